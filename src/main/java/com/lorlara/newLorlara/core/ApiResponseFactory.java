@@ -1,0 +1,204 @@
+package com.lorlara.newLorlara.core;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lorlara.data.beans.SplashBean;
+import com.lorlara.newLorlara.models.UserAddressBean;
+import com.lorlara.newLorlara.models.distribution.SelectDistributionBean;
+import com.lorlara.newLorlara.models.qrscan.CarCheckData;
+import com.lorlara.newLorlara.models.qrscan.CarListData;
+import com.lorlara.newLorlara.models.qrscan.ProductBean;
+import com.lorlara.newLorlara.models.qrscan.StoreList;
+import com.lorlara.newLorlara.utils.GsonUtils;
+import com.lorlara.ui.classification.bean.CategoryInfoData;
+import com.lorlara.ui.classification.bean.ClassificationBean;
+import com.lorlara.ui.homeview.bean.FloatBean;
+import com.lorlara.ui.special.SpecialData;
+import com.lorlara.utils.LoggerUtil;
+import com.lorlara.utils.LogsUtil;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Response;
+
+/**
+ * Turns raw Retrofit responses into result objects chosen by Action.
+ */
+public class ApiResponseFactory {
+    public static final  String TAG = "ApiResponseFactory";
+    private static Context mContext;
+    private static String webtime = "";
+
+    /**
+     * Returns null if the body is unreadable or parsing fails. Returns ResponseErrorMessage when
+     * code is not 200 and "data" exists. Otherwise returns parseResponse's result.
+     */
+    public static Object getResponsefromRetrofit(Context context, AppApi.Action action, Response<ResponseBody> responsefit) throws IOException
+    {
+        Object result = null;
+        // Only the application context is stored in the static field, so no Activity is held.
+        mContext = context.getApplicationContext();
+
+        String jsonResult = null;
+        try {
+            // A body can be read only once. A null body throws here and is caught, leaving
+            // jsonResult null.
+            jsonResult = responsefit.body().string();
+        } catch (Exception e) {
+            LoggerUtil.d(e.toString());
+        }
+        LoggerUtil.i("-------request------jsonResult1:"+jsonResult);
+        if(jsonResult == null)
+        {
+            result = null;
+        }
+        else
+        {
+            LoggerUtil.i("jsonResult2:"+jsonResult);
+            try {
+                String infoJson = "";
+                JSONObject rSet = new JSONObject(jsonResult);
+                // Without "code", or with an error code but no "data", infoJson stays "" and
+                // parseResponse returns null.
+                if (rSet.has("code")) {
+                    int code = rSet.getInt("code");
+                    if (AppApi.HTTP_RESPONSE_STATE_SUCCESS != code) {
+                        try {
+                            if (rSet.has("data") ) {
+                                // For error codes the "data" value is passed on as the message
+                                // text.
+                                String msg = rSet.getString("data");
+                                ResponseErrorMessage message = new ResponseErrorMessage();
+                                result = message;
+                                message.setCode(code);
+                                message.setMessage(msg);
+                                return result;
+                            }
+                        }
+                        catch (JSONException ex)
+                        {
+                            LoggerUtil.d("ApiResponseFactory ==== 解析数据 2 ");
+                            return null;
+                        }
+                    }
+                    else {
+                        // The whole envelope is passed on, not just "data", so bean classes must
+                        // match the full response.
+                        infoJson = jsonResult;
+                    }
+                }
+                result = parseResponse(action, infoJson, rSet);
+            } catch (Exception e1) {
+                LoggerUtil.d("ApiResponseFactory ==== 解析数据 3 ");
+                e1.printStackTrace();
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Empty info gives null. Actions without a case below, and TEST_GET_JSON, also give null.
+     */
+    public static Object parseResponse(AppApi.Action action, String info, JSONObject ret) {
+        LogsUtil.d("---info--->>>"+info);
+        Object result = null;
+        if (!TextUtils.isEmpty(info)) {
+            switch (action) {
+                case TEST_GET_JSON:
+                    LoggerUtil.d(info);
+                    break;
+                case INDEX_COTEGORY:
+                    CategoryInfoData categoryBean = GsonUtils.GsonToDataBean(info,CategoryInfoData.class);
+                    result = categoryBean;
+                    break;
+                case INDEX_ADDRESS:{
+                    UserAddressBean userAddressBean = GsonUtils.GsonToDataBean(info,UserAddressBean.class);
+                    result = userAddressBean;
+                }break;
+
+                case ALL_STORE:
+                    StoreList storeList = GsonUtils.GsonToDataBean(info,StoreList.class);
+                    result = storeList;
+                    break;
+                case GET_CARLIST_CODE:
+                // Delete and count change return the updated cart, so they parse like the cart
+                // list.
+                case delScanCodeCartItem:
+                case changeScanCodeCartItemCount:
+                    CarListData carListData = GsonUtils.GsonToDataBean(info,CarListData.class);
+                    result = carListData;
+                    break;
+                case scanCodeCheckout:
+                case scanCodeApplyPromotions:
+                    CarCheckData carCheckData = GsonUtils.GsonToDataBean(info,CarCheckData.class);
+                    result = carCheckData;
+                    break;
+                case scanCodeCreateOrder:
+                    // Stays null if "data" or "tradeId" is missing.
+                    String tradeId = null;
+                    try {
+                        JSONObject out = new JSONObject(info);
+                        JSONObject data = out.getJSONObject("data");
+                        tradeId = data.getString("tradeId");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    result = tradeId;
+                    break;
+                case GET_PRODUCTBYUPC:
+                case SHOPPING_BOG:{
+                    List<ProductBean> productBeanList = GsonUtils.jsonDataToList(info,ProductBean.class);
+                    result = productBeanList;
+                }break;
+                case SCAN_CODECARTITEMCOUNT:
+                // Both cart actions yield a single Integer.
+                case addScanCodeCartItem:
+                    Integer integer = GsonUtils.GsonToDataBean(info,Integer.class);
+                    result = integer;
+                    break;
+                case ACTIVITY_TAB_DATA:
+                    // Returned as raw JSON text for the caller to parse.
+                    result = info;
+                    break;
+                case OFMARKET_COTEGORY:{
+                    ClassificationBean classificationBean = GsonUtils.GsonToDataBean(info, ClassificationBean.class);
+                    result = classificationBean;
+                }break;
+                case HOME_INDEX_DATA:{
+                    result = info;
+                }break;
+                case LOAD_FLOAT_DATA:
+                    FloatBean floatBean = GsonUtils.GsonToDataBean(info, FloatBean.class);
+                    result = floatBean;
+                    break;
+                case DISTRIBUTION:
+                    SelectDistributionBean selectDistributionBean = GsonUtils.GsonToDataBean(info,SelectDistributionBean.class);
+                    result = selectDistributionBean;
+                    break;
+                case protocol:{
+                    result = info;
+                }break;
+                case LOAD_SPLASH_DATA:
+                    List<SplashBean> splashBeans = GsonUtils.jsonDataToList(info, SplashBean.class);
+                    result = splashBeans;
+                    break;
+                case getSpecial:
+                    SpecialData specialData = GsonUtils.GsonToDataBean(info,SpecialData.class);
+                    result = specialData;
+                    break;
+                default:
+                    break;
+            }
+            LoggerUtil.d("info:-->"+result);
+        }
+        return result;
+    }
+}

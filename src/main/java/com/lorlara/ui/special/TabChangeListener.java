@@ -1,0 +1,42 @@
+package com.lorlara.ui.special;
+
+import android.widget.TabHost;
+
+import com.lorlara.utils.ReportDataUtil;
+
+/**
+ * 页签切换监听
+ */
+class TabChangeListener implements TabHost.OnTabChangeListener {
+    final SpecialProductDetailsActivity activity;
+
+    TabChangeListener(SpecialProductDetailsActivity specialProductDetailsActivity) {
+        activity = specialProductDetailsActivity;
+    }
+
+    @Override
+    public void onTabChanged(String tabId) {
+        // Reapplied every time tab01 is selected.
+        if (tabId == "tab01") {
+            activity.webView_detail.isScrollViewExtend_botm = true;
+            activity.webView_attr.isScrollViewExtend_botm = true;
+            activity.mList.isScrollViewExtend_botm = true;
+        }
+        if (tabId == "tab02") {
+            // The counters grow on each selection; reporting and loading run only on the first
+            // one, when the count is 1.
+            activity.cntTab02++;
+            if (activity.cntTab02 == 1) {
+                ReportDataUtil.updataClick(activity, "product_parameter", null, null, null);
+                activity.loadWebViewAttr();
+            }
+        }
+        if (tabId == "tab03") {
+            activity.cntTab03++;
+            if (activity.cntTab03 == 1) {
+                ReportDataUtil.updataClick(activity, "product_check_comment", null, null, null);
+                activity.initCommentsUI();
+            }
+        }
+    }
+}
