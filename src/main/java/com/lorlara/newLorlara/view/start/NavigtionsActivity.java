@@ -1,4 +1,4 @@
-package com.lorlara.ui.home;
+package com.lorlara.newLorlara.view.start;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -31,7 +31,7 @@ import java.util.List;
  * 欢迎页导航页
  *
  */
-public class NavigtionActivity extends FragmentActivity{
+public class NavigtionsActivity extends FragmentActivity{
     public ViewPager navigtionVP;
     private ArrayList<Fragment> fragments;
     private Slideone mSlideone;
@@ -88,6 +88,10 @@ public class NavigtionActivity extends FragmentActivity{
         fragments.add(mSlideSix);
         fragments.add(mSlideSeven);
         navigtionVP.setAdapter(adapter);
+    }
+    // 翻到指定的导航页
+    public void setCurrentItem(int item) {
+        navigtionVP.setCurrentItem(item);
     }
     /**
      * This is built while the activity is being constructed, before fragments exists. getCount
@@ -161,9 +165,9 @@ public class NavigtionActivity extends FragmentActivity{
      */
     private void tipCostomerPer() {
 
-        View view = DialogUtil.createCommonDialog(NavigtionActivity.this, "为确保App能正常运行,去开启权限", false);
+        View view = DialogUtil.createCommonDialog(NavigtionsActivity.this, "为确保App能正常运行,去开启权限", false);
         // Dialog id 0 is the one that onActivityResult dismisses for request code 2.
-        DialogUtil.openSetting(NavigtionActivity.this, view, 0, false);
+        DialogUtil.openSetting(NavigtionsActivity.this, view, 0, false);
 
     }
     @Override
