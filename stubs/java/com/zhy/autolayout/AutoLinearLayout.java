@@ -1,0 +1,31 @@
+// Stand-in for AutoLayout's com.zhy.autolayout.AutoLinearLayout (no registry serves the library): a
+// LinearLayout whose inflated children are rescaled from design pixels to the screen by AutoUtils.autoSize.
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.zhy.autolayout.utils.AutoUtils;
+
+public class AutoLinearLayout extends LinearLayout {
+    public AutoLinearLayout(Context context) {
+        super(context);
+    }
+
+    public AutoLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            AutoUtils.autoSize(getChildAt(i));
+        }
+    }
+}
