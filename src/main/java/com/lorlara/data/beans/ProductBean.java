@@ -486,4 +486,147 @@ public class ProductBean {
 		this.supplierId = supplierId;
 	}
 
+	public String getProductImgUrl() {
+		return productImgUrl;
+	}
+
+	public void setProductImgUrl(String productImgUrl) {
+		this.productImgUrl = productImgUrl;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getOriginalPrice() {
+		return originalPrice;
+	}
+
+	public void setOriginalPrice(String originalPrice) {
+		this.originalPrice = originalPrice;
+	}
+
+	public String getDiscountPrice() {
+		return discountPrice;
+	}
+
+	public void setDiscountPrice(String discountPrice) {
+		this.discountPrice = discountPrice;
+	}
+
+	public String getSpecialPrice() {
+		return specialPrice;
+	}
+
+	public void setSpecialPrice(String specialPrice) {
+		this.specialPrice = specialPrice;
+	}
+
+	public String getFromSiteImgUrl() {
+		return fromSiteImgUrl;
+	}
+
+	public void setFromSiteImgUrl(String fromSiteImgUrl) {
+		this.fromSiteImgUrl = fromSiteImgUrl;
+	}
+
+	public String getItemID() {
+		return itemID;
+	}
+
+	public void setItemID(String itemID) {
+		this.itemID = itemID;
+	}
+
+	public String getShippingDescription() {
+		return shippingDescription;
+	}
+
+	public void setShippingDescription(String shippingDescription) {
+		this.shippingDescription = shippingDescription;
+	}
+
+	public String getOffPercent() {
+		return offPercent;
+	}
+
+	public void setOffPercent(String offPercent) {
+		this.offPercent = offPercent;
+	}
+
+	public String getLikeCount() {
+		return likeCount;
+	}
+
+	public void setLikeCount(String likeCount) {
+		this.likeCount = likeCount;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public String getInternationalFreight() {
+		return internationalFreight;
+	}
+
+	public void setInternationalFreight(String internationalFreight) {
+		this.internationalFreight = internationalFreight;
+	}
+
+	public String getOverseasFreight() {
+		return overseasFreight;
+	}
+
+	public void setOverseasFreight(String overseasFreight) {
+		this.overseasFreight = overseasFreight;
+	}
+
+	public String getHomeFreight() {
+		return homeFreight;
+	}
+
+	public void setHomeFreight(String homeFreight) {
+		this.homeFreight = homeFreight;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public void setCurrency(String currency) {
+		this.currency = currency;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
+	public Boolean getSticky() {
+		return sticky;
+	}
+
+	public void setSticky(Boolean sticky) {
+		this.sticky = sticky;
+	}
+
+	public String getRealTotalAmount() {
+		return realTotalAmount;
+	}
+
+	public void setRealTotalAmount(String realTotalAmount) {
+		this.realTotalAmount = realTotalAmount;
+	}
 }

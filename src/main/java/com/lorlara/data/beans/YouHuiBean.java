@@ -1,0 +1,5 @@
+package com.lorlara.data.beans;
+
+public class YouHuiBean {
+
+}

@@ -1,0 +1,5 @@
+package com.lorlara.logic.city;
+
+public class MyListItem {
+
+}

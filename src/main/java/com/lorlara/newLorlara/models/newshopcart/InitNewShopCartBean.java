@@ -1,0 +1,5 @@
+package com.lorlara.newLorlara.models.newshopcart;
+
+public class InitNewShopCartBean {
+
+}
