@@ -2202,6 +2202,28 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
         });
     }
 
+    // Bodies of the click listeners GoodDataClickListener(2) and ToastInfoClickListener(2), the
+    // same as the lambdas in initGoodData and showToastInfo.
+    void _lambda$initGoodData$85(View v) {
+        Intent intent = new Intent(mActivity, ShopGoodListActivity.class);
+        intent.putExtra("shop_good_list", GsonUtils.GsonString(goodItemsBeanList));
+        intent.putExtra("isClick", false);
+        mActivity.startActivity(intent);
+    }
+
+    void _lambda$initGoodData$86(View v) {
+        _lambda$initGoodData$85(v);
+    }
+
+    void _lambda$showToastInfo$87(View v) {
+        dialogUtils.dismissDialog();
+        finish();
+    }
+
+    void _lambda$showToastInfo$88(View v) {
+        dialogUtils.dismissDialog();
+    }
+
     /**
      * 保存新的地址
      */
