@@ -1,6 +1,8 @@
 package com.lorlara.data.beans;
 
-public class GroupParticipatorBean {
+import java.io.Serializable;
+
+public class GroupParticipatorBean implements Serializable {
     private String avatar;
     private String nickname;
 

@@ -1,5 +1,4 @@
 package com.lorlara.data.beans;
 
 public class HomeSpecialsBean {
-
 }

@@ -18,7 +18,6 @@ public class OrderListItemBean {
     private String totalPrice;
     private String typeLogo;
     private String typeName;
-    private String price;
 
     public Long getCursor() {
         return cursor;
@@ -116,7 +115,8 @@ public class OrderListItemBean {
         this.typeName = typeName;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    /** Fills totalPrice; the hand parsers pass the "totalPrice" value here. */
+    public void setPrice(String totalPrice) {
+        this.totalPrice = totalPrice;
     }
 }

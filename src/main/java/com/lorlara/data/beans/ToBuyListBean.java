@@ -33,7 +33,6 @@ public class ToBuyListBean {
     private String modified;
     private String phone;
     private String reason;
-    private String shippingDescription;
     private String userId;
 
     public String getAvatar() {
@@ -264,8 +263,9 @@ public class ToBuyListBean {
         this.reason = reason;
     }
 
-    public void setShippingDescription(String shippingDescription) {
-        this.shippingDescription = shippingDescription;
+    /** Fills internationalFreight; the parsers pass the "internationalFreight" value here. */
+    public void setShippingDescription(String internationalFreight) {
+        this.internationalFreight = internationalFreight;
     }
 
     public void setUserId(String userId) {

@@ -1,5 +1,4 @@
 package com.lorlara.logic.city;
 
 public class MyListItem {
-
 }

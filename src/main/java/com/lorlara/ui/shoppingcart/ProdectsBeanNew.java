@@ -1,5 +1,7 @@
 package com.lorlara.ui.shoppingcart;
 
+import com.lorlara.ui.mywallet.bean.CouponBean;
+
 public class ProdectsBeanNew {
 
     public static class DataBeanX {
@@ -14,32 +16,8 @@ public class ProdectsBeanNew {
                 }
             }
 
-            public static class RedPacketsBean {
-                private String rules;
-                private String subTitle;
-                private String title;
-                private int type;
-                private boolean available;
-
-                public String getRules() {
-                    return rules;
-                }
-
-                public String getSubTitle() {
-                    return subTitle;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public int getType() {
-                    return type;
-                }
-
-                public boolean isAvailable() {
-                    return available;
-                }
+            /** A red packet offered to one shop's items; same fields as a coupon. */
+            public static class RedPacketsBean extends CouponBean {
             }
         }
     }

@@ -1,5 +1,4 @@
 package com.lorlara.newLorlara.models.newshopcart;
 
 public class InitNewShopCartBean {
-
 }

@@ -1,6 +1,8 @@
 package com.lorlara.newLorlara.models.qrscan;
 
-public class ProductBean {
+import java.io.Serializable;
+
+public class ProductBean implements Serializable {
     private String image;
     private boolean isSelect;
     private String name;
