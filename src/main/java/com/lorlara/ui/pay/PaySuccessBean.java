@@ -79,6 +79,18 @@ public class PaySuccessBean {
         this.redPacketTip = redPacketTip;
     }
 
+    public boolean isClick() {
+        return click;
+    }
+
+    public String getNormalImgURL() {
+        return normalImgURL;
+    }
+
+    public String getSuccessImgURL() {
+        return successImgURL;
+    }
+
     public void setClick(boolean click) {
         this.click = click;
     }
