@@ -70,6 +70,7 @@ import com.lorlara.utils.guideview.GuideViewBundle;
 import com.lorlara.utils.guideview.GuideViewFragment;
 import com.lorlara.utils.guideview.Utils;
 import com.lorlara.view.AddressUtilView;
+import com.lorlara.view.HorizontalListView;
 import com.lorlara.view.MyScrollView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

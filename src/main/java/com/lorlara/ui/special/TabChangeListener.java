@@ -1,5 +1,8 @@
 package com.lorlara.ui.special;
 
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import com.lorlara.utils.ReportDataUtil;
@@ -9,9 +12,24 @@ import com.lorlara.utils.ReportDataUtil;
  */
 class TabChangeListener implements TabHost.OnTabChangeListener {
     final SpecialProductDetailsActivity activity;
+    // ScrollHandler polls the scroll view's position every 10 ms under touchEventId; equal samples
+    // (lastY) mean it stopped, and handleStop runs.
+    int lastY = 0;
+    final int touchEventId = -9983761;
+    final Handler handler = new ScrollHandler(this);
 
     TabChangeListener(SpecialProductDetailsActivity specialProductDetailsActivity) {
         activity = specialProductDetailsActivity;
+    }
+
+    // 处理停止滚动事件: at the bottom the web views and the list take the gesture, else the page.
+    void handleStop(View scroller) {
+        boolean bottom = activity.isScrollBottom();
+        activity.webView_detail.isScrollViewExtend_botm = bottom;
+        activity.webView_attr.isScrollViewExtend_botm = bottom;
+        activity.mList.isScrollViewExtend_botm = bottom;
+        ((ViewGroup) scroller).requestDisallowInterceptTouchEvent(bottom);
+        activity.scrolLocation = scroller.getScrollY();
     }
 
     @Override
