@@ -1,0 +1,89 @@
+package com.lorlara.testsupport;
+
+import android.os.Looper;
+
+import com.lorlara.stub.backend.ShopServer;
+import com.lorlara.utils.net.RequestHandler;
+
+import org.robolectric.Shadows;
+
+/**
+ * The shop's backend stand-in for tests: started once per JVM on a free port. Call {@link #start()} from
+ * {@code @BeforeClass}, before the app is created, so that MyApplication's BASEURL points at it.
+ */
+public final class TestBackend {
+    private TestBackend() {
+    }
+
+    /**
+     * Starts the server once per JVM (Robolectric loads this class again in each sandbox, so the running address is
+     * kept in a system property), on the port of the "lorlara.server" setting that the build gives, else on a free one.
+     */
+    public static synchronized String start() {
+        String running = System.getProperty("lorlara.server.running");
+        if (running == null) {
+            String configured = System.getProperty("lorlara.server");
+            int port = configured == null ? 0 : Math.max(java.net.URI.create(configured).getPort(), 0);
+            running = "http://127.0.0.1:" + new ShopServer().start(port);
+            System.setProperty("lorlara.server.running", running);
+        }
+        System.setProperty("lorlara.server", running);
+        return running;
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Idles the main looper (where the app's network answers arrive) until the condition holds; fails after ~20 s. */
+    public static void idleUntil(Condition done) {
+        for (int i = 0; i < 400; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (done.holds()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        throw new AssertionError("timed out waiting for the backend");
+    }
+
+    /** Collects the answer of one request made through the app's NetUtil, as the app's RequestHandler splits it. */
+    public static final class Answer extends RequestHandler<Object> {
+        /** 200 with the whole body, or the envelope's code (or the HTTP status) with the error text. */
+        public int code;
+        public String body;
+        public String error;
+
+        public Answer() {
+            super(null);
+        }
+
+        @Override
+        public void onSuccess(String resultContent) {
+            body = resultContent;
+            code = 200;
+        }
+
+        @Override
+        public void onNetError(String errorMsg, int errorCode) {
+            error = errorMsg;
+            code = errorCode;
+        }
+
+        @Override
+        public void onResultError(String errorMsg, int errorCode) {
+            error = errorMsg;
+            code = errorCode;
+        }
+
+        public Answer await() {
+            idleUntil(() -> code != 0);
+            return this;
+        }
+    }
+}
