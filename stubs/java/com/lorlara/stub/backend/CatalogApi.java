@@ -53,6 +53,15 @@ class CatalogApi {
                 }
             throw new ShopServer.ApiError(404, "target_not_found");
         });
+        srv.on("GET", "/api/index_data", q -> {
+            JsonArray content = new JsonArray();
+            List<JsonObject> sections = list(seed.getAsJsonObject("home"), "sections");
+            for (int k = (Math.max(1, q.i("currentPage")) - 1) * HOME_PAGE; k < sections.size() && content.size() < HOME_PAGE; k++)
+                content.add(section(sections.get(k)));
+            return o("title", "", "content", content);
+        });
+        srv.on("POST", "/api/v1/002/homepage/{cursor}", q -> o("rates", seed.get("rates"),
+                "specialActivity", o("data", specialsWhere(false)).toString(), "specialActivityWillStart", o("data", specialsWhere(true)).toString()));
         srv.on("GET", "/api/couponMsg", q -> {
             JsonArray a = new JsonArray();
             for (JsonObject c : shop.couponTypes.values()) a.add(o("couponMsg", s(c, "title") + "：" + s(c, "rules")));

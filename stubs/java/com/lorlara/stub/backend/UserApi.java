@@ -136,8 +136,8 @@ class UserApi {
             record(u, "积分兑换余额", got, 1);
             return o("info", info(u));
         });
-        // Redeems a coupon or red-packet code (the wallet's "兑换优惠券" screen).
-        srv.on("POST", "/api/user_props/redeem", q -> {
+        // Redeems a coupon or red-packet code (the wallet's ExchangeCouponCodeActivity).
+        srv.on("POST", "/api/user_props/coupons/exchange", q -> {
             JsonObject u = q.user();
             String code = q.s("code", "couponCode");
             JsonObject type = null;
