@@ -12,15 +12,19 @@ import java.util.Map;
 public class PreferencesService {
 	private static final String FILE_NAME = "preferences";
 	private static PreferencesService mInstance;
+	private final Context appContext;
 	private final SharedPreferences sp;
 
-	private PreferencesService(Context context) {
-		sp = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+	private PreferencesService(Context appContext) {
+		this.appContext = appContext;
+		sp = appContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 
+	/** One instance per application (a new one only when the application object changes). */
 	public static synchronized PreferencesService getInstance(Context context) {
-		if (mInstance == null) {
-			mInstance = new PreferencesService(context);
+		Context appContext = context.getApplicationContext();
+		if (mInstance == null || mInstance.appContext != appContext) {
+			mInstance = new PreferencesService(appContext);
 		}
 		return mInstance;
 	}

@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The local cart table: a repeated add keeps one row, a count change is stored, a delete removes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CartDBNewServiceTest {
 
     private static CartProductNewBean item(long offerItemId, int quantity) {
