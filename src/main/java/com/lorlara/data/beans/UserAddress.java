@@ -46,6 +46,11 @@ public class UserAddress implements Serializable {
         this.cardId = cardId;
     }
 
+    /** The same value under its JSON name, as AddAdressActiviy reads it. */
+    public String getIdentification() {
+        return cardId;
+    }
+
     public String getCity() {
         return city;
     }

@@ -1072,8 +1072,8 @@ public class ToPayActivity extends BaseListViewActivity implements Runnable,Cont
 								ReportDataUtilNew.mHashMap.clear();
 								ReportDataUtilNew.mHashMap.put("payType","支付宝");
 								ReportDataUtilNew.upReportData(payActivity,"app_paid_cancel", ReportDataUtilNew.mHashMap);
-								String msg="用户取消支付操作";
-								com.lorlara.utils.T.showShort(payActivity,msg);
+								String cancelMsg="用户取消支付操作";
+								com.lorlara.utils.T.showShort(payActivity,cancelMsg);
 							} else {
 
                                 if (result==null||result.getResult()==null||"".equals(result.getResult())){

@@ -1228,6 +1228,15 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         mActivity.startActivity(intent);
     }
 
+    /** The bodies that AddProductItemClickListener and AddProductItemItemClickListener forward to: open the goods list. */
+    void handleProductClick(List<ProductItem> list, View view) {
+        toGoodsList(list);
+    }
+
+    void handleProductItemClick(List<ProductItem> list, android.widget.AdapterView<?> parent, View view, int position, long id) {
+        toGoodsList(list);
+    }
+
     /**
      * Adds one block for the whole list, not one per item, together with the order totals. A null
      * or empty list adds nothing.
