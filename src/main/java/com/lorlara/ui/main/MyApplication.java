@@ -7,6 +7,9 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.google.gson.Gson;
 import com.lorlara.data.beans.CurrencyBean;
 import com.lorlara.data.beans.UserAddress;
@@ -102,6 +105,11 @@ public class MyApplication extends Application {
         if (!TextUtils.isEmpty(savedAddress)) {
             userAddress = new Gson().fromJson(savedAddress, UserAddress.class);
         }
+        // SimpleDraweeView (home tab bar, cart rows) can only be built once Fresco's pipeline and
+        // controller supplier are set up. Fresco's native decoders are never loaded: the pictures
+        // reach these views through Glide (ImageLoadBuilder).
+        ImagePipelineFactory.initialize(this);
+        SimpleDraweeView.initialize(new PipelineDraweeControllerBuilderSupplier(this));
         init();
     }
 

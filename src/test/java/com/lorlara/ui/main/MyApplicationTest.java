@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorlara.data.beans.UserAddress;
 import com.lorlara.newLorlara.utils.SharedPreferencesUtils;
 import com.lorlara.testsupport.TestBackend;
@@ -32,6 +33,7 @@ public class MyApplicationTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertSame(app, MyApplication.getInstance());
         assertTrue(ImageLoader.getInstance().isInited());
+        new SimpleDraweeView(app); // the tab bar's views need Fresco set up at start
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, MyApplication.screenWidth);
 
         assertEquals(server, MyApplication.BASEURL);
