@@ -29,11 +29,33 @@ public final class TestBackend {
         if (running == null) {
             String configured = System.getProperty("lorlara.server");
             int port = configured == null ? 0 : Math.max(java.net.URI.create(configured).getPort(), 0);
-            running = "http://127.0.0.1:" + new ShopServer().start(port);
+            ShopServer server = new ShopServer();
+            running = "http://127.0.0.1:" + server.start(port);
             System.setProperty("lorlara.server.running", running);
+            System.getProperties().put("lorlara.server.instance", server); // its state, for tests that read it (Accounts)
         }
         System.setProperty("lorlara.server", running);
+        retrofitAsOnDevice();
         return running;
+    }
+
+    /**
+     * Retrofit 2 picks its callback thread once, when retrofit2.Platform is initialised: with java.vm.name "Dalvik"
+     * (a device) it posts the answers of RetrofitService/AppApi to the main looper, on the JVM it calls back on
+     * OkHttp's threads, where the app's listeners would touch views off the main thread. So each sandbox initialises
+     * Platform as on a device; OkHttp 3.14, which reads the same property but would then look for the device's TLS
+     * classes, still sees the JVM. Tests idle the main looper (idleUntil) to receive the answers, as on a device.
+     */
+    private static void retrofitAsOnDevice() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestBackend.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public interface Condition {
