@@ -19,6 +19,18 @@ class UserApi {
 
     private static ShopServer.ApiError err(Object data) { return new ShopServer.ApiError(400, data); }
 
+    /** The SMS request's anti-abuse key, where the app sends one: md5(seconds + the app's code_key_value) + "-" + seconds. */
+    private static void checkSmsKey(String key) {
+        if (key == null) return;
+        int dash = key.lastIndexOf('-');
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5")
+                    .digest((key.substring(dash + 1) + "CODE_KEY_VALUE").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            if (dash > 0 && String.format("%032x", new java.math.BigInteger(1, d)).equalsIgnoreCase(key.substring(0, dash))) return;
+        } catch (java.security.NoSuchAlgorithmException e) { throw new IllegalStateException(e); }
+        throw err("非法请求");
+    }
+
     void routes() {
         // ---- sign-in and registration ----
         srv.on("POST", "/api/v1/authorize", q -> {
@@ -27,7 +39,7 @@ class UserApi {
             q.signIn(u);
             return shop.profile(u);
         });
-        srv.on("POST", "/api/v1/dynamic/get", q -> { shop.sendSms(q.s("mobile", "phone"), "sign-in"); return ""; });
+        srv.on("POST", "/api/v1/dynamic/get", q -> { checkSmsKey(q.s("key")); shop.sendSms(q.s("mobile", "phone"), "sign-in"); return ""; });
         srv.on("POST", "/api/v1/dynamic/verify", q -> {
             String phone = q.s("mobile", "phone");
             shop.checkSms(phone, q.s("password", "code"));
@@ -42,11 +54,13 @@ class UserApi {
         });
         srv.on("POST", "/api/v1/verify", q -> { throw err("暂不支持第三方账号登录，请使用手机号登录"); });
         srv.on("GET", "/api/server_data/show_tp_login", q -> 0);
-        srv.on("POST", "/api/v1/getcode", q -> { shop.sendSms(q.s("phonenumber", "mobile", "phoneNumber"), "register/reset"); return ""; });
+        srv.on("POST", "/api/v1/getcode", q -> { checkSmsKey(q.s("key")); shop.sendSms(q.s("phonenumber", "mobile", "phoneNumber"), "register/reset"); return ""; });
         srv.on("POST", "/api/v1/confirmcode", q -> { shop.checkSms(q.s("phonenumber", "mobile"), q.s("identifyingcode")); return ""; });
         srv.on("POST", "/api/v1/is_register", q -> o("result", shop.userByPhone(q.s("mobile", "phonenumber")) != null));
         srv.on("POST", "/api/v1/users", q -> {
-            if (q.s("uid") != null || q.s("provider") != null) throw err("暂不支持第三方账号登录，请使用手机号登录");
+            // A bind (after a third-party sign-in) sends the third party's uid and an empty password.
+            if (q.s("uid") != null || q.s("provider") != null || q.obj().has("password") && q.s("password") == null)
+                throw err("暂不支持第三方账号登录，请使用手机号登录");
             String phone = q.s("phonenumber", "mobile");
             String password = q.s("password");
             if (password == null || password.length() < 6) throw err("input_too_short");

@@ -1,0 +1,88 @@
+package com.lorlara.newLorlara.view.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorlara.R;
+import com.lorlara.logic.shoppingcart.ShoppingCartNewHelper;
+import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.TestBackend;
+import com.lorlara.ui.main.MyApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Signing in with phone and password on the login screen the "my" tab opens; third-party sign-in can't be had here. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void signedOut() {
+        Accounts.signOut();
+    }
+
+    private static LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("from", 2)).setup().get();
+    }
+
+    private static void type(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.username_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+    }
+
+    @Test
+    public void signsInWithPhoneAndPassword() {
+        String phone = Accounts.register("abc123");
+        LoginActivity login = open();
+        TestBackend.idleUntil(() -> login.findViewById(R.id.rl_third_login_layout).getVisibility() == View.GONE);
+
+        type(login, phone, "abc123");
+        TestBackend.idleUntil(login::isFinishing);
+
+        SharedPreferences cookies = RuntimeEnvironment.getApplication().getSharedPreferences("LoginCookies", Context.MODE_PRIVATE);
+        assertEquals(phone, cookies.getString("phone", ""));
+        assertEquals("用户" + phone.substring(7), cookies.getString("nickname", ""));
+        assertEquals(cookies.getString("id", ""), MyApplication.uid);
+        assertTrue(ShoppingCartNewHelper.iSLogined());
+        // the next visit offers the same account
+        assertEquals(phone, ((EditText) open().findViewById(R.id.username_edit)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        String phone = Accounts.register("abc123");
+        LoginActivity login = open();
+        type(login, phone, "abc124");
+        TestBackend.idleUntil(() -> "登录名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(ShoppingCartNewHelper.iSLogined());
+    }
+
+    @Test
+    public void weChatSignInReportsThatItCannotBeDone() {
+        LoginActivity login = open();
+        login.findViewById(R.id.weixinlogin).performClick();
+        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("无法使用WEIXIN登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+}
