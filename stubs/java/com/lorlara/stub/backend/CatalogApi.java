@@ -129,7 +129,13 @@ class CatalogApi {
             int pos = 0;
             for (JsonObject c : list(seed, "categories"))
                 cats.add(o("id", s(c, "id"), "name", s(c, "name"), "photo", s(c, "icon"), "photoV5", s(c, "icon"), "position", pos++, "urlH5", ""));
-            return o("categories", cats, "photos", new JsonArray(), "promotions", new JsonArray());
+            // The channel's banner is its global categories; its promotions are the bonded warehouse's products.
+            JsonArray banners = new JsonArray(), promotions = new JsonArray();
+            for (JsonObject c : list(seed, "categories"))
+                if ("globalBuy".equals(s(c, "group"))) banners.add(o("title", s(c, "name"), "imgUrl", s(c, "icon"), "target", s(c, "id"), "type", "CATEGORY"));
+            for (JsonObject p : shop.products.values())
+                if (!b(p, "disabled") && i(shop.supplierOf(p), "businessType") == 2) promotions.add(shop.card(p));
+            return o("categories", cats, "photos", arr(o("type", "banner", "data", banners)), "promotions", promotions);
         });
 
         // ---- search ----

@@ -1142,9 +1142,9 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 		mBannerPager = (SlidePageBanner) mSearchListViewHeader
 				.findViewById(R.id.banner_gallery);
 		imagesList.clear();
-		int size = mHomeBannerBeans.size();
+		int size = mCategoryBannerBeans.size();
 		for (int i = 0; i < size; i++) {
-			imagesList.add(mHomeBannerBeans.get(i).photo_url);
+			imagesList.add(mCategoryBannerBeans.get(i).photo_url);
 		}
 
 		mBannerPager.setFocusable(true);
