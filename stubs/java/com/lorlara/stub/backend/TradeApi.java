@@ -606,6 +606,8 @@ class TradeApi {
         long yuan = cents(o, "payPrice") / 100;
         u.addProperty("score", i(u, "score") + (int) yuan);
         u.addProperty("grows", i(u, "grows") + (int) yuan);
+        UserApi.record(u, 2, "订单 " + s(o, "number"), String.valueOf(yuan), 1);
+        UserApi.record(u, 4, "订单 " + s(o, "number"), String.valueOf(yuan), 1);
         int gs = i(o, "groupState");
         if (gs == 1 || gs == 2) {
             JsonObject d = gs == 2 ? groupDetail(s(o, "groupDetailId")) : null;

@@ -148,6 +148,7 @@ class UserApi {
             u.addProperty("score", i(u, "score") - (int) (got * rate / 100));
             u.addProperty("balance", yuan(cents(u, "balance") + got));
             record(u, "积分兑换余额", got, 1);
+            record(u, 4, "积分兑换余额", String.valueOf(got * rate / 100), 2);
             return o("info", info(u));
         });
         // Redeems a coupon or red-packet code (the wallet's ExchangeCouponCodeActivity).
@@ -186,7 +187,7 @@ class UserApi {
             String phone = q.s("phonenumber", "phoneNumber", "mobile");
             if (!s(u, "phone").equals(phone)) throw err("请使用绑定的手机号");
             shop.sendSms(phone, "pay password");
-            return "";
+            return "验证码已发送";
         });
         srv.on("POST", "/api/vip/forgetPayPass", q -> {
             JsonObject u = q.user();
@@ -234,6 +235,7 @@ class UserApi {
             JsonArray a = new JsonArray();
             Calendar cal = Calendar.getInstance();
             for (JsonObject r : list(u, "records")) {
+                if (i(r, "index") != q.pInt("index")) continue;
                 cal.setTimeInMillis(l(r, "date"));
                 if ((year == 0 || cal.get(Calendar.YEAR) == year) && (month == 0 || cal.get(Calendar.MONTH) + 1 == month)) a.add(r);
             }
@@ -277,7 +279,7 @@ class UserApi {
         else for (JsonObject c : list(shop.seed, "vipCards"))
             if (s(c, "phone").equals(s(u, "phone")) && !b(c, "bound")) info.add(o("id", s(c, "cardFaceNo"), "userId", s(u, "id"),
                     "vipCardNo", "V" + s(c, "cardFaceNo"), "cardFaceNo", s(c, "cardFaceNo")));
-        return o("balance", have ? cents(u, "balance") / 100.0 : 0, "cardFaceNo", s(u, "cardFaceNo"), "haveCard", have, "cardInfo", info);
+        return o("balance", have ? (double) cents(u, "balance") : 0, "cardFaceNo", s(u, "cardFaceNo"), "haveCard", have, "cardInfo", info);
     }
 
     /** Binds an issued physical card: its balance moves to the user. */
@@ -313,7 +315,12 @@ class UserApi {
     }
 
     static void record(JsonObject u, String desc, long cents, int type) {
-        u.getAsJsonArray("records").add(o("desc", desc, "total", yuan(cents), "type", type, "date", now()));
+        record(u, 1, desc, yuan(cents), type);
+    }
+
+    /** A change of the balance (index 1), growth (2) or points (4); type 2 takes away, which the app shows by a "-" in the type. */
+    static void record(JsonObject u, int index, String desc, String total, int type) {
+        u.getAsJsonArray("records").add(o("index", index, "desc", desc, "total", total, "type", type == 2 ? "-" : "+", "date", now()));
     }
 
     private JsonObject personCenter(JsonObject u) {
