@@ -267,7 +267,11 @@ class CatalogApi {
             JsonArray blocks = new JsonArray();
             blocks.add(o("name", s(s, "name"), "products", cards(s, 0)));
             v.add("blocks", blocks);
-            v.add("specials", arr(specialView(s)));
+            // A set lists its member sales (after the cursor, a sale id); a single sale lists itself.
+            JsonArray members = new JsonArray();
+            for (JsonElement m : s.has("specialIds") ? s.getAsJsonArray("specialIds") : arr(s(s, "id")))
+                if (toInt(m.getAsString(), 0) > q.pInt("cursor")) members.add(specialView(find(list(seed, "specials"), m.getAsString())));
+            v.add("specials", members);
             return v;
         });
         srv.on("POST", "/api/v3/getSpecial", q -> {
