@@ -96,7 +96,12 @@ class CatalogApi {
             sort(found, q.i("orderBy") == 4 ? "sales" : q.i("orderBy") == 2 ? "price" : q.i("orderBy") == 3 ? "-price" : "");
             int size = Math.max(1, q.i("pageSize") == 0 ? PAGE : q.i("pageSize")), page = Math.max(1, q.i("pageIndex"));
             JsonArray a = new JsonArray();
-            for (JsonObject p : page(found, (page - 1) * size, size)) a.add(shop.card(p));
+            for (JsonObject p : page(found, (page - 1) * size, size)) {
+                JsonObject c = shop.card(p);
+                c.addProperty("special", b(p, "special") ? 1 : 0);
+                c.addProperty("offerItemId", i(c, "offerItemId"));
+                a.add(c);
+            }
             return o("totalPage", (found.size() + size - 1) / size, "listResult", a);
         });
         srv.on("GET", "/api/category/{id}/{page}", q -> {

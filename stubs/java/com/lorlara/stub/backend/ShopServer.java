@@ -135,10 +135,10 @@ public class ShopServer {
                 env.add("data", d == null ? JsonNull.INSTANCE : d instanceof JsonElement ? (JsonElement) d : GSON.toJsonTree(d));
                 if (reply != null && reply.extra != null)
                     for (Map.Entry<String, JsonElement> e : reply.extra.entrySet()) env.add(e.getKey(), e.getValue());
-                // Seeded photos are paths on this server ("/img/..."); the app's image loaders need absolute URLs.
+                // Seeded photos and pages are paths on this server; the app's image loaders and WebViews need absolute URLs.
                 String host = ex.getRequestHeaders().getFirst("Host");
                 String json = GSON.toJson(env);
-                if (host != null) json = json.replace("\"/img/", "\"http://" + host + "/img/");
+                if (host != null) for (String p : new String[]{"/img/", "/h5/", "/web/"}) json = json.replace("\"" + p, "\"http://" + host + p);
                 body = json.getBytes(StandardCharsets.UTF_8);
             }
             ex.getResponseHeaders().set("Content-Type", type);

@@ -512,7 +512,8 @@ class TradeApi {
                 data.add(o("id", offerId, "productId", i(p, "id"), "name", s(p, "name"), "photo", photo(p), "price", yuan(unitPrice(co, offerId)),
                         "originalPrice", s(of, "price"), "currencySymbol", "¥", "totalPrice", yuan(unitPrice(co, offerId) * i(it, "quantity")),
                         "totalWeight", s(p, "weight"), "supplierType", s(sup, "type"), "quantity", i(it, "quantity"),
-                        "option1", s(p, "option1"), "option2", s(p, "option2"), "option1Value", s(of, "option1"), "option2Value", s(of, "option2")));
+                        "option1", s(p, "option1"), "option2", s(p, "option2"), "option1Value", s(of, "option1"), "option2Value", s(of, "option2"),
+                        "supplierId", i(sup, "id")));
             }
             long freeAbove = cents(sup, "freeFreightAbove"), goods = goodsOf(co, i(sup, "id"));
             for (int type : allowedTypes(sup)) {
@@ -523,7 +524,7 @@ class TradeApi {
                     String k = new SimpleDateFormat("yyyyMMdd").format(new Date(sl[0]));
                     if (!k.equals(dayKey) && day.size() > 0) { days.add(day); day = new JsonArray(); }
                     dayKey = k;
-                    day.add(o("startTime", sl[0], "endTime", sl[1], "freight", freight));
+                    day.add(o("startTime", sl[0], "endTime", sl[1], "freight", freight, "dayType", days.size(), "supplierId", s(sup, "id")));
                 }
                 if (day.size() > 0) days.add(day);
                 JsonObject def = type == i(pk, "type") && l(pk, "startTime") > 0
@@ -534,7 +535,7 @@ class TradeApi {
             }
             JsonObject chosen = null;
             for (JsonElement opt : options) if (i(opt, "type") == i(pk, "type")) chosen = opt.getAsJsonObject();
-            items.add(o("id", i(sup, "id"), "name", s(sup, "name"), "supplierType", s(sup, "type"),
+            items.add(o("id", i(sup, "id"), "name", s(sup, "name"), "supplierType", s(sup, "type"), "arriveDate", s(sup, "deliveryDays"),
                     "defaultDistribution", o("type", i(pk, "type"), "transportationDate", s(sup, "deliveryDays"), "tip", typeName(i(pk, "type")),
                             "defaultTime", chosen.get("defaultTime")),
                     "distribution", options, "data", data));
@@ -713,7 +714,12 @@ class TradeApi {
                 "active", !b(p, "disabled"), "special", b(it, "special"), "supplierLogoUrl", s(sup, "logo"), "supplierLogo", s(sup, "logo"),
                 "refundCode", refund, "canRefund", refund == 0, "refundDescription", refund == 0 ? "" : "已申请售后",
                 "supplierId", i(sup, "id"), "supplierType", toInt(s(sup, "type"), 0), "billType", "", "isbill", false,
-                "remarksInfo", "", "companyName", "", "productStatus", refund == 0 ? "" : "售后中");
+                "remarksInfo", "", "companyName", "", "productStatus", refund == 0 ? "" : "售后中", "currencySymbol", "¥",
+                "totalPrice", yuan(cents(it, "price") * i(it, "quantity")), "supplierImg", s(sup, "logo"), "refundId", refundId(it));
+    }
+    private String refundId(JsonObject it) {
+        for (JsonObject r : shop.refunds) if (i(r, "orderItemId") == i(it, "orderItemId")) return s(r, "refundId");
+        return "";
     }
     private int refundCode(JsonObject it) {
         for (JsonObject r : shop.refunds) if (i(r, "orderItemId") == i(it, "orderItemId")) return i(r, "refundCode");
