@@ -3,14 +3,9 @@ package com.lorlara.testsupport;
 import android.os.Looper;
 
 import com.lorlara.stub.backend.ShopServer;
-import com.lorlara.ui.main.MyApplication;
 import com.lorlara.utils.net.RequestHandler;
 
 import org.robolectric.Shadows;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.Map;
 
 /**
  * The shop's backend stand-in for tests: started once per JVM on a free port. Call {@link #start()} from
