@@ -44,9 +44,32 @@ public class AddCartUtil {
 		mCallback = callback;
 	}
 
-	/** One piece of the offer; amount is its stock. */
-	public void addProduct2Cart(String offerItemId, String amount, String buzChannel, String supplierId) {
-		addCart(buzChannel, offerItemId, amount, "", supplierId, 1);
+	/**
+	 * One piece of a product from a product list, whose rows know the product id (and its stock as amount): the
+	 * cart holds offers, so the product's default offer ("sku" of its page) is looked up first.
+	 */
+	public void addProduct2Cart(final String productId, final String amount, final String buzChannel, final String supplierId) {
+		if (isSoldOut(amount)) {
+			T.showShort(mContext, "库存没啦，下回请赶早");
+			return;
+		}
+		NetUtil.downloadString(UrlUtil.Endpoint + "products/" + productId, null, new RequestHandler<AddCartUtil>(this) {
+			@Override
+			public void onSuccess(String result) {
+				String sku = JsonHelper.getString(JsonHelper.getJSONObject(JsonHelper.loadJSON(result), "data"), "sku");
+				addCart(buzChannel, sku, amount, productId, supplierId, 1);
+			}
+
+			@Override
+			public void onResultError(String error, int errorCode) {
+				T.showShort(mContext, UrlUtil.ConvertErrorInfo(error));
+			}
+
+			@Override
+			public void onNetError(String error, int errorCode) {
+				T.showShort(mContext, "操作失败，服务器异常");
+			}
+		});
 	}
 
 	public void addCart(String buzChannel, String offerItemId, String amount, String productId, String supplierId,

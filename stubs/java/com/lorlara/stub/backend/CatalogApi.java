@@ -360,9 +360,14 @@ class CatalogApi {
 
     private JsonObject categoryTree(JsonObject c) {
         JsonArray children = new JsonArray();
-        for (JsonObject ch : list(c, "children"))
-            children.add(o("marketingCategory", o("id", i(ch, "id"), "name", s(ch, "name"), "icon", s(ch, "icon")),
-                    "productCategories", arr(o("productCategoryId", i(ch, "id"))), "child", new JsonArray()));
+        for (JsonObject ch : list(c, "children")) {
+            // The tab shows a sub-category as a row over a grid of its own children; a leaf is the one cell of its grid.
+            JsonObject leaf = o("marketingCategory", o("id", i(ch, "id"), "name", s(ch, "name"), "icon", s(ch, "icon")),
+                    "productCategories", arr(o("productCategoryId", i(ch, "id"))), "child", new JsonArray());
+            JsonObject sub = leaf.deepCopy();
+            sub.add("child", arr(leaf));
+            children.add(sub);
+        }
         return o("marketingCategory", o("id", i(c, "id"), "name", s(c, "name"), "icon", s(c, "icon")), "child", children);
     }
 
