@@ -8,27 +8,35 @@ import com.lorlara.utils.net.RequestHandler;
 import org.robolectric.Shadows;
 
 /**
- * The shop's backend stand-in for tests: started once per JVM on a free port. Call {@link #start()} from
- * {@code @BeforeClass}, before the app is created, so that MyApplication's BASEURL points at it.
+ * The shop's backend stand-in for tests. Call {@link #start()} from {@code @BeforeClass}, before the app is created,
+ * so that MyApplication's BASEURL points at it; each test class gets the seed state.
  */
 public final class TestBackend {
     private TestBackend() {
     }
 
     /**
-     * Starts the server once per JVM (Robolectric loads this class again in each sandbox, so the running address is
-     * kept in a system property), on the port of the "lorlara.server" setting that the build gives, else on a free one.
+     * Starts the server fresh from its seed data for each test class, always at one address per JVM: the port of the
+     * "lorlara.server" setting that the build gives, else a free one (the app reads the setting once per sandbox).
+     * Robolectric loads this class again in each sandbox, so the running server and its address are kept in the
+     * system properties; the one left by the previous class is stopped first.
      */
     public static synchronized String start() {
         String running = System.getProperty("lorlara.server.running");
-        if (running == null) {
-            String configured = System.getProperty("lorlara.server");
-            int port = configured == null ? 0 : Math.max(java.net.URI.create(configured).getPort(), 0);
-            ShopServer server = new ShopServer();
-            running = "http://127.0.0.1:" + server.start(port);
-            System.setProperty("lorlara.server.running", running);
-            System.getProperties().put("lorlara.server.instance", server); // its state, for tests that read it (Accounts)
+        Object previous = System.getProperties().get("lorlara.server.instance");
+        if (previous != null) {
+            try {
+                previous.getClass().getMethod("stop").invoke(previous);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        String address = running != null ? running : System.getProperty("lorlara.server");
+        int port = address == null ? 0 : Math.max(java.net.URI.create(address).getPort(), 0);
+        ShopServer server = new ShopServer();
+        running = "http://127.0.0.1:" + server.start(port);
+        System.setProperty("lorlara.server.running", running);
+        System.getProperties().put("lorlara.server.instance", server); // its state, for tests that read it (Accounts)
         System.setProperty("lorlara.server", running);
         retrofitAsOnDevice();
         return running;
