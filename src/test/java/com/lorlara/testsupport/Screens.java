@@ -42,6 +42,17 @@ public final class Screens {
         return next;
     }
 
+    /**
+     * Lets the answers to requests the screens still have in flight arrive (for about a second) while those screens
+     * live, so that none lands in the next test: call it after a test that leaves screens loading.
+     */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(25);

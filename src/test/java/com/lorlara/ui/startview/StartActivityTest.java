@@ -11,10 +11,12 @@ import android.content.SharedPreferences;
 import com.lorlara.R;
 import com.lorlara.newLorlara.view.start.NavigtionsActivity;
 import com.lorlara.testsupport.Screens;
+import com.lorlara.testsupport.ShopSeed;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.ActivityListView;
 import com.lorlara.ui.home.HomePageActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
 
 /** The start: the launcher's splash opens the guide on a first run, the splash advert while one runs, else the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +36,11 @@ public class StartActivityTest {
 
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void settle() {
+        Screens.settle();
     }
 
     @Test
@@ -60,9 +65,9 @@ public class StartActivityTest {
     }
 
     @Test
-    public void aRunningSplashAdvertComesFirstAndATapOnItOpensItsTarget() throws Exception {
+    public void aRunningSplashAdvertComesFirstAndATapOnItOpensItsTarget() {
         prefs("MyPrefsFile").edit().putBoolean("user_guide_home", false).commit();
-        splashActive(true);
+        ShopSeed.set("splashes.0", "active", true);
         try {
             // The home page of an earlier run fetches the splash adverts and keeps the running one.
             Robolectric.buildActivity(HomePageActivity.class).setup();
@@ -80,23 +85,7 @@ public class StartActivityTest {
             ActivityListView target = Screens.follow(home, ActivityListView.class);
             assertEquals("1", target.getIntent().getStringExtra("id"));
         } finally {
-            splashActive(false);
-        }
-    }
-
-    /** Switches the backend's splash advert in its state (reflection: the server may come from another sandbox). */
-    private static void splashActive(boolean on) throws Exception {
-        Object server = System.getProperties().get("lorlara.server.instance");
-        Field f = server.getClass().getDeclaredField("shop");
-        f.setAccessible(true);
-        Object shop = f.get(server);
-        f = shop.getClass().getDeclaredField("seed");
-        f.setAccessible(true);
-        Object seed = f.get(shop);
-        synchronized (shop) {
-            Object splashes = seed.getClass().getMethod("getAsJsonArray", String.class).invoke(seed, "splashes");
-            Object first = splashes.getClass().getMethod("get", int.class).invoke(splashes, 0);
-            first.getClass().getMethod("addProperty", String.class, Boolean.class).invoke(first, "active", on);
+            ShopSeed.set("splashes.0", "active", false);
         }
     }
 }
