@@ -1,0 +1,82 @@
+package com.lorlara.ui.searchview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lorlara.R;
+import com.lorlara.newLorlara.utils.ActivityUtils;
+import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.Lists;
+import com.lorlara.testsupport.Router;
+import com.lorlara.testsupport.Shopper;
+import com.lorlara.testsupport.TestBackend;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Search from the home page's search bar: hot keys, suggestions while typing, history, and the results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    /** Opens the search screen as the home page's search bar does (no store). */
+    private static SearchNewActivity openSearch() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.searchActivity(home, 0, 0);
+        return Router.next(home, SearchNewActivity.class);
+    }
+
+    @Test
+    public void showsHotKeysSuggestsWhileTypingAndRemembersTheSearch() {
+        SearchNewActivity search = openSearch();
+        View hotKeys = search.findViewById(R.id.hot_words_layout);
+        TestBackend.idleUntil(() -> Lists.texts(hotKeys).containsAll(Arrays.asList("车厘子", "坚果", "奶粉", "面霜", "牛排")));
+
+        ((EditText) search.findViewById(R.id.et_search_view)).setText("奶");
+        ListView suggestions = search.findViewById(R.id.search_list);
+        TestBackend.idleUntil(() -> Lists.texts(suggestions).containsAll(Arrays.asList("婴儿配方奶粉", "奶粉")));
+        Lists.tap(suggestions, Lists.texts(suggestions).indexOf("奶粉"));
+        assertEquals("奶粉", Router.started(search, SearchResultsActivity.class).getStringExtra("content"));
+
+        SearchNewActivity again = openSearch();
+        assertTrue(Lists.texts((View) again.findViewById(R.id.search_record_layout)).contains("奶粉"));
+    }
+
+    @Test
+    public void resultsListTheMatchesAndPutOneIntoTheCart() throws Exception {
+        Accounts.signIn(Accounts.register("abc123"), "abc123");
+        SearchNewActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.et_search_view)).setText("洗护");
+        search.findViewById(R.id.btnSearch).performClick();
+        Intent it = Router.started(search, SearchResultsActivity.class);
+        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, it).setup().get();
+
+        ListView list = results.findViewById(R.id.like_list);
+        TestBackend.idleUntil(() -> Lists.texts(list).contains("氨基酸无硅油洗发水"));
+        List<String> shown = Lists.texts(list);
+        assertTrue(shown.toString(), !shown.contains("玻尿酸保湿面霜"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Lists.texts(row).contains("氨基酸无硅油洗发水")) row.findViewById(R.id.left_add_view).performClick();
+        }
+        TestBackend.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Shopper.inCart(1121));
+    }
+}
