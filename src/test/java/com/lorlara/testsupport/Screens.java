@@ -6,13 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Following the app from one screen to the next. */
+/** Following the app from one screen to the next, and what a screen shows. */
 public final class Screens {
     private Screens() {
     }
@@ -50,6 +58,43 @@ public final class Screens {
         for (int i = 0; i < 40; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             sleep();
+        }
+    }
+
+    /**
+     * The texts a screen shows under {@code v}: its shown text views in layout order, with every row of the lists,
+     * grids and recycler views in it (as their adapters render them, laid out or not).
+     */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        collect(v, out);
+        return out;
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).length() > 0) {
+            out.add(((TextView) v).getText().toString().trim().replace('\n', ' '));
+        }
+        if (v instanceof AdapterView) {
+            Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                collect(a.getView(i, null, (ViewGroup) v), out);
+            }
+        } else if (v instanceof RecyclerView) {
+            RecyclerView.Adapter a = ((RecyclerView) v).getAdapter();
+            for (int i = 0; a != null && i < a.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = a.createViewHolder((ViewGroup) v, a.getItemViewType(i));
+                a.bindViewHolder(row, i);
+                collect(row.itemView, out);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
         }
     }
 
