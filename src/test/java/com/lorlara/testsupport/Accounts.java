@@ -1,11 +1,13 @@
 package com.lorlara.testsupport;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorlara.R;
 import com.lorlara.newLorlara.view.personal.LoginActivity;
 import com.lorlara.utils.HttpsUtil;
+import com.lorlara.utils.JsonHelper;
 import com.lorlara.utils.MD5;
 import com.lorlara.utils.NetUtil;
 import com.lorlara.utils.UrlUtil;
@@ -14,6 +16,7 @@ import com.lorlara.ui.main.MyApplication;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -62,8 +65,36 @@ public final class Accounts {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("from", 2)).setup().get();
         ((EditText) login.findViewById(R.id.username_edit)).setText(phone);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
+        press(login.findViewById(R.id.loginButton));
         TestBackend.idleUntil(login::isFinishing);
+    }
+
+    private static long lastPress;
+
+    /** Taps a button that ignores a second tap within a second of the last one (OtherUtils.isFastDoubleClick), as a user would. */
+    public static void press(View button) {
+        long wait = lastPress + 1100 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastPress = System.currentTimeMillis();
+        button.performClick();
+    }
+
+    /** Saves an address for the signed-in user as the add-address screen posts it; returns its id. */
+    public static String addAddress(String consignee, String area) {
+        HashMap<String, String> form = new HashMap<String, String>();
+        String[] kv = {"consignee", consignee, "province", "北京市", "city", "北京市", "district", "朝阳区", "area", area,
+                "address", "1号楼101", "mobile", "13800000009", "longitude", "116.47", "latitude", "39.99", "lable", "家里"};
+        for (int i = 0; i < kv.length; i += 2) form.put(kv[i], kv[i + 1]);
+        TestBackend.Answer a = new TestBackend.Answer();
+        NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "v3/user/addresses", form, a);
+        if (a.await().code != 200) throw new AssertionError("address: " + a.error);
+        return JsonHelper.getString(JsonHelper.getJSONObject(JsonHelper.loadJSON(a.body), "data"), "id");
     }
 
     private static void post(String path, String json) {

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
 import com.lorlara.R;
+import com.lorlara.data.beans.CartProductNewBean;
+import com.lorlara.logic.shoppingcart.CartDBNewService;
 import com.lorlara.logic.shoppingcart.ShoppingCartNewHelper;
 import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.TestBackend;
@@ -46,12 +49,18 @@ public class LoginActivityTest {
     private static void type(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.username_edit)).setText(phone);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
+        Accounts.press(login.findViewById(R.id.loginButton));
     }
 
     @Test
-    public void signsInWithPhoneAndPassword() {
+    public void signsInWithPhoneAndPasswordAndMovesTheLocalCartToTheAccount() {
         String phone = Accounts.register("abc123");
+        CartDBNewService localCart = new CartDBNewService(RuntimeEnvironment.getApplication());
+        CartProductNewBean row = new CartProductNewBean();
+        row.setOfferItemId("1011");
+        row.setQuantity(2);
+        localCart.insert(row); // put in the cart while signed out
+        ShoppingCartNewHelper.CartCount = 0;
         LoginActivity login = open();
         TestBackend.idleUntil(() -> login.findViewById(R.id.rl_third_login_layout).getVisibility() == View.GONE);
 
@@ -63,6 +72,10 @@ public class LoginActivityTest {
         assertEquals("用户" + phone.substring(7), cookies.getString("nickname", ""));
         assertEquals(cookies.getString("id", ""), MyApplication.uid);
         assertTrue(ShoppingCartNewHelper.iSLogined());
+        TestBackend.idleUntil(() -> ShoppingCartNewHelper.CartCount == 2); // the cart badge, from the server after the sync
+        Cursor left = localCart.queryAll();
+        assertEquals(0, left.getCount());
+        left.close();
         // the next visit offers the same account
         assertEquals(phone, ((EditText) open().findViewById(R.id.username_edit)).getText().toString());
     }
@@ -80,7 +93,7 @@ public class LoginActivityTest {
     @Test
     public void weChatSignInReportsThatItCannotBeDone() {
         LoginActivity login = open();
-        login.findViewById(R.id.weixinlogin).performClick();
+        Accounts.press(login.findViewById(R.id.weixinlogin));
         TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("无法使用WEIXIN登录", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
