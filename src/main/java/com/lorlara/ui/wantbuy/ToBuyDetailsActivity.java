@@ -888,9 +888,9 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 			}
 		});
 		Button buy_it_btn = (Button) view.findViewById(R.id.buy_it);
-		// The buy button is shown only when the status passed in the intent is PURCHASABLE (any
-		// case). TopicStatus comes only from the intent extra.
-		if (TopicStatus.equalsIgnoreCase("PURCHASABLE")) {
+		// The buy button is shown only when the topic's status is PURCHASABLE (any case). Links
+		// open this page without a status extra, so the loaded topic's own status is read.
+		if (mProductDetailsBean.getStatus().equalsIgnoreCase("PURCHASABLE")) {
 			buy_it_btn.setVisibility(View.VISIBLE);
 		} else {
 			buy_it_btn.setVisibility(View.GONE);

@@ -1,0 +1,89 @@
+package com.lorlara.ui.wantbuy;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorlara.R;
+import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.Shopper;
+import com.lorlara.testsupport.TestBackend;
+import com.lorlara.utils.ActivityUtil;
+import com.lorlara.utils.UrlUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Want-to-buy topics: browsing them (the forum's tabs), one's own topics, and a topic's page with replies and votes. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicsTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The titles the list shows. */
+    private static String titles(final ListView list) {
+        TestBackend.idleUntil(() -> rows(list) != null && rows(list).getCount() > 0);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            for (TextView t : Shopper.withText(rows(list).getView(i, null, list), "想买荷兰2段奶粉")) b.append(t.getText()).append('|');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void mostLikedTabListsApprovedTopicsAndOpensOne() {
+        // the forum's first tab, as WantBuyActivity fills it
+        ByLikeView tab = Robolectric.buildActivity(ByLikeView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ByLikeView.class)).setup().get();
+        ListView list = (ListView) tab.findViewById(R.id.list);
+        assertEquals("想买荷兰2段奶粉|", titles(list));
+        list.performItemClick(null, 1, 0);
+        Intent it = Shadows.shadowOf(tab).getNextStartedActivity();
+        assertEquals(ToBuyDetailsActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("1", it.getStringExtra("id"));
+        assertEquals("APPROVED", it.getStringExtra("status"));
+    }
+
+    @Test
+    public void myTopicsAreTheAuthorsOwn() {
+        Accounts.signIn("13800000002", "654321");
+        IWanbuyActivity mine = Robolectric.buildActivity(IWanbuyActivity.class).setup().get();
+        assertEquals("想买荷兰2段奶粉|", titles((ListView) mine.findViewById(R.id.list)));
+    }
+
+    @Test
+    public void topicPageTakesARepliesAndAVote() throws Exception {
+        Accounts.signIn("13800000001", "123456");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil.GoToOtherView(from, "type=TOPICS&target=1");
+        Intent it = Shadows.shadowOf(from).getNextStartedActivity();
+        ToBuyDetailsActivity topic = Robolectric.buildActivity(ToBuyDetailsActivity.class, it).setup().get();
+        final TextView title = (TextView) topic.findViewById(R.id.sItemTitle);
+        TestBackend.idleUntil(() -> "想买荷兰2段奶粉".equals(title.getText().toString()));
+
+        ((EditText) topic.findViewById(R.id.etContent)).setText("我也想要");
+        Shopper.withText(topic.findViewById(android.R.id.content), "发送").get(0).performClick();
+        TestBackend.idleUntil(() -> Shopper.get(UrlUtil.Endpoint + "topics/1/replies/").body.contains("我也想要"));
+
+        topic.findViewById(R.id.like_btn).performClick();
+        TestBackend.idleUntil(() -> Shopper.get(UrlUtil.Endpoint + "user/topics/voted/1").code == 200);
+    }
+}
