@@ -40,7 +40,8 @@ class CatalogApi {
             JsonObject u = q.userOrNull();
             JsonObject addr = u == null ? null : shop.address(u, q.i("addressId"));
             if (u != null && addr == null) addr = shop.defaultAddress(u);
-            JsonObject data = o("tab", home.get("tabs"), "menu", home.get("menus"), "content", content);
+            JsonObject data = o("tab", home.get("tabs"), "menu", home.get("menus"));
+            if (content.size() > 0) data.add("content", content); // past the last page, no "content": the app's end of the list
             if (addr != null) data.add("address", addressView(addr));
             return data;
         });
