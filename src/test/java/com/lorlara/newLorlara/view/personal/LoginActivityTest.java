@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import com.lorlara.logic.shoppingcart.ShoppingCartNewHelper;
 import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.main.MyApplication;
+import com.lorlara.utils.UrlUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in with phone and password on the login screen the "my" tab opens; third-party sign-in can't be had here. */
@@ -88,6 +91,29 @@ public class LoginActivityTest {
         TestBackend.idleUntil(() -> "登录名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(ShoppingCartNewHelper.iSLogined());
+    }
+
+    /** After a 401 the screens repeat their request (same account) or reload (another account, announced by broadcast). */
+    @Test
+    public void signingInAgainAfterA401TellsWhetherTheAccountChanged() {
+        String first = Accounts.register("abc123"), second = Accounts.register("abc123");
+        Accounts.signIn(first, "abc123");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String changed = "android.intent.action.MY_BROADCAST_FZO";
+
+        UrlUtil.ConvertErrorInfo(screen); // what a handler does on code 401
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        type(login, first, "abc123");
+        TestBackend.idleUntil(login::isFinishing);
+        assertEquals(100003, MyApplication.currentLoginNumber);
+
+        UrlUtil.ConvertErrorInfo(screen);
+        login = Robolectric.buildActivity(LoginActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        type(login, second, "abc123");
+        TestBackend.idleUntil(login::isFinishing);
+        assertEquals(100002, MyApplication.currentLoginNumber);
+        assertEquals(1, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> changed.equals(i.getAction())).count());
     }
 
     @Test
