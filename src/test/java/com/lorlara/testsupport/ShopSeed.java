@@ -41,6 +41,18 @@ public final class ShopSeed {
         }
     }
 
+    /** The text of a part of the backend's state (a ShopState field, e.g. "feedback"), to check what it now holds. */
+    public static String state(String name) {
+        try {
+            Object shop = field(System.getProperties().get("lorlara.server.instance"), "shop");
+            synchronized (shop) {
+                return String.valueOf(field(shop, name));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);

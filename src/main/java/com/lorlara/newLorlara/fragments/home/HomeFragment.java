@@ -266,8 +266,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (MyApplication.REGIST_ACTION == 0 && mIvGiftIcon.getVisibility() == View.VISIBLE)
                     mIvGiftIcon.setVisibility(View.GONE);
             } else {
-                if (homePresenter != null) {
-                    homePresenter.checkShowGift(mIvGiftIcon);
+                if (homeFragmentTab != null && homeFragmentTab.homePresenter != null) {
+                    homeFragmentTab.homePresenter.checkShowGift(mIvGiftIcon);
                 }
             }
         }
