@@ -142,9 +142,11 @@ class ServiceApi {
             for (JsonObject it : list(q.obj(), "cartItems")) {
                 JsonObject line = line(cart, i(it, "skuId"));
                 if (line == null) continue;
-                if (i(it, "quantity") <= 0) { cart.remove(line); continue; }
-                checkSku(q.i("supplierId"), i(it, "skuId"), i(it, "quantity"));
-                line.addProperty("quantity", i(it, "quantity"));
+                // the cart screen's plus and minus keys send a step (1 or -1), not the new quantity
+                int qty = i(line, "quantity") + i(it, "quantity");
+                if (qty <= 0) { cart.remove(line); continue; }
+                checkSku(q.i("supplierId"), i(it, "skuId"), qty);
+                line.addProperty("quantity", qty);
             }
             return scanList(q);
         });
