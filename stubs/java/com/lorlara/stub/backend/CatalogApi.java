@@ -485,7 +485,7 @@ class CatalogApi {
                 "promises", shop.seed.get("promises"), "offers", offers, "consignor", s(sup, "name"),
                 "labelType", b(p, "special") ? "1" : "", "labelContent", b(p, "special") ? "特价" : "",
                 "description", s(p, "description"), "attributes", s(p, "attributes"), "businessType", i(sup, "businessType"),
-                "photos", p.get("photos"), "checkoutRule", 1, "businessLogo", s(sup, "logo"), "isActive", true,
+                "photos", p.get("photos"), "checkoutRule", i(p, "checkoutRule"), "businessLogo", s(sup, "logo"), "isActive", true,
                 "selectedComments", comments, "supported", size(p, "supportedBy"), "opposed", size(p, "opposedBy"),
                 "liked", u != null && likes(u).contains(i(p, "id")));
         if (p.has("startStamp")) { v.add("startStamp", p.get("startStamp")); v.add("endStamp", p.get("endStamp")); }

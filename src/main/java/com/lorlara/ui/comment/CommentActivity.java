@@ -119,7 +119,7 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 index = position;
-                final Dialog daialog2 = DialogUtil.createCommonDialog(mActivity, "确认举报该条评论吗？", true);
+                final View daialog2 = DialogUtil.createCommonDialog(mActivity, "确认举报该条评论吗？", true);
                 View tvSure2 = DialogUtil.getView(daialog2, R.id.tv_sure_scan);
                 tvSure2.setOnClickListener(new View.OnClickListener() {
 

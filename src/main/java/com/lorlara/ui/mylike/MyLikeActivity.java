@@ -145,7 +145,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 				index = arg2;
 
 				ReportDataUtil.updataClick(MyLikeActivity.this, "like_no_more", LikeItemAdapter.mModels.get(index-1).getItemID(), null, null);
-				Dialog dialog = DialogUtil.createCommonDialog(mActivity, "确认删除吗？", true);
+				View dialog = DialogUtil.createCommonDialog(mActivity, "确认删除吗？", true);
 				View sureText = DialogUtil.getView(dialog, R.id.tv_sure_scan);
 				sureText.setOnClickListener(new View.OnClickListener() {
 					boolean isNet = false;

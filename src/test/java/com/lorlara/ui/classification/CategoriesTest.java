@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,9 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlara.R;
-import com.lorlara.logic.shoppingcart.CartDBNewService;
 import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.DoubleTapGuard;
 import com.lorlara.testsupport.Lists;
+import com.lorlara.testsupport.LocalCart;
 import com.lorlara.testsupport.Router;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
@@ -24,6 +24,7 @@ import com.lorlara.ui.categateview.CategoryNewActivity;
 import com.lorlara.ui.home.HomePageActivity;
 import com.lorlara.utils.SharePreferenceUtil;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class CategoriesTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
+    }
+
+    @Before
+    public void freshTaps() {
+        DoubleTapGuard.forget();
     }
 
     /** Opens the home page's category tab, with the store chosen on the home page (0: none), and returns the tab. */
@@ -76,12 +82,10 @@ public class CategoriesTest {
         ListView products = tab.right_shop_list;
         showing(products, "智利车厘子 JJ级", "新西兰佳沛金奇异果");
 
+        int before = LocalCart.quantity(1021);
         rowWith(products, "新西兰佳沛金奇异果").findViewById(R.id.btn_image_add).performClick();
-        Cursor c = new CartDBNewService(RuntimeEnvironment.getApplication()).queryByOfferId("1021");
-        assertTrue(c.moveToFirst());
-        assertEquals(1, c.getInt(c.getColumnIndex("quantity")));
-        c.close();
-        assertEquals("1", ((TextView) rowWith(products, "新西兰佳沛金奇异果").findViewById(R.id.goods_numbers)).getText().toString());
+        assertEquals(before + 1, LocalCart.quantity(1021));
+        assertEquals(String.valueOf(before + 1), ((TextView) rowWith(products, "新西兰佳沛金奇异果").findViewById(R.id.goods_numbers)).getText().toString());
     }
 
     @Test

@@ -12,11 +12,13 @@ import android.widget.ListView;
 import com.lorlara.R;
 import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.DoubleTapGuard;
 import com.lorlara.testsupport.Lists;
 import com.lorlara.testsupport.Router;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ public class SearchTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
+    }
+
+    @Before
+    public void freshTaps() {
+        DoubleTapGuard.forget();
     }
 
     /** Opens the search screen as the home page's search bar does (no store). */

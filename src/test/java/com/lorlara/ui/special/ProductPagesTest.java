@@ -1,0 +1,199 @@
+package com.lorlara.ui.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorlara.R;
+import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.DoubleTapGuard;
+import com.lorlara.testsupport.Lists;
+import com.lorlara.testsupport.LocalCart;
+import com.lorlara.testsupport.RealTabHost;
+import com.lorlara.testsupport.Router;
+import com.lorlara.testsupport.Shopper;
+import com.lorlara.testsupport.TestBackend;
+import com.lorlara.ui.AddToCartSucessActivity;
+import com.lorlara.ui.ProductDetailsActivity;
+import com.lorlara.ui.TobuyActivity;
+import com.lorlara.ui.comment.CommentActivity;
+import com.lorlara.ui.mylike.MyLikeActivity;
+import com.lorlara.ui.shoppingcart.CartSecondViewActivity;
+import com.lorlara.utils.NetUtil;
+import com.lorlara.utils.UrlUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Product pages (regular and special), the SKU sheet, comments and the liked products. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class ProductPagesTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void freshTaps() {
+        DoubleTapGuard.forget();
+    }
+
+    private static void signInAsNewUser() {
+        Accounts.signIn(Accounts.register("abc123"), "abc123");
+    }
+
+    private static String text(android.app.Activity root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The special product page as the router's PRODUCT link opens it, once its data has arrived. */
+    private static SpecialProductDetailsActivity specialPage(String productId, String name) {
+        SpecialProductDetailsActivity page = Router.open("type=PRODUCT&target=" + productId, SpecialProductDetailsActivity.class);
+        TestBackend.idleUntil(() -> name.equals(text(page, R.id.special_sItemTitle)));
+        return page;
+    }
+
+    /** The SKU sheet opened by the page's buy button. */
+    private static TobuyActivity skuSheet(SpecialProductDetailsActivity page) {
+        page.findViewById(R.id.special_buy_it).performClick();
+        return Router.next(page, TobuyActivity.class);
+    }
+
+    private static void choose(TobuyActivity sheet, String option1) {
+        ViewGroup chips = sheet.findViewById(R.id.option1_layout);
+        for (int i = 0; i < chips.getChildCount(); i++)
+            if (option1.equals(((TextView) chips.getChildAt(i)).getText().toString())) chips.getChildAt(i).performClick();
+    }
+
+    private static boolean liked(int productId) {
+        return Shopper.get(UrlUtil.Endpoint + "user/likes/" + productId).code == 200;
+    }
+
+    @Test
+    public void regularProductPageShowsTheProductAndLikesIt() {
+        signInAsNewUser();
+        ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("id", "113")).setup().get();
+        TestBackend.idleUntil(() -> "婴儿配方奶粉".equals(text(page, R.id.sItemTitle)));
+        assertFalse(liked(113));
+        page.findViewById(R.id.like_btn).performClick();
+        TestBackend.idleUntil(() -> liked(113));
+    }
+
+    @Test
+    public void specialProductPageShowsTheProductAndLeadsToItsCommentsAndSkuSheet() {
+        SpecialProductDetailsActivity page = specialPage("101", "智利车厘子 JJ级");
+        assertEquals("加入购物车", text(page, R.id.special_buy_it));
+        page.findViewById(R.id.special_comments_count).performClick();
+        assertEquals("101", Router.started(page, CommentActivity.class).getStringExtra("id"));
+        page.findViewById(R.id.special_buy_it).performClick();
+        assertEquals(1, Router.started(page, TobuyActivity.class).getIntExtra("xd_from", 0));
+    }
+
+    @Test
+    public void chosenSkuGoesIntoTheCart() throws Exception {
+        signInAsNewUser();
+        int oneJin = Shopper.inCart(1011); // a local cart left signed out is merged at sign-in
+        TobuyActivity sheet = skuSheet(specialPage("101", "智利车厘子 JJ级"));
+        choose(sheet, "2斤装");
+        sheet.findViewById(R.id.add_to_beilou).performClick();
+        TestBackend.idleUntil(() -> sheet.isFinishing());
+        Router.started(sheet, AddToCartSucessActivity.class);
+        assertEquals(1, Shopper.inCart(1012));
+        assertEquals(oneJin, Shopper.inCart(1011));
+    }
+
+    @Test
+    public void signedOutTheSkuGoesIntoTheLocalCart() {
+        Accounts.signOut();
+        int before = LocalCart.quantity(1011);
+        TobuyActivity sheet = skuSheet(specialPage("101", "智利车厘子 JJ级"));
+        sheet.findViewById(R.id.add_to_beilou).performClick();
+        Router.started(sheet, AddToCartSucessActivity.class);
+        assertEquals(before + 1, LocalCart.quantity(1011));
+    }
+
+    @Test
+    public void productToBeCheckedOutAtOnceGoesToTheOrderScreen() {
+        signInAsNewUser();
+        SpecialProductDetailsActivity page = specialPage("111", "玻尿酸保湿面霜");
+        assertEquals("立即下单", text(page, R.id.special_buy_it));
+        TobuyActivity sheet = skuSheet(page);
+        sheet.findViewById(R.id.add_to_beilou).performClick();
+        TestBackend.idleUntil(() -> sheet.isFinishing());
+        Router.started(sheet, CartSecondViewActivity.class);
+    }
+
+    @Test
+    public void soldOutSkuOffersAStockReminderInsteadOfBuying() {
+        signInAsNewUser();
+        TobuyActivity sheet = skuSheet(specialPage("113", "婴儿配方奶粉"));
+        choose(sheet, "2段 800g");
+        sheet.findViewById(R.id.add_to_beilou).performClick();
+        assertEquals("库存没啦，下回请赶早", ShadowToast.getTextOfLatestToast());
+        sheet.findViewById(R.id.limit_info).performClick();
+        TestBackend.idleUntil(() -> "云购收到您的通知啦，我们会尽快增加库存！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void commentsAreListedPostedAndReported() {
+        signInAsNewUser();
+        SpecialProductDetailsActivity page = specialPage("101", "智利车厘子 JJ级");
+        page.findViewById(R.id.special_comments_count).performClick();
+        CommentActivity comments = Router.next(page, CommentActivity.class);
+        ListView list = comments.findViewById(R.id.like_list);
+        TestBackend.idleUntil(() -> Lists.texts(list).contains("果子很新鲜，个头大，很甜。"));
+
+        ((EditText) comments.findViewById(R.id.etContent)).setText("很好吃，还会再买");
+        for (View v : Shopper.withText(comments.getWindow().getDecorView(), "发表")) v.performClick();
+        TestBackend.idleUntil(() -> Lists.texts(list).contains("很好吃，还会再买"));
+        assertEquals("", text(comments, R.id.etContent));
+
+        int row = 0;
+        while (!Lists.texts(list.getAdapter().getView(row, null, list)).contains("果子很新鲜，个头大，很甜。")) row++;
+        AdapterView.OnItemLongClickListener longPress = list.getOnItemLongClickListener();
+        longPress.onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_scan).performClick();
+        TestBackend.idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void likedProductsAreListedAndOneIsRemoved() {
+        signInAsNewUser();
+        for (String id : new String[]{"104", "112"}) {
+            TestBackend.Answer a = new TestBackend.Answer();
+            NetUtil.putData(UrlUtil.Endpoint + "user/likes/" + id, null, a);
+            assertEquals(a.await().error, 200, a.code);
+        }
+        MyLikeActivity likes = Router.open("easyondcn://my-likes/", MyLikeActivity.class);
+        ListView list = likes.findViewById(R.id.like_list);
+        TestBackend.idleUntil(() -> Lists.texts(list).containsAll(java.util.Arrays.asList("散养土鸡蛋", "氨基酸无硅油洗发水")));
+
+        int row = 0;
+        while (!Lists.texts(list.getAdapter().getView(row, null, list)).contains("散养土鸡蛋")) row++;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_scan).performClick();
+        TestBackend.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Lists.texts(list).contains("散养土鸡蛋"));
+        assertFalse(liked(104));
+        assertTrue(liked(112));
+    }
+}
