@@ -25,6 +25,7 @@ import com.lorlara.ui.AddToCartSucessActivity;
 import com.lorlara.ui.ProductDetailsActivity;
 import com.lorlara.ui.TobuyActivity;
 import com.lorlara.ui.comment.CommentActivity;
+import com.lorlara.ui.groupbuy.GroupBuyDetailActivity;
 import com.lorlara.ui.mylike.MyLikeActivity;
 import com.lorlara.ui.shoppingcart.CartSecondViewActivity;
 import com.lorlara.utils.NetUtil;
@@ -151,6 +152,30 @@ public class ProductPagesTest {
         assertEquals("库存没啦，下回请赶早", ShadowToast.getTextOfLatestToast());
         sheet.findViewById(R.id.limit_info).performClick();
         TestBackend.idleUntil(() -> "云购收到您的通知啦，我们会尽快增加库存！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The SKU sheet for starting a group of product 102, from its group-buy page. */
+    private static TobuyActivity groupSheet() {
+        GroupBuyDetailActivity detail = Robolectric.buildActivity(GroupBuyDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupBuyDetailActivity.class).putExtra("id", "1").putExtra("productId", "102")).setup().get();
+        TestBackend.idleUntil(() -> text(detail, R.id.tv_group_detail_buy_price).length() > 0);
+        detail.findViewById(R.id.ll_group_buy_join).performClick();
+        return Router.next(detail, TobuyActivity.class);
+    }
+
+    @Test
+    public void aGroupOrderIsRefusedToWhoeverIsInAnOpenGroupOfTheProduct() {
+        Accounts.signIn("13800000002", "654321"); // founded the open group of product 102
+        TobuyActivity member = groupSheet();
+        member.findViewById(R.id.add_to_beilou).performClick();
+        TestBackend.idleUntil(() -> "团购商品，请勿重复下单".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(member.isFinishing());
+
+        signInAsNewUser();
+        TobuyActivity newcomer = groupSheet();
+        newcomer.findViewById(R.id.add_to_beilou).performClick();
+        TestBackend.idleUntil(newcomer::isFinishing);
+        Router.started(newcomer, CartSecondViewActivity.class);
     }
 
     @Test
