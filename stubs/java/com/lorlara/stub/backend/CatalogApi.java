@@ -182,6 +182,8 @@ class CatalogApi {
         srv.on("POST", "/api/comments/report/{id}", q -> {
             for (JsonObject p : shop.products.values())
                 for (JsonObject c : list(p, "comments")) if (i(c, "id") == q.pInt("id")) { c.addProperty("reports", i(c, "reports") + 1); return ""; }
+            for (JsonObject t : list(seed, "topics"))
+                for (JsonObject c : list(t, "replies")) if (i(c, "id") == q.pInt("id")) { c.addProperty("reports", i(c, "reports") + 1); return ""; }
             throw new ShopServer.ApiError(404, "target_not_found");
         });
         srv.on("GET", "/api/user/likes/{id}", q -> {

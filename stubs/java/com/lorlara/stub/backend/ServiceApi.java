@@ -233,6 +233,9 @@ class ServiceApi {
                 if (s(up, "ver").isEmpty()) up.addProperty("ver", q.p("ver"));
                 return up;
             });
+        // the update package an offered version names (a stand-in file: the shop's builds can't be had)
+        srv.on("GET", "/download/{name}", q -> ShopServer.Reply.raw("application/vnd.android.package-archive",
+                ("stand-in package " + q.p("name")).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         srv.on("POST", "/api/vip/userGiftCheck", q -> { JsonObject u = q.userOrNull(); return u != null && b(u, "giftTaken") ? 1 : 0; });
         srv.on("GET", "/api/vip/giftInfo", q -> seed.get("gift"));
         srv.on("POST", "/api/user/recordUserMessageLog", q -> {
@@ -262,6 +265,16 @@ class ServiceApi {
             found.sort((a, b) -> sort.equals("votes") ? b.getAsJsonArray("voters").size() - a.getAsJsonArray("voters").size()
                     : Long.compare(l(b, sort.equals("modified") ? "modified" : "created"), l(a, sort.equals("modified") ? "modified" : "created")));
             return o("topics", topicPage(found, q.i("cursor")));
+        });
+        srv.on("POST", "/api/topics", q -> {
+            JsonObject u = q.user();
+            String title = q.s("title"), content = q.s("content", "");
+            if (title == null || title.trim().isEmpty()) throw err("name_missing");
+            JsonObject t = o("id", String.valueOf(shop.nextId()), "title", title.trim(), "content", content.trim(), "link", q.s("link", ""),
+                    "authorId", i(u, "id"), "productId", 0, "status", "APPROVED", "voters", new JsonArray(), "replies", new JsonArray(),
+                    "created", now(), "modified", now(), "sticky", false);
+            seed.getAsJsonArray("topics").add(t);
+            return topicView(t);
         });
         srv.on("GET", "/api/users/{uid}/topics", q -> {
             List<JsonObject> found = new ArrayList<JsonObject>();

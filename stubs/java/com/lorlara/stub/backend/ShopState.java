@@ -226,11 +226,20 @@ public class ShopState {
     /** A user's coupon as the wallet and the checkout show it. */
     JsonObject couponView(JsonObject owned, boolean available, boolean checked) {
         JsonObject t = coupon(i(owned, "couponId"));
-        return o("id", i(owned, "id"), "couponId", i(t, "id"), "type", i(t, "type"), "name", s(t, "title"), "title", s(t, "title"),
+        // the app's screens take type 0 for a coupon and 1 for a red packet, the dates as millisecond strings, and longTerm as
+        // the text shown instead of the dates
+        return o("id", i(owned, "id"), "couponId", i(t, "id"), "type", i(t, "type") - 1, "name", s(t, "title"), "title", s(t, "title"),
                 "subTitle", s(t, "subTitle"), "rules", s(t, "rules"), "actual", s(t, "actual"), "threshold", s(t, "threshold"),
-                "beginTime", s(t, "beginTime"), "endTime", s(t, "endTime"), "longTerm", s(t, "longTerm"),
+                "beginTime", dayMillis(s(t, "beginTime")), "endTime", dayMillis(s(t, "endTime")), "longTerm", b(t, "longTerm") ? "长期有效" : "",
                 "created", l(owned, "created"), "used", b(owned, "used"),
                 "available", available, "canSelect", available, "checked", checked);
+    }
+    private static String dayMillis(String day) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime());
+        } catch (java.text.ParseException e) {
+            return "";
+        }
     }
     boolean couponUsable(JsonObject owned, long goodsCents) {
         JsonObject t = coupon(i(owned, "couponId"));

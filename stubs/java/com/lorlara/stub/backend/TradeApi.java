@@ -754,7 +754,7 @@ class TradeApi {
                 "distributionStartTime", l(o, "distributionStartTime"), "distributionEndTime", l(o, "distributionEndTime"),
                 "distributionTime", window(o("startTime", l(o, "distributionStartTime"), "endTime", l(o, "distributionEndTime"))),
                 "payMethod", i(o, "payMethod"), "orderType", i(o, "orderType"),
-                "billInfo", o("billType", s(bill, "billType"), "invoiceStats", bill.size() > 0 ? 1 : 0, "companyName", s(bill, "companyName"), "companyNo", s(bill, "companyNo")),
+                "billInfo", o("billType", s(bill, "billType"), "invoiceStats", bill.size() > 0 ? 1 : 0, "companyName", s(bill, "billCompanyInfo"), "companyNo", s(bill, "companyNo")),
                 "groupState", i(o, "groupState"), "groupDetailId", s(o, "groupDetailId"), "groupItemId", s(o, "groupItemId"), "messageInfo", s(o, "messageInfo"),
                 "redPacketsPrice", yuan(reds), "couponsPrice", yuan(coupons), "promotionsPrice", yuan(l(o, "promotion")),
                 "redPackets", redList, "coupons", couponList, "promotions", promos, "orderVerifyCode", s(o, "verifyCode"),
