@@ -590,9 +590,9 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
         if (mProductBeans == null) {
             mProductBeans = new ArrayList<>();
         }
-        // Supplier id "0" selects the two-column adapter and any other id selects the three-column
-        // one. The extra must hold an integer string, because it is parsed here on every response.
-        if (Integer.parseInt(mSupplierId) == 0) {
+        // Supplier id "0", or none (server links and pushes may carry "" or no string), selects the
+        // two-column adapter and any other id selects the three-column one.
+        if (TextUtils.isEmpty(mSupplierId) || Integer.parseInt(mSupplierId) == 0) {
             //两列
             if (productBeens != null) {
                 productCount = productBeens.size();

@@ -17,6 +17,8 @@ import com.lorlara.testsupport.Lists;
 import com.lorlara.testsupport.Router;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
+import com.lorlara.utils.ActivityUtil;
+import com.lorlara.utils.UrlUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,6 +66,15 @@ public class SearchTest {
 
         SearchNewActivity again = openSearch();
         assertTrue(Lists.texts((View) again.findViewById(R.id.search_record_layout)).contains("奶粉"));
+    }
+
+    @Test
+    public void aServerSearchLinkWithoutAStoreListsTheResults() {
+        ActivityUtil.mSupplierId = ""; // as the app starts: no store search has set it
+        UrlUtil.isConnected = true; // the screens before it have checked the network
+        SearchResultsActivity results = Router.open("type=SEARCH&target=坚果", SearchResultsActivity.class);
+        ListView list = results.findViewById(R.id.like_list);
+        TestBackend.idleUntil(() -> Lists.texts(list).contains("每日坚果礼盒"));
     }
 
     @Test
