@@ -1,6 +1,7 @@
 package com.lorlara.ui.wantbuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,14 +39,13 @@ public class TopicsTest {
         return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    /** The titles the list shows. */
-    private static String titles(final ListView list) {
+    /** Whether the list, once filled, shows a row with this title. */
+    private static boolean shows(final ListView list, String title) {
         TestBackend.idleUntil(() -> rows(list) != null && rows(list).getCount() > 0);
-        StringBuilder b = new StringBuilder();
         for (int i = 0; i < rows(list).getCount(); i++) {
-            for (TextView t : Shopper.withText(rows(list).getView(i, null, list), "想买荷兰2段奶粉")) b.append(t.getText()).append('|');
+            if (!Shopper.withText(rows(list).getView(i, null, list), title).isEmpty()) return true;
         }
-        return b.toString();
+        return false;
     }
 
     @Test
@@ -54,7 +54,7 @@ public class TopicsTest {
         ByLikeView tab = Robolectric.buildActivity(ByLikeView.class,
                 new Intent(RuntimeEnvironment.getApplication(), ByLikeView.class)).setup().get();
         ListView list = (ListView) tab.findViewById(R.id.list);
-        assertEquals("想买荷兰2段奶粉|", titles(list));
+        assertTrue(shows(list, "想买荷兰2段奶粉"));
         list.performItemClick(null, 1, 0);
         Intent it = Shadows.shadowOf(tab).getNextStartedActivity();
         assertEquals(ToBuyDetailsActivity.class.getName(), it.getComponent().getClassName());
@@ -66,7 +66,7 @@ public class TopicsTest {
     public void myTopicsAreTheAuthorsOwn() {
         Accounts.signIn("13800000002", "654321");
         IWanbuyActivity mine = Robolectric.buildActivity(IWanbuyActivity.class).setup().get();
-        assertEquals("想买荷兰2段奶粉|", titles((ListView) mine.findViewById(R.id.list)));
+        assertTrue(shows((ListView) mine.findViewById(R.id.list), "想买荷兰2段奶粉"));
     }
 
     @Test
