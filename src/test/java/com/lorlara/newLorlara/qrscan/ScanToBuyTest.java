@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlara.R;
+import com.lorlara.data.beans.UserAddress;
 import com.lorlara.newLorlara.models.qrscan.CarCheckData;
 import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.newLorlara.utils.GsonUtils;
@@ -22,6 +23,7 @@ import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.PayKeys;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
+import com.lorlara.ui.main.MyApplication;
 import com.lorlara.utils.UrlUtil;
 
 import org.json.JSONArray;
@@ -98,6 +100,11 @@ public class ScanToBuyTest {
 
     @Test
     public void choosesAnotherStoreAndScansThere() {
+        // the shopper stands in Wangjing
+        UserAddress where = MyApplication.userAddress;
+        MyApplication.userAddress = new UserAddress();
+        MyApplication.userAddress.setLatitude(39.99);
+        MyApplication.userAddress.setLongitude(116.48);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.scanCodeActivity(home, 0);
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, started(home, ScanCodeActivity.class)).setup().get();
@@ -118,6 +125,7 @@ public class ScanToBuyTest {
         assertEquals("罗拉生鲜·国贸店", text(change, R.id.tv_store_name));
         change.findViewById(R.id.tv_select_sure).performClick();
         assertEquals(2, started(scan, CaptureActivity.class).getIntExtra("mSupplierId", 0));
+        MyApplication.userAddress = where;
     }
 
     @Test
