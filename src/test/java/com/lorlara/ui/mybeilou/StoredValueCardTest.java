@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lorlara.R;
 import com.lorlara.alipay.Rsa;
 import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.DoubleTapGuard;
 import com.lorlara.testsupport.PayKeys;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
@@ -77,6 +78,7 @@ public class StoredValueCardTest {
         assertEquals("需支付500元", pay.getText().toString());
         ((RadioButton) deposit.findViewById(R.id.rb_deposit_by_ali)).setChecked(true);
         ShadowToast.reset();
+        DoubleTapGuard.forget();
         pay.performClick();
         TestBackend.idleUntil(() -> ShadowToast.getLatestToast() != null);
         // the Alipay stand-in never pays: its answer carries no result
