@@ -1,18 +1,21 @@
 package com.lorlara.testsupport;
 
+import android.view.View;
+
 import com.lorlara.utils.OtherUtils;
 
 import java.lang.reflect.Field;
 
 /**
- * The app ignores a tap that comes within a second of the one before (OtherUtils.isFastDoubleClick, used by the
- * sign-in and purchase buttons). Robolectric's clock starts over in each test while that remembered time stays,
- * so a test forgets it first.
+ * The app ignores a tap that comes within a second (of real time) of the one before (OtherUtils.isFastDoubleClick,
+ * used by the sign-in and purchase buttons). A user's taps on different screens are seconds apart; a test's are not,
+ * so a test taps such a button as after a pause.
  */
 public final class DoubleTapGuard {
     private DoubleTapGuard() {
     }
 
+    /** Forgets the last tap, as if the user had paused. */
     public static void forget() {
         try {
             Field last = OtherUtils.class.getDeclaredField("lastClickTime");
@@ -21,5 +24,11 @@ public final class DoubleTapGuard {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps a guarded button after a pause. */
+    public static void tap(View button) {
+        forget();
+        button.performClick();
     }
 }

@@ -24,7 +24,6 @@ import com.lorlara.ui.categateview.CategoryNewActivity;
 import com.lorlara.ui.home.HomePageActivity;
 import com.lorlara.utils.SharePreferenceUtil;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class CategoriesTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
-    }
-
-    @Before
-    public void freshTaps() {
-        DoubleTapGuard.forget();
     }
 
     /** Opens the home page's category tab, with the store chosen on the home page (0: none), and returns the tab. */
@@ -90,6 +84,7 @@ public class CategoriesTest {
 
     @Test
     public void globalSubcategoryOpensItsProductsWhichGoIntoTheCart() throws Exception {
+        DoubleTapGuard.forget();
         Accounts.signIn(Accounts.register("abc123"), "abc123");
         ClassificationHomeFragmentNew tab = categoryTab(1, "罗拉生鲜·望京店");
         showing(tab.right_shop_list, "智利车厘子 JJ级");
@@ -121,6 +116,7 @@ public class CategoriesTest {
 
     @Test
     public void activityCategoryListsItsProductsWhichGoIntoTheCart() throws Exception {
+        DoubleTapGuard.forget();
         Accounts.signIn(Accounts.register("abc123"), "abc123");
         ClassifyActivity classify = Router.open("type=CLASSIFY&target=2&tempName=粮油零食", ClassifyActivity.class);
         ListView list = classify.findViewById(R.id.classify_list);

@@ -20,7 +20,6 @@ import com.lorlara.testsupport.TestBackend;
 import com.lorlara.utils.ActivityUtil;
 import com.lorlara.utils.UrlUtil;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class SearchTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
-    }
-
-    @Before
-    public void freshTaps() {
-        DoubleTapGuard.forget();
     }
 
     /** Opens the search screen as the home page's search bar does (no store). */
@@ -79,6 +73,7 @@ public class SearchTest {
 
     @Test
     public void resultsListTheMatchesAndPutOneIntoTheCart() throws Exception {
+        DoubleTapGuard.forget();
         Accounts.signIn(Accounts.register("abc123"), "abc123");
         SearchNewActivity search = openSearch();
         ((EditText) search.findViewById(R.id.et_search_view)).setText("洗护");

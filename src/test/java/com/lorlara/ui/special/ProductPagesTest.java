@@ -31,7 +31,6 @@ import com.lorlara.ui.shoppingcart.CartSecondViewActivity;
 import com.lorlara.utils.NetUtil;
 import com.lorlara.utils.UrlUtil;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +51,8 @@ public class ProductPagesTest {
         TestBackend.start();
     }
 
-    @Before
-    public void freshTaps() {
-        DoubleTapGuard.forget();
-    }
-
     private static void signInAsNewUser() {
+        DoubleTapGuard.forget();
         Accounts.signIn(Accounts.register("abc123"), "abc123");
     }
 
@@ -115,7 +110,7 @@ public class ProductPagesTest {
         int oneJin = Shopper.inCart(1011); // a local cart left signed out is merged at sign-in
         TobuyActivity sheet = skuSheet(specialPage("101", "智利车厘子 JJ级"));
         choose(sheet, "2斤装");
-        sheet.findViewById(R.id.add_to_beilou).performClick();
+        DoubleTapGuard.tap(sheet.findViewById(R.id.add_to_beilou));
         TestBackend.idleUntil(() -> sheet.isFinishing());
         Router.started(sheet, AddToCartSucessActivity.class);
         assertEquals(1, Shopper.inCart(1012));
@@ -127,7 +122,7 @@ public class ProductPagesTest {
         Accounts.signOut();
         int before = LocalCart.quantity(1011);
         TobuyActivity sheet = skuSheet(specialPage("101", "智利车厘子 JJ级"));
-        sheet.findViewById(R.id.add_to_beilou).performClick();
+        DoubleTapGuard.tap(sheet.findViewById(R.id.add_to_beilou));
         Router.started(sheet, AddToCartSucessActivity.class);
         assertEquals(before + 1, LocalCart.quantity(1011));
     }
@@ -138,7 +133,7 @@ public class ProductPagesTest {
         SpecialProductDetailsActivity page = specialPage("111", "玻尿酸保湿面霜");
         assertEquals("立即下单", text(page, R.id.special_buy_it));
         TobuyActivity sheet = skuSheet(page);
-        sheet.findViewById(R.id.add_to_beilou).performClick();
+        DoubleTapGuard.tap(sheet.findViewById(R.id.add_to_beilou));
         TestBackend.idleUntil(() -> sheet.isFinishing());
         Router.started(sheet, CartSecondViewActivity.class);
     }
@@ -148,7 +143,7 @@ public class ProductPagesTest {
         signInAsNewUser();
         TobuyActivity sheet = skuSheet(specialPage("113", "婴儿配方奶粉"));
         choose(sheet, "2段 800g");
-        sheet.findViewById(R.id.add_to_beilou).performClick();
+        DoubleTapGuard.tap(sheet.findViewById(R.id.add_to_beilou));
         assertEquals("库存没啦，下回请赶早", ShadowToast.getTextOfLatestToast());
         sheet.findViewById(R.id.limit_info).performClick();
         TestBackend.idleUntil(() -> "云购收到您的通知啦，我们会尽快增加库存！".equals(ShadowToast.getTextOfLatestToast()));
@@ -165,15 +160,16 @@ public class ProductPagesTest {
 
     @Test
     public void aGroupOrderIsRefusedToWhoeverIsInAnOpenGroupOfTheProduct() {
+        DoubleTapGuard.forget();
         Accounts.signIn("13800000002", "654321"); // founded the open group of product 102
         TobuyActivity member = groupSheet();
-        member.findViewById(R.id.add_to_beilou).performClick();
+        DoubleTapGuard.tap(member.findViewById(R.id.add_to_beilou));
         TestBackend.idleUntil(() -> "团购商品，请勿重复下单".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(member.isFinishing());
 
         signInAsNewUser();
         TobuyActivity newcomer = groupSheet();
-        newcomer.findViewById(R.id.add_to_beilou).performClick();
+        DoubleTapGuard.tap(newcomer.findViewById(R.id.add_to_beilou));
         TestBackend.idleUntil(newcomer::isFinishing);
         Router.started(newcomer, CartSecondViewActivity.class);
     }
