@@ -426,13 +426,15 @@ class TradeApi {
         for (String kind : new String[]{"coupons", "redPackets"}) {
             JsonArray chosen = body.has(kind) && body.get(kind).isJsonArray() ? body.getAsJsonArray(kind) : new JsonArray();
             if (chosen.size() > 1) throw err("coupon_unavailable");
+            JsonArray ids = new JsonArray(); // the app sends the ids as strings
             for (JsonElement id : chosen) {
+                ids.add(id.getAsInt());
                 JsonObject c = owned(u, id.getAsInt());
                 if (c == null || i(shop.coupon(i(c, "couponId")), "type") != (kind.equals("coupons") ? 1 : 2)) throw err("coupon_invalid");
                 if (b(c, "used")) throw err("coupon_used");
                 if (!shop.couponUsable(c, goods)) throw err("coupon_unavailable");
             }
-            co.add(kind, chosen);
+            co.add(kind, ids);
         }
     }
 

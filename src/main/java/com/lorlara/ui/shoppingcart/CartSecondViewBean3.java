@@ -223,6 +223,13 @@ public class CartSecondViewBean3 {
         private String photo;
         private String productId;
         private int quantity;
+        // Not read here: the list is handed on as JSON to ShopGoodListActivity, which shows them.
+        private String price;
+        private String originalPrice;
+        private String option1Value;
+        private String option2Value;
+        private String supplierId;
+        private int supplierType;
 
         public String getName() {
             return name;

@@ -3,16 +3,26 @@ package com.lorlara.ui.shoppingcart;
 import static com.lorlara.testsupport.Shopper.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlara.R;
+import com.lorlara.newLorlara.fragments.shoppingcart.SharewareActivity;
 import com.lorlara.newLorlara.fragments.shoppingcart.ShoppingCartActivity;
+import com.lorlara.newLorlara.view.distribution.SelectDistributionActivity;
+import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.topay.ToPayActivity;
+import com.lorlara.utils.UrlUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The cart and the checkout screens against the shop's backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +82,140 @@ public class CartAndCheckoutTest {
         Intent pay = Shadows.shadowOf(checkout).getNextStartedActivity();
         assertEquals(ToPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(0, Shopper.inCart(1031));
+    }
+
+    private static ShoppingCartActivity openCart(String shows) {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class)).setup().get();
+        TestBackend.idleUntil(() -> !withText(cart.getWindow().getDecorView(), shows).isEmpty());
+        return cart;
+    }
+
+    /** Ticks the cart's first group and settles: the next screen the cart starts. */
+    private static Intent settle(ShoppingCartActivity cart) {
+        cart.findViewById(R.id.mark_all).performClick();
+        return settleTicked(cart);
+    }
+
+    private static Intent settleTicked(ShoppingCartActivity cart) {
+        cart.findViewById(R.id.settlement_btn).performClick();
+        TestBackend.idleUntil(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(cart).getNextStartedActivity();
+    }
+
+    /** The checkout page of one cart item, as the cart's settle button opens it. */
+    private static CartSecondViewActivity checkoutOf(int offerItemId, int quantity, String name) {
+        Shopper.addToCart(offerItemId, quantity);
+        Intent next = settle(openCart(name));
+        assertEquals(CartSecondViewActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CartSecondViewActivity.class, next).setup().get();
+    }
+
+    /** The screen the activity started last, built from its intent. */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    private static void returnResult(Activity from, Activity to) {
+        ShadowActivity shadow = Shadows.shadowOf(from);
+        assertTrue(from.isFinishing());
+        Shadows.shadowOf(to).receiveResult(Shadows.shadowOf(to).getNextStartedActivity(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void crossBorderGoodsAskForTheAgreementOnce() throws Exception {
+        Shopper.signIn(Accounts.register("123456"), "123456");
+        Shopper.addToCart(1141, 1);
+        ShoppingCartActivity cart = openCart("深海鱼油软胶囊");
+        Intent next = settle(cart);
+        assertEquals(SharewareActivity.class.getName(), next.getComponent().getClassName());
+
+        SharewareActivity agreement = Robolectric.buildActivity(SharewareActivity.class, next).setup().get();
+        agreement.findViewById(R.id.submit_view).performClick(); // nothing ticked: nothing sent
+        assertFalse(agreement.isFinishing());
+        agreement.findViewById(R.id.img_click1).performClick();
+        agreement.findViewById(R.id.img_click2).performClick();
+        agreement.findViewById(R.id.submit_view).performClick();
+        TestBackend.idleUntil(agreement::isFinishing);
+        assertEquals("授权成功!", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(CartSecondViewActivity.class.getName(), settleTicked(openCart("深海鱼油软胶囊")).getComponent().getClassName());
+    }
+
+    @Test
+    public void pickupInAChosenSlotDropsTheFreight() throws Exception {
+        CartSecondViewActivity checkout = checkoutOf(1031, 2, "有机小油菜");
+        assertEquals("¥6.00", text(checkout, R.id.total_freight));
+
+        checkout.findViewById(R.id.select_dispath_view).performClick();
+        SelectDistributionActivity ways = opened(checkout, SelectDistributionActivity.class);
+        TestBackend.idleUntil(() -> !withText(ways.getWindow().getDecorView(), "门店自提").isEmpty());
+        withText(ways.getWindow().getDecorView(), "门店自提").get(0).performClick();
+        ways.findViewById(R.id.select_timer_btn).performClick();
+        ContributationTimeDialogActivity slots = opened(ways, ContributationTimeDialogActivity.class);
+        ListView times = (ListView) slots.findViewById(R.id.flv_distribution_time_times);
+        times.performItemClick(times.getChildAt(1), 1, 1);
+        returnResult(slots, ways);
+        ways.findViewById(R.id.titlebar_left).performClick();
+        returnResult(ways, checkout);
+
+        TestBackend.idleUntil(() -> "¥0.00".equals(text(checkout, R.id.total_freight)));
+    }
+
+    @Test
+    public void aCompanyInvoiceGoesWithTheOrder() throws Exception {
+        CartSecondViewActivity checkout = checkoutOf(1081, 1, "天然矿泉水");
+        checkout.findViewById(R.id.rl_bill_area).performClick();
+        BillInfoSettingActivity bill = opened(checkout, BillInfoSettingActivity.class);
+        bill.findViewById(R.id.ll_need_bill).performClick();
+        bill.findViewById(R.id.ll_bill_company_bg).performClick();
+        ((EditText) bill.findViewById(R.id.et_bill_comp_name)).setText("罗拉科技有限公司");
+        bill.findViewById(R.id.bt_bill_sure).performClick();
+        assertEquals("请输入纳税人识别号", ShadowToast.getTextOfLatestToast());
+        ((EditText) bill.findViewById(R.id.et_bill_remarks)).setText("91110000MA0000000X");
+        bill.findViewById(R.id.bt_bill_sure).performClick();
+        returnResult(bill, checkout);
+        assertEquals("公司发票", text(checkout, R.id.bill_style));
+
+        checkout.findViewById(R.id.click_button_order).performClick();
+        TestBackend.idleUntil(() -> Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
+        String tradeId = Shadows.shadowOf(checkout).getNextStartedActivity().getStringArrayExtra("array")[0];
+        JSONObject billInfo = Shopper.data(Shopper.get(UrlUtil.Endpoint + "v2/order/unpaid/" + tradeId)).getJSONObject("billInfo");
+        assertEquals("罗拉科技有限公司", billInfo.getString("companyName"));
+        assertEquals("91110000MA0000000X", billInfo.getString("companyNo"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aChosenRedPacketLowersThePrice() throws Exception {
+        CartSecondViewActivity checkout = checkoutOf(1041, 2, "散养土鸡蛋");
+        double before = Double.parseDouble(text(checkout, R.id.pay_toatal_price));
+        checkout.findViewById(R.id.select_redpackage_coupn).performClick();
+        SelectCouponNewActivity coupons = opened(checkout, SelectCouponNewActivity.class);
+        ((View) withText(coupons.getWindow().getDecorView(), "5元红包").get(0).getParent()).findViewById(R.id.item).performClick();
+        coupons.findViewById(R.id.titlebar_right).performClick();
+        returnResult(coupons, checkout);
+        TestBackend.idleUntil(() -> Double.parseDouble(text(checkout, R.id.pay_toatal_price)) == before - 5);
+        assertEquals("已使用优惠券0张,红包1个", text(checkout, R.id.tv_red_promon));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void thePackageListsItsGoods() throws Exception {
+        Shopper.addToCart(1071, 1);
+        CartSecondViewActivity checkout = checkoutOf(1061, 2, "每日坚果礼盒");
+        assertEquals("共3件", text(checkout, R.id.total_all_good));
+        checkout.findViewById(R.id.many_good_show).performClick();
+        ShopGoodListActivity goods = opened(checkout, ShopGoodListActivity.class);
+        assertFalse(withText(goods.getWindow().getDecorView(), "每日坚果礼盒").isEmpty());
+        assertFalse(withText(goods.getWindow().getDecorView(), "¥128.00").isEmpty());
+        assertFalse(withText(goods.getWindow().getDecorView(), "五常稻花香大米").isEmpty());
     }
 }
