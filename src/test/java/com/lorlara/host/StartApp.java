@@ -77,6 +77,7 @@ public class StartApp {
             if (next == null) {
                 throw new AssertionError(screen.getClass().getSimpleName() + " opened nothing");
             }
+            Screens.settle(); // Robolectric plays the splash's wait out at once: its request's answer comes in here
             screen = open(next);
         }
         return (HomePageActivity) screen;

@@ -28,6 +28,7 @@ import com.lorlara.ui.main.MyApplication;
 import com.lorlara.ui.mybeilou.MyBeiLouLoginView;
 import com.lorlara.ui.special.SpecialProductDetailsActivity;
 import com.lorlara.ui.startview.StartActivity;
+import com.lorlara.utils.PreferencesService;
 import com.lorlara.utils.UrlUtil;
 
 import org.junit.After;
@@ -55,7 +56,11 @@ public class HomePageActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
                 .putBoolean("user_guide_home", false).commit();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        return Screens.follow(start, HomePageActivity.class);
+        Intent next = Screens.next(start, HomePageActivity.class);
+        // On a device the splash's 500 ms cover its request; Robolectric plays the wait out at once, so the home page
+        // opens when the answer is in.
+        TestBackend.idleUntil(() -> !PreferencesService.getInstance(start).getString("tabData", "").isEmpty());
+        return Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
     }
 
     @After
@@ -135,5 +140,35 @@ public class HomePageActivityTest {
         TestBackend.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("3", badge.getText().toString());
         Accounts.signOut();
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOfferedDownloadedAndHandedToTheInstaller() {
+        ShopSeed.set("appUpdate", "ver", "9.9");
+        ShopSeed.set("appUpdate", "content", "修复已知问题");
+        ShopSeed.set("appUpdate", "downloadUrl", MyApplication.BASEURL + "/download/lorlara.apk");
+        try {
+            HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+            TestBackend.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            View offer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals("发现新版本", ((TextView) offer.findViewById(R.id.title)).getText().toString());
+            assertEquals("修复已知问题", ((TextView) offer.findViewById(R.id.content)).getText().toString());
+
+            offer.findViewById(R.id.download).performClick();
+            Intent[] install = new Intent[1];
+            TestBackend.idleUntil(() -> {
+                Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+                if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                    install[0] = next;
+                }
+                return install[0] != null;
+            });
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ShopSeed.set("appUpdate", "ver", "");
+            ShopSeed.set("appUpdate", "content", "");
+            ShopSeed.set("appUpdate", "downloadUrl", "");
+        }
     }
 }
