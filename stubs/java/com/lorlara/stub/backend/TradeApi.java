@@ -171,8 +171,9 @@ class TradeApi {
             JsonObject o = shop.userOrder(q.user(), q.s("orderNumber"));
             if (i(o, "state") == 0 || i(o, "state") == 3 || i(o, "state") == 4) throw err("订单未支付");
             JsonObject sup = shop.supplier(i(o, "supplierId"));
+            // payAmount in cents, as PaySuccessActivity reads it
             return o("orderType", i(o, "orderType"), "distributionType", i(o, "distributionType"), "tradeId", s(o, "id"),
-                    "payAmount", cents(o, "payPrice") / 100.0, "orderId", s(o, "id"), "orderNumber", s(o, "number"),
+                    "payAmount", cents(o, "payPrice"), "orderId", s(o, "id"), "orderNumber", s(o, "number"),
                     "shopName", s(sup, "name"), "shopAddress", s(sup, "address"), "phone", s(sup, "phone"),
                     "distributionEndTime", l(o, "distributionEndTime"), "orderVerifyCode", s(o, "verifyCode"));
         });

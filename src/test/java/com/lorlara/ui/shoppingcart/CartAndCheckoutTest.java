@@ -17,6 +17,7 @@ import com.lorlara.newLorlara.fragments.shoppingcart.SharewareActivity;
 import com.lorlara.newLorlara.fragments.shoppingcart.ShoppingCartActivity;
 import com.lorlara.newLorlara.view.distribution.SelectDistributionActivity;
 import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.DoubleTapGuard;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.topay.ToPayActivity;
@@ -77,7 +78,7 @@ public class CartAndCheckoutTest {
 
         CartSecondViewActivity checkout = Robolectric.buildActivity(CartSecondViewActivity.class, next).setup().get();
         assertEquals("有机小油菜", ((TextView) checkout.findViewById(R.id.a_good_desc)).getText().toString());
-        checkout.findViewById(R.id.click_button_order).performClick();
+        DoubleTapGuard.tap(checkout.findViewById(R.id.click_button_order));
         TestBackend.idleUntil(() -> Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
         Intent pay = Shadows.shadowOf(checkout).getNextStartedActivity();
         assertEquals(ToPayActivity.class.getName(), pay.getComponent().getClassName());
@@ -184,7 +185,7 @@ public class CartAndCheckoutTest {
         returnResult(bill, checkout);
         assertEquals("公司发票", text(checkout, R.id.bill_style));
 
-        checkout.findViewById(R.id.click_button_order).performClick();
+        DoubleTapGuard.tap(checkout.findViewById(R.id.click_button_order));
         TestBackend.idleUntil(() -> Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
         String tradeId = Shadows.shadowOf(checkout).getNextStartedActivity().getStringArrayExtra("array")[0];
         JSONObject billInfo = Shopper.data(Shopper.get(UrlUtil.Endpoint + "v2/order/unpaid/" + tradeId)).getJSONObject("billInfo");
