@@ -13,6 +13,8 @@ import static com.lorlara.stub.backend.ShopState.*;
 /** Returns, in-store scan-to-buy, the message centre, want-to-buy topics, the app update and gift checks, H5 pages. */
 class ServiceApi {
     private static final int PAGE = 10;
+    /** Return codes the app reads: approved (the list offers to go on), refused. */
+    private static final int APPROVED = 2050, REFUSED = 9999;
     private final ShopServer srv;
     private final ShopState shop;
     private final TradeApi trade;
@@ -35,7 +37,7 @@ class ServiceApi {
             shop.progress(order);
             int st = i(order, "state");
             if (st != 1 && st != 2 && st != 9 && st != 10 && st != 11 && st != 5 && st != 6) throw err("当前订单不能申请售后");
-            for (JsonObject r : shop.refunds) if (i(r, "orderItemId") == itemId && i(r, "refundCode") != 9) throw err("该商品已申请售后");
+            for (JsonObject r : shop.refunds) if (i(r, "orderItemId") == itemId && i(r, "refundCode") != REFUSED) throw err("该商品已申请售后");
             if (qty <= 0 || qty > i(item, "quantity")) throw err("退货数量不正确");
             String reason = q.s("reason");
             if (reason == null || reason.trim().isEmpty()) throw err("请选择退货原因");
@@ -82,7 +84,7 @@ class ServiceApi {
         });
         srv.on("POST", "/api/refund/client/send", q -> {
             JsonObject r = refund(q, q.i("packetId"));
-            if (i(r, "refundCode") != 2 || i(r, "needUploadExpress") != 1) throw err("当前售后单无需寄回商品");
+            if (i(r, "refundCode") != APPROVED || i(r, "needUploadExpress") != 1) throw err("当前售后单无需寄回商品");
             String company = q.s("expressCompany"), number = q.s("expressNumber");
             if (company == null || number == null) throw err("请填写快递公司和运单号");
             r.addProperty("expressCompany", company);
@@ -96,7 +98,7 @@ class ServiceApi {
             JsonArray tracks = new JsonArray();
             List<JsonObject> all = list(r, "tracks");
             for (int k = all.size() - 1; k >= 0; k--) tracks.add(all.get(k));
-            return o("needUploadExpress", i(r, "refundCode") == 2 ? i(r, "needUploadExpress") : 0, "packetId", l(r, "packetId"),
+            return o("needUploadExpress", i(r, "refundCode") == APPROVED ? i(r, "needUploadExpress") : 0, "packetId", l(r, "packetId"),
                     "denyReason", s(r, "denyReason"), "tracks", tracks);
         });
 
@@ -339,7 +341,7 @@ class ServiceApi {
     private static String tip(JsonObject r) {
         switch (i(r, "refundCode")) {
             case 1: return "退款申请已提交，等待商家审核";
-            case 2: return i(r, "needUploadExpress") == 1 ? "审核通过，请寄回商品并填写运单号" : "审核通过，退款处理中";
+            case APPROVED: return i(r, "needUploadExpress") == 1 ? "审核通过，请寄回商品并填写运单号" : "审核通过，退款处理中";
             case 3: return "商品已寄回，等待商家收货";
             case 4: return "退款成功";
             default: return "";
@@ -350,8 +352,8 @@ class ServiceApi {
         long delay = l(shop.seed, "refundAfterMs");
         int code = i(r, "refundCode");
         if (now() - l(r, "updated") < delay) return;
-        if (code == 1) refundTrack(r, 2, i(r, "needUploadExpress") == 1 ? "审核通过，请寄回商品" : "审核通过，退款处理中");
-        else if (code == 2 && i(r, "needUploadExpress") == 0 || code == 3) {
+        if (code == 1) refundTrack(r, APPROVED, i(r, "needUploadExpress") == 1 ? "审核通过，请寄回商品" : "审核通过，退款处理中");
+        else if (code == APPROVED && i(r, "needUploadExpress") == 0 || code == 3) {
             JsonObject o = shop.order(i(r, "orderId")), it = item(r);
             long back = cents(it, "price") * i(r, "quantity");
             refundTrack(r, 4, "退款成功，¥" + yuan(back) + " 已退回储值卡余额");
@@ -367,7 +369,7 @@ class ServiceApi {
     private JsonObject returnInfo(JsonObject r) {
         JsonObject it = item(r), p = shop.products.get(i(it, "productId")), sup = shop.supplierOf(p);
         return o("backAddress", o("consignee", s(sup, "name") + "售后部", "address", s(sup, "returnAddress"), "phone", s(sup, "phone")),
-                "needUploadExpress", i(r, "refundCode") == 2 ? i(r, "needUploadExpress") : 0, "packetId", l(r, "packetId"),
+                "needUploadExpress", i(r, "refundCode") == APPROVED ? i(r, "needUploadExpress") : 0, "packetId", l(r, "packetId"),
                 "refundData", arr(o("id", l(r, "refundId"), "refundId", l(r, "refundId"), "orderItemId", l(r, "orderItemId"),
                         "productId", i(it, "productId"), "offerItemId", i(it, "offerItemId"), "name", s(it, "name"), "photo", s(it, "photo"),
                         "quantity", i(r, "quantity"), "actualPrice", s(it, "price"), "currency", s(it, "currency"), "totalWeight", s(it, "weight"),

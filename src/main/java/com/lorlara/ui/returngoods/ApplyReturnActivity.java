@@ -63,8 +63,9 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	
-	public static final int PACKAGE_STATUE_CODE=100001;
-	public static final int RETURN_REASON_CODE=100002;
+	// Request codes of the two pickers: FragmentActivity accepts only the lower 16 bits.
+	public static final int PACKAGE_STATUE_CODE=10001;
+	public static final int RETURN_REASON_CODE=10002;
 	public static final String PACKAGE_IMGLIST="package_img_list";
 	public static final String PACKAGE_STATUE="package_statue_int";
 	public static final String PACKAGE_STATUE_STR="package_statue_str";

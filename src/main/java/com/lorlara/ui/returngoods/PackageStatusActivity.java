@@ -616,14 +616,14 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 	
 	/**
 	 * Both lists are cast to Serializable, so callers must pass serializable lists such as
-	 * ArrayList. 100001 is also the result code backData sets.
+	 * ArrayList. 10001 is also the result code backData sets.
 	 */
 	public static final void onStar(Activity context,List<ReturnTypeBean> mList,String name,List<String> imgList){
 		Intent intent=new Intent(context,PackageStatusActivity.class);
 		intent.putExtra(ORDER, (Serializable)mList);
 		intent.putExtra(NAME, name);
 		intent.putExtra(IMGLIST, (Serializable)imgList);
-		context.startActivityForResult(intent, 100001);
+		context.startActivityForResult(intent, 10001);
 	}
 
 	@Override
@@ -655,7 +655,7 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 		data.putExtra("package_img_list", imagePathList);
 		data.putExtra("package_img_flag", flag);
 		data.putExtra("package_statue_int", status);
-		setResult(100001, data);
+		setResult(10001, data);
 		finish();
 	}
 }

@@ -244,7 +244,7 @@ public class ReturnReasonActivity extends BaseActivity implements View.OnClickLi
 		intent.putExtra(NAME, name);
 		intent.putExtra(VALUE, value);
 		context.startActivityForResult(intent,
-				100002);
+				10002);
 	}
 
 	@Override
@@ -261,8 +261,8 @@ public class ReturnReasonActivity extends BaseActivity implements View.OnClickLi
 		intent.putExtra("return_reason_name", contentName);
 		intent.putExtra("return_reason_value", contentValue);
 		intent.putExtra("return_reason_flag", isShhow);
-		// Result code 100002 equals the request code used in onStar.
-		setResult(100002, intent);
+		// Result code 10002 equals the request code used in onStar.
+		setResult(10002, intent);
 		finish();
 	}
 	
