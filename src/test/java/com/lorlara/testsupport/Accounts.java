@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorlara.R;
+import com.lorlara.logic.shoppingcart.ShoppingCartNewHelper;
 import com.lorlara.newLorlara.view.personal.LoginActivity;
 import com.lorlara.utils.HttpsUtil;
 import com.lorlara.utils.JsonHelper;
@@ -14,6 +15,7 @@ import com.lorlara.utils.UrlUtil;
 import com.lorlara.ui.main.MyApplication;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -69,20 +71,9 @@ public final class Accounts {
         TestBackend.idleUntil(login::isFinishing);
     }
 
-    private static long lastPress;
-
     /** Taps a button that ignores a second tap within a second of the last one (OtherUtils.isFastDoubleClick), as a user would. */
     public static void press(View button) {
-        long wait = lastPress + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        lastPress = System.currentTimeMillis();
-        button.performClick();
+        DoubleTapGuard.tap(button);
     }
 
     /** Saves an address for the signed-in user as the add-address screen posts it; returns its id. */
@@ -108,5 +99,6 @@ public final class Accounts {
         HttpsUtil.cookies_value = "";
         MyApplication.cookies_value = "";
         MyApplication.uid = "";
+        new ShoppingCartNewHelper(RuntimeEnvironment.getApplication()); // its static preferences may be an earlier test's
     }
 }

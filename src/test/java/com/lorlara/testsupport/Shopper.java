@@ -19,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,6 +115,32 @@ public final class Shopper {
         pay.put("password", Rsa.encryptByPublicKey(password));
         if (!"OK".equals(data(post(UrlUtil.Endpoint + "vip/balancePay", new Gson().toJson(pay))).optString("state")))
             throw new AssertionError("not paid");
+    }
+
+    /**
+     * Lets time pass for an order on the backend: moves its order, payment and refund times back, so that the backend
+     * moves it on (a paid delivery order ships after ten minutes) as it would after that wait.
+     */
+    public static void age(String tradeId, long ms) {
+        try {
+            Object server = System.getProperties().get("lorlara.server.instance");
+            Field f = server.getClass().getDeclaredField("shop");
+            f.setAccessible(true);
+            Object shop = f.get(server);
+            Method find = shop.getClass().getDeclaredMethod("orderByNumber", String.class);
+            find.setAccessible(true);
+            synchronized (shop) {
+                Object order = find.invoke(shop, tradeId);
+                Method get = order.getClass().getMethod("get", String.class);
+                Method set = order.getClass().getMethod("addProperty", String.class, Number.class);
+                for (String key : new String[]{"created", "paidAt", "refundAt"}) {
+                    Object v = get.invoke(order, key);
+                    if (v != null) set.invoke(order, key, (Long) v.getClass().getMethod("getAsLong").invoke(v) - ms);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The wallet balance in cents. */

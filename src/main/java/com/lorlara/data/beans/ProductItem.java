@@ -190,6 +190,10 @@ public class ProductItem implements Serializable {
         this.specil = specil;
     }
 
+    public Boolean getCanRefund() {
+        return canRefund;
+    }
+
     public void setCanRefund(Boolean canRefund) {
         this.canRefund = canRefund;
     }

@@ -16,6 +16,7 @@ import com.lorlara.newLorlara.models.shopcard.ShopCardBean;
 import com.lorlara.newLorlara.models.shopcard.ShopCartListAllBean;
 import com.lorlara.newLorlara.models.shopcard.ShoppingGroupBean;
 import com.lorlara.newLorlara.utils.GsonUtils;
+import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.testsupport.TestBackend.Answer;
 import com.lorlara.ui.main.MyApplication;
@@ -191,8 +192,7 @@ public class ShopBackendFlowTest {
 
     @Test
     public void signInWithAWrongPasswordOpensNoSession() {
-        HttpsUtil.cookies_value = "";
-        MyApplication.cookies_value = "";
+        Accounts.signOut();
         Answer a = post(api() + "v1/authorize", "{\"login\":\"13800000001\",\"password\":\"nope\"}");
         assertEquals("invalid_user_or_password", a.error);
         assertFalse(ShoppingCartNewHelper.iSLogined());

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlara.R;
-import com.lorlara.data.beans.ProductItem;
 import com.lorlara.newLorlara.view.ordermanager.OrderDetailActivity;
 import com.lorlara.testsupport.Screens;
 import com.lorlara.testsupport.Shopper;
@@ -67,23 +66,15 @@ public class ReturnsTest {
         Screens.settle();
     }
 
-    /** The apply screen for the item of a newly paid order, opened from its detail with the item the detail read. */
+    /** The apply screen for the item of a newly paid order, opened from its detail's "申请退货". */
     private static ApplyReturnActivity applyForPaidItem() throws Exception {
         String tradeId = Shopper.order(1031);
         Shopper.payFromBalance(tradeId, "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("orderId", tradeId).putExtra("orderStatus", 1).putExtra("dataType", 1);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        Field f = OrderDetailActivity.class.getDeclaredField("mProductItem");
-        f.setAccessible(true);
-        TestBackend.idleUntil(() -> {
-            try {
-                return f.get(detail) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        ApplyReturnActivity.onStar(detail, (ProductItem) f.get(detail));
+        TestBackend.idleUntil(() -> detail.findViewById(R.id.apply_return) != null && detail.findViewById(R.id.apply_return).isShown());
+        detail.findViewById(R.id.apply_return).performClick();
         ApplyReturnActivity apply = Screens.follow(detail, ApplyReturnActivity.class);
         TestBackend.idleUntil(() -> apply.findViewById(R.id.pay_txt_layout).getVisibility() == View.VISIBLE);
         return apply;

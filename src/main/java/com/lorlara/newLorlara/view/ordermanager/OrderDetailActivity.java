@@ -62,6 +62,7 @@ import com.lorlara.ui.groupbuy.GroupJoinDetailActivity;
 import com.lorlara.ui.homeview.HomeMainFragment;
 import com.lorlara.ui.main.BaseListViewActivity;
 import com.lorlara.ui.main.MyApplication;
+import com.lorlara.ui.returngoods.ApplyReturnActivity;
 import com.lorlara.ui.returngoods.ReturnManagerActivity;
 import com.lorlara.ui.shoppingcart.ProductsBean;
 import com.lorlara.ui.shoppingcart.ShopGoodListActivity;
@@ -1075,6 +1076,9 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         if (mOrderListLayout != null && mOrderListLayout.getChildCount() > 0) {
             mOrderListLayout.removeAllViews();
         }
+        if (mCartListWithPkgNum.size() > 0) {
+            loadOrderListWithPk();
+        }
         // Product blocks are added here only when there are no packages, or when some products sit
         // outside any package.
         if (mCartListWithPkgNum.size() <= 0 || mProductItemWithoutPkgNum.size() > 0) {
@@ -1313,6 +1317,10 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
             TextView applyReturnText = (TextView) layoutProduct.findViewById(R.id.apply_return);
             TextView beginReturnText = (TextView) layoutProduct.findViewById(R.id.begin_return);
             TextView returnGoodsContent = (TextView) layoutProduct.findViewById(R.id.return_goods_content);
+            // A paid order's single item that the server marks returnable offers its return here.
+            final ProductItem returnItem = list.get(0);
+            applyReturnText.setVisibility(isPaid && list.size() == 1 && Boolean.TRUE.equals(returnItem.getCanRefund()) ? View.VISIBLE : View.GONE);
+            applyReturnText.setOnClickListener(v -> ApplyReturnActivity.onStar(mActivity, returnItem));
             LinearLayout billArea = (LinearLayout) layoutProduct.findViewById(R.id.ll_bill_areas);
             TextView billValue = (TextView) layoutProduct.findViewById(R.id.bill_value_no_pay);
             TextView tv_group_order_state = (TextView) layoutProduct.findViewById(R.id.tv_group_order_state);
@@ -1619,6 +1627,9 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
                                 startActivity(intent);
                             }
                         });
+                        final ProductItem returnItem = pb;
+                        applyReturnText.setVisibility(Boolean.TRUE.equals(pb.getCanRefund()) ? View.VISIBLE : View.GONE);
+                        applyReturnText.setOnClickListener(v -> ApplyReturnActivity.onStar(mActivity, returnItem));
                         mOrderDetailProductListView.addView(layoutProduct);
                     }
                 }

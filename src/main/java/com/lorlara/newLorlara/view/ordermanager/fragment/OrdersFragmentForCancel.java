@@ -648,7 +648,7 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 
 	//*************************************确定收货**********************************************
 	public void confirmCollect(final String orderId) {
-		final Dialog CommonDialog = DialogUtil.createCommonDialog(mContext, "我已收到商品？", true);
+		final View CommonDialog = DialogUtil.createCommonDialog(mContext, "我已收到商品？", true);
 		DialogUtil.getView(CommonDialog,R.id.tv_sure_scan).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

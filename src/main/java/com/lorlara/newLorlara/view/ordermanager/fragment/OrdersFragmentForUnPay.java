@@ -667,7 +667,7 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 	}
 
 	private void deleteOrder(final String orderId) {
-		Dialog dialog = DialogUtil.createCommonDialog(mContext, "确认取消订单！", true);
+		View dialog = DialogUtil.createCommonDialog(mContext, "确认取消订单！", true);
 		View mTextViewCommit = DialogUtil.getView(dialog, R.id.tv_sure_scan);
 		mTextViewCommit.setOnClickListener(new View.OnClickListener() {
 			

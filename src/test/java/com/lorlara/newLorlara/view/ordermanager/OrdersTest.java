@@ -1,0 +1,171 @@
+package com.lorlara.newLorlara.view.ordermanager;
+
+import static com.lorlara.testsupport.Shopper.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorlara.R;
+import com.lorlara.newLorlara.utils.ActivityUtils;
+import com.lorlara.newLorlara.view.logistics.LogisticsMsgActivity;
+import com.lorlara.testsupport.Lists;
+import com.lorlara.testsupport.Screens;
+import com.lorlara.testsupport.Shopper;
+import com.lorlara.testsupport.TestBackend;
+import com.lorlara.utils.ActivityUtil;
+import com.lorlara.utils.UrlUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The order list's tabs, the order detail and the logistics pages against the shop's backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // the stand-in layouts stack every view of a screen above its list
+public class OrdersTest {
+    private static final long TEN_MINUTES = 600000;
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void shopper() {
+        Shopper.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
+    private static int state(String tradeId) throws Exception {
+        return Shopper.data(Shopper.get(UrlUtil.Endpoint + "v2/order/paid/" + tradeId)).getInt("state");
+    }
+
+    /** The order list as the "my orders" menu entry opens it, on the given tab once it shows the order. */
+    private static OrderManagerActivity2 orders(int tab, String tradeId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil.GoToOtherView(caller, "MYORDER", "", "", "");
+        OrderManagerActivity2 list = Robolectric.buildActivity(OrderManagerActivity2.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        ((ViewPager) list.findViewById(R.id.order_manager_viewpager)).setCurrentItem(tab);
+        TestBackend.idleUntil(() -> row(list, tradeId) != null);
+        return list;
+    }
+
+    /** The shown row of an order (by the number it shows) in the list's current tab. */
+    private static ViewGroup row(OrderManagerActivity2 list, String tradeId) {
+        ViewPager pager = (ViewPager) list.findViewById(R.id.order_manager_viewpager);
+        for (TextView t : withText(pager, Shopper.data(Shopper.get(UrlUtil.Endpoint + "v2/order/paid/" + tradeId)).optString("number"))) {
+            View v = t;
+            while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.ListView)) v = (View) v.getParent();
+            if (isCurrent(pager, v)) return (ViewGroup) v;
+        }
+        return null;
+    }
+
+    private static boolean isCurrent(ViewPager pager, View v) {
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p == page) return true;
+        return false;
+    }
+
+    /** Confirms the app's question dialog (DialogUtil's). */
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_scan).performClick();
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelledFromItsTab() throws Exception {
+        String tradeId = Shopper.order(1031);
+        OrderManagerActivity2 list = orders(1, tradeId);
+        row(list, tradeId).findViewById(R.id.cancel_oreder_btn).performClick();
+        confirm();
+        TestBackend.idleUntil(() -> "取消订单成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, state(tradeId));
+    }
+
+    @Test
+    public void aShippedOrderIsConfirmedFromItsTab() throws Exception {
+        String tradeId = Shopper.order(1031);
+        Shopper.payFromBalance(tradeId, "123456");
+        Shopper.age(tradeId, TEN_MINUTES);
+        OrderManagerActivity2 list = orders(3, tradeId);
+        TextView confirm = (TextView) row(list, tradeId).findViewById(R.id.oreder_btn_s);
+        assertEquals("确认收货", confirm.getText().toString());
+        confirm.performClick();
+        confirm();
+        TestBackend.idleUntil(() -> {
+            try {
+                return state(tradeId) == 9;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void theDetailOfAShippedOrderShowsTheCourierAndLeadsToItsLogistics() throws Exception {
+        String tradeId = Shopper.order(1031);
+        Shopper.payFromBalance(tradeId, "123456");
+        Shopper.age(tradeId, TEN_MINUTES);
+        OrderManagerActivity2 list = orders(0, tradeId);
+        View row = row(list, tradeId);
+        android.widget.ListView rows = (android.widget.ListView) row.getParent();
+        Lists.tap(rows, rows.getPositionForView(row));
+        OrderDetailActivity detail = Screens.follow(list, OrderDetailActivity.class);
+        TestBackend.idleUntil(() -> !withText(detail.getWindow().getDecorView(), "王师傅  13900000011").isEmpty());
+        detail.findViewById(R.id.title_view).performClick();
+        Intent logistics = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(LogisticsMsgActivity.class.getName(), logistics.getComponent().getClassName());
+        assertEquals(tradeId, logistics.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelledFromItsDetail() throws Exception {
+        String tradeId = Shopper.order(1031);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("orderId", tradeId).putExtra("orderStatus", 0).putExtra("dataType", 0);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> !withText(detail.getWindow().getDecorView(), "订单已提交，等待付款").isEmpty());
+        detail.findViewById(R.id.delete_btn_view).performClick(); // the unpaid order's "删除" asks to cancel it
+        confirm();
+        TestBackend.idleUntil(() -> {
+            try {
+                return state(tradeId) == 4;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void logisticsShowThePackageTrack() throws Exception {
+        String tradeId = Shopper.order(1031);
+        Shopper.payFromBalance(tradeId, "123456");
+        Shopper.age(tradeId, TEN_MINUTES);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.startLogisticsActivity(caller, tradeId);
+        LogisticsMsgActivity logistics = Screens.follow(caller, LogisticsMsgActivity.class);
+        TestBackend.idleUntil(() -> !withText(logistics.getWindow().getDecorView(), "罗拉配送").isEmpty());
+        assertFalse(Screens.texts(logistics.getWindow().getDecorView()).toString(), withText(logistics.getWindow().getDecorView(), "1件商品").isEmpty());
+    }
+}
