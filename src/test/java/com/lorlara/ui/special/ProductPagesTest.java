@@ -107,7 +107,8 @@ public class ProductPagesTest {
     @Test
     public void chosenSkuGoesIntoTheCart() throws Exception {
         signInAsNewUser();
-        int oneJin = Shopper.inCart(1011); // a local cart left signed out is merged at sign-in
+        TestBackend.idleUntil(() -> LocalCart.quantity(1011) == 0); // a local cart left signed out is merged at sign-in
+        int oneJin = Shopper.inCart(1011);
         TobuyActivity sheet = skuSheet(specialPage("101", "智利车厘子 JJ级"));
         choose(sheet, "2斤装");
         DoubleTapGuard.tap(sheet.findViewById(R.id.add_to_beilou));

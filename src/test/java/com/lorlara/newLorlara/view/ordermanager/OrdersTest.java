@@ -22,6 +22,7 @@ import com.lorlara.testsupport.TestBackend;
 import com.lorlara.utils.ActivityUtil;
 import com.lorlara.utils.UrlUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,8 +57,13 @@ public class OrdersTest {
         Screens.settle();
     }
 
+    /** The order as the backend holds it. */
+    private static JSONObject order(String tradeId) {
+        return Shopper.data(Shopper.get(UrlUtil.Endpoint + "v2/order/paid/" + tradeId));
+    }
+
     private static int state(String tradeId) throws Exception {
-        return Shopper.data(Shopper.get(UrlUtil.Endpoint + "v2/order/paid/" + tradeId)).getInt("state");
+        return order(tradeId).getInt("state");
     }
 
     /** The order list as the "my orders" menu entry opens it, on the given tab once it shows the order. */
@@ -74,7 +80,7 @@ public class OrdersTest {
     /** The shown row of an order (by the number it shows) in the list's current tab. */
     private static ViewGroup row(OrderManagerActivity2 list, String tradeId) {
         ViewPager pager = (ViewPager) list.findViewById(R.id.order_manager_viewpager);
-        for (TextView t : withText(pager, Shopper.data(Shopper.get(UrlUtil.Endpoint + "v2/order/paid/" + tradeId)).optString("number"))) {
+        for (TextView t : withText(pager, order(tradeId).optString("number"))) {
             View v = t;
             while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.ListView)) v = (View) v.getParent();
             if (isCurrent(pager, v)) return (ViewGroup) v;
