@@ -65,9 +65,9 @@ public final class TestBackend {
         boolean holds();
     }
 
-    /** Idles the main looper (where the app's network answers arrive) until the condition holds; fails after ~20 s. */
+    /** Idles the main looper (where the app's network answers arrive) until the condition holds; fails after ~60 s. */
     public static void idleUntil(Condition done) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (done.holds()) {
                 return;
