@@ -37,10 +37,7 @@ public final class Accounts {
     /** The code the backend last "sent" to the phone: it writes it to its log and keeps it in its state. */
     public static String smsCode(String phone) {
         try {
-            Object server = System.getProperties().get("lorlara.server.instance");
-            Field f = server.getClass().getDeclaredField("shop");
-            f.setAccessible(true);
-            Object shop = f.get(server);
+            Object shop = TestBackend.shop();
             Field codes = shop.getClass().getDeclaredField("smsCodes");
             codes.setAccessible(true);
             synchronized (shop) {

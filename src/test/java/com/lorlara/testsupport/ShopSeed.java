@@ -16,8 +16,7 @@ public final class ShopSeed {
      */
     public static Object set(String path, String key, Object value) {
         try {
-            Object server = System.getProperties().get("lorlara.server.instance");
-            Object shop = field(server, "shop");
+            Object shop = TestBackend.shop();
             synchronized (shop) {
                 Object o = field(shop, "seed");
                 for (String step : path.isEmpty() ? new String[0] : path.split("\\.")) {
@@ -44,7 +43,7 @@ public final class ShopSeed {
     /** The text of a part of the backend's state (a ShopState field, e.g. "feedback"), to check what it now holds. */
     public static String state(String name) {
         try {
-            Object shop = field(System.getProperties().get("lorlara.server.instance"), "shop");
+            Object shop = TestBackend.shop();
             synchronized (shop) {
                 return String.valueOf(field(shop, name));
             }

@@ -19,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,10 +122,7 @@ public final class Shopper {
      */
     public static void age(String tradeId, long ms) {
         try {
-            Object server = System.getProperties().get("lorlara.server.instance");
-            Field f = server.getClass().getDeclaredField("shop");
-            f.setAccessible(true);
-            Object shop = f.get(server);
+            Object shop = TestBackend.shop();
             Method find = shop.getClass().getDeclaredMethod("orderByNumber", String.class);
             find.setAccessible(true);
             synchronized (shop) {

@@ -36,10 +36,22 @@ public final class TestBackend {
         ShopServer server = new ShopServer();
         running = "http://127.0.0.1:" + server.start(port);
         System.setProperty("lorlara.server.running", running);
-        System.getProperties().put("lorlara.server.instance", server); // its state, for tests that read it (Accounts)
+        System.getProperties().put("lorlara.server.instance", server); // its state, for tests that read it (shop())
         System.setProperty("lorlara.server", running);
         retrofitAsOnDevice();
         return running;
+    }
+
+    /** The running backend's state (its ShopState, loaded outside this sandbox), for tests that read or age it. */
+    public static Object shop() {
+        Object server = System.getProperties().get("lorlara.server.instance");
+        try {
+            java.lang.reflect.Field f = server.getClass().getDeclaredField("shop");
+            f.setAccessible(true);
+            return f.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -184,10 +184,7 @@ public class ReturnsTest {
     /** Moves the backend's return times back, as if that much time had passed. */
     @SuppressWarnings("unchecked")
     private static void ageReturns(long ms) throws Exception {
-        Object server = System.getProperties().get("lorlara.server.instance");
-        Field f = server.getClass().getDeclaredField("shop");
-        f.setAccessible(true);
-        Object shop = f.get(server);
+        Object shop = TestBackend.shop();
         Field r = shop.getClass().getDeclaredField("refunds");
         r.setAccessible(true);
         synchronized (shop) {
