@@ -2,15 +2,19 @@ package com.lorlara.qrlibrary;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.EAN13Writer;
 import com.lorlara.R;
 import com.lorlara.newLorlara.qrscan.InputCodeActivity;
 import com.lorlara.newLorlara.utils.ActivityUtils;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -58,23 +63,29 @@ public class CaptureActivityTest {
         assertEquals(a.await().error, 200, a.code);
         NetUtil.saveCookie(RuntimeEnvironment.getApplication(), HttpsUtil.cookies_value);
 
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity activity = open(1);
         final TextView count = (TextView) activity.findViewById(R.id.titlebar_right_text);
         TestBackend.idleUntil(() -> count.getText().length() > 0);
         final String after = String.valueOf(Integer.parseInt(count.getText().toString()) + 1);
-        // a camera frame (its luminance plane) showing the barcode of a product of store 1
-        BitMatrix bars = new Code128Writer().encode("6901010000011", BarcodeFormat.CODE_128, 320, 120);
-        byte[] frame = new byte[bars.getWidth() * bars.getHeight()];
-        for (int y = 0; y < bars.getHeight(); y++) {
-            for (int x = 0; x < bars.getWidth(); x++) {
-                frame[y * bars.getWidth() + x] = (byte) (bars.get(x, y) ? 0 : 255);
+        // the host gives the preview its surface, the scanner opens the camera on it
+        SurfaceView preview = (SurfaceView) activity.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback c : Shadows.shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mCameraManager"), "mCamera");
+        // a preview frame (NV21, luminance plane first) showing the EAN-13 barcode of a product of store 1
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix bars = new EAN13Writer().encode("6901010000032", BarcodeFormat.EAN_13, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (bars.get(x, y) ? 0 : 255);
             }
         }
-        activity.onPreviewFrame(frame, bars.getWidth(), bars.getHeight());
+        Shadows.shadowOf(camera).invokePreviewCallback(frame);
 
         TestBackend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("智利车厘子 JJ级", ((TextView) dialog.findViewById(R.id.txt_product_name)).getText().toString());
+        assertEquals("有机小油菜", ((TextView) dialog.findViewById(R.id.txt_product_name)).getText().toString());
         dialog.findViewById(R.id.buy_it).performClick();
         TestBackend.idleUntil(() -> after.equals(count.getText().toString()));
     }

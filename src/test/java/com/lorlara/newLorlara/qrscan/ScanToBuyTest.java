@@ -133,7 +133,7 @@ public class ScanToBuyTest {
         final int before = cartCount(1);
         InputCodeActivity input = Robolectric.buildActivity(InputCodeActivity.class,
                 new Intent().putExtra("mSupplierId", 1)).setup().get();
-        ((EditText) input.findViewById(R.id.input_code_et)).setText("6901010000028");
+        ((EditText) input.findViewById(R.id.input_code_et)).setText("6901010000025");
         final ListView found = (ListView) input.findViewById(R.id.serach_listview);
         TestBackend.idleUntil(() -> found.getAdapter() != null);
         assertEquals("新西兰佳沛金奇异果", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.product_desc)).getText().toString());
