@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -120,7 +122,12 @@ public class HomePageActivityTest {
 
     @Test
     public void aLinkIntoTheAppOpensItsScreenOverTheHomePage() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("easyondcn://products/101"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("easyondcn://products/101")).addCategory(Intent.CATEGORY_BROWSABLE);
+        // from outside the app (a browser): the system resolves it by the manifest's filters
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(HomePageActivity.class.getName(), target.name);
+        assertTrue(target.exported);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, link).setup().get();
         assertEquals("101", Screens.next(home, SpecialProductDetailsActivity.class).getStringExtra("id"));
 
