@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lorlara.R;
@@ -91,5 +92,29 @@ public class SearchTest {
         }
         TestBackend.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Shopper.inCart(1121));
+    }
+
+    @Test
+    public void theFilterDrawerNarrowsTheResultsByBrandAndPrice() {
+        SearchNewActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.et_search_view)).setText("保");
+        search.findViewById(R.id.btnSearch).performClick();
+        Intent it = Router.started(search, SearchResultsActivity.class);
+        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, it).setup().get();
+        ListView list = results.findViewById(R.id.like_list);
+        TestBackend.idleUntil(() -> Lists.texts(list).containsAll(Arrays.asList("深海鱼油软胶囊", "玻尿酸保湿面霜")));
+
+        results.findViewById(R.id.screen_way_view).performClick(); // 筛选 opens the drawer
+        GridView brands = results.findViewById(R.id.gridView_brand_condition);
+        View brand = null;
+        for (int i = 0; i < brands.getChildCount(); i++) {
+            if (Lists.texts(brands.getChildAt(i)).contains("海洋之心")) brand = brands.getChildAt(i).findViewById(R.id.txt_item_name);
+        }
+        brand.performClick();
+        ((EditText) results.findViewById(R.id.ev_low_price)).setText("100");
+        ((EditText) results.findViewById(R.id.ev_hight_price)).setText("200");
+        results.findViewById(R.id.screen_tx_sure).performClick(); // 确定
+        TestBackend.idleUntil(() -> !Lists.texts(list).contains("玻尿酸保湿面霜") && Lists.texts(list).contains("深海鱼油软胶囊"));
+        assertTrue(Lists.texts(list).toString(), !Lists.texts(list).contains("环保购物袋"));
     }
 }
