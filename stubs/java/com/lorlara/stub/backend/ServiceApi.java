@@ -275,6 +275,7 @@ class ServiceApi {
             JsonObject t = o("id", String.valueOf(shop.nextId()), "title", title.trim(), "content", content.trim(), "link", q.s("link", ""),
                     "authorId", i(u, "id"), "productId", 0, "status", "APPROVED", "voters", new JsonArray(), "replies", new JsonArray(),
                     "created", now(), "modified", now(), "sticky", false);
+            t.add("photos", arr("/img/topic-" + s(t, "id") + ".png"));
             seed.getAsJsonArray("topics").add(t);
             return topicView(t);
         });
@@ -289,7 +290,7 @@ class ServiceApi {
             int cursor = q.i("cursor");
             for (JsonObject r : list(topic(q.p("id")), "replies")) if (i(r, "id") > cursor && a.size() < PAGE) {
                 JsonObject u = shop.userById(i(r, "userId"));
-                a.add(o("id", s(r, "id"), "author", s(u, "nickname"), "avatar", s(u, "avatar"), "created", date(l(r, "created")),
+                a.add(o("id", s(r, "id"), "author", o("nickname", s(u, "nickname"), "avatar", s(u, "avatar")), "created", date(l(r, "created")),
                         "content", s(r, "content"), "cursor", i(r, "id")));
             }
             return o("replies", a);
@@ -453,7 +454,7 @@ class ServiceApi {
                 JsonObject it = list(o, "items").get(0);
                 out.add(o("id", i(o, "id") * 100 + k, "orderId", s(o, "id"), "icon", s(it, "photo"), "timeDesc", date(l(t, "time")),
                         "tip", s(t, "description"), "detail", "订单 " + s(o, "number") + "：" + s(it, "name"), "detailTime", date(l(t, "time")),
-                        "targetUrl", "type=ORDER_DETAIL&target=" + s(o, "id"), "time", l(t, "time")));
+                        "targetUrl", "type=ORDER_DETAIL&target=" + s(o, "id") + "&dataType=" + (i(o, "state") == 0 ? 0 : 1), "time", l(t, "time")));
             }
         }
         out.sort((a, b) -> Long.compare(l(b, "id"), l(a, "id")));

@@ -17,8 +17,8 @@ import static com.lorlara.stub.backend.ShopState.*;
 /** Cart, checkout, order creation, payment, the order lists and logistics. */
 class TradeApi {
     private static final int PAGE = 10;
-    /** Pay methods offered: 0 Alipay, 5 WeChat, 2 UnionPay, 6 stored-value card (balance). */
-    private static final int[] PAY_METHODS = {0, 5, 2, 6};
+    /** Pay methods offered: 0 Alipay, 5 WeChat, 2 UnionPay, 6 stored-value card (balance); the in-store cashier has no UnionPay. */
+    private static final int[] PAY_METHODS = {0, 5, 2, 6}, STORE_PAY_METHODS = {0, 5, 6};
     private final ShopServer srv;
     private final ShopState shop;
 
@@ -231,7 +231,7 @@ class TradeApi {
                 JsonObject t = tracks.get(k);
                 infos.add(o("time", l(t, "time"), "showTime", date(l(t, "time")), "description", s(t, "description")));
             }
-            for (JsonObject it : list(o, "items")) products.add(itemView(it));
+            for (JsonObject it : list(o, "items")) products.add(itemView(it, l(o, "paidAt") > 0));
             JsonObject sup = shop.supplier(i(o, "supplierId"));
             JsonObject pkg = o("expressCompany", s(sup, "express"), "packageNumber", s(o, "expressNumber"), "lastExpressState", String.valueOf(i(o, "state")),
                     "supplierLogoUrl", s(sup, "logo"), "products", products, "expressInfos", infos,
@@ -699,7 +699,7 @@ class TradeApi {
         JsonObject sup = shop.supplier(i(o, "supplierId"));
         JsonArray products = new JsonArray(), methods = new JsonArray();
         for (JsonObject it : list(o, "items")) products.add(o("productId", s(it, "productId"), "photo", s(it, "photo"), "productName", s(it, "name")));
-        for (int m : PAY_METHODS) methods.add(m);
+        for (int m : i(o, "orderType") == 2 ? STORE_PAY_METHODS : PAY_METHODS) methods.add(m);
         long left = l(shop.seed, "payWithinMs") - (now() - l(o, "created"));
         return o("id", s(o, "id"), "msg", i(o, "state") == 0 ? "" : "订单已支付", "state", i(o, "state") == 0 ? 0 : 1,
                 "totalPrice", s(o, "payPrice"), "tradeNumber", s(o, "number"), "businessPhoto", s(sup, "logo"),
@@ -707,7 +707,8 @@ class TradeApi {
                 "orderTime", Math.max(0, left), "userBalance", s(u, "balance"));
     }
 
-    private JsonObject itemView(JsonObject it) {
+    /** An order item; only a paid order's items can be returned. */
+    private JsonObject itemView(JsonObject it, boolean paid) {
         JsonObject p = shop.products.get(i(it, "productId")), sup = shop.supplierOf(p);
         int refund = refundCode(it);
         return o("id", s(it, "productId"), "productId", s(it, "productId"), "orderItemId", s(it, "orderItemId"), "offerItemId", s(it, "offerItemId"),
@@ -715,7 +716,7 @@ class TradeApi {
                 "currency", s(it, "currency"), "option1", s(it, "option1"), "option2", s(it, "option2"), "option1Value", s(it, "option1Value"),
                 "option2Value", s(it, "option2Value"), "quantity", i(it, "quantity"), "totalWeight", s(it, "weight"), "isActive", !b(p, "disabled"),
                 "active", !b(p, "disabled"), "special", b(it, "special"), "supplierLogoUrl", s(sup, "logo"), "supplierLogo", s(sup, "logo"),
-                "refundCode", refund, "canRefund", refund == 0, "refundDescription", refund == 0 ? "" : "已申请售后",
+                "refundCode", refund, "canRefund", paid && refund == 0, "refundDescription", refund == 0 ? "" : "已申请售后",
                 "supplierId", i(sup, "id"), "supplierType", toInt(s(sup, "type"), 0), "billType", "", "isbill", false,
                 "remarksInfo", "", "companyName", "", "productStatus", refund == 0 ? "" : "售后中", "currencySymbol", "¥",
                 "totalPrice", yuan(cents(it, "price") * i(it, "quantity")), "supplierImg", s(sup, "logo"), "refundId", refundId(it));
@@ -732,7 +733,7 @@ class TradeApi {
     private JsonObject detailView(JsonObject o) {
         JsonObject sup = shop.supplier(i(o, "supplierId")), addr = o.getAsJsonObject("address");
         JsonArray products = new JsonArray(), infos = new JsonArray(), promos = new JsonArray();
-        for (JsonObject it : list(o, "items")) products.add(itemView(it));
+        for (JsonObject it : list(o, "items")) products.add(itemView(it, l(o, "paidAt") > 0));
         List<JsonObject> tracks = list(o, "tracks");
         for (int k = tracks.size() - 1; k >= 0; k--) infos.add(tracks.get(k));
         JsonObject u = shop.userById(i(o, "userId"));

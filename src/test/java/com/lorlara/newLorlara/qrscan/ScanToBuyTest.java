@@ -1,6 +1,7 @@
 package com.lorlara.newLorlara.qrscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -187,6 +188,8 @@ public class ScanToBuyTest {
         final ListView methods = (ListView) pay.findViewById(R.id.list_pay_order);
         TestBackend.idleUntil(() -> methods.getAdapter() != null);
         ListAdapter rows = methods.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) // every pay way offered is one this cashier names
+            assertNotEquals("", ((TextView) rows.getView(i, null, methods).findViewById(R.id.pay_txt)).getText().toString());
         for (int i = 0; i < rows.getCount(); i++) if (((Integer) rows.getItem(i)) == 6) methods.performItemClick(null, i, 0);
         pay.findViewById(R.id.tv_pay).performClick();
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.lorlara.R;
 import com.lorlara.newLorlara.utils.ActivityUtils;
+import com.lorlara.newLorlara.view.ordermanager.OrderDetailActivity;
 import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.Lists;
+import com.lorlara.testsupport.Screens;
+import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.msg.bean.MsgBean;
 import com.lorlara.ui.msg.bean.OfficialNoticeBean;
@@ -65,5 +69,23 @@ public class MsgActivityTest {
         TestBackend.idleUntil(() -> ((android.view.ViewGroup) arrivals.findViewById(R.id.parent_layout)).getChildCount() == 3);
         assertEquals("本周上新：进口水果",
                 ((TextView) ((android.view.ViewGroup) arrivals.findViewById(R.id.parent_layout)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void anOrderMessageOpensItsOrder() throws Exception {
+        Accounts.signIn("13800000001", "123456");
+        String tradeId = Shopper.order(1031);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.startMsgActivity(home);
+        MsgActivity centre = Robolectric.buildActivity(MsgActivity.class, next()).setup().get();
+        rows(centre, 4);
+        ((ListView) centre.findViewById(R.id.msg_list)).performItemClick(null, 2, 0);
+        OrderStateListActivity messages = Robolectric.buildActivity(OrderStateListActivity.class, next()).setup().get();
+        ListView list = (ListView) messages.findViewById(R.id.msg_list);
+        TestBackend.idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        Lists.tap(list, 1); // the newest message, of the order just placed
+        OrderDetailActivity detail = Screens.follow(messages, OrderDetailActivity.class);
+        assertEquals(tradeId, detail.getIntent().getStringExtra("orderId"));
+        TestBackend.idleUntil(() -> !Shopper.withText(detail.getWindow().getDecorView(), "订单已提交，等待付款").isEmpty());
     }
 }

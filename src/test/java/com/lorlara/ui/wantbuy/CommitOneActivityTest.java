@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lorlara.R;
+import com.lorlara.testsupport.Router;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.testsupport.TestBackend.Answer;
+import com.lorlara.ui.ShareActivity;
 import com.lorlara.ui.main.MyApplication;
 import com.lorlara.utils.ActivityUtil;
 import com.lorlara.utils.HttpsUtil;
@@ -27,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** Posting a want-to-buy topic (link easyondcn://topics/new): it lands among the user's own topics. */
+/** Posting a want-to-buy topic (link easyondcn://topics/new): it lands among the user's own topics, and its page shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommitOneActivityTest {
 
@@ -37,7 +40,7 @@ public class CommitOneActivityTest {
     }
 
     @Test
-    public void postedTopicIsAmongTheUsersTopics() {
+    public void postedTopicIsAmongTheUsersTopicsAndShares() throws Exception {
         HttpsUtil.cookies_value = "";
         MyApplication.cookies_value = "";
         HashMap<String, String> map = new HashMap<String, String>();
@@ -60,5 +63,15 @@ public class CommitOneActivityTest {
         Answer mine = new Answer();
         NetUtil.downloadString(UrlUtil.Endpoint + "users/1/topics/", null, mine);
         assertTrue(mine.await().body, mine.body.contains("想买日本抹茶粉"));
+
+        org.json.JSONArray topics = new org.json.JSONObject(mine.body).getJSONArray("data");
+        String id = null;
+        for (int i = 0; i < topics.length(); i++)
+            if ("想买日本抹茶粉".equals(topics.getJSONObject(i).getString("title"))) id = topics.getJSONObject(i).getString("id");
+        ToBuyDetailsActivity topic = Router.open("type=TOPICS&target=" + id, ToBuyDetailsActivity.class);
+        TextView title = (TextView) topic.findViewById(R.id.sItemTitle);
+        TestBackend.idleUntil(() -> "想买日本抹茶粉".equals(title.getText().toString()));
+        topic.findViewById(R.id.share_btn).performClick(); // shares with the topic's first photo
+        Router.started(topic, ShareActivity.class);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -12,9 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlara.R;
+import com.lorlara.ui.ProductDetailsActivity;
 import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.Lists;
+import com.lorlara.testsupport.Router;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
+import com.lorlara.ui.ShareActivity;
 import com.lorlara.utils.ActivityUtil;
 import com.lorlara.utils.UrlUtil;
 
@@ -70,6 +75,22 @@ public class TopicsTest {
     }
 
     @Test
+    public void purchasableTabListsATopicWhoseBuyButtonOpensItsProduct() {
+        PurchasAbleView tab = Robolectric.buildActivity(PurchasAbleView.class,
+                new Intent(RuntimeEnvironment.getApplication(), PurchasAbleView.class)).setup().get();
+        ListView list = (ListView) tab.findViewById(R.id.list);
+        assertTrue(shows(list, "想买玻尿酸保湿面霜"));
+        list.performItemClick(null, 1, 0);
+        ToBuyDetailsActivity topic = Router.next(tab, ToBuyDetailsActivity.class);
+        TextView title = (TextView) topic.findViewById(R.id.sItemTitle);
+        TestBackend.idleUntil(() -> "想买玻尿酸保湿面霜".equals(title.getText().toString()));
+        View buy = topic.findViewById(R.id.buy_it);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        buy.performClick();
+        assertEquals("111", Router.started(topic, ProductDetailsActivity.class).getStringExtra("id"));
+    }
+
+    @Test
     public void topicPageTakesARepliesAndAVote() throws Exception {
         Accounts.signIn("13800000001", "123456");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,6 +99,12 @@ public class TopicsTest {
         ToBuyDetailsActivity topic = Robolectric.buildActivity(ToBuyDetailsActivity.class, it).setup().get();
         final TextView title = (TextView) topic.findViewById(R.id.sItemTitle);
         TestBackend.idleUntil(() -> "想买荷兰2段奶粉".equals(title.getText().toString()));
+        ListView replies = (ListView) topic.findViewById(R.id.comment_list);
+        TestBackend.idleUntil(() -> Lists.texts(replies).contains("同求补货"));
+        assertTrue(Lists.texts(replies).toString(), Lists.texts(replies).contains("罗拉用户")); // the replier
+
+        topic.findViewById(R.id.share_btn).performClick();
+        Router.started(topic, ShareActivity.class);
 
         ((EditText) topic.findViewById(R.id.etContent)).setText("我也想要");
         Shopper.withText(topic.findViewById(android.R.id.content), "发送").get(0).performClick();

@@ -3,6 +3,7 @@ package com.lorlara.newLorlara.view.ordermanager;
 import static com.lorlara.testsupport.Shopper.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -107,6 +108,14 @@ public class OrdersTest {
         confirm();
         TestBackend.idleUntil(() -> "取消订单成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, state(tradeId));
+
+        OrderManagerActivity2 all = orders(0, tradeId);
+        View row = row(all, tradeId);
+        android.widget.ListView rows = (android.widget.ListView) row.getParent();
+        Lists.tap(rows, rows.getPositionForView(row));
+        OrderDetailActivity detail = Screens.follow(all, OrderDetailActivity.class);
+        TestBackend.idleUntil(() -> !withText(detail.getWindow().getDecorView(), "有机小油菜").isEmpty());
+        assertTrue(withText(detail.getWindow().getDecorView(), "申请退货").isEmpty()); // only a paid order's items are returned
     }
 
     @Test
