@@ -40,7 +40,9 @@ class CatalogApi {
             JsonObject u = q.userOrNull();
             JsonObject addr = u == null ? null : shop.address(u, q.i("addressId"));
             if (u != null && addr == null) addr = shop.defaultAddress(u);
-            JsonObject data = o("tab", home.get("tabs"), "menu", home.get("menus"));
+            List<JsonObject> tabs = list(home, "tabs");
+            tabs.sort((a, b) -> Boolean.compare(i(b, "tabId") == tabId, i(a, "tabId") == tabId)); // the asked tab first: the app pages with the first
+            JsonObject data = o("tab", arr(tabs), "menu", home.get("menus"));
             if (content.size() > 0) data.add("content", content); // past the last page, no "content": the app's end of the list
             if (addr != null) data.add("address", addressView(addr));
             return data;
@@ -419,6 +421,7 @@ class CatalogApi {
         for (JsonObject p : shop.products.values()) {
             if (b(p, "disabled")) continue;
             String hay = (s(p, "name") + " " + s(p, "keywords") + " " + s(p, "brand") + " " + s(p, "country")).toLowerCase(Locale.ROOT);
+            for (JsonObject c : shop.allCategories()) if (shop.categoryIds(i(c, "id")).contains(i(p, "categoryId"))) hay += " " + s(c, "name"); // a category's page searches its name
             if (!text.isEmpty() && !hay.contains(text)) continue;
             if (supplierId != 0 && i(p, "supplierId") != supplierId) continue;
             inText.add(p);
@@ -446,7 +449,7 @@ class CatalogApi {
             }
         }
         JsonObject sup = supplierId == 0 ? null : shop.suppliers.get(supplierId);
-        return o("products", products, "relateProducts", related, "currentPage", cursor / PAGE + 1, "totalPage", (total + PAGE - 1) / PAGE,
+        return o("products", products, "relateProducts", related, "currentPage", cursor / PAGE, "totalPage", (total + PAGE - 1) / PAGE,
                 "totalCount", total, "supplierName", sup == null ? "" : s(sup, "name"),
                 "filterCondition", o("leftPrice", q.s("leftPrice", ""), "rightPrice", q.s("rightPrice", ""),
                         "brand", o("brandName", "品牌", "brandData", brandData),
@@ -462,7 +465,7 @@ class CatalogApi {
     }
     private int likeCountInt(JsonObject p) { return shop.likeCount(i(p, "id")); }
 
-    /** The product page: every key its strict parser reads. */
+    /** The product page: every key its strict parser reads. No purchase limit (0) goes out as the stock, which the purchase sheet never passes. */
     private JsonObject detail(JsonObject p, JsonObject u) {
         JsonObject main = shop.mainOffer(p), sup = shop.supplierOf(p);
         JsonArray offers = new JsonArray(), v1 = new JsonArray(), v2 = new JsonArray();
@@ -481,7 +484,7 @@ class CatalogApi {
                 "url", "", "sku", s(main, "id"), "tax", s(p, "tax"), "tariff", s(p, "tariff"),
                 "internationalFreight", "0", "overseasFreight", "0", "homeFreight", "0",
                 "country", s(p, "country"), "currency", s(p, "currency"), "supplierId", s(sup, "id"), "supplierLogo", s(sup, "logo"),
-                "weight", s(p, "weight"), "likes", String.valueOf(shop.likeCount(i(p, "id"))), "limits", i(p, "limits"),
+                "weight", s(p, "weight"), "likes", String.valueOf(shop.likeCount(i(p, "id"))), "limits", i(p, "limits") > 0 ? i(p, "limits") : shop.stock(p),
                 "comments", all.size(), "option1", s(p, "option1"), "option2", s(p, "option2"),
                 "option1Values", v1, "option2Values", v2, "tips", p.has("tips") ? p.get("tips") : new JsonArray(),
                 "promises", shop.seed.get("promises"), "offers", offers, "consignor", s(sup, "name"),

@@ -110,6 +110,8 @@ public class CategoriesTest {
         assertTrue(Lists.texts(list).toString(), !Lists.texts(list).contains("每日坚果礼盒"));
         page.findViewById(R.id.sub_category_item_2).performClick();
         assertEquals("12", Router.started(page, CategoryDetailActivity.class).getStringExtra("id"));
+        page.findViewById(R.id.sub_category_item_3).performClick(); // 肉禽蛋品: its name is no product's keyword
+        showing(Router.next(page, CategoryDetailActivity.class).findViewById(R.id.like_list), "散养土鸡蛋", "澳洲谷饲西冷牛排");
         Lists.tap(list, 3);
         assertEquals("102", Router.started(page, ProductDetailsActivity.class).getStringExtra("id"));
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -84,6 +86,10 @@ public class SearchTest {
 
         ListView list = results.findViewById(R.id.like_list);
         TestBackend.idleUntil(() -> Lists.texts(list).contains("氨基酸无硅油洗发水"));
+        int rows = list.getAdapter().getCount();
+        ((AbsListView.OnScrollListener) list).onScroll(list, 0, rows, rows); // the end of the one page
+        View loadingMore = ((ViewGroup) list.getAdapter().getView(rows - 1, null, list)).getChildAt(0);
+        assertEquals("no next page is asked for", View.GONE, loadingMore.getVisibility());
         List<String> shown = Lists.texts(list);
         assertTrue(shown.toString(), !shown.contains("玻尿酸保湿面霜"));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -67,6 +67,14 @@ public class ProductPagesTest {
         return page;
     }
 
+    /** The regular product page, once its data has arrived. */
+    private static ProductDetailsActivity regularPage(String productId, String name) {
+        ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("id", productId)).setup().get();
+        TestBackend.idleUntil(() -> name.equals(text(page, R.id.sItemTitle)));
+        return page;
+    }
+
     /** The SKU sheet opened by the page's buy button. */
     private static TobuyActivity skuSheet(SpecialProductDetailsActivity page) {
         page.findViewById(R.id.special_buy_it).performClick();
@@ -95,6 +103,15 @@ public class ProductPagesTest {
     }
 
     @Test
+    public void regularProductPageLeadsToItsComments() {
+        ProductDetailsActivity page = regularPage("113", "婴儿配方奶粉");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.comments_count).getVisibility());
+        page.findViewById(R.id.comments_count).performClick();
+        CommentActivity comments = Router.next(page, CommentActivity.class);
+        TestBackend.idleUntil(() -> Lists.texts((ListView) comments.findViewById(R.id.like_list)).contains("宝宝爱喝，冲泡不结块。"));
+    }
+
+    @Test
     public void specialProductPageShowsTheProductAndLeadsToItsCommentsAndSkuSheet() {
         SpecialProductDetailsActivity page = specialPage("101", "智利车厘子 JJ级");
         assertEquals("加入购物车", text(page, R.id.special_buy_it));
@@ -116,6 +133,15 @@ public class ProductPagesTest {
         Router.started(sheet, AddToCartSucessActivity.class);
         assertEquals(1, Shopper.inCart(1012));
         assertEquals(oneJin, Shopper.inCart(1011));
+
+        ProductDetailsActivity page = regularPage("103", "有机小油菜"); // no purchase limit
+        page.findViewById(R.id.buy_it).performClick();
+        TobuyActivity unlimited = Router.next(page, TobuyActivity.class);
+        choose(unlimited, "500g");
+        unlimited.findViewById(R.id.jia_btn).performClick();
+        DoubleTapGuard.tap(unlimited.findViewById(R.id.add_to_beilou));
+        TestBackend.idleUntil(() -> unlimited.isFinishing());
+        assertEquals(2, Shopper.inCart(1031));
     }
 
     @Test

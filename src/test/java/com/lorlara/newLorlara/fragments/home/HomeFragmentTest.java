@@ -91,6 +91,10 @@ public class HomeFragmentTest {
         HomeTabActivity channel = Screens.follow(home, HomeTabActivity.class);
         List<String> shown = Screens.texts(loaded(channel, R.id.home_tab_lv));
         assertInOrder(shown, "国贸店热卖", "每日坚果礼盒");
+        ListView rows = channel.findViewById(R.id.home_tab_lv);
+        int count = rows.getAdapter().getCount();
+        ((AbsListView.OnScrollListener) rows).onScroll(rows, 0, count, count); // its next page, not the first channel's
+        TestBackend.idleUntil(() -> Screens.texts(rows).contains("国贸店粮油"));
     }
 
     @Test
