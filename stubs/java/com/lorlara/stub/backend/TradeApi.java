@@ -733,7 +733,8 @@ class TradeApi {
     private JsonObject detailView(JsonObject o) {
         JsonObject sup = shop.supplier(i(o, "supplierId")), addr = o.getAsJsonObject("address");
         JsonArray products = new JsonArray(), infos = new JsonArray(), promos = new JsonArray();
-        for (JsonObject it : list(o, "items")) products.add(itemView(it, l(o, "paidAt") > 0));
+        boolean paid = l(o, "paidAt") > 0; // an order never paid has no parcel: its products come outside any package
+        for (JsonObject it : list(o, "items")) products.add(itemView(it, paid));
         List<JsonObject> tracks = list(o, "tracks");
         for (int k = tracks.size() - 1; k >= 0; k--) infos.add(tracks.get(k));
         JsonObject u = shop.userById(i(o, "userId"));
@@ -764,7 +765,7 @@ class TradeApi {
                 "redPackets", redList, "coupons", couponList, "promotions", promos, "orderVerifyCode", s(o, "verifyCode"),
                 "products", products, "supplierId", i(sup, "id"), "supplierType", toInt(s(sup, "type"), 0), "billType", s(bill, "billType"),
                 "isbill", bill.size() > 0, "remarksInfo", s(o, "messageInfo"), "companyName", s(bill, "companyName"),
-                "packages", arr(o("id", s(o, "id"), "packageNumber", s(o, "expressNumber"), "products", products, "expressInfos", infos)),
-                "otherProducts", o("products", new JsonArray(), "expressInfos", new JsonArray()));
+                "packages", paid ? arr(o("id", s(o, "id"), "packageNumber", s(o, "expressNumber"), "products", products, "expressInfos", infos)) : new JsonArray(),
+                "otherProducts", o("products", paid ? new JsonArray() : products, "expressInfos", new JsonArray()));
     }
 }

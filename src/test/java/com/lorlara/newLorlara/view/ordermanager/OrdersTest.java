@@ -115,7 +115,9 @@ public class OrdersTest {
         Lists.tap(rows, rows.getPositionForView(row));
         OrderDetailActivity detail = Screens.follow(all, OrderDetailActivity.class);
         TestBackend.idleUntil(() -> !withText(detail.getWindow().getDecorView(), "有机小油菜").isEmpty());
-        assertTrue(withText(detail.getWindow().getDecorView(), "申请退货").isEmpty()); // only a paid order's items are returned
+        // an order cancelled unpaid opens as unpaid: only a paid order's items are returned
+        assertTrue(withText(detail.getWindow().getDecorView(), "申请退货").isEmpty());
+        assertTrue(withText(detail.getWindow().getDecorView(), "退货进度").isEmpty());
     }
 
     @Test
