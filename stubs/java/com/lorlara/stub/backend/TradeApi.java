@@ -312,7 +312,7 @@ class TradeApi {
         JsonObject of = shop.offers.get(offerId), p = shop.offerProduct.get(offerId), sup = shop.supplierOf(p);
         long price = cents(of, "price"), sale = cents(of, "salePrice");
         return o("active", !b(p, "disabled") && i(of, "amount") > 0, "quantity", qty, "offerItemId", offerId, "offerId", offerId,
-                "productId", i(p, "id"), "productName", s(p, "name"), "limits", i(p, "limits"), "photo", photo(p), "special", b(p, "special"),
+                "productId", i(p, "id"), "productName", s(p, "name"), "limits", i(p, "limits") > 0 ? i(p, "limits") : shop.stock(p), "photo", photo(p), "special", b(p, "special"),
                 "supplierId", i(sup, "id"), "supplierName", s(sup, "name"), "supplierType", toInt(s(sup, "type"), 0), "supplierLogo", s(sup, "logo"),
                 "price", price / 100.0, "salePrice", sale / 100.0, "overseasFreight", 0, "internationalFreight", 0, "homeFreight", 0,
                 "totalInternationalFreight", 0, "totalOriginalPrice", Math.round(price * qty / 100.0), "totalOverseasFreight", "0",

@@ -53,15 +53,15 @@ public class CartAndCheckoutTest {
 
     @Test
     public void cartListsTheItemsAndChangesTheirQuantity() throws Exception {
-        Shopper.addToCart(1041, 1);
+        Shopper.addToCart(1031, 1); // a product without a purchase limit
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class)).setup().get();
-        TestBackend.idleUntil(() -> !withText(cart.getWindow().getDecorView(), "散养土鸡蛋").isEmpty());
+        TestBackend.idleUntil(() -> !withText(cart.getWindow().getDecorView(), "有机小油菜").isEmpty());
 
         assertEquals("1", ((TextView) cart.findViewById(R.id.count_text)).getText().toString());
         cart.findViewById(R.id.add_btn_view).performClick();
         TestBackend.idleUntil(() -> "2".equals(((TextView) cart.findViewById(R.id.count_text)).getText().toString()));
-        assertEquals(2, Shopper.inCart(1041));
+        assertEquals(2, Shopper.inCart(1031));
     }
 
     @Test
