@@ -72,6 +72,8 @@ public class TopicsTest {
         Accounts.signIn("13800000002", "654321");
         IWanbuyActivity mine = Robolectric.buildActivity(IWanbuyActivity.class).setup().get();
         assertTrue(shows((ListView) mine.findViewById(R.id.list), "想买荷兰2段奶粉"));
+        Shopper.withText(mine.getWindow().getDecorView(), "发布心愿").get(0).performClick();
+        Router.started(mine, CommitOneActivity.class);
     }
 
     @Test
