@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -70,8 +71,9 @@ public class NetUtil {
 		execute(new HttpGet(url), handler);
 	}
 
+	/** GET of a URL built from typed text: what a URI can't hold (spaces, Chinese) is sent encoded, escapes as they are. */
 	public static void getInfoByGet(String url, Handler handler) {
-		execute(new HttpGet(url), handler);
+		execute(new HttpGet(Uri.encode(url, ":/?#[]@!$&'()*+,;=%")), handler);
 	}
 
 	/** POST: a String is sent as a JSON body, a map as a form. */

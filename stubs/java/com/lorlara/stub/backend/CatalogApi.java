@@ -422,7 +422,7 @@ class CatalogApi {
             if (b(p, "disabled")) continue;
             String hay = (s(p, "name") + " " + s(p, "keywords") + " " + s(p, "brand") + " " + s(p, "country")).toLowerCase(Locale.ROOT);
             for (JsonObject c : shop.allCategories()) if (shop.categoryIds(i(c, "id")).contains(i(p, "categoryId"))) hay += " " + s(c, "name"); // a category's page searches its name
-            if (!text.isEmpty() && !hay.contains(text)) continue;
+            if (!java.util.Arrays.stream(text.split("\\s+")).allMatch(hay::contains)) continue; // every word of the text
             if (supplierId != 0 && i(p, "supplierId") != supplierId) continue;
             inText.add(p);
             long sale = cents(shop.mainOffer(p), "salePrice");

@@ -63,6 +63,13 @@ public class SearchTest {
 
         SearchNewActivity again = openSearch();
         assertTrue(Lists.texts((View) again.findViewById(R.id.search_record_layout)).contains("奶粉"));
+
+        ((EditText) again.findViewById(R.id.et_search_view)).setText("智利 车厘子"); // a space in the suggestions' URL
+        again.findViewById(R.id.btnSearch).performClick();
+        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, Router.started(again, SearchResultsActivity.class)).setup().get();
+        ListView list = results.findViewById(R.id.like_list);
+        TestBackend.idleUntil(() -> Lists.texts(list).contains("智利车厘子 JJ级"));
+        assertTrue(Lists.texts(list).toString(), !Lists.texts(list).contains("新西兰佳沛金奇异果"));
     }
 
     @Test
