@@ -80,6 +80,11 @@ public class CategoriesTest {
         rowWith(products, "新西兰佳沛金奇异果").findViewById(R.id.btn_image_add).performClick();
         assertEquals(before + 1, LocalCart.quantity(1021));
         assertEquals(String.valueOf(before + 1), ((TextView) rowWith(products, "新西兰佳沛金奇异果").findViewById(R.id.goods_numbers)).getText().toString());
+
+        Lists.tap(tab.expandableListView, Lists.texts(tab.expandableListView).indexOf("粮油零食"));
+        Lists.tap(tab.expandableListView, Lists.texts(tab.expandableListView).indexOf("粮油调味"));
+        showing(products, "环保购物袋");
+        assertTrue(Lists.texts(rowWith(products, "环保购物袋")).contains("¥0.5")); // the price's decimals
     }
 
     @Test

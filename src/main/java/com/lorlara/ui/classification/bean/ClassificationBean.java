@@ -17,9 +17,9 @@ public class ClassificationBean {
     public static class ListResultBean {
         private int amount;
         private String carCount;
-        private int discountPrice;
+        private double discountPrice;
         private int offerItemId;
-        private int originalPrice;
+        private double originalPrice;
         private int productId;
         private String skuImageUrl;
         private int special;
@@ -37,7 +37,7 @@ public class ClassificationBean {
             this.carCount = carCount;
         }
 
-        public int getDiscountPrice() {
+        public double getDiscountPrice() {
             return discountPrice;
         }
 
@@ -45,7 +45,7 @@ public class ClassificationBean {
             return offerItemId;
         }
 
-        public int getOriginalPrice() {
+        public double getOriginalPrice() {
             return originalPrice;
         }
 
