@@ -1821,7 +1821,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
             case R.id.rl_bill_area:
                 Intent intent = new Intent(this, BillInfoSettingActivity.class);
                 if (mBill != null) {
-                    intent.putExtra("bill_type", mBill.getBillType());
+                    intent.putExtra("bill_type", "公司".equals(mBill.getBillType()) ? 1 : 2);
                     intent.putExtra("temp_type", mBill.getTemp_type());
                     intent.putExtra("bill_companyNo", mBill.getCompanyNo());
                     intent.putExtra("bill_companyInfo", mBill.getBillCompanyInfo());

@@ -184,6 +184,11 @@ public class CartAndCheckoutTest {
         bill.findViewById(R.id.bt_bill_sure).performClick();
         returnResult(bill, checkout);
         assertEquals("公司发票", text(checkout, R.id.bill_style));
+        checkout.findViewById(R.id.rl_bill_area).performClick(); // reopened, it keeps the invoice
+        BillInfoSettingActivity again = opened(checkout, BillInfoSettingActivity.class);
+        again.findViewById(R.id.bt_bill_sure).performClick();
+        returnResult(again, checkout);
+        assertEquals("公司发票", text(checkout, R.id.bill_style));
 
         DoubleTapGuard.tap(checkout.findViewById(R.id.click_button_order));
         TestBackend.idleUntil(() -> Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
