@@ -1,6 +1,7 @@
 package com.lorlara.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,11 +19,13 @@ import com.lorlara.ui.special.SpecialDetails;
 import com.lorlara.ui.special.SpecialProductDetailsActivity;
 import com.lorlara.ui.special.SpecialSaleActivity;
 import com.lorlara.ui.special.SpecialSetActivity;
+import com.lorlara.utils.UrlUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -56,9 +59,12 @@ public class SalesAndChannelsTest {
 
     @Test
     public void flashSaleHomeListsTheSalesAndOpensOne() {
+        UrlUtil.isConnected = true; // the screens before it have checked the network
         SpecialSaleActivity home = Router.open("type=SPECIALHOME", SpecialSaleActivity.class);
         ListView list = home.findViewById(R.id.list);
         shows(list, "进口水果周", "保税仓周年庆");
+        Lists.tap(list, 1); // the header: no sale
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
         Lists.tap(list, 2);
         assertEquals("1", Router.started(home, SpecialDetails.class).getStringExtra("id"));
     }

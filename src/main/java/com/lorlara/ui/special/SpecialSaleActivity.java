@@ -234,7 +234,7 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 					if(TabIndex == 0){
 						// The list shows two rows ahead of the first bean, so the bean index is
 						// position - 2; for example, row 2 opens the first special.
-						if(mHomeSpecialsBeans != null && mHomeSpecialsBeans.size() > position-2) {
+						if(mHomeSpecialsBeans != null && position >= 2 && mHomeSpecialsBeans.size() > position-2) {
 						    if(mHomeSpecialsBeans.get(position-2).getType().equalsIgnoreCase("SPECIALSET")){
 						    	Intent it = new Intent(SpecialSaleActivity.this,SpecialSetActivity.class);
 						    	it.putExtra("id", mHomeSpecialsBeans.get(position-2).getId());
@@ -249,7 +249,7 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 						}
 					}
 					else if(TabIndex == 1){
-						if (mHomeSpecialsBeans_2 != null&& mHomeSpecialsBeans_2.size()>position-2) {
+						if (mHomeSpecialsBeans_2 != null&& position >= 2 && mHomeSpecialsBeans_2.size()>position-2) {
 																		    
 						    if(mHomeSpecialsBeans_2.get(position-2).getType().equalsIgnoreCase("SPECIALSET")){
 						    	Intent it = new Intent(SpecialSaleActivity.this,SpecialSetActivity.class);
