@@ -878,7 +878,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 							if (mComtReportHandler == null)
 								mComtReportHandler = new ComtReportHandler(SpecialProductDetailsActivity.this);
 							NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "comments/report/"
-									+ mAdapter.mModels.get(index).getId(), map, mComtReportHandler);
+									+ mAdapter.mModels.get(index - 1).getId(), map, mComtReportHandler);
 
 						} else {
 							showToast("无网络连接...");

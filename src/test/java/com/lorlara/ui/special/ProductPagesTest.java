@@ -19,6 +19,7 @@ import com.lorlara.testsupport.Lists;
 import com.lorlara.testsupport.LocalCart;
 import com.lorlara.testsupport.RealTabHost;
 import com.lorlara.testsupport.Router;
+import com.lorlara.testsupport.ShopSeed;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.AddToCartSucessActivity;
@@ -221,6 +222,23 @@ public class ProductPagesTest {
         longPress.onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_scan).performClick();
         TestBackend.idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((android.widget.TabHost) page.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick(); // 商品评论
+        ListView onPage = page.findViewById(R.id.special_comt_list);
+        TestBackend.idleUntil(() -> Lists.texts(onPage).contains("果子很新鲜，个头大，很甜。"));
+        int reports = reportsOfTheSeedComment();
+        ShadowToast.reset();
+        for (row = 0; !Lists.texts(onPage.getAdapter().getView(row, null, onPage)).contains("果子很新鲜，个头大，很甜。"); ) row++;
+        onPage.getOnItemLongClickListener().onItemLongClick(onPage, onPage.getAdapter().getView(row, null, onPage), row, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_scan).performClick();
+        TestBackend.idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(reports + 1, reportsOfTheSeedComment());
+    }
+
+    /** The reports the backend holds on product 101's seed comment (id 1). */
+    private static int reportsOfTheSeedComment() {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{\"id\":1,[^}]*\"reports\":(\\d+)").matcher(ShopSeed.state("products"));
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
     @Test
