@@ -24,6 +24,7 @@ import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.AddToCartSucessActivity;
 import com.lorlara.ui.ProductDetailsActivity;
+import com.lorlara.ui.ShareActivity;
 import com.lorlara.ui.TobuyActivity;
 import com.lorlara.ui.comment.CommentActivity;
 import com.lorlara.ui.groupbuy.GroupBuyDetailActivity;
@@ -101,6 +102,11 @@ public class ProductPagesTest {
         assertFalse(liked(113));
         page.findViewById(R.id.like_btn).performClick();
         TestBackend.idleUntil(() -> liked(113));
+
+        Shopper.withText(page.getWindow().getDecorView(), "分享").get(0).performClick();
+        Intent share = Router.started(page, ShareActivity.class);
+        assertEquals("113", share.getStringExtra("id"));
+        assertEquals("婴儿配方奶粉", share.getStringExtra("title"));
     }
 
     @Test
