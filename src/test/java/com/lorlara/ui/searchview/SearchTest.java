@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -49,6 +48,13 @@ public class SearchTest {
         return Router.next(home, SearchNewActivity.class);
     }
 
+    /** Searches the text from the search screen and opens the results screen it starts. */
+    private static SearchResultsActivity results(SearchNewActivity search, String text) {
+        ((EditText) search.findViewById(R.id.et_search_view)).setText(text);
+        search.findViewById(R.id.btnSearch).performClick();
+        return Robolectric.buildActivity(SearchResultsActivity.class, Router.started(search, SearchResultsActivity.class)).setup().get();
+    }
+
     @Test
     public void showsHotKeysSuggestsWhileTypingAndRemembersTheSearch() {
         SearchNewActivity search = openSearch();
@@ -64,9 +70,7 @@ public class SearchTest {
         SearchNewActivity again = openSearch();
         assertTrue(Lists.texts((View) again.findViewById(R.id.search_record_layout)).contains("奶粉"));
 
-        ((EditText) again.findViewById(R.id.et_search_view)).setText("智利 车厘子"); // a space in the suggestions' URL
-        again.findViewById(R.id.btnSearch).performClick();
-        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, Router.started(again, SearchResultsActivity.class)).setup().get();
+        SearchResultsActivity results = results(again, "智利 车厘子"); // a space in the suggestions' URL
         ListView list = results.findViewById(R.id.like_list);
         TestBackend.idleUntil(() -> Lists.texts(list).contains("智利车厘子 JJ级"));
         assertTrue(Lists.texts(list).toString(), !Lists.texts(list).contains("新西兰佳沛金奇异果"));
@@ -85,11 +89,7 @@ public class SearchTest {
     public void resultsListTheMatchesAndPutOneIntoTheCart() throws Exception {
         DoubleTapGuard.forget();
         Accounts.signIn(Accounts.register("abc123"), "abc123");
-        SearchNewActivity search = openSearch();
-        ((EditText) search.findViewById(R.id.et_search_view)).setText("洗护");
-        search.findViewById(R.id.btnSearch).performClick();
-        Intent it = Router.started(search, SearchResultsActivity.class);
-        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, it).setup().get();
+        SearchResultsActivity results = results(openSearch(), "洗护");
 
         ListView list = results.findViewById(R.id.like_list);
         TestBackend.idleUntil(() -> Lists.texts(list).contains("氨基酸无硅油洗发水"));
@@ -109,11 +109,7 @@ public class SearchTest {
 
     @Test
     public void theFilterDrawerNarrowsTheResultsByBrandAndPrice() {
-        SearchNewActivity search = openSearch();
-        ((EditText) search.findViewById(R.id.et_search_view)).setText("保");
-        search.findViewById(R.id.btnSearch).performClick();
-        Intent it = Router.started(search, SearchResultsActivity.class);
-        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, it).setup().get();
+        SearchResultsActivity results = results(openSearch(), "保");
         ListView list = results.findViewById(R.id.like_list);
         TestBackend.idleUntil(() -> Lists.texts(list).containsAll(Arrays.asList("深海鱼油软胶囊", "玻尿酸保湿面霜")));
 
