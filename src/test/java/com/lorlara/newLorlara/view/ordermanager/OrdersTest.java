@@ -63,8 +63,8 @@ public class OrdersTest {
         return Shopper.data(Shopper.get(UrlUtil.Endpoint + "v2/order/paid/" + tradeId));
     }
 
-    private static int state(String tradeId) throws Exception {
-        return order(tradeId).getInt("state");
+    private static int state(String tradeId) {
+        return order(tradeId).optInt("state");
     }
 
     /** The order list as the "my orders" menu entry opens it, on the given tab once it shows the order. */
@@ -89,6 +89,14 @@ public class OrdersTest {
         return null;
     }
 
+    /** Taps the order's row in the list and opens the detail it starts. */
+    private static OrderDetailActivity detail(OrderManagerActivity2 list, String tradeId) {
+        View row = row(list, tradeId);
+        android.widget.ListView rows = (android.widget.ListView) row.getParent();
+        Lists.tap(rows, rows.getPositionForView(row));
+        return Screens.follow(list, OrderDetailActivity.class);
+    }
+
     private static boolean isCurrent(ViewPager pager, View v) {
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p == page) return true;
@@ -110,10 +118,7 @@ public class OrdersTest {
         assertEquals(4, state(tradeId));
 
         OrderManagerActivity2 all = orders(0, tradeId);
-        View row = row(all, tradeId);
-        android.widget.ListView rows = (android.widget.ListView) row.getParent();
-        Lists.tap(rows, rows.getPositionForView(row));
-        OrderDetailActivity detail = Screens.follow(all, OrderDetailActivity.class);
+        OrderDetailActivity detail = detail(all, tradeId);
         TestBackend.idleUntil(() -> !withText(detail.getWindow().getDecorView(), "有机小油菜").isEmpty());
         // an order cancelled unpaid opens as unpaid: only a paid order's items are returned
         assertTrue(withText(detail.getWindow().getDecorView(), "申请退货").isEmpty());
@@ -130,13 +135,7 @@ public class OrdersTest {
         assertEquals("确认收货", confirm.getText().toString());
         confirm.performClick();
         confirm();
-        TestBackend.idleUntil(() -> {
-            try {
-                return state(tradeId) == 9;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestBackend.idleUntil(() -> state(tradeId) == 9);
     }
 
     @Test
@@ -145,10 +144,7 @@ public class OrdersTest {
         Shopper.payFromBalance(tradeId, "123456");
         Shopper.age(tradeId, TEN_MINUTES);
         OrderManagerActivity2 list = orders(0, tradeId);
-        View row = row(list, tradeId);
-        android.widget.ListView rows = (android.widget.ListView) row.getParent();
-        Lists.tap(rows, rows.getPositionForView(row));
-        OrderDetailActivity detail = Screens.follow(list, OrderDetailActivity.class);
+        OrderDetailActivity detail = detail(list, tradeId);
         TestBackend.idleUntil(() -> !withText(detail.getWindow().getDecorView(), "王师傅  13900000011").isEmpty());
         detail.findViewById(R.id.title_view).performClick();
         Intent logistics = Shadows.shadowOf(detail).getNextStartedActivity();
@@ -163,15 +159,9 @@ public class OrdersTest {
                 .putExtra("orderId", tradeId).putExtra("orderStatus", 0).putExtra("dataType", 0);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         TestBackend.idleUntil(() -> !withText(detail.getWindow().getDecorView(), "订单已提交，等待付款").isEmpty());
-        detail.findViewById(R.id.delete_btn_view).performClick(); // the unpaid order's "删除" asks to cancel it
+        detail.findViewById(R.id.delete_btn_view).performClick(); // the unpaid order's 取消订单 asks to cancel it
         confirm();
-        TestBackend.idleUntil(() -> {
-            try {
-                return state(tradeId) == 4;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestBackend.idleUntil(() -> state(tradeId) == 4);
     }
 
     @Test
