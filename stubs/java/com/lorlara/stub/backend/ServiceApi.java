@@ -266,7 +266,10 @@ class ServiceApi {
             String sort = q.s("sort", "created");
             found.sort((a, b) -> sort.equals("votes") ? b.getAsJsonArray("voters").size() - a.getAsJsonArray("voters").size()
                     : Long.compare(l(b, sort.equals("modified") ? "modified" : "created"), l(a, sort.equals("modified") ? "modified" : "created")));
-            return o("topics", topicPage(found, q.i("cursor")));
+            // the tabs send data.cursor back as &cursor= for the next page: the id of this page's last topic
+            // (past the last topic the page is empty and the cursor stays where it was)
+            JsonArray page = topicPage(found, q.i("cursor"));
+            return o("topics", page, "cursor", page.size() == 0 ? q.i("cursor") : i(page.get(page.size() - 1), "id"));
         });
         srv.on("POST", "/api/topics", q -> {
             JsonObject u = q.user();

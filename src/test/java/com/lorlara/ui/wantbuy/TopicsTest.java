@@ -46,11 +46,17 @@ public class TopicsTest {
 
     /** Whether the list, once filled, shows a row with this title. */
     private static boolean shows(final ListView list, String title) {
+        return times(list, title) > 0;
+    }
+
+    /** How many of the list's rows, once it is filled, show this title. */
+    private static int times(final ListView list, String title) {
         TestBackend.idleUntil(() -> rows(list) != null && rows(list).getCount() > 0);
+        int n = 0;
         for (int i = 0; i < rows(list).getCount(); i++) {
-            if (!Shopper.withText(rows(list).getView(i, null, list), title).isEmpty()) return true;
+            if (!Shopper.withText(rows(list).getView(i, null, list), title).isEmpty()) n++;
         }
-        return false;
+        return n;
     }
 
     @Test
@@ -77,11 +83,14 @@ public class TopicsTest {
     }
 
     @Test
-    public void purchasableTabListsATopicWhoseBuyButtonOpensItsProduct() {
+    public void purchasableTabListsATopicOnceWhoseBuyButtonOpensItsProduct() {
         PurchasAbleView tab = Robolectric.buildActivity(PurchasAbleView.class,
                 new Intent(RuntimeEnvironment.getApplication(), PurchasAbleView.class)).setup().get();
         ListView list = (ListView) tab.findViewById(R.id.list);
         assertTrue(shows(list, "想买玻尿酸保湿面霜"));
+        // its row, the last one, is in view, so the list asks for the page after it: nothing is listed twice
+        TestBackend.idleUntil(() -> tab.mLoadMoreDatas != null);
+        assertEquals(1, times(list, "想买玻尿酸保湿面霜"));
         list.performItemClick(null, 1, 0);
         ToBuyDetailsActivity topic = Router.next(tab, ToBuyDetailsActivity.class);
         TextView title = (TextView) topic.findViewById(R.id.sItemTitle);
