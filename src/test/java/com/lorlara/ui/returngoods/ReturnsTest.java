@@ -47,7 +47,6 @@ import java.util.List;
 
 /** Applying for a return of a paid order's item, the return list, its progress and sending the parcel back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp") // the stand-in layouts stack every view of a screen above its list
 public class ReturnsTest {
     private static final long TEN_MINUTES = 600000;
 

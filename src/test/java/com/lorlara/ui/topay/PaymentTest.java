@@ -30,14 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cashier of an unpaid order: the pay ways, the payment result page and WeChat's result callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp") // the stand-in layouts stack every view of the screen above the list
 public class PaymentTest {
 
     @BeforeClass

@@ -33,13 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The order list's tabs, the order detail and the logistics pages against the shop's backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp") // the stand-in layouts stack every view of a screen above its list
 public class OrdersTest {
     private static final long TEN_MINUTES = 600000;
 
