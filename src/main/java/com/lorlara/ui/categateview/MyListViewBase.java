@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,8 +15,8 @@ import com.lorlara.R;
 /**
  * ListView with a pull-down refresh header (always header position 0) and a load-more footer.
  * Pulling the header past its full height and letting go calls onRefresh; reaching the last row
- * calls onLoadMore while load-more is enabled and no load is running. stopRefresh/stopLoadMore
- * end those states.
+ * calls onLoadMore while load-more is enabled and no load is running, and again at the end only
+ * once the rows have changed or the user has scrolled. stopRefresh/stopLoadMore end those states.
  */
 public class MyListViewBase extends ListView implements AbsListView.OnScrollListener {
 
@@ -49,6 +50,9 @@ public class MyListViewBase extends ListView implements AbsListView.OnScrollList
     private boolean mRefreshing;
     private boolean mCanLoadMore;
     private boolean mLoadingMore;
+    /** Rows when the last load-more started; the end asks again only for other rows or a new scroll. */
+    private int mLoadMoreRows = -1;
+    private boolean mScrolledSinceLoad;
 
     public MyListViewBase(Context context) {
         super(context);
@@ -73,7 +77,9 @@ public class MyListViewBase extends ListView implements AbsListView.OnScrollList
         mHeaderHint = (TextView) mHeaderView.findViewById(R.id.mlv_header_hint);
         mHeaderTime = (TextView) mHeaderView.findViewById(R.id.mlv_header_time);
         mHeaderHeight = mHeaderContent.getLayoutParams().height;
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        // A list row of height 0 is measured as wrap, so the header's content is sized instead.
+        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setHeaderHeight(0);
         addHeaderView(mHeaderView, null, false);
     }
 
@@ -161,13 +167,13 @@ public class MyListViewBase extends ListView implements AbsListView.OnScrollList
     }
 
     private int getHeaderHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderContent.getLayoutParams().height;
     }
 
     private void setHeaderHeight(int height) {
-        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+        ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
         lp.height = Math.max(0, height);
-        mHeaderView.setLayoutParams(lp);
+        mHeaderContent.setLayoutParams(lp);
     }
 
     private void setHeaderState(boolean refreshing, boolean ready) {
@@ -223,6 +229,9 @@ public class MyListViewBase extends ListView implements AbsListView.OnScrollList
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+            mScrolledSinceLoad = true;
+        }
         if (mUserScrollListener != null) {
             mUserScrollListener.onScrollStateChanged(view, scrollState);
         }
@@ -232,7 +241,10 @@ public class MyListViewBase extends ListView implements AbsListView.OnScrollList
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int dataRows = totalItemCount - getHeaderViewsCount() - getFooterViewsCount();
         if (mCanLoadMore && !mLoadingMore && mListener != null && dataRows > 0
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                && firstVisibleItem + visibleItemCount >= totalItemCount
+                && (dataRows != mLoadMoreRows || mScrolledSinceLoad)) {
+            mLoadMoreRows = dataRows;
+            mScrolledSinceLoad = false;
             startLoadMore();
         }
         if (mUserScrollListener != null) {

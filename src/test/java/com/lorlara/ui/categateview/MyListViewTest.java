@@ -63,13 +63,16 @@ public class MyListViewTest {
         ev.recycle();
     }
 
+    /** The height the list shows its header at. */
     private int headerHeight() {
-        return ((View) list.findViewById(R.id.mlv_header_content).getParent()).getLayoutParams().height;
+        layout();
+        return ((View) list.findViewById(R.id.mlv_header_content).getParent()).getHeight();
     }
 
     @Test
     public void pullingPastTheHeaderRefreshesAndStopRefreshClosesIt() {
         show("a", "b");
+        assertEquals(0, headerHeight());
         // A short pull springs back without a refresh.
         touch(MotionEvent.ACTION_DOWN, 100);
         touch(MotionEvent.ACTION_MOVE, 130);
@@ -103,6 +106,7 @@ public class MyListViewTest {
 
     @Test
     public void startRefreshCallsOnRefreshButStartRefreshNot2OnRefreshDoesNot() {
+        show("a");
         list.startRefreshNot2OnRefresh();
         assertEquals(0, refreshes);
         assertTrue(headerHeight() > 0);
@@ -126,9 +130,12 @@ public class MyListViewTest {
         layout();
         assertEquals(1, loads);
 
+        // A load that added no rows: the end asks again only once rows have come.
         list.stopLoadMore();
         assertEquals(View.GONE, loadMoreView.getVisibility());
         layout();
+        assertEquals(1, loads);
+        show("a", "b", "c", "d");
         assertEquals(2, loads);
 
         list.stopLoadMore();
