@@ -38,6 +38,7 @@ public final class TestBackend {
         System.setProperty("lorlara.server.running", running);
         System.getProperties().put("lorlara.server.instance", server); // its state, for tests that read it (shop())
         System.setProperty("lorlara.server", running);
+        System.setProperty("lorlara.geocode", running); // the map screen's places (AppApi.GEOCODE_DATA) come from it too
         retrofitAsOnDevice();
         return running;
     }

@@ -31,7 +31,8 @@ import java.util.zip.Deflater;
  * Stands in for the shop's JSON backend (the app's BASEURL), which can't be had: a plain JVM server on the JDK's
  * HttpServer that keeps the whole shop in memory, seeded from shop.json beside this class. Answers HTTP 200 with
  * {"code":..,"data":..}; business errors carry a 4xx code and a reason key; 401 asks for a sign-in.
- * Also serves the H5 pages (/h5/pages/, /web/), the courier position (/api/orderPoint/) and generated images (/img/).
+ * Also serves the H5 pages (/h5/pages/, /web/), the courier position (/api/orderPoint/), generated images (/img/)
+ * and, in AMap's shape, the map screen's nearby places (/v3/geocode/regeo, GeocodeApi).
  * Start: {@code main [port]} (default 8080) or {@link #start(int)} / {@link #stop()}.
  */
 public class ShopServer {
@@ -70,6 +71,7 @@ public class ShopServer {
         TradeApi trade = new TradeApi(this);
         trade.routes();
         new ServiceApi(this, trade).routes();
+        new GeocodeApi(this).routes();
         on("GET", "/img/{name}", q -> Reply.raw("image/png", png(q.p("name"))));
     }
 

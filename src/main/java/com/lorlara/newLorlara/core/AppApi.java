@@ -86,8 +86,8 @@ public class AppApi {
             put(Action.ADD_NEWADDRESS, UrlUtil.Endpoint + "user/addresses/");
             put(Action.LOAD_FLOAT_DATA, UrlUtil.Endpoint + "index_photo"); // 主页浮框
             put(Action.LOAD_SPLASH_DATA, UrlUtil.Endpoint + "splashes"); // 启动页
-            // Full external URL, independent of the app's endpoints.
-            put(Action.GEOCODE_DATA, "http://restapi.amap.com/v3/geocode/regeo"); // 高德逆地理编码服务
+            // Full URL on the geocoder's own server (MyApplication.GEOCODE_SERVER), independent of the app's endpoints.
+            put(Action.GEOCODE_DATA, MyApplication.GEOCODE_SERVER + "/v3/geocode/regeo"); // 高德逆地理编码服务
             put(Action.DISTRIBUTION, UrlUtil.NewV3Endpoint + "/trade/distribution"); // 配送时间
             // Built with MyApplication.uid as it is when this class initializes;
             // updateStateProtocol rebuilds it with the current uid.

@@ -33,11 +33,14 @@ public class MyApplication extends Application {
     /**
      * Server address: the system property "lorlara.server", default this machine. The other
      * addresses derive from it; UrlUtil copies all four once at its own class init.
+     * GEOCODE_SERVER, the root of the reverse-geocode address (AppApi.GEOCODE_DATA), is the system
+     * property "lorlara.geocode", default AMap's web service.
      */
     public static String BASEURL;
     public static String WEBURL;
     public static String WEBURL_NEW;
     public static String OrderPoint;
+    public static String GEOCODE_SERVER;
 
     static {
         String server = System.getProperty("lorlara.server", "http://127.0.0.1:8080");
@@ -45,6 +48,7 @@ public class MyApplication extends Application {
         WEBURL = BASEURL + "/h5/pages/";
         WEBURL_NEW = BASEURL + "/web/";
         OrderPoint = BASEURL + "/api/orderPoint/";
+        GEOCODE_SERVER = System.getProperty("lorlara.geocode", "http://restapi.amap.com");
     }
 
     /** "haigou/<version> (<maker> <model>; android <release>; <height>x<width>)", put in front of the WebView agent. */

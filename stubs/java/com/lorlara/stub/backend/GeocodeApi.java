@@ -1,0 +1,64 @@
+package com.lorlara.stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.lorlara.stub.backend.ShopState.*;
+
+/**
+ * Stands in for AMap's reverse-geocode web service (GET /v3/geocode/regeo), which can't be reached here: the places
+ * within "radius" metres of "location" (lng,lat), nearest first, from the seed's "places"; the address is the nearest
+ * place's. Answers in AMap's own shape, without the shop's envelope. The "key" is taken as given and not checked.
+ */
+class GeocodeApi {
+    private final ShopServer srv;
+    private final ShopState shop;
+
+    GeocodeApi(ShopServer srv) { this.srv = srv; this.shop = srv.shop; }
+
+    void routes() {
+        srv.on("GET", "/v3/geocode/regeo", q -> {
+            JsonObject answer;
+            try {
+                String[] point = q.s("location", "").split(",");
+                answer = regeo(Double.parseDouble(point[1]), Double.parseDouble(point[0]), Double.parseDouble(q.s("radius", "1000")));
+            } catch (RuntimeException e) {
+                answer = o("status", "0", "info", "INVALID_PARAMS");
+            }
+            return ShopServer.Reply.raw("application/json; charset=utf-8", ShopServer.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private JsonObject regeo(double lat, double lng, double radius) {
+        List<JsonObject> near = new ArrayList<JsonObject>();
+        for (JsonObject place : list(shop.seed, "places")) {
+            if (meters(lat, lng, place) <= radius) near.add(place);
+        }
+        near.sort((a, b) -> Double.compare(meters(lat, lng, a), meters(lat, lng, b)));
+        JsonArray pois = new JsonArray();
+        for (JsonObject p : near) {
+            pois.add(o("name", s(p, "name"), "address", s(p, "address"), "businessarea", s(p, "businessarea"),
+                    "location", s(p, "longitude") + "," + s(p, "latitude")));
+        }
+        JsonObject component = o("province", "", "city", "", "district", ""); // no place in range: no address either
+        String formatted = "";
+        if (!near.isEmpty()) {
+            JsonObject first = near.get(0);
+            component = o("province", s(first, "province"), "city", s(first, "city"), "district", s(first, "district"));
+            String city = s(first, "city").equals(s(first, "province")) ? "" : s(first, "city");
+            formatted = s(first, "province") + city + s(first, "district") + s(first, "address");
+        }
+        return o("status", "1", "info", "OK", "regeocode", o("formatted_address", formatted, "addressComponent", component, "pois", pois));
+    }
+
+    /** Great-circle distance in metres from the point to the place. */
+    private static double meters(double lat1, double lng1, JsonObject place) {
+        double lat2 = Double.parseDouble(s(place, "latitude")), lng2 = Double.parseDouble(s(place, "longitude"));
+        return 6371000 * 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2)));
+    }
+}
