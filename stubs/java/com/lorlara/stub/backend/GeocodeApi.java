@@ -54,11 +54,4 @@ class GeocodeApi {
         }
         return o("status", "1", "info", "OK", "regeocode", o("formatted_address", formatted, "addressComponent", component, "pois", pois));
     }
-
-    /** Great-circle distance in metres from the point to the place. */
-    private static double meters(double lat1, double lng1, JsonObject place) {
-        double lat2 = Double.parseDouble(s(place, "latitude")), lng2 = Double.parseDouble(s(place, "longitude"));
-        return 6371000 * 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2)));
-    }
 }

@@ -436,9 +436,7 @@ class ServiceApi {
                 "promotions", v.get("promotions"), "dayMaps", new JsonArray());
     }
     private JsonObject storeView(JsonObject sup, double lat, double lng) {
-        double la = Double.parseDouble(s(sup, "latitude")), lo = Double.parseDouble(s(sup, "longitude"));
-        double meters = lat == 0 && lng == 0 ? 0 : 6371000 * 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(Math.toRadians(la - lat) / 2), 2)
-                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(la)) * Math.pow(Math.sin(Math.toRadians(lo - lng) / 2), 2)));
+        double meters = lat == 0 && lng == 0 ? 0 : meters(lat, lng, sup);
         String distance = meters < 1000 ? Math.round(meters) + "m" : String.format("%.1fkm", meters / 1000);
         return o("supplierId", s(sup, "id"), "shopName", s(sup, "name"), "shopAddress", s(sup, "address"), "distance", distance, "meters", (long) meters);
     }

@@ -91,6 +91,12 @@ public class ShopState {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
     static int i(JsonElement o, String key) { return toInt(s(o, key), 0); }
+    /** Great-circle distance in metres from the point to the place (its "latitude" and "longitude"). */
+    static double meters(double lat1, double lng1, JsonObject place) {
+        double lat2 = Double.parseDouble(s(place, "latitude")), lng2 = Double.parseDouble(s(place, "longitude"));
+        return 6371000 * 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2)));
+    }
     static long l(JsonElement o, String key) { try { return (long) Double.parseDouble(s(o, key)); } catch (NumberFormatException e) { return 0; } }
     static boolean b(JsonElement o, String key) { return "true".equals(s(o, key)); }
     static int toInt(String v, int def) {
