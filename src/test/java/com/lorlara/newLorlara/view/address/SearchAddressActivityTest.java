@@ -65,7 +65,7 @@ public class SearchAddressActivityTest {
     public void editingAnAddressListsThePlacesNearItAndTheTappedOneIsSaved() {
         Accounts.signIn("13800000001", "123456");
         AddressListManagerActivity list = Robolectric.buildActivity(AddressListManagerActivity.class).setup().get();
-        TestBackend.idleUntil(() -> AddressListManagerActivity.userAddressBeans.size() == 1);
+        TestBackend.idleUntil(() -> AddressListManagerActivity.userAddressBeans != null && AddressListManagerActivity.userAddressBeans.size() == 1);
         ListView rows = (ListView) list.findViewById(R.id.category_list);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.edit_btn_view).performClick(); // 编辑
         ShadowActivity.IntentForResult edit = Shadows.shadowOf(list).getNextStartedActivityForResult();
