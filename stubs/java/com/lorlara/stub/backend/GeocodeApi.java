@@ -44,14 +44,10 @@ class GeocodeApi {
             pois.add(o("name", s(p, "name"), "address", s(p, "address"), "businessarea", s(p, "businessarea"),
                     "location", s(p, "longitude") + "," + s(p, "latitude")));
         }
-        JsonObject component = o("province", "", "city", "", "district", ""); // no place in range: no address either
-        String formatted = "";
-        if (!near.isEmpty()) {
-            JsonObject first = near.get(0);
-            component = o("province", s(first, "province"), "city", s(first, "city"), "district", s(first, "district"));
-            String city = s(first, "city").equals(s(first, "province")) ? "" : s(first, "city");
-            formatted = s(first, "province") + city + s(first, "district") + s(first, "address");
-        }
+        JsonObject first = near.isEmpty() ? new JsonObject() : near.get(0); // no place in range: every part empty
+        JsonObject component = o("province", s(first, "province"), "city", s(first, "city"), "district", s(first, "district"));
+        String city = s(first, "city").equals(s(first, "province")) ? "" : s(first, "city");
+        String formatted = s(first, "province") + city + s(first, "district") + s(first, "address");
         return o("status", "1", "info", "OK", "regeocode", o("formatted_address", formatted, "addressComponent", component, "pois", pois));
     }
 }
