@@ -201,6 +201,8 @@ public class IPPlugin<T> extends BasePlugin<T> implements Presenter {
         } catch (Exception e) {
             e.printStackTrace();
             CrashHandler.uncaughtException(Thread.currentThread(), e);
+            cache.setStartPlugin(false);
+            return false;
         }
 
         LogUtils.d("校验通过");
