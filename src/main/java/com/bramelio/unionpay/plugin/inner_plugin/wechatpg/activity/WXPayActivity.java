@@ -40,7 +40,7 @@ public class WXPayActivity extends BasePresenter implements IWXAPIEventHandler
 	private WxPayModel model = null;
 
 	private Boolean runInnerPluginFlag = false;
-	private Boolean wechatCalledFlag = false;
+	private volatile Boolean wechatCalledFlag = false;
 	private int flag = 0;
 	
 	@Override
@@ -107,6 +107,10 @@ public class WXPayActivity extends BasePresenter implements IWXAPIEventHandler
 		}else{
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setTheme(android.R.style.Theme_Holo_InputMethod);
+			if (weAppId == null)
+			{
+				return;
+			}
 			weApi.registerApp(weAppId);
 			PayReq request = new PayReq();
 			request.appId = weAppId;
@@ -193,6 +197,10 @@ public class WXPayActivity extends BasePresenter implements IWXAPIEventHandler
 							{
 								public void run()
 								{
+									if (wechatCalledFlag)
+									{
+										return;
+									}
 									MerchantRouteManager.getInstance().callMerchantCancel();
 									MessageCache.getInstance().clearAll();
 									finishAllPresenter();
