@@ -93,7 +93,7 @@ public class SoManager{
 		try {
 			System.load(pubSoPathFile.getAbsolutePath());
 			flag = true;
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			flag = false ;
 		} 
 		return flag ;
