@@ -94,6 +94,9 @@ public abstract class BasePresenter extends Activity implements Presenter {
 
 	@Override
 	protected void onDestroy() {
+		if (map.get(getClass()) == this) {
+			map.remove(getClass());
+		}
 		if (loading != null) {
 			loading.dismiss();
 		}
