@@ -30,7 +30,10 @@ public class CustomDialog extends Dialog {
 		
 		@Override
 		public void onClick(View v) {
-			// Any click on the button only dismisses the dialog.
+			// A click on the button reports the result to the listener and dismisses the dialog.
+			if (customDialogListener != null) {
+				customDialogListener.back(name);
+			}
 			CustomDialog.this.dismiss();
 		}
 	};
