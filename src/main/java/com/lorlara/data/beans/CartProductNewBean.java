@@ -421,6 +421,11 @@ public class CartProductNewBean implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return offerItemId == null ? 0 : offerItemId.hashCode();
+    }
+
     public int getSupplierType() {
         return supplierType;
     }
