@@ -34,7 +34,7 @@ public class RechargeBean implements Serializable {
 	/**
 	 * Non-static inner class, so every item keeps a reference to an enclosing RechargeBean.
 	 */
-	public class RechargeItemBean {
+	public class RechargeItemBean implements Serializable {
 
 		/**
 		 * 描述
