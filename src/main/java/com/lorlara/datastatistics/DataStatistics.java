@@ -26,7 +26,16 @@ public class DataStatistics {
 		if(UrlUtil.isConnected){
 			LogsUtil.i("comments", UrlUtil.Endpoint + "stats/touch?"+key+"="+value);
 	    	try {
-	    		NetUtil.downloadString(UrlUtil.Endpoint + "stats/touch?"+key+"="+value, null, requestHandler);
+	    		final String sentKey = key;
+	    		final String sentValue = value;
+	    		NetUtil.downloadString(UrlUtil.Endpoint + "stats/touch?"+key+"="+value, null, new Handler(requestHandler.getLooper()){
+	    			@Override
+	    			public void handleMessage(Message msg){
+	    				mKey = sentKey;
+	    				mValue = sentValue;
+	    				requestHandler.handleMessage(msg);
+	    			}
+	    		});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
