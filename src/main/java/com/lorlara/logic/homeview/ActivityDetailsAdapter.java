@@ -206,6 +206,7 @@ public class ActivityDetailsAdapter extends BaseAdapter {
 				if (decimalIndex > 4) {
 					CharSequence subSequence = originalPrice.subSequence(0,
 							decimalIndex);
+					mViewHolder.soriginalPrice.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 					mViewHolder.soriginalPrice.setText(currency_logo + subSequence);
 				} else {
 					mViewHolder.soriginalPrice.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
@@ -318,6 +319,7 @@ public class ActivityDetailsAdapter extends BaseAdapter {
 					if (decimalIndex > 4) {
 						CharSequence subSequence = originalPrice.subSequence(0,
 								decimalIndex);
+						mViewHolder.soriginalPrice2.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 						mViewHolder.soriginalPrice2.setText(currency_logo
 								+ subSequence);
 					} else {
