@@ -49,11 +49,15 @@ public class CartDataStore {
 			File files = new File(FILE_PATH,"cartdata");
 			if(files.exists()){
 				InputStream instreamChannelInfo = new FileInputStream(FILE_PATH + "/cartdata");
+				try {
 				byte[] buffer = new byte[2048];
 				int readBytes = 0;
 				StringBuilder sBuilder = new StringBuilder();
 				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
 					sBuilder.append(new String(buffer, 0, readBytes));
+				}
+				} finally {
+					instreamChannelInfo.close();
 				}
 			}
 			
