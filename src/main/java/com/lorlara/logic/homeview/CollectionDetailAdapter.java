@@ -352,6 +352,7 @@ public class CollectionDetailAdapter extends  CommonAdapter<ProductBean>  {
 			File files = new File(FILE_PATH_MAIN, "tempdata1");
 			if(files.exists()){
 				InputStream instreamChannelInfo=new FileInputStream(FILE_PATH_MAIN+"/tempdata1");
+				try {
 				byte[] buffer = new byte[2048];
 				StringBuilder stringBuilder = new StringBuilder();
 				int readBytes=0;
@@ -363,6 +364,9 @@ public class CollectionDetailAdapter extends  CommonAdapter<ProductBean>  {
 					stringBuilder.append(new String(buffer, 0, readBytes));
 				}
 				SetRateInfo(stringBuilder.toString().trim());
+				} finally {
+					instreamChannelInfo.close();
+				}
 			}
 		}
 		catch (Exception e){
