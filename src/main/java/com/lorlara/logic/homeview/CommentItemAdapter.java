@@ -92,11 +92,12 @@ public class CommentItemAdapter extends BaseAdapter {
 		final CommentBean model = mModels.get(position);
 		GlideUtil.getInstance().displayWithAvator(mContext, mViewHolder.iv, model.avatar);
 		mViewHolder.user_name.setText(model.nickname);
-		// If created fails to parse, a recycled row keeps its previous time text.
+		// If created fails to parse, the time text is cleared.
 		try {
 			mViewHolder.create_time.setText(TimeUtils.getTextTime(mContext,model.created));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			mViewHolder.create_time.setText("");
 		}
 		mViewHolder.content.setText(model.content);
 		return convertView;
