@@ -224,7 +224,7 @@ public class SearchResultstemAdapter extends BaseAdapter {
 			currency_logo="€";
 		}else if(currency_tv.equalsIgnoreCase("RMB")){
 			currency_logo="¥";
-		}else if(currency_tv.equalsIgnoreCase("GRP")){
+		}else if(currency_tv.equalsIgnoreCase("GRP") || currency_tv.equalsIgnoreCase("GBP")){
 			currency_logo="£";
 		}else if(currency_tv.equalsIgnoreCase("KRW")){
 			currency_logo="₩";
@@ -259,7 +259,7 @@ public class SearchResultstemAdapter extends BaseAdapter {
 				}
 
 			mViewHolder.soriginalPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// Same scaling as the discount price: 250000 shows as "25.0万".
 			Float originalPrice=Float.valueOf(model.originalPrice)/10000;
@@ -292,7 +292,7 @@ public class SearchResultstemAdapter extends BaseAdapter {
 
 
 			mViewHolder.soriginalPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			Float originalPrice=Float.valueOf(model.originalPrice)/10000;
 			originalPrice=(float)(Math.round(originalPrice * 100))/100;
@@ -324,7 +324,7 @@ public class SearchResultstemAdapter extends BaseAdapter {
 
 		if(model.IsSpecial){
 			
-			mViewHolder.special_tag.setVisibility(View.INVISIBLE);
+			mViewHolder.special_tag.setVisibility(View.VISIBLE);
 		
 		}
 		
