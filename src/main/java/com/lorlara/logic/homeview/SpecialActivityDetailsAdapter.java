@@ -89,7 +89,7 @@ public class SpecialActivityDetailsAdapter extends BaseAdapter {
 	public ProductBean getItem(int position) {
 		LogsUtil.d("------------getItemId------------>"
 				+ mModels.get(position).getTagTitle());
-		return mModels.get(position / 2);
+		return mModels.get(position * 2);
 
 	}
 
@@ -204,10 +204,14 @@ public class SpecialActivityDetailsAdapter extends BaseAdapter {
 
 		String discountPriceValue1 = mModels.get(position * 2).discountPrice;
 		String originalPriceValue1 = mModels.get(position * 2).originalPrice;
-		// A left product with no discount price ends binding here, so nothing below is applied to
-		// this row.
-		if (discountPriceValue1 == null)
+		// A left product with no discount price ends binding here with both slots hidden, so
+		// nothing below is applied to this row.
+		if (discountPriceValue1 == null) {
+			mViewHolder.item1.setVisibility(View.INVISIBLE);
+			mViewHolder.item2.setVisibility(View.INVISIBLE);
 			return convertView;
+		}
+		mViewHolder.item1.setVisibility(View.VISIBLE);
 
 		// When the discount is not lower than the original price, the discount label and the
 		// struck original price are hidden.
@@ -228,7 +232,7 @@ public class SpecialActivityDetailsAdapter extends BaseAdapter {
 		// Yen amounts of 10000 or more are shown in 万 with two decimals, with the symbol after the
 		// number. For example, 123456 becomes 12.35万円. Smaller amounts show the raw string
 		// followed by the symbol.
-		if (currency_tv.equalsIgnoreCase("JPY")) {
+		if ("JPY".equalsIgnoreCase(currency_tv)) {
 			Float discount_price = Float.valueOf(mModels
 					.get(position * 2).discountPrice) / 10000;
 			Float org_price = Float.valueOf(mModels
@@ -244,15 +248,15 @@ public class SpecialActivityDetailsAdapter extends BaseAdapter {
 			}
 
 			if (org_price >= 1) {
-				// setFlags replaces the paint's whole flag set with strike-through only.
+				// setFlags keeps the paint's existing flags and adds strike-through.
 				mViewHolder.soriginalPrice.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						mViewHolder.soriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				org_price = (float) (Math.round(org_price * 100)) / 100;
 				mViewHolder.soriginalPrice.setText(org_price + "万"
 						+ currency_logo);
 			} else {
 				mViewHolder.soriginalPrice.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						mViewHolder.soriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				mViewHolder.soriginalPrice.setText(mModels
 						.get(position * 2).originalPrice
 						+ currency_logo);
@@ -286,16 +290,16 @@ public class SpecialActivityDetailsAdapter extends BaseAdapter {
 					mViewHolder.soriginalPrice.setText(currency_logo
 							+ org_price);
 					mViewHolder.soriginalPrice.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							mViewHolder.soriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				} else {
 					mViewHolder.soriginalPrice.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							mViewHolder.soriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					mViewHolder.soriginalPrice.setText(currency_logo
 							+ mModels.get(position * 2).originalPrice);
 				}
 			} else {
 				mViewHolder.soriginalPrice.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						mViewHolder.soriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				mViewHolder.soriginalPrice.setText(currency_logo
 						+ mModels.get(position * 2).originalPrice);
 			}
@@ -387,8 +391,8 @@ public class SpecialActivityDetailsAdapter extends BaseAdapter {
 						.round(value2 * 10) / 10f) + "折");
 				// The right product's code is trimmed and looked up only in this fixed table.
 				// Unknown codes leave an empty symbol.
-				String currency_tv2 = mModels.get(position * 2 + 1).currency
-						.trim();
+				String currency_tv2 = mModels.get(position * 2 + 1).currency == null ? ""
+						: mModels.get(position * 2 + 1).currency.trim();
 				String currency_logo2 = "";
 				if (currency_tv2.equalsIgnoreCase("USD")) {
 					currency_logo2 = "$";
@@ -401,7 +405,7 @@ public class SpecialActivityDetailsAdapter extends BaseAdapter {
 				} else if (currency_tv2.equalsIgnoreCase("RMB")) {
 					currency_logo2 = "¥";
 				}
-				if (currency_tv.equalsIgnoreCase("JPY")) {
+				if (currency_tv2.equalsIgnoreCase("JPY")) {
 					Float discount_price = Float.valueOf(mModels
 							.get(position * 2 + 1).discountPrice) / 10000;
 					Float org_price = Float.valueOf(mModels
@@ -418,13 +422,13 @@ public class SpecialActivityDetailsAdapter extends BaseAdapter {
 
 					if (org_price >= 1) {
 						mViewHolder.soriginalPrice2.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								mViewHolder.soriginalPrice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						org_price = (float) (Math.round(org_price * 100)) / 100;
 						mViewHolder.soriginalPrice2.setText(org_price + "万"
 								+ currency_logo2);
 					} else {
 						mViewHolder.soriginalPrice2.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								mViewHolder.soriginalPrice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						mViewHolder.soriginalPrice2.setText(mModels
 								.get(position * 2 + 1).originalPrice
 								+ currency_logo2);
@@ -438,12 +442,15 @@ public class SpecialActivityDetailsAdapter extends BaseAdapter {
 							CharSequence dis_price2 = discountPrice2
 									.subSequence(0, index);
 							mViewHolder.sdiscountPrice2
-									.setText(currency_logo + dis_price2);
+									.setText(currency_logo2 + dis_price2);
 						} else {
 							mViewHolder.sdiscountPrice2
-									.setText(currency_logo
+									.setText(currency_logo2
 											+ mModels.get(position * 2 + 1).discountPrice);
 						}
+					} else {
+						mViewHolder.sdiscountPrice2.setText(currency_logo2
+								+ mModels.get(position * 2 + 1).discountPrice);
 					}
 					if (originalPrice2.contains(".")) {
 						int index = originalPrice2.indexOf(".");
@@ -451,16 +458,21 @@ public class SpecialActivityDetailsAdapter extends BaseAdapter {
 							CharSequence org_price2 = originalPrice2
 									.subSequence(0, index);
 							mViewHolder.soriginalPrice2
-									.setText(currency_logo + org_price2);
+									.setText(currency_logo2 + org_price2);
 							mViewHolder.soriginalPrice2.getPaint().setFlags(
-									Paint.STRIKE_THRU_TEXT_FLAG);
+									mViewHolder.soriginalPrice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						} else {
 							mViewHolder.soriginalPrice2.getPaint().setFlags(
-									Paint.STRIKE_THRU_TEXT_FLAG);
+									mViewHolder.soriginalPrice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 							mViewHolder.soriginalPrice2
-									.setText(currency_logo
+									.setText(currency_logo2
 											+ mModels.get(position * 2 + 1).originalPrice);
 						}
+					} else {
+						mViewHolder.soriginalPrice2.getPaint().setFlags(
+								mViewHolder.soriginalPrice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+						mViewHolder.soriginalPrice2.setText(currency_logo2
+								+ mModels.get(position * 2 + 1).originalPrice);
 					}
 
 				}
