@@ -45,6 +45,7 @@ public class LocationDBService {
 		db.beginTransaction();
 		try {
 			db.execSQL(sqlStr);
+			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 		} catch (IllegalArgumentException e) {
 		}
@@ -195,7 +196,10 @@ public class LocationDBService {
 		while (cursor.moveToNext()) {
 			if (cursor.isFirst()) {
 				String uid = cursor.getString(cursor.getColumnIndex("uid"));
+				cursor.close();
+				db.close();
 				deleteDataByUid(uid);
+				return;
 			}
 		}
 		cursor.close();
