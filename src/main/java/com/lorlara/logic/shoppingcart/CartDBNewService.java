@@ -34,11 +34,11 @@ public class CartDBNewService {
 		String sql="CREATE TABLE IF NOT EXISTS "+tablename+" (offerItemId LONG PRIMARY KEY "
 				+ ",productId VARCHAR"
 				+ ",supplierId VARCHAR"
-				+ ",productId VARCHAR"
 				+ ",quantity INTEGER)";
 				db.beginTransaction();
 				try {
 					db.execSQL(sql);
+					db.setTransactionSuccessful();
 				} catch (SQLException e) {
 				} catch (IllegalArgumentException e) {
 				}
@@ -99,8 +99,9 @@ public class CartDBNewService {
 
 	public String queryPriceByOfferId(String offerId){
 		String price = "";
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery("select * from CartDatabaseNew where offerItemId = ?", new String[]{offerId});
+			cursor = db.rawQuery("select * from CartDatabaseNew where offerItemId = ?", new String[]{offerId});
 			if(cursor!=null){
 				// If several rows match, the last one read wins; returns "" when none match or the
 				// query fails.
@@ -110,6 +111,10 @@ public class CartDBNewService {
 			}
 		} catch (SQLException e) {
 		} catch (IllegalArgumentException e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return price;
 	}
