@@ -55,11 +55,11 @@ public class CartDBService {
 		+ ",option1Value VARCHAR"
 		+ ",option2Value VARCHAR"
 		+ ",limits VARCHAR"
-		+ ",productId VARCHAR"
 		+ ",quantity INTEGER)";
 		db.beginTransaction();
 		try {
 			db.execSQL(sql);
+			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 		} catch (IllegalArgumentException e) {
 		}
@@ -130,6 +130,7 @@ public class CartDBService {
 				while(cursor.moveToNext()){
 					price = cursor.getString(cursor.getColumnIndex("salePrice"));
 				}
+				cursor.close();
 			}
 		} catch (SQLException e) {
 		} catch (IllegalArgumentException e) {
@@ -286,7 +287,9 @@ public class CartDBService {
 			while(cursor.moveToNext()) {
 				String name=cursor.getString(0);
 				LogsUtil.i("System.out",name);
+				count++;
 			}
+			cursor.close();
 		} catch (SQLException e) {
 		} catch (IllegalArgumentException e) {
 		}
