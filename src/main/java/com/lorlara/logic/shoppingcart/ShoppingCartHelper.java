@@ -27,7 +27,13 @@ public class ShoppingCartHelper {
 		if(null != dbService){
 			Cursor cur = dbService.queryAll();
 			// CartCount is shared static state and is overwritten on every call.
-			CartCount = cur.getCount();
+			if(null != cur){
+				try{
+					CartCount = cur.getCount();
+				}finally{
+					cur.close();
+				}
+			}
 		}
 		
 		return CartCount;
