@@ -20,7 +20,7 @@ public class SwitchShopAddressAdapter extends CommonAdapter<ShopIdBean> {
     public void convert(CommonHolder helper, ShopIdBean item, int position) {
         helper.setText(R.id.shop_name, item.getShopName());
         int distanc = 0;
-        // An empty distance leaves text_distance as it was. A non-integer string throws
+        // An empty distance clears text_distance. A non-integer string throws
         // NumberFormatException.
         if (!TextUtils.isEmpty(item.getDistance())) {
             distanc = Integer.valueOf(item.getDistance());
@@ -32,6 +32,8 @@ public class SwitchShopAddressAdapter extends CommonAdapter<ShopIdBean> {
             } else {
                 helper.setText(R.id.text_distance, distanc + " m");
             }
+        } else {
+            helper.setText(R.id.text_distance, "");
         }
     }
 }
