@@ -116,7 +116,7 @@ public class DistributionAdapter extends BaseAdapter{
                     List<ItemsBean.DistributionBean> distributionBeans = itemsBean.getDistribution();
                     if (defaultDistributionBean != null) {
                         // This field is shared by all rows and holds the type of the row bound
-                        // last. The first-load pass below reads it for this same row.
+                        // last. The first-load pass below reads this row's default type directly.
                         distributionType = defaultDistributionBean.getType();
                         ItemsBean.DefaultDistributionBean.DayMapsBean defaultTimeBean = defaultDistributionBean.getDefaultTime();
                         // The free-shipping text also covers a missing default time, not only a
@@ -191,7 +191,7 @@ public class DistributionAdapter extends BaseAdapter{
                                 if (distributionBeans.get(b) != null) {
                                     // Only options whose type equals the default type are checked.
                                     // If several share that type, all of them are checked.
-                                    distributionBeans.get(b).setCheck(distributionBeans.get(b).getType() == distributionType);
+                                    distributionBeans.get(b).setCheck(defaultDistributionBean != null && distributionBeans.get(b).getType() == defaultDistributionBean.getType());
                                     LogsUtil.d("---111----" + b +"---->" + distributionBeans.get(b).isCheck());
                                 }
                             }
@@ -205,6 +205,8 @@ public class DistributionAdapter extends BaseAdapter{
                         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         hodle.select_distribution_rv.setLayoutManager(linearLayoutManager);
                         hodle.select_distribution_rv.setAdapter(selectItemAdapter);
+                    } else {
+                        hodle.select_distribution_rv.setAdapter(null);
                     }
 
                     // Opens the goods list with all of this group's goods, converted to
@@ -260,6 +262,7 @@ public class DistributionAdapter extends BaseAdapter{
                 ItemsBean itemsBean = itemsBeanList.get(groupPosition);
                 if (itemsBean != null) {
                     List<ItemsBean.DistributionBean> distributionBeans = itemsBean.getDistribution();
+                    if (distributionBeans != null)
                     for (ItemsBean.DistributionBean distributionBean : distributionBeans) {
                         if (distributionBean.isCheck()) {
                             List<List<ItemsBean.DistributionBean.DayMapsBeanX>> dayMapsBeans = distributionBean.getDayMaps();
