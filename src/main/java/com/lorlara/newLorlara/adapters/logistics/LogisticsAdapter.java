@@ -82,6 +82,7 @@ public class LogisticsAdapter extends BaseAdapter {
         }
         else{
             viewHolder.bottom_view.setVisibility(View.VISIBLE);
+            viewHolder.view_line.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
