@@ -197,9 +197,9 @@ public class SearchThreeListAdapter extends BaseAdapter {
                     viewHolder.h_sdiscountPrice_left.setText("");
                 }
 
-                if (Util.isSpecialOriginal(searchBean.getSalePrice(), searchBean.getPrice())) {
-                    if (searchBean.getPrice() != null) {
-                        String originalPrice = searchBean.getPrice().replace("￥", "");
+                if (Util.isSpecialOriginal(searchBean.getSalePrice(), searchBean.getReferencePrice())) {
+                    if (searchBean.getReferencePrice() != null) {
+                        String originalPrice = searchBean.getReferencePrice().replace("￥", "");
                         viewHolder.h_soriginalPrice_left.setText("\u00A5" + originalPrice);
                     }
                     // setFlags replaces all paint flags with strike-through alone. The else branch
@@ -267,8 +267,7 @@ public class SearchThreeListAdapter extends BaseAdapter {
                     viewHolder.h_sdiscountPrice_centre.setText("");
                 }
 
-                // Centre and right slots take the struck-through price from getReferencePrice,
-                // while the left slot uses getPrice.
+                // All three slots take the struck-through price from getReferencePrice.
                 if (Util.isSpecialOriginal(searchBean.getSalePrice(), searchBean.getReferencePrice())) {
                     if (searchBean.getReferencePrice() != null) {
                         String originalPrice = searchBean.getReferencePrice().replace("￥", "");
