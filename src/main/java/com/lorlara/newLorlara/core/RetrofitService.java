@@ -219,12 +219,16 @@ public class RetrofitService {
 								String jsonResult = null;
 								try {
 									// string() reads and closes the body, so it can be consumed
-									// only once. If reading throws, the listener gets no call at
-									// all.
+									// only once. If reading throws, the listener gets error
+									// "3004".
 									jsonResult = response.body().string();
-									handler.onSuccess(action, jsonResult);
 								} catch (Exception e) {
 									LoggerUtil.d(e.toString());
+								}
+								if (jsonResult != null) {
+									handler.onSuccess(action, jsonResult);
+								} else {
+									handler.onError(action, "3004");
 								}
 
 								LoggerUtil.i("-------逆地理编码------jsonResult:"
