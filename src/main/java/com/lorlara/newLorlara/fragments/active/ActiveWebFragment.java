@@ -59,6 +59,7 @@ public class ActiveWebFragment extends BaseFragment implements WebVPresenter.ILo
     private String mCurrentUrl = null;
     private String title = null;
     public static String WebSiteUrl;
+    private String mWebSiteUrl;
     private String html_title;
 
     MyHandler myHandler = new MyHandler(this);
@@ -88,6 +89,7 @@ public class ActiveWebFragment extends BaseFragment implements WebVPresenter.ILo
         mWebView = (WebView) mView.findViewById(R.id.webView);
         if(activityTabBean != null && activityTabBean.getTabInfo()!=null) {
             WebSiteUrl = activityTabBean.getTabInfo().getTargetUrl();
+            mWebSiteUrl = WebSiteUrl;
             fromSite = "";
             title = activityTabBean.getTabInfo().getTitle();
 
@@ -118,7 +120,9 @@ public class ActiveWebFragment extends BaseFragment implements WebVPresenter.ILo
             wSet.setDomStorageEnabled(true);
             wSet.setDatabaseEnabled(true);
             wSet.setJavaScriptEnabled(true);
-            mWebView.addJavascriptInterface(this, "android");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                mWebView.addJavascriptInterface(this, "android");
+            }
             mWebView.setWebChromeClient(new WebChromeClient());
             //避免Android WebView中的远程执行漏洞
             removeUnSafeJavascriptInterface(mWebView);
@@ -232,10 +236,10 @@ public class ActiveWebFragment extends BaseFragment implements WebVPresenter.ILo
     }
 
     private void GetWebInfo() {
-        if (WebSiteUrl!=null && WebSiteUrl.contains("title")) {
+        if (mWebSiteUrl!=null && mWebSiteUrl.contains("title")) {
             Document doc = null;
             try {
-                doc = Jsoup.connect(WebSiteUrl).get();
+                doc = Jsoup.connect(mWebSiteUrl).get();
             } catch (IOException e) {
             }
             if (doc != null) {
