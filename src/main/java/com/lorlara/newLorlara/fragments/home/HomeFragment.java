@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -158,7 +159,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         view_line1 = (View) mView.findViewById(R.id.view_line1);
         view_line2 = (View) mView.findViewById(R.id.view_line2);
-        mFragmentManager = getFragmentManager();
+        mFragmentManager = getChildFragmentManager();
+        if (homeFragmentTab == null) {
+            homeFragmentTab = (HomeFragmentTab) mFragmentManager.findFragmentByTag("home_tab1");
+        }
+        if (homeFragmentTab2 == null) {
+            homeFragmentTab2 = (HomeFragmentTab2) mFragmentManager.findFragmentByTag("home_tab2");
+        }
         // This must run after the tab views and mFragmentManager are assigned, because setClick
         // reads them. It opens the first tab by default.
         setClick(0);
@@ -206,7 +213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // selections just show the existing instance, which keeps its state.
                 if (homeFragmentTab == null) {
                     homeFragmentTab = new HomeFragmentTab();
-                    mFragmentTransaction.add(R.id.tab_content, homeFragmentTab);
+                    mFragmentTransaction.add(R.id.tab_content, homeFragmentTab, "home_tab1");
                 } else {
                     mFragmentTransaction.show(homeFragmentTab);
                 }
@@ -223,7 +230,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 if (homeFragmentTab2 == null) {
                     homeFragmentTab2 = new HomeFragmentTab2();
-                    mFragmentTransaction.add(R.id.tab_content, homeFragmentTab2);
+                    mFragmentTransaction.add(R.id.tab_content, homeFragmentTab2, "home_tab2");
                 } else {
                     mFragmentTransaction.show(homeFragmentTab2);
                 }
@@ -436,6 +443,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     homePresenter.scanCodeActivity();
                 }
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101 && mActivity != null && grantResults.length > 0
+                && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            openSetting();
         }
     }
 
