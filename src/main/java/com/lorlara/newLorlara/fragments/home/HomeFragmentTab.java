@@ -193,6 +193,8 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
                     // 用户没有该权限
                     openSetting();
                 }
+            } else {
+                LocationGaoDeUtil.getInstance().start(this);
             }
         } else {
             if (homeDataCache.isEmpty()) {
