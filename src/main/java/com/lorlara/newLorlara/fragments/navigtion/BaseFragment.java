@@ -1,5 +1,6 @@
 package com.lorlara.newLorlara.fragments.navigtion;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -61,15 +62,18 @@ public abstract class BaseFragment<T,P extends BaseFragmentPresenter<T>> extends
     }
 
     /**
-     * Does nothing when there is no host activity or it is finishing. A held dialog that is hidden
-     * is shown again; otherwise the reference is dropped and a new dialog is built.
+     * Does nothing when there is no host activity or it is finishing. A held dialog of another
+     * activity is dropped; a held dialog that is hidden is shown again; otherwise a new one is built.
      */
     protected void showWaitingDialog(String aMessage){
         if (getActivity() == null || getActivity().isFinishing())return;
+        if (mWaitingDialog != null && mWaitingDialog.getOwnerActivity() != getActivity()){
+            dismissWaitingDialog();
+            mWaitingDialog = null;
+        }
         if (mWaitingDialog != null && !mWaitingDialog.isShowing()){
             mWaitingDialog.show();
-        }else{
-            mWaitingDialog = null;
+        }else if (mWaitingDialog == null){
             createDialog();
         }
     }
@@ -82,6 +86,7 @@ public abstract class BaseFragment<T,P extends BaseFragmentPresenter<T>> extends
     private void createDialog(){
         if (mWaitingDialog == null){
             mWaitingDialog = new Dialog(getActivity(), R.style.dialog);
+            mWaitingDialog.setOwnerActivity(getActivity());
             mWaitingDialog.getWindow();
             mWaitingDialog.setContentView(R.layout.loading_new);
             mWaitingDialog.setCancelable(true);
@@ -139,6 +144,17 @@ public abstract class BaseFragment<T,P extends BaseFragmentPresenter<T>> extends
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        Activity activity = getActivity();
+        if (mWaitingDialog != null && activity != null && mWaitingDialog.getOwnerActivity() == activity
+                && (activity.isFinishing() || activity.isChangingConfigurations())) {
+            dismissWaitingDialog();
+            mWaitingDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
