@@ -54,6 +54,9 @@ public class SlideFour extends BaseFragment implements Handler.Callback  {
         return false;
     }
     private void jumpToHomePage(){
+        if(getContext() == null) {
+            return;
+        }
         // Runs only while "user_guide_home" is true (default true when unset) and clears it. apply
         // writes asynchronously.
         if(mSettingsUser == null || mSettingsUser.getBoolean("user_guide_home", true)) {
