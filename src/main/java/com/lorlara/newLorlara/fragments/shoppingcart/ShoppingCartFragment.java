@@ -29,6 +29,7 @@ import com.lorlara.utils.LoggerUtil;
 import com.lorlara.utils.LogsUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 购物车
@@ -279,12 +280,11 @@ public class ShoppingCartFragment extends BaseFragment implements IFixedMethod {
 
         @Override
         public void setGroupPrice(double price) {
-            // Only the zero case is formatted. Other values use plain double text, so 12.5 shows
-            // "¥12.5", not "¥12.50".
+            // Values are shown with two decimal places, so 12.5 shows "¥12.50".
             if (price <= 0) {
                 total_text.setText("¥0.00");
             } else {
-                total_text.setText("¥" + price);
+                total_text.setText("¥" + String.format(Locale.US, "%.2f", price));
             }
         }
 
