@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Only the outer class is Serializable. BrandDemo and CategoryDemo are not, so serializing an
- * instance with a non-null brand or category throws NotSerializableException.
+ * The outer class and its nested BrandDemo, CategoryDemo and ConditionItem classes are all
+ * Serializable.
  */
 public class ConditionDemo implements Serializable{
     /**
@@ -63,7 +63,7 @@ public class ConditionDemo implements Serializable{
      * BrandDemo is a non-static inner class, so it must be created through an existing
      * ConditionDemo, as outer.new BrandDemo().
      */
-    public class BrandDemo {
+    public class BrandDemo implements Serializable {
         private List<ConditionItem> brandData;
         private String brandName;
 
@@ -95,7 +95,7 @@ public class ConditionDemo implements Serializable{
     }
 
 
-    public class CategoryDemo {
+    public class CategoryDemo implements Serializable {
         private List<ConditionItem> cateData;
         private String cateName;
         /**
@@ -143,7 +143,7 @@ public class ConditionDemo implements Serializable{
      * ConditionItem is also an inner class that needs an enclosing ConditionDemo. ifSelect starts
      * as false under both constructors.
      */
-    public class ConditionItem {
+    public class ConditionItem implements Serializable {
 
         private int id;
         private String name;
