@@ -338,15 +338,15 @@ public class ScanCodePersenter implements ApiRequestListener {
   }
 
   /**
-   * Reuses an existing hidden dialog. If the dialog is null or already showing, the reference is
-   * dropped and a new one is created. Exceptions are printed, not rethrown.
+   * Reuses an existing hidden dialog and leaves a showing one in place. If there is no dialog, a
+   * new one is created. Exceptions are printed, not rethrown.
    */
   protected void showWaitingDialog(String aMessage) {
     if (mActivity != null && !mActivity.isFinishing()) {//activity判空。
       try {
         if (mWaitingDialog != null && !mWaitingDialog.isShowing()) {
           mWaitingDialog.show();
-        } else {
+        } else if (mWaitingDialog == null) {
           mWaitingDialog = null;
           createDialog();
         }
@@ -438,7 +438,11 @@ public class ScanCodePersenter implements ApiRequestListener {
             ReportDataUtilNew.mHashMap.put("product_name", productBean.getName());
             ReportDataUtilNew.upReportData(mActivity, "yzy_scan_product", ReportDataUtilNew.mHashMap);
 
+          } else {
+            scanCallback.reStartScan();
           }
+        } else {
+          scanCallback.reStartScan();
         }
         break;
       case addScanCodeCartItem:
@@ -463,11 +467,13 @@ public class ScanCodePersenter implements ApiRequestListener {
 
   @Override
   public void onError(AppApi.Action method, Object obj) {
-    // obj must be a ResponseErrorMessage. Every error restarts scanning, and only code 400 shows
-    // the server's message.
+    // obj must be a ResponseErrorMessage. Every error except a failed cart add restarts scanning;
+    // that one leaves the quantity dialog open. Only code 400 shows the server's message.
     dismissWaitingDialog();
     ResponseErrorMessage responseErrorMessage = (ResponseErrorMessage) obj;
-    scanCallback.reStartScan();
+    if (method != AppApi.Action.addScanCodeCartItem) {
+      scanCallback.reStartScan();
+    }
     switch (responseErrorMessage.getCode()) {
       case 400:
         Toast.makeText(mActivity, responseErrorMessage.getMessage(), Toast.LENGTH_SHORT).show();
