@@ -111,6 +111,9 @@ public class ShoppingCardPresenter {
                 }else{
                     offtheshelfCount = 0;
                 }
+            }else{
+                soldoutCount = 0;
+                offtheshelfCount = 0;
             }
         }
 
