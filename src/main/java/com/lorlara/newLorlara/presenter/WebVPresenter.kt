@@ -1,6 +1,7 @@
 package com.lorlara.newLorlara.presenter
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -42,9 +43,10 @@ class WebVPresenter(mActivity: Activity) {
 
     private var mCurrentUrl: String? = null
     fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+        var url = url
         LogsUtil.d("--------->$url")
         if (url.contains("haitaocn")) {
-            url.replace("haitaocn", "easyondcn")
+            url = url.replace("haitaocn", "easyondcn")
         }
         if ("" != url && !url.startsWith("http")
                 && !url.startsWith("https")
@@ -57,7 +59,11 @@ class WebVPresenter(mActivity: Activity) {
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.component = null
             intent.selector = null
-            mActivity?.startActivity(intent)
+            try {
+                mActivity?.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         } else if ("" != url && url.startsWith("http")) {
             mCurrentUrl = url
             if ((mCurrentUrl)!!.contains("http://detail.lorlara.com/")) {
@@ -244,7 +250,7 @@ class WebVPresenter(mActivity: Activity) {
         image!!.compress(Bitmap.CompressFormat.JPEG, 90, baos)
 
         var options = 90
-        while (baos.toByteArray().size / 1024 > 32) {
+        while (baos.toByteArray().size / 1024 > 32 && options > 0) {
             baos.reset()
 
             if (image != null && !image.isRecycled) {
