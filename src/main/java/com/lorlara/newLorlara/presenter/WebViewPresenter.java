@@ -1,6 +1,7 @@
 package com.lorlara.newLorlara.presenter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -50,10 +51,10 @@ public class WebViewPresenter{
      * through loadLinsenter or a native route. URLs starting with ftp, or containing the app's own
      * scheme, match neither branch and are consumed without action.
      */
-    public boolean shouldOverrideUrlLoading(WebView view, final String url){
+    public boolean shouldOverrideUrlLoading(WebView view, String url){
         LogsUtil.d("------------url--------"  + url) ;
         if(!TextUtils.isEmpty(url) && url.contains("haitaocn")){
-           url.replace("haitaocn", "easyondcn");
+           url = url.replace("haitaocn", "easyondcn");
         }
         // Schemes the WebView cannot handle are handed to the system as a browsable VIEW intent.
         if (url != null && !"".equals(url) && !url.startsWith("http") && !url.startsWith("https")
@@ -62,7 +63,11 @@ public class WebViewPresenter{
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(uri);
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogsUtil.d("------------no activity for url--------" + url);
+            }
         } else if (url != null && !"".equals(url) && url.startsWith("http")) {
             mCurrentUrl = url;
             if (url.contains("http://detail.lorlara.com/")) {
@@ -95,13 +100,14 @@ public class WebViewPresenter{
             }else if(url.contains("queryIndexData")){
                 // Switches to the first tab, broadcasts the target tab id, and then pops all
                 // activities. Nothing happens if the bottom bar does not exist.
+                final String jumpUrl = url;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(HomePageActivity.mBarBottom != null){
                             HomePageActivity.mBarBottom.setCurrentItem(0);
-                            if(url.contains("target=")){
-                                Map<String,String> map = SubStringUtil.getKeyValue(url);
+                            if(jumpUrl.contains("target=")){
+                                Map<String,String> map = SubStringUtil.getKeyValue(jumpUrl);
                                 if(map != null && map.size()>0){
                                     String target = map.get("target");
                                     LogsUtil.d("---------------target------------"+target);
