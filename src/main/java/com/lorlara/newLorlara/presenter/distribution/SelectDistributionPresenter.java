@@ -129,43 +129,43 @@ public class SelectDistributionPresenter {
      */
     private void creatorSubmitData(){
         // One SubmitDistributionBean is built per item that has a default distribution. Items that
-        // are null or have no default are skipped. The list is indexed by group position, so it
-        // lines up with itemsBeanList only while no item is skipped.
-        Thread mThread = new Thread(() -> {
-            for (int i=0;i<itemsBeanList.size();i++){
-                SelectDistributionBean.ItemsBean itemsBean=itemsBeanList.get(i);
-                if (itemsBean!=null) {
+        // are null or have no default are skipped, and group positions are mapped past the same
+        // skipped items. The list is built on the thread that delivers the response and replaces
+        // the previous one, so a reload never appends to it.
+        List<SubmitDistributionBean> built = new ArrayList<>();
+        for (int i=0;i<itemsBeanList.size();i++){
+            SelectDistributionBean.ItemsBean itemsBean=itemsBeanList.get(i);
+            if (itemsBean!=null) {
 
-                    SelectDistributionBean.ItemsBean.DefaultDistributionBean defaultDistributionBean = itemsBean.getDefaultDistribution();
-                    if (defaultDistributionBean != null) {
+                SelectDistributionBean.ItemsBean.DefaultDistributionBean defaultDistributionBean = itemsBean.getDefaultDistribution();
+                if (defaultDistributionBean != null) {
 
-                        SelectDistributionBean.ItemsBean.DefaultDistributionBean.DayMapsBean dayMapsBean = defaultDistributionBean.getDefaultTime();
+                    SelectDistributionBean.ItemsBean.DefaultDistributionBean.DayMapsBean dayMapsBean = defaultDistributionBean.getDefaultTime();
 
-                        //提交的数据设置结构
-                        SubmitDistributionBean distributionBean = new SubmitDistributionBean();
-                        // Values are sent as strings, for example type 2 becomes "2" and id 35
-                        // becomes "35".
-                        distributionBean.setDistributionType(String.valueOf(defaultDistributionBean.getType()));
-                        distributionBean.setPackageId(String.valueOf(itemsBean.getId()));
-                        distributionBean.setSupplierType(String.valueOf(itemsBean.getSupplierType()));
+                    //提交的数据设置结构
+                    SubmitDistributionBean distributionBean = new SubmitDistributionBean();
+                    // Values are sent as strings, for example type 2 becomes "2" and id 35
+                    // becomes "35".
+                    distributionBean.setDistributionType(String.valueOf(defaultDistributionBean.getType()));
+                    distributionBean.setPackageId(String.valueOf(itemsBean.getId()));
+                    distributionBean.setSupplierType(String.valueOf(itemsBean.getSupplierType()));
 
-                        // Without a default time, the bean is added with start time, end time and
-                        // freight left unset.
-                        if (dayMapsBean != null) {
-                            distributionBean.setEndTime(String.valueOf(dayMapsBean.getEndTime()));
-                            distributionBean.setFreight(String.valueOf(dayMapsBean.getFreight()));
-                            distributionBean.setStartTime(String.valueOf(dayMapsBean.getStartTime()));
-                        }
-                        // Building from the server defaults clears the flag, so getIsAlter only
-                        // reports changes made after loading.
-                        isAlter = false;
-
-                        submitDistribution.add(distributionBean);
+                    // Without a default time, the bean is added with start time, end time and
+                    // freight left unset.
+                    if (dayMapsBean != null) {
+                        distributionBean.setEndTime(String.valueOf(dayMapsBean.getEndTime()));
+                        distributionBean.setFreight(String.valueOf(dayMapsBean.getFreight()));
+                        distributionBean.setStartTime(String.valueOf(dayMapsBean.getStartTime()));
                     }
+                    // Building from the server defaults clears the flag, so getIsAlter only
+                    // reports changes made after loading.
+                    isAlter = false;
+
+                    built.add(distributionBean);
                 }
             }
-        });
-        mThread.start();
+        }
+        submitDistribution = built;
     }
 
     /**
@@ -177,8 +177,9 @@ public class SelectDistributionPresenter {
     public void setSelectDistribution(int groupPosition, SelectDistributionBean.ItemsBean.DistributionBean distributionBean ) {
         // Null choices and positions outside the submit list are ignored without any feedback.
         if(distributionBean!=null) {
-            if (groupPosition>=0&&groupPosition < submitDistribution.size()) {
-                SubmitDistributionBean submitDistributionBean = submitDistribution.get(groupPosition);
+            int submitIndex = submitIndexOf(groupPosition);
+            if (submitIndex>=0&&submitIndex < submitDistribution.size()) {
+                SubmitDistributionBean submitDistributionBean = submitDistribution.get(submitIndex);
                 //设置提交的数据结构
                 submitDistributionBean.setDistributionType(String.valueOf(distributionBean.getType()));
 
@@ -196,6 +197,23 @@ public class SelectDistributionPresenter {
     }
 
 
+
+    private int submitIndexOf(int groupPosition) {
+        if (itemsBeanList == null || groupPosition < 0 || groupPosition >= itemsBeanList.size()) {
+            return -1;
+        }
+        int index = 0;
+        for (int i = 0; i <= groupPosition; i++) {
+            SelectDistributionBean.ItemsBean itemsBean = itemsBeanList.get(i);
+            if (itemsBean != null && itemsBean.getDefaultDistribution() != null) {
+                if (i == groupPosition) {
+                    return index;
+                }
+                index++;
+            }
+        }
+        return -1;
+    }
 
     /**
      * 设置在date页面改版数据返回的监听
@@ -225,8 +243,9 @@ public class SelectDistributionPresenter {
                     // A missing "position" also falls back to 0, so the new times are written to
                     // group 0.
                     int groupPosition=data.getIntExtra("position", 0);
-                    if (groupPosition>=0&&groupPosition < submitDistribution.size()) {
-                        SubmitDistributionBean distributionBean = submitDistribution.get(groupPosition);
+                    int submitIndex = submitIndexOf(groupPosition);
+                    if (submitIndex>=0&&submitIndex < submitDistribution.size()) {
+                        SubmitDistributionBean distributionBean = submitDistribution.get(submitIndex);
                         //保存待提交的信息
                         distributionBean.setStartTime(String.valueOf(startTime));
                         distributionBean.setFreight(String.valueOf(freightPrice));
