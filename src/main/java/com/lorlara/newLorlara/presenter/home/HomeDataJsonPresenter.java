@@ -144,6 +144,7 @@ public class HomeDataJsonPresenter {
 		// depends on them counting from 1.
 		mRunffishIndex = 0;
 		runffishDataCount = 0;
+		mResPosition = 0;
 		int screenWidth = MyApplication.screenWidth;
 		// A width below 100 is treated as not yet known, and the display metrics are used instead.
 		if(screenWidth<100){
@@ -574,8 +575,8 @@ public class HomeDataJsonPresenter {
 															bean.getProductBean().add(productBean);
 														}
 														// Four-product items are also collected into the
-														// shared mAllProductList, which dealAllData pairs
-														// into left and right rows.
+														// shared mAllProductList. dealAllData pairs each
+														// bean's own products into left and right rows.
 														int size = bean.getProductBean().size();
 														if(size > 0){
 															for (int k = 0; k < size; k++) {
@@ -916,6 +917,8 @@ public class HomeDataJsonPresenter {
 					
 					bean.getImages().clear();
 				} else if(type == ITEM_TYPE_PRODUCTS){//四个商品
+					mAllProductList.clear();
+					mAllProductList.addAll(bean.getProductBean());
 					int productSize = mAllProductList.size();
 				    String title = bean.getTitle();
 					String subTitle = bean.getSubTitle();
