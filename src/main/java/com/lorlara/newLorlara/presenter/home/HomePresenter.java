@@ -230,6 +230,9 @@ public class HomePresenter {
                 listComplete.onNetFailed();
             }
             LogsUtil.d("--------onError---------" + obj.toString());
+            if (method == AppApi.Action.HOME_INDEX_DATA) {
+                undoLoadMoreStep();
+            }
             Toast.makeText(mActivity, "数据错误！", Toast.LENGTH_SHORT).show();
         }
 
@@ -237,6 +240,9 @@ public class HomePresenter {
         public void onNetworkFailed(AppApi.Action method) {
             if (listComplete != null) {
                 listComplete.onNetFailed();
+            }
+            if (method == AppApi.Action.HOME_INDEX_DATA) {
+                undoLoadMoreStep();
             }
             Toast.makeText(mActivity, "请检查网络状态！", Toast.LENGTH_SHORT).show();
         }
@@ -314,12 +320,13 @@ public class HomePresenter {
     //首页分页结构数据请求以及下拉刷新 ,加载第一次进入homeFragment也是调用这么来请求数据
     public void loadDataFromServer(String tabId, String addressId, String longitude, String latitude, int isComparisonAddress) {
 
-        // When offline only a toast is shown. listComplete gets no callback, so a running refresh
+        // When offline a pending load-more step is undone and a toast is shown. listComplete gets no callback, so a running refresh
         // or load-more indicator is not stopped here.
         if (NetUtil.isNetworkConnected(mActivity)) {
             AppApi.homeIndexData(mActivity, tabId, addressId, longitude, latitude, pageIndex, isComparisonAddress, requestListener);
 
         } else {
+            undoLoadMoreStep();
             Toast.makeText(mActivity, "请检查网络状态！", Toast.LENGTH_SHORT).show();
         }
     }
@@ -490,6 +497,13 @@ public class HomePresenter {
             loadDataFromServer(String.valueOf(HomeFragment.tabId2), "", MyApplication.userAddress.getLongitude() + "", MyApplication.userAddress.getLatitude() + "", 0);
         } else {
             Toast.makeText(mActivity, "tabId == null", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void undoLoadMoreStep() {
+        if (!isRefresh) {
+            pageIndex -= mPageCount;
+            isRefresh = true;
         }
     }
 
