@@ -115,6 +115,7 @@ public class ShopCardPresenter {
     private Cursor cur;
     private LayoutInflater inflater;
     private int mGoodsCount;
+    private final Map<String, String> mShopMap = new HashMap<>();
     private SettlementParamBean settlementParamBean;
 
     public ShopCardPresenter(Activity mActivity) {
@@ -258,9 +259,11 @@ public class ShopCardPresenter {
         // cartItemsAll is replaced on every successful response. Positions held by the adapters
         // refer to the new list only after onRequestComplete has triggered a rebind.
         cartItemsAll = new ArrayList<ShoppingGroupBean>();
-        userProtocolStatus = shopdto.getUserProtocolStatus();
-        mobile = shopdto.getMobile();
+        generalTradeList = null;
+        noGeneralTradeList = null;
         if (shopdto != null) {
+            userProtocolStatus = shopdto.getUserProtocolStatus();
+            mobile = shopdto.getMobile();
             isAllCheck = true;
             listList = shopdto.getCart();
             // The response holds up to two sublists of groups. They are flattened in server order,
@@ -334,6 +337,7 @@ public class ShopCardPresenter {
                 // UI thread.
                 new Thread(() -> {
                     mGoodsCount = 0;
+                    mShopMap.clear();
                     for (ShoppingGroupBean sadp : cartItemsAll) {
                         if (sadp.getCartItems() != null) {
                             handleData(sadp.getCartItems());
@@ -380,9 +384,9 @@ public class ShopCardPresenter {
             }
             // Worked example with non-general groups first: 2 non-general and 3 general groups put
             // the bottom bar at positions 1 and 4. With general groups first, the bar appears at
-            // position 0 and at the last position.
+            // the last general group and at the last position.
             if (isListOneGeneralTrade) {
-                if (groupPosition == 0 || groupPosition == cartItemsAll.size() - 1) {
+                if ((generalTradeList != null && groupPosition == generalTradeList.size() - 1) || groupPosition == cartItemsAll.size() - 1) {
                     holder.botton_layout.setVisibility(View.VISIBLE);
                 } else {
                     holder.botton_layout.setVisibility(View.GONE);
@@ -560,9 +564,13 @@ public class ShopCardPresenter {
                 holder.original_price_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
                 if (goodItem.getOption1() != null && goodItem.getOption1Value() != null && !goodItem.getOption1().isEmpty() && !goodItem.getOption1Value().isEmpty()) {
                     holder.color_text.setText(goodItem.getOption1() + ": " + goodItem.getOption1Value());
+                } else {
+                    holder.color_text.setText("");
                 }
                 if (goodItem.getOption2() != null && goodItem.getOption2Value() != null && !goodItem.getOption2().isEmpty() && !goodItem.getOption2Value().isEmpty()) {
                     holder.size_text.setText(goodItem.getOption2() + ": " + goodItem.getOption2Value());
+                } else {
+                    holder.size_text.setText("");
                 }
                 holder.number.setText("×" + String.valueOf(goodItem.getQuantity()));
                 holder.count_text.setText(String.valueOf(goodItem.getQuantity()));
@@ -631,6 +639,7 @@ public class ShopCardPresenter {
         }
         dialogUtils.showDialog();
         editCount = (EditText) dialogUtils.getView(R.id.edit_goods_count);
+        editCount.removeTextChangedListener(textWatcher);
         editCount.addTextChangedListener(textWatcher);
         dialogUtils.getView(R.id.left_btn).setOnClickListener(view -> dialogUtils.dismissDialog());
         dialogUtils.getView(R.id.right_btn).setOnClickListener(view -> {
@@ -959,15 +968,19 @@ public class ShopCardPresenter {
         sdd.setCheckBox(isCheckBoxState);
         addCartUtil.saveAndDeleteClick(sdd.getOfferItemId() + "", (boolean) isCheckBoxState);
         int number = 0;
+        int pickNum = 0;
         for (int x = 0; x < goods.size(); x++) {
             ShopCardBean sdds = goods.get(x);
+            if (sdds.isActive() && sdds.getAmount() > 0) {
+                pickNum = pickNum + 1;
+            }
             if (sdds.isCheckBox()) {
                 number = number + 1;
             }
         }
-        // The group box is checked only when every item in the group is checked, inactive and
-        // sold-out items included.
-        boolean r = (number == goods.size());
+        // The group box is checked when the checked count matches the count of active, in-stock
+        // items, the same rule used on load.
+        boolean r = (pickNum > 0 && number == pickNum);
         dd.setGroupCBox(r);
         if (listComplete != null) {
             listComplete.refreshAdapterData(cartItemsAll.size());
@@ -1183,6 +1196,9 @@ public class ShopCardPresenter {
             ShopCardPresenter cartActivity = wrfAct.get();
             if (cartActivity == null)
                 return;
+            if (cartActivity.listComplete != null) {
+                cartActivity.listComplete.dismissloding();
+            }
             switch (msg.what) {
                 case 200:
                 case 201:
@@ -1272,7 +1288,7 @@ public class ShopCardPresenter {
         if (gdd == null) return;
         tobuyCountNew = gdd.getQuantity();
         offerItemIdAddAddReduce = String.valueOf(gdd.getOfferItemId());
-        if (tobuyCountNew > gdd.getLimits()) {
+        if (tobuyCountNew >= gdd.getLimits()) {
             Toast.makeText(mActivity, "最多只能购买" + gdd.getLimits() + "件哦", Toast.LENGTH_SHORT).show();
         } else {
             tobuyCountNew = tobuyCountNew + 1;
@@ -1390,6 +1406,9 @@ public class ShopCardPresenter {
         if (NetUtil.isNetworkConnected(mActivity)) {
             NetUtil.getNetInfoByPost(UrlUtil.NewEndpoint + "/cart/batchDelete", data_str, mDeleteHandler);
         } else {
+            if (listComplete != null) {
+                listComplete.dismissloding();
+            }
             Toast.makeText(mActivity, "网络连接错误...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1578,7 +1597,7 @@ public class ShopCardPresenter {
             SharedPreferences sp = mActivity.getSharedPreferences("shopcart_map", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.clear();
-            Map<String, String> shopMap = new HashMap<>();
+            Map<String, String> shopMap = mShopMap;
             for (int i = 0; i < data.size(); i++) {
                 ShopCardBean goods = data.get(i);
                 if (goods == null) continue;
@@ -1588,8 +1607,6 @@ public class ShopCardPresenter {
             editor.putString("shopCartData", shopCartContent);
             editor.apply();
             PreferencesService.getInstance(mActivity).putBoolean("isCacheCart", true);
-        } else {
-            mGoodsCount = 0;
         }
         LogsUtil.i("---------mGoodsCount------->" + mGoodsCount);
         if (HomePageActivity.mBarBottom != null) {
