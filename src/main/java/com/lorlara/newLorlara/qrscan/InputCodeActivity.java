@@ -141,9 +141,29 @@ public class InputCodeActivity extends BaseActivity implements IFixedMethod,
             public void onTextChanged(CharSequence s, int start, int before, int count) {//before原字符长度 count改变后字符长度
                 // Reads the field rather than s, trimmed. Whitespace-only text counts as empty.
                 // Every edit sends a lookup, so typing 13 digits can send up to 13 requests.
-                String str = mInput_code_et.getText().toString().trim();
+                final String str = mInput_code_et.getText().toString().trim();
                 if(!TextUtils.isEmpty(str)){
-                    AppApi.getProductByUpc(InputCodeActivity.this, String.valueOf(mSupplierId), 1, str, InputCodeActivity.this);
+                    // Results for a code that is no longer in the field are dropped.
+                    AppApi.getProductByUpc(InputCodeActivity.this, String.valueOf(mSupplierId), 1, str, new ApiRequestListener() {
+                        @Override
+                        public void onSuccess(AppApi.Action method, Object obj) {
+                            if (!str.equals(mInput_code_et.getText().toString().trim())) {
+                                dismissWaitingDialog();
+                                return;
+                            }
+                            InputCodeActivity.this.onSuccess(method, obj);
+                        }
+
+                        @Override
+                        public void onError(AppApi.Action method, Object obj) {
+                            InputCodeActivity.this.onError(method, obj);
+                        }
+
+                        @Override
+                        public void onNetworkFailed(AppApi.Action method) {
+                            InputCodeActivity.this.onNetworkFailed(method);
+                        }
+                    });
                 }else {
                     tip_view_show.setVisibility(View.VISIBLE);
                     serach_listview.setVisibility(View.GONE);
