@@ -189,7 +189,7 @@ public class QR_CartShopActivity extends BaseActivity implements View.OnClickLis
 	private ApiRequestListener bogListener = new ApiRequestListener() {
 		@Override
 		public void onNetworkFailed(AppApi.Action method) {
-
+			dismissWaitingDialog();
 		}
 		@Override
 		public void onSuccess(AppApi.Action method, Object obj) {
@@ -208,7 +208,7 @@ public class QR_CartShopActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void onError(AppApi.Action method, Object obj) {
-
+			dismissWaitingDialog();
 		}
 	};
 
@@ -230,8 +230,14 @@ public class QR_CartShopActivity extends BaseActivity implements View.OnClickLis
 						// other branches only notify the existing adapter.
 						qrCartShopAdapter = new QRCartShopAdapter(QR_CartShopActivity.this , productBeanList , R.layout.item_qrcartshop);
 						qrCartShopAdapter.setIChangeItemCount(this);
+						qrCartShopAdapter.setEditState(isEdit);
 						qr_cart_list.setAdapter(qrCartShopAdapter);
+						netanddatestateview.setVisibility(View.GONE);
 					}else{
+						productBeanList.clear();
+						if (qrCartShopAdapter!=null){
+							qrCartShopAdapter.notifyDataSetChanged();
+						}
 						netanddatestateview.setStateShow(3);
 						netanddatestateview.setVisibility(View.VISIBLE);
 					}
@@ -314,7 +320,8 @@ public class QR_CartShopActivity extends BaseActivity implements View.OnClickLis
     }
 	@Override
 	public void onNetworkFailed(AppApi.Action method) {
-
+		dismissWaitingDialog();
+		showToast("网络连接失败");
 	}
 
 	@Override
