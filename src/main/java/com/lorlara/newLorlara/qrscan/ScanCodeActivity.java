@@ -141,7 +141,8 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onNetworkFailed(AppApi.Action method) {
-
+        dismissWaitingDialog();
+        Toast.makeText(ScanCodeActivity.this , "网络连接失败，请稍后重试",Toast.LENGTH_SHORT).show();
     }
 
     @Override
