@@ -94,7 +94,7 @@ public class ScanPaySuccessActivity extends BaseActivity{
 
     public static final void  onStar(Context context, String orderNumber){
         Intent intent = new Intent(context, ScanPaySuccessActivity.class);
-        intent.putExtra("orderNumber", orderNumber);
+        intent.putExtra("number", orderNumber);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
