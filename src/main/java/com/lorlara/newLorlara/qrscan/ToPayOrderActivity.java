@@ -143,6 +143,16 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        unRigistBrocastWx();
+        super.onDestroy();
+    }
+
     private void initView() {
         title_view = (TitleBarView) findViewById(R.id.title_view);
         title_view.setTitle("收银台")
@@ -181,6 +191,10 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
      * 设置倒计时的时间
      */
     private void setCountDownTimer(long orderTime) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // orderTime is in milliseconds and the timer ticks once a second. When it runs out, the
         // pay button is disabled and greyed, so it cannot be used again on this screen.
         countDownTimer = new CountDownTimer(orderTime, 1000) {
@@ -447,6 +461,7 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
             LogsUtil.i("cda", data_str);
             NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "v1/orders/validate", data_str, mRequestHandler);
         } else {
+            dismissWaitingDialog();
             showToast("网络不给力.");
         }
 
@@ -684,6 +699,7 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
                     }
                     NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "v1/orders/validate", data_str, wxRequestHandler);
                 } else {
+                    dismissWaitingDialog();
                     showToast("网络不给力...");
                 }
             }
@@ -779,6 +795,7 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
                 default:
                     break;
             }
+            payActivity.dismissWaitingDialog();
         }
     }
 
@@ -1080,6 +1097,9 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
         final AlertDialog errorDialog = new AlertDialog.Builder(this).create();
         errorDialog.setCancelable(true);
         errorDialog.setCanceledOnTouchOutside(true);
+        if (isFinishing()) {
+            return;
+        }
         errorDialog.show();
         Window window = errorDialog.getWindow();
         window.setContentView(v);
