@@ -53,19 +53,22 @@ public class ConditionAdapter extends CommonAdapter<Integer> {
             integerList1.add(6);
             integerList1.add(7);
             ConditionAdapterEach conditionAdapterEach2 = new ConditionAdapterEach(mContext, integerList1, R.layout.search_result_item_menu_each);
+            conditionAdapterEach2.mPrefix = "品类";
             GridViewForScrollView gridViewForScrollView2 = (GridViewForScrollView) helper.getView(R.id.gridView_condition);
             gridViewForScrollView2.setAdapter(conditionAdapterEach2);
         }
     }
     class ConditionAdapterEach extends CommonAdapter<Integer> {
+        String mPrefix = "品牌";
+
         public ConditionAdapterEach(Context context, List<Integer> mDatas, int itemLayoutId) {
             super(context, mDatas, itemLayoutId);
         }
         @Override
         public void convert(CommonHolder helper, Integer item, int position) {
-            // Both grids use the same label: the first title followed by the number. For example,
+            // Each grid labels its cells with its own row title followed by the number. For example,
             // item 3 shows that title plus "3".
-            helper.setText(R.id.txt_item_name, "品牌"+item);
+            helper.setText(R.id.txt_item_name, mPrefix+item);
         }
     }
 }
