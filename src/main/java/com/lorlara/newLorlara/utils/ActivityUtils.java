@@ -178,7 +178,7 @@ public class ActivityUtils {
         // Missing preference values default to "".
         SharedPreferences mUserCookie = mActivity.getSharedPreferences("LoginCookies",
                 Activity.MODE_PRIVATE);
-        String kefuUrl="http://chat8.live800.com/live800/chatClient/chatbox.jsp?companyID=YOUR_COMPANY_ID&configID=YOUR_CONFIG_ID&jid=YOUR_JID";
+        String kefuUrl="https://chat8.live800.com/live800/chatClient/chatbox.jsp?companyID=YOUR_COMPANY_ID&configID=YOUR_CONFIG_ID&jid=YOUR_JID";
         String id = mUserCookie.getString("id", "");
         String name = mUserCookie.getString("nickname", "");
         String phone = mUserCookie.getString("phone", "");

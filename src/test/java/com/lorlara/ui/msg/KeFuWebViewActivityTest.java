@@ -38,7 +38,7 @@ public class KeFuWebViewActivityTest {
 
         KeFuWebViewActivity activity = Robolectric.buildActivity(KeFuWebViewActivity.class, intent).setup().get();
         String loaded = Shadows.shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("http://chat8.live800.com/live800/chatClient/chatbox.jsp?"));
+        assertTrue(loaded, loaded.startsWith("https://chat8.live800.com/live800/chatClient/chatbox.jsp?"));
         assertTrue(loaded, loaded.endsWith("&info=" + "userId%3D7%26name%3D%E5%B0%8F+13800000000+id%3A7"));
     }
 }
