@@ -24,8 +24,8 @@ public class DialogShowUtils {
 
     /**
      * These statics hold the bag SKU and product ids from the most recent showBagDialog and are
-     * shared by every dialog. If the list has no matching size, the earlier values (or 0) are
-     * used.
+     * shared by every dialog. If the list has no matching size, no cart line is added for that
+     * size.
      */
     static int large_skuid;
     static int large_proid;
@@ -62,6 +62,8 @@ public class DialogShowUtils {
         // must be effectively final.
         int[] smallCounts = new int[]{0};
         int[] largeCounts = new int[]{0};
+        boolean[] hasSmall = new boolean[]{false};
+        boolean[] hasLarge = new boolean[]{false};
         List<CartItemBean> cartItemBeanList = new ArrayList<>();
 
         // The context must be a QR_CartShopActivity, otherwise this cast throws
@@ -147,7 +149,7 @@ public class DialogShowUtils {
                 alertDialog.cancel();
                 // Each count above 0 becomes a cart line and a report event. The shared static map
                 // is cleared before each event so earlier keys do not leak in.
-                if (smallCounts[0] > 0) {
+                if (smallCounts[0] > 0 && hasSmall[0]) {
                     CartItemBean cartItemBean = new CartItemBean(small_skuid, smallCounts[0], small_proid);
                     cartItemBeanList.add(cartItemBean);
                     ReportDataUtilNew.mHashMap.clear();
@@ -155,7 +157,7 @@ public class DialogShowUtils {
                     ReportDataUtilNew.upReportData(context, "yzy_shopping_bag_small", ReportDataUtilNew.mHashMap);
                 }
 
-                if (largeCounts[0] > 0) {
+                if (largeCounts[0] > 0 && hasLarge[0]) {
                     CartItemBean cartItemBean = new CartItemBean(large_skuid, largeCounts[0], large_proid);
                     cartItemBeanList.add(cartItemBean);
                     ReportDataUtilNew.mHashMap.clear();
@@ -177,10 +179,12 @@ public class DialogShowUtils {
         // because "大" is checked first.
         for (ProductBean productDetailsBean : productDetailsBeanList) {
             if (productDetailsBean.getOption().contains("大")) {
+                hasLarge[0] = true;
                 large_skuid = productDetailsBean.getSkuId();
                 large_proid = productDetailsBean.getProductId();
                 large_name.setText("¥" + productDetailsBean.getSalePrice());
             } else if (productDetailsBean.getOption().contains("小")) {
+                hasSmall[0] = true;
                 small_skuid = productDetailsBean.getSkuId();
                 small_proid = productDetailsBean.getProductId();
                 small_name.setText("¥" + productDetailsBean.getSalePrice());
