@@ -135,7 +135,7 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if(hasFocus)
+        if(hasFocus && mMarker == null)
         {
             int y1 = mMapView.getTop();
             int y2 = mMapView.getBottom();
@@ -147,7 +147,6 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
             markerOption.draggable(false);
             markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                     getResources(), R.drawable.icon_maploction)));
-            aMap.addMarker(markerOption);
             mMarker = aMap.addMarker(markerOption);
             // The marker is pinned to a screen pixel rather than a coordinate, so panning the map
             // changes the geographic point under it.
@@ -197,6 +196,9 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
         tips_search_address_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (results == null || position >= results.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 //provincename，cityname，district，area，address
                 intent.putExtra("provincename",results.get(position).getProvince());
@@ -499,7 +501,7 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
     public void onPoiSearched(PoiResult poiResult, int i) {
         // Results for each query replace the previous ones in the same list, which the adapter
         // keeps.
-        ArrayList<PoiItem> poiItemList = poiResult.getPois();
+        ArrayList<PoiItem> poiItemList = poiResult == null ? null : poiResult.getPois();
         if(poiItemList != null && poiItemList.size() >0)
         {
             if (results == null) {
