@@ -421,6 +421,7 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
                 public void run() {
                     onLocationAddress = null;
                     txt_location_show.setText("未获取到定位,请重新定位或手动输入");
+                    rotate.cancel();
                 }
             });
 
@@ -450,8 +451,8 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
                 public void run() {
                     txt_location_show.setText(mLocation.getAoiName());
 
-                    // Stops the spinner started in startAnimal. The null-fix branch does not reach
-                    // this call.
+                    // Stops the spinner started in startAnimal. The null-fix branch stops it as
+                    // well.
                     rotate.cancel();
 
                 }
@@ -474,7 +475,7 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
             // POIs exist, so an empty result leaves the previous entries in place. initLoc still
             // runs either way.
             List<PoiItem> itemList = regeocodeResult.getRegeocodeAddress().getPois();
-            if (itemList != null && itemList.size() > 0) {
+            if (itemList != null && itemList.size() > 0 && onLocationAddress != null) {
                 mNearAddressList.clear();
                 for (PoiItem bean : itemList) {
                     UserAddress userAddres = new UserAddress();
@@ -643,7 +644,7 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
 
 
                     // The adapter is created once, around mAddressList2. Later loads refill that
-                    // same list and only notify. _address_id is passed to it only here.
+                    // same list, notify and show the section again. _address_id is passed to it only here.
                     if (mAddressAdapter == null) {
                         mAddressAdapter = new AddressListAdapter(this, mAddressList2, this, R.layout.item_location_list);
                         mAddressAdapter.set_address_id(_address_id);
@@ -651,6 +652,7 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
                         view_address_show.setVisibility(View.VISIBLE);
                     } else {
                         mAddressAdapter.notifyDataSetChanged();
+                        view_address_show.setVisibility(View.VISIBLE);
                     }
 
 
@@ -774,8 +776,8 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
     /**
      * Handles the reply to the set-default POST. It holds only a soft reference to the activity
      * and drops the message once the activity is gone or finishing. On code 200 it sets the
-     * default flag only on rows in mAddressList2, matching the id saved in addressId. Entries in
-     * mAddressList that are not shown keep their old flag.
+     * default flag on every entry in mAddressList, matching the id saved in addressId. The shown
+     * rows are the same entries, so they follow too.
      */
     public static class ChangeDefaultRequest extends Handler {
 
@@ -808,7 +810,7 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
                         }
                         if (LoginFlag == 200) {
                             //修改成功
-                            for (UserAddress bean : managerActivity.mAddressList2) {
+                            for (UserAddress bean : managerActivity.mAddressList) {
                                 if (bean.getId().equals(managerActivity.addressId)) {
                                     bean.setDefault(true);
                                 } else {
@@ -845,8 +847,8 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
 
         // Results refill mTipResults in place, which sSearch adapter shares. An empty result
         // leaves the previous tips unchanged.
-        ArrayList<PoiItem> poiItemList = poiResult.getPois();
-        if (poiItemList != null && poiItemList.size() > 0) {
+        ArrayList<PoiItem> poiItemList = poiResult == null ? null : poiResult.getPois();
+        if (poiItemList != null && poiItemList.size() > 0 && !TextUtils.isEmpty(ex_search_go.getText().toString().trim())) {
             if (mTipResults == null) {
                 mTipResults = new ArrayList<SearchLocationBean>();
             } else {
