@@ -242,9 +242,11 @@ public class HomeTabActivity extends BaseActivity implements IFixedMethod{
      * Created with the activity so the instance exists before registerReciver runs.
      */
     MyReceiver myReceiver = new MyReceiver();
+    private boolean receiverRegistered;
 
     private void cancleReciver() {
         this.unregisterReceiver(myReceiver);
+        receiverRegistered = false;
         this.finish();
     }
 
@@ -254,6 +256,16 @@ public class HomeTabActivity extends BaseActivity implements IFixedMethod{
         // Every open HomeTabActivity closes on any broadcast with this action.
         filter.addAction("android.intent.action.FINISH_ACTIVITY");
         this.registerReceiver(myReceiver, filter);
+        receiverRegistered = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            this.unregisterReceiver(myReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
 }
