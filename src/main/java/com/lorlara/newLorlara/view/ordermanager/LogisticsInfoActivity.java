@@ -44,8 +44,8 @@ public class LogisticsInfoActivity extends BaseListViewActivity implements MyLis
     private RefreshableView mPullToRefreshView;
     private LogisiticInfoListAdapter mAdapter;
     /**
-     * Each response is also saved as file "order" under this directory on external storage; a
-     * failed write is logged and parsing goes on.
+     * Each response is also saved as file "order" under the same sub-path of the app's private
+     * files directory; a failed write is logged and parsing goes on.
      */
     private final String FILE_PATH = Environment.getExternalStorageDirectory()
             + "/lorlara/tempfile/";
@@ -84,7 +84,7 @@ public class LogisticsInfoActivity extends BaseListViewActivity implements MyLis
                     mList.stopRefresh();
                     String jsonString = (String) msg.obj;
                     try {
-                        FileUtil.localSave(jsonString, FILE_PATH, "order");
+                        FileUtil.localSave(jsonString, getFilesDir() + "/lorlara/tempfile/", "order");
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -229,7 +229,6 @@ public class LogisticsInfoActivity extends BaseListViewActivity implements MyLis
             @Override
             public boolean onLongClick(View arg0) {
                 copy(orderNum);
-                showToast("订单号已复制");
                 // Returning false leaves the long click unconsumed.
                 return false;
             }
