@@ -419,6 +419,9 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         LatLng llC = new LatLng(Double.parseDouble(mUserLatitude), Double.parseDouble(mUserLongitude));
         LatLng llB = new LatLng(latitude, longitude);
         MarkerOptions ooA = new MarkerOptions().position(llA).zIndex(9).draggable(true);
+        if (mMarkerA != null) {
+            mMarkerA.remove();
+        }
         mMarkerA = aMap.addMarker(ooA);
 
         MarkerOptions ooB = new MarkerOptions().position(llB).icon(bdB).zIndex(5);
@@ -435,6 +438,9 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         MarkerOptions ooC = new MarkerOptions().position(llC).icon(bdC).anchor(0.5f, 0.5f)
                 .zIndex(7);
 
+        if (mMarkerC != null) {
+            mMarkerC.remove();
+        }
         mMarkerC = aMap.addMarker(ooC);
 
 
@@ -1081,7 +1087,8 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         }
         // Product blocks are added here only when there are no packages, or when some products sit
         // outside any package.
-        if (mCartListWithPkgNum.size() <= 0 || mProductItemWithoutPkgNum.size() > 0) {
+        if (mCartListWithPkgNum.size() <= 0 || mProductItemWithoutPkgNum.size() > 0
+                || mProductItemListLack.size() > 0) {
             if (mCartListWithPkgNum.size() <= 0
                     && (mProductItemWithoutPkgNum.size() > 0 || mProductItemListLack.size() > 0)) {
                 // isAllNoPK tells loadOrderListWithoutPk whether to draw the order-level tracking
@@ -1354,9 +1361,9 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
             // freight, minus totalDiscount, computed as float. With totalPrice 100, tariff 10,
             // freight 5 and totalDiscount 20, the label reads ¥95.0. Float.valueOf throws on empty
             // or non-numeric text.
-            float orderPrice = 0;
+            float orderPrice = Float.valueOf(mTotalPrice);
             if (mTotalTariff != null && !mTotalTariff.isEmpty()) {
-                orderPrice = Float.valueOf(mTotalPrice) + Float.valueOf(mTotalTariff);
+                orderPrice += Float.valueOf(mTotalTariff);
             }
             if (mTotalFreight != null && !mTotalFreight.isEmpty()) {
                 orderPrice += Float.valueOf(mTotalFreight);
@@ -1414,7 +1421,7 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
                 currency_logo = "€";
             } else if (currency_tv.equalsIgnoreCase("RMB")) {
                 currency_logo = "¥";
-            } else if (currency_tv.equalsIgnoreCase("GRP")) {
+            } else if (currency_tv.equalsIgnoreCase("GRP") || currency_tv.equalsIgnoreCase("GBP")) {
                 currency_logo = "£";
             } else if (currency_tv.equalsIgnoreCase("KRW")) {
                 currency_logo = "₩";
@@ -1850,6 +1857,7 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         // only after message 1 has asked for a reload, so the page built by that reload does not
         // post message 0 again.
         if (!orderTypeBool) {
+            handlerLocation.removeMessages(0);
             handlerLocation.sendEmptyMessage(0);
         }
         mOrderHeaderLayout.setVisibility(View.VISIBLE);
@@ -2465,6 +2473,9 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         if (handlerLocation != null) {
             handlerLocation.removeCallbacksAndMessages(null);
         }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
     }
 
 
@@ -2729,7 +2740,7 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         }
 
         /**
-         * Lists with two or fewer entries always show every entry. Longer lists show
+         * Lists with two or fewer entries always show every entry. Longer lists show up to
          * mCurrentExpressCount rows, and that count is shared by every adapter on this screen. For
          * example, a five-entry list shows 2 rows while collapsed and 5 after its own toggle is
          * checked.
@@ -2740,7 +2751,7 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
                     && mTasckInfoList.size() <= TRACK_MIN_COUNT) {
                 return mTasckInfoList.size();
             }
-            return mCurrentExpressCount;
+            return Math.min(mCurrentExpressCount, mTasckInfoList.size());
         }
 
         ExpressViewHolder holder;
@@ -2782,9 +2793,8 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
                 holder = (ExpressViewHolder) convertView.getTag();
 
             }
-            // The row count is shared across packages, so getCount can be larger than this list
-            // when another package's toggle was expanded. Rows past the end of this list are
-            // returned without any text set.
+            // The row count is shared across packages but getCount caps it at this list's size.
+            // Rows past the end of this list would be returned without any text set.
             if (position < mTasckInfoList.size()) {
                 if (mTasckInfoList != null && mTasckInfoList.size() > 0) {
                     holder.expressDescribition.setText(mTasckInfoList.get(position)
