@@ -78,11 +78,11 @@ public class OrderManagerAdapter extends CommonAdapter<OrderListItemBean> {
             oreder_number.setText(item.getNumber());
             goods_price.setText("¥" + item.getTotalPrice());
             // An empty freight string hides the label. Otherwise the string must parse as a
-            // double, and null or non-numeric text throws. Only amounts above 1 are shown: "8"
-            // gives "(含运费¥8)", while "1" or "0.5" gives "(免运费)".
+            // double, and null or non-numeric text throws. Only amounts above 0 are shown: "8"
+            // gives "(含运费¥8)", while "0" gives "(免运费)".
             if (!"".equals(item.getOrderFreight())) {
                 freight_text.setVisibility(View.VISIBLE);
-                if (Double.parseDouble(item.getOrderFreight()) > 1d) {
+                if (Double.parseDouble(item.getOrderFreight()) > 0d) {
                     freight_text.setText("(含运费¥" + item.getOrderFreight() + ")");
                 } else {
                     freight_text.setText("(免运费)");
@@ -130,8 +130,7 @@ public class OrderManagerAdapter extends CommonAdapter<OrderListItemBean> {
             LogsUtil.d("-------------state--------------" + state);
 
             // States 0–4 use OrderManagerActivity2 constants; 5–11 are literals. Any other state
-            // changes no button or label. States 10 and 11 never set orederGotoPayButton
-            // visibility, so it stays as an earlier bind of this reused holder left it.
+            // changes no button or label.
             if (state == OrderManagerActivity2.ORDER_STATE_NOPAY) { //等待支付
                 int oredertype = item.getOrderType();
                 orederState.setText("等待支付");
@@ -217,10 +216,12 @@ public class OrderManagerAdapter extends CommonAdapter<OrderListItemBean> {
                 orederState.setText("已完成");
 
             } else if (state == 10) {
+                orederGotoPayButton.setVisibility(View.VISIBLE);
                 helper.setText(R.id.oreder_btn_s, "查看订单专属码");
                 helper.getView(R.id.cancel_oreder_btn).setVisibility(View.GONE);
                 orederState.setText("已付款");
             } else if (state == 11) {
+                orederGotoPayButton.setVisibility(View.VISIBLE);
                 helper.setText(R.id.oreder_btn_s, "申请配送");
                 helper.getView(R.id.cancel_oreder_btn).setVisibility(View.GONE);
                 orederState.setText("已付款");
