@@ -15,9 +15,9 @@ public class TrackViewHeader extends LinearLayout {
 
     Context mContext;
     /**
-     * Static, so it holds only the header of the most recently constructed instance.
+     * Holds the header of this instance.
      */
-    private static View mHeaderView;
+    private View mHeaderView;
 
     public TrackViewHeader(Context context) {
         super(context);
