@@ -383,7 +383,7 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 						//  可以直接返回一个集合
 						mLoadMoreDatas = GsonUtils.jsonDataToList(result, OrderListItemBean.class);
 
-						LogsUtil.d("-------------2--------------"+ mLoadMoreDatas.size());
+						LogsUtil.d("-------------2--------------"+ (mLoadMoreDatas == null ? 0 : mLoadMoreDatas.size()));
 						if (mLoadMoreDatas == null
 								|| (mLoadMoreDatas != null && mLoadMoreDatas
 								.size() == 0)) {
@@ -391,7 +391,9 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 							// back on.
 							mListView.setCanLoadMore(false);
 						}
-						mOrderListItemBeans.addAll(mLoadMoreDatas);
+						if (mLoadMoreDatas != null) {
+							mOrderListItemBeans.addAll(mLoadMoreDatas);
+						}
 						if (mOrderListItemBeans != null) {
 							mAdapter.notifyDataSetChanged();
 						}
@@ -420,6 +422,8 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 						currentCode = netErrCode;
 					}
 				});
+			} else {
+				mListView.stopLoadMore();
 			}
 		} else {
 			setMainViewShow(View.VISIBLE);
@@ -449,8 +453,10 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 
 		//  可以直接返回一个集合
 		mLoadMoreDatas = GsonUtils.jsonDataToList(jsonString, OrderListItemBean.class);
-		LogsUtil.d("-------------2--------------"+ mLoadMoreDatas.size());
-		mOrderListItemBeans.addAll(mLoadMoreDatas);
+		if (mLoadMoreDatas != null) {
+			LogsUtil.d("-------------2--------------"+ mLoadMoreDatas.size());
+			mOrderListItemBeans.addAll(mLoadMoreDatas);
+		}
 
 		setEmptyView();
 	}
