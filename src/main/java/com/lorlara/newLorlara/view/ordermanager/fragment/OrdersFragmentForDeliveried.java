@@ -457,6 +457,7 @@ public class OrdersFragmentForDeliveried extends BaseFragment implements MyListV
 			break;
 			default:
 				T.showShort(mContext, "网络连接不可用，请连接网络并重试");
+				mListView.stopRefresh();
 				break;
 			}
 			
@@ -520,12 +521,12 @@ public class OrdersFragmentForDeliveried extends BaseFragment implements MyListV
                 				mOrderListItem.setNumber(JsonHelper.getString(obj, "number"));
                 				mOrderListItem.setPrice(JsonHelper.getString(obj, "totalPrice"));
                 				mOrderListItem.setDataType(JsonHelper.getInt(obj, "dataType"));
-                				// Unlike the first page, load-more requires "products". A missing
-                				// array throws and ends parsing of the rest of the page. Items
-                				// already parsed are still appended below.
-                				JSONArray photoArray = obj.getJSONArray("products");
+                				// A missing "products" array gives the item an empty product
+                				// list, and parsing goes on with the rest of the page.
+                				// Parsed items are appended below.
+                				JSONArray photoArray = obj.isNull("products") ? null : obj.getJSONArray("products");
                 				ArrayList<PhotoMode> phontList = new ArrayList<PhotoMode>() ;
-                				for(int j = 0 ;j< photoArray.length() ; j++)
+                				for(int j = 0 ; photoArray != null && j< photoArray.length() ; j++)
                 				{
                 				    PhotoMode photoMode = new PhotoMode() ;
                 				    JSONObject objphoto  = JsonHelper.getJSONObject(photoArray, j);
@@ -547,10 +548,10 @@ public class OrdersFragmentForDeliveried extends BaseFragment implements MyListV
 						}
                 		// Appended items go after the existing ones, so the last item stays the
                 		// cursor source for the next page.
-                		mOrderListItemBeans.addAll(mLoadMoreDatas);
                 		
                 		if(mOrderListItemBeans != null)
                 		{
+                			mOrderListItemBeans.addAll(mLoadMoreDatas);
                 			mAdapter.notifyDataSetChanged();
                 		}else 
                 		{
@@ -750,6 +751,10 @@ public class OrdersFragmentForDeliveried extends BaseFragment implements MyListV
 					loadDataFromServer();
 					}
 			});
+		}
+		if(mLinearLayoutView != null)
+		{
+			mLinearLayoutView.setVisibility(View.VISIBLE);
 		}
 	}
 	
