@@ -157,7 +157,6 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                 if (UrlUtil.isConnected) {
                     try {
                         loadDataFromServer();
-                        dismissWaitingDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -270,7 +269,6 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                     showToast("网络错误，请稍后再试..");
                 }
             });
-            dismissWaitingDialog();
         } else {
             // Offline during a pull-to-refresh keeps the list visible and shows state 5 on
             // nodata_state. Offline otherwise hides the main view.
@@ -328,7 +326,9 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                             if (mLoadMoreDatas == null || (mLoadMoreDatas != null && mLoadMoreDatas.size() == 0)) {
                                 mListView.setCanLoadMore(false);
                             }
-                            mOrderListItemBeans.addAll(mLoadMoreDatas);
+                            if (mLoadMoreDatas != null) {
+                                mOrderListItemBeans.addAll(mLoadMoreDatas);
+                            }
                             if (mOrderListItemBeans != null) {
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -337,7 +337,6 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                         @Override
                         public void onResultError(String error, int errorCode) {
                             dismissWaitingDialog();
-                            showToast(error);
                             mListView.stopLoadMore();
                             currentCode = errorCode;
                             if (errorCode == 401) {
