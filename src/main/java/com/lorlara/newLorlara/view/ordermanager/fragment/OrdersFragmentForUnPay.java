@@ -379,7 +379,6 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 						@Override
 						public void onResultError(String error, int errorCode) {
 							dismissWaitingDialog();
-	   						showToast(error);
 	   						mListView.stopLoadMore();
 	   						currentCode = errorCode;
 	   						if (errorCode == 401) {
@@ -510,7 +509,7 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 				if (networkConnected) {
 					// List positions are one ahead of mOrderListItemBeans, so position 1 opens
 					// item 0. Positions outside the list, such as the footer row, are ignored.
-					if(position - 1 < mOrderListItemBeans.size() &&
+					if(mOrderListItemBeans != null && position - 1 < mOrderListItemBeans.size() &&
 							position - 1 >= 0) {
 						
 						ReportDataUtil.statsRefreshAction(mContext, mOrderListItemBeans.get(position - 1).getId(), "orderdetail");
