@@ -97,6 +97,14 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.send_sms_btn:
@@ -198,11 +206,11 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
 
         showWaitingDialog("正在登录");
 
-        // The request uses the raw field text, not the trimmed values checked above.
+        // The request uses the trimmed values checked above.
         HashMap<String, String> map = new HashMap<>();
-        map.put("phonenumber", mPhoneEditText.getText().toString());
-        map.put("identifyingcode", mIndentifyEditText.getText().toString());
-        map.put("password", mPassword_inp.getText().toString());
+        map.put("phonenumber", phoneNumber);
+        map.put("identifyingcode", confirmpassword);
+        map.put("password", newPwd);
         Gson gson = new Gson();
         String data_str = gson.toJson(map);
         // Removes every backslash from the serialized JSON before sending.
@@ -448,6 +456,7 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
 
             }
             mSend_sms_btn.setClickable(true);
+            mPhoneEditText.removeTextChangedListener(watcherPhone);
             mPhoneEditText.addTextChangedListener(watcherPhone);
 
 
