@@ -82,7 +82,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void setLinsener() {
-        mBind_phone.setOnClickListener(this);
+        if (mBind_phone != null) {
+            mBind_phone.setOnClickListener(this);
+        }
     }
 
     @Override
