@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		// The button starts disabled until the watchers see text in both fields.
 		mLoginButton.setEnabled(false);
-		mLoginButton.setBackground(getResources().getDrawable(R.drawable.bg_red_btn));
+		mLoginButton.setBackground(getResources().getDrawable(R.drawable.bg_noclick_btn));
 		
 		// Watchers are attached before the saved user name is restored below. The restoring
 		// setText fires the account watcher, so isPhoneShow already reflects a prefilled name.
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			NetUtil.getNetInfoByPost(UrlUtil.NewEndpoint + "/authorize",
 					data_str, mRequestDataHandler);
 		} else {
-			mWaitDialog.dismiss();
+			dismissWaitingDialog();
 			showToast("网络不给力...");
 		}
 
@@ -1464,6 +1464,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 
 			LoginActivity loginActivity = wrfAct.get();
+			if (loginActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 			case 200:
