@@ -198,6 +198,9 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
             mCurrentRegisterConfirmNum.setmPhoneNumber(mUserNameEditText.getText().toString());
             // 60 s countdown with a one-second tick. It starts before the server answers;
             // RequestGetcodeHandler cancels it when the reply code is not 200.
+            if (mTimeCount != null) {
+                mTimeCount.cancel();
+            }
             mTimeCount = new TimeCount(60000, 1000);
             mTimeCount.start();
         } else {
@@ -341,7 +344,7 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
      * 免密登录 处理
      */
     private void loginByIndentifyCode() {
-        // Checks run on the trimmed text, while the request below sends the field text as typed.
+        // Checks run on the trimmed text, and the request below sends the trimmed number.
         String mUsername = mUserNameEditText.getText().toString().trim();
         String mConfirmpassword = mIndentifyEditText.getText().toString().trim();
         if (TextUtils.isEmpty(mUsername)) {
@@ -361,7 +364,7 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
         UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
         if (UrlUtil.isConnected) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("mobile", mUserNameEditText.getText().toString());
+            map.put("mobile", mUsername);
             map.put("password", mIndentifyEditText.getText().toString());
             Gson gson = new Gson();
             String data_str = gson.toJson(map).replace("\\", "");
@@ -688,11 +691,14 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             MsgLoginActivity loginActivity = wrfAct.get();
+            boolean isActive = loginActivity != null && !loginActivity.isFinishing();
             switch (msg.what) {
                 case 0:
                 case 200:
                 case 201:
-                    loginActivity.dismissWaitingDialog();
+                    if (isActive) {
+                        loginActivity.dismissWaitingDialog();
+                    }
                     String jsonString = (String) msg.obj;
                     if (jsonString != null) {
                         JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
@@ -724,7 +730,9 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
 
                         } else {
                             try {
-                                loginActivity.showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
+                                if (isActive) {
+                                    loginActivity.showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
+                                }
                             } catch (JSONException e) {
 
                                 e.printStackTrace();
@@ -736,7 +744,9 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
                 default:
                     break;
             }
-            loginActivity.dismissWaitingDialog();
+            if (isActive) {
+                loginActivity.dismissWaitingDialog();
+            }
             super.handleMessage(msg);
         }
     }
@@ -752,6 +762,7 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
         // Pending handler messages are removed so no reply touches the activity after it is
         // destroyed.
         mRequestIndenfyLogin.removeCallbacksAndMessages(null);
+        mRequestGetcodeHandler.removeCallbacksAndMessages(null);
         mUploadCidHandler.removeCallbacksAndMessages(null);
         mCartNumberHandler.removeCallbacksAndMessages(null);
 
@@ -816,6 +827,9 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
             String jsonString = null;
             JSONObject messageContents_obj;
             MsgLoginActivity registerActivity = wrfAct.get();
+            if (registerActivity == null || registerActivity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                 case 200:
@@ -855,6 +869,11 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 default:
+                    registerActivity.dismissWaitingDialog();
+                    registerActivity.mSend_sms_btn.setText("发送验证码");
+                    registerActivity.mSend_sms_btn.setEnabled(true);
+                    registerActivity.mSend_sms_btn.setClickable(true);
+                    registerActivity.mTimeCount.cancel();
                     break;
             }
             super.handleMessage(msg);
