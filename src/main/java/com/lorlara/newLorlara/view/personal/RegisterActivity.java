@@ -201,6 +201,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mConfirNumberButton.setText("发送验证码");
                 if (mTimeCount != null)
                     mTimeCount.cancel();
+                mTimingTime = 0;
             }
             // Reported only when the length is exactly 11; "1" or "0" reflects
             // PatternUtils.isMobile on that number.
@@ -629,6 +630,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // The phone watcher is re-added and the send button re-enabled before
                         // leaving for the password screen.
                         if (LoginFlag == 200) {
+                            activity.mPhoneNumberEditText.removeTextChangedListener(activity.mMobilePhoneNumberTextWatcher);
                             activity.mPhoneNumberEditText.addTextChangedListener(activity.mMobilePhoneNumberTextWatcher);
                             activity.mConfirNumberButton.setClickable(true);
                             activity.mConfirNumberButton.setEnabled(true);
@@ -735,6 +737,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // resumed on the next open.
             mTimingTime = 0;
             mConfirNumberButton.setClickable(true);
+            mPhoneNumberEditText.removeTextChangedListener(mMobilePhoneNumberTextWatcher);
             mPhoneNumberEditText.addTextChangedListener(mMobilePhoneNumberTextWatcher);
 
         }
@@ -755,7 +758,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Handler messages are removed first so a late network reply cannot touch this finished
-     * screen. The remaining countdown is then stored only while the timer has not finished. A
+     * screen. The remaining countdown is then stored while the timer has not finished, and 0 once it has. A
      * timer that never started leaves mIsTimeCountFinished false and mTimingTime 0, so 0 is
      * stored, and at the next open 0 means "nothing to resume".
      */
@@ -763,6 +766,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         UMShareAPI.get(this).release();
+        if (instance == this) {
+            instance = null;
+        }
         mRequestConfirmcodeHandler.removeCallbacksAndMessages(null);
         mRequestGetcodeHandler.removeCallbacksAndMessages(null);
 
@@ -772,6 +778,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!mIsTimeCountFinished) {
             SharedPreferences.Editor editor = mUserCookies.edit();
             editor.putLong("timing_time", mTimingTime);
+            editor.commit();
+        } else {
+            SharedPreferences.Editor editor = mUserCookies.edit();
+            editor.putLong("timing_time", 0);
             editor.commit();
         }
         if (mTimeCount != null) {
