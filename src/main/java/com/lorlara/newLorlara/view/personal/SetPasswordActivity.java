@@ -294,9 +294,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 map.put("identifyingcode", mConfirmpassword);
                 map.put("storecode", mStorecode);
                 Gson gson = new Gson();
-                // Every backslash is stripped from the serialized JSON before it is posted, so any
-                // escape sequence Gson produced in a value loses its backslash.
-                String data_str = gson.toJson(map).replace("\\", "");
+                // The serialized JSON is posted as Gson produced it, escape sequences included.
+                String data_str = gson.toJson(map);
                 showWaitingDialog("");
                 NetUtil.getNetInfoByPost(UrlUtil.NewEndpoint + "/users", data_str, mRequestDataHandler);
             } else {
@@ -420,6 +419,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                             if (UrlUtil.isConnected) {
                                 registerActivity.UploadLocalDataToServer();
                             }
+                            final boolean cartUploading = UrlUtil.isConnected;
 
                             UrlUtil.isConnected = NetUtil
                                     .isNetworkConnected(registerActivity);
@@ -444,11 +444,13 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                                 }, 30);
                             }
                             // 关闭注册页面
-                            if (RegisterActivity.isRunning) {
+                            if (RegisterActivity.isRunning && RegisterActivity.instance != null) {
                                 RegisterActivity.instance.finish();
                             }
                             // 关闭当前页面
-                            registerActivity.finish();
+                            if (!cartUploading) {
+                                registerActivity.finish();
+                            }
 
                         } else {
                             String dataString = "";
@@ -509,8 +511,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             }
             cur.close();
         }
-        // The backslash stripping is the same as in Register: it is applied to the cart JSON
-        // before posting.
+        // Backslash stripping is applied to the cart JSON before posting.
         String data_str = out.toString().replace("\\", "");
         Log.i("synchronize", data_str);
         NetUtil.getNetInfoByPost(UrlUtil.NewEndpoint + "/cart/sync", data_str,
@@ -531,7 +532,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             final SetPasswordActivity registerActivity = wrfAct.get();
-            if (registerActivity == null || registerActivity.isFinishing())
+            // With the home page open, the stack is closed 30 ms after registering, before this
+            // reply, so a finishing page still takes it.
+            if (registerActivity == null)
                 return;
             switch (msg.what) {
                 case 0:
@@ -583,6 +586,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
             registerActivity.dismissWaitingDialog();
+            registerActivity.finish();
             super.handleMessage(msg);
         }
     }
@@ -600,7 +604,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             final SetPasswordActivity registerActivity = wrfAct.get();
-            if (registerActivity == null || registerActivity.isFinishing())
+            // UploadHandler finishes the page right after asking for the count, so a finishing
+            // page still takes the reply.
+            if (registerActivity == null)
                 return;
             switch (msg.what) {
                 case 0:

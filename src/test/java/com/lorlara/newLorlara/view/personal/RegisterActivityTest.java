@@ -8,7 +8,12 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lorlara.R;
+import com.lorlara.data.beans.CartProductNewBean;
+import com.lorlara.logic.shoppingcart.CartDBNewService;
 import com.lorlara.testsupport.Accounts;
+import com.lorlara.testsupport.LocalCart;
+import com.lorlara.testsupport.Shopper;
+import com.lorlara.ui.home.HomePageActivity;
 import com.lorlara.testsupport.TestBackend;
 
 import org.junit.Before;
@@ -46,7 +51,11 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registersWithTheTextedCodeAndAPassword() {
+    public void registersWithTheTextedCodeAndAPassword() throws Exception {
+        CartProductNewBean line = new CartProductNewBean(); // a signed-out cart line goes to the new account
+        line.setOfferItemId("1011");
+        line.setQuantity(1);
+        new CartDBNewService(RuntimeEnvironment.getApplication()).insert(line);
         String phone = Accounts.newPhone();
         RegisterActivity register = askForCode(phone);
         TestBackend.idleUntil(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -59,6 +68,7 @@ public class RegisterActivityTest {
 
         SetPasswordActivity setPassword = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
         ((EditText) setPassword.findViewById(R.id.password_edit)).setText("abc123");
+        Robolectric.buildActivity(HomePageActivity.class).setup(); // the home page is open, as in the app
         setPassword.findViewById(R.id.registerButton).performClick();
         TestBackend.idleUntil(setPassword::isFinishing);
 
@@ -66,6 +76,8 @@ public class RegisterActivityTest {
         assertTrue(register.isFinishing());
         assertEquals(phone, RuntimeEnvironment.getApplication().getSharedPreferences("LoginCookies", Context.MODE_PRIVATE)
                 .getString("phone", ""));
+        TestBackend.idleUntil(() -> LocalCart.quantity(1011) == 0);
+        assertTrue(Shopper.inCart(1011) > 0);
     }
 
     @Test
