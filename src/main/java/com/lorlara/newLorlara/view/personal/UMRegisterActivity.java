@@ -759,6 +759,8 @@ public class UMRegisterActivity extends BaseActivity implements
                             if (UrlUtil.isConnected) {
                                 theAct.UploadLocalDataToServer();
                             }
+                            // When the cart upload has started, UploadHandler finishes this screen.
+                            boolean uploadStarted = UrlUtil.isConnected;
                             // The Weibo share is only set up when the static WeiboFlag is true.
                             // The text and the launcher icon are attached before the platform is
                             // chosen.
@@ -815,7 +817,9 @@ public class UMRegisterActivity extends BaseActivity implements
                             if (LoginActivity.isRunning) {
                                 LoginActivity.mInstance.finish();
                             }
-                            theAct.finish();
+                            if (!uploadStarted) {
+                                theAct.finish();
+                            }
                         } else {
                             String data = null;
                             try {
@@ -943,6 +947,7 @@ public class UMRegisterActivity extends BaseActivity implements
                     break;
             }
             theAct.dismissWaitingDialog();
+            theAct.finish();
             super.handleMessage(msg);
         }
     }
