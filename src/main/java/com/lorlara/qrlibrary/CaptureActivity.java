@@ -40,10 +40,12 @@ public class CaptureActivity extends BaseActivity implements IScanCallback, Surf
     private final Handler mHandler = new Handler();
     /** 识别出一个码后暂停，直到ScanCodePersenter处理完再继续。 */
     private volatile boolean mScanning = true;
+    private boolean mRestartPending;
 
     private final Runnable mRestart = new Runnable() {
         @Override
         public void run() {
+            mRestartPending = false;
             reStartScan();
         }
     };
@@ -95,6 +97,9 @@ public class CaptureActivity extends BaseActivity implements IScanCallback, Surf
             openCamera(holder);
         } else {
             holder.addCallback(this);
+        }
+        if (mRestartPending) {
+            reStartScanDelay();
         }
     }
 
@@ -167,6 +172,8 @@ public class CaptureActivity extends BaseActivity implements IScanCallback, Surf
 
     @Override
     public void reStartScanDelay() {
+        mRestartPending = true;
+        mHandler.removeCallbacks(mRestart);
         mHandler.postDelayed(mRestart, 1500);
     }
 
