@@ -106,6 +106,7 @@ public class ActivityListView extends BaseListViewActivity implements
 		Intent intent = getIntent();
 		if (intent != null) {
 			activities_id = intent.getStringExtra("id");
+			item_id = activities_id;
 		}
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.activity_list_head, null);
@@ -258,12 +259,14 @@ public class ActivityListView extends BaseListViewActivity implements
 						@Override
 						public void onNetError(String error, int netErrCode) {
 							dismissWaitingDialog();
+							mList.stopRefresh();
 							showToast("网络错误，请稍候再试..");
 						}
 
 						@Override
 						public void onResultError(String error, int errorCode) {
 							dismissWaitingDialog();
+							mList.stopRefresh();
 							showToast(UrlUtil.ConvertErrorInfo(error));
 						}
 					});
@@ -656,11 +659,14 @@ public class ActivityListView extends BaseListViewActivity implements
 													.add(mCategoryProductItem);
 										}
 									} catch (JSONException e) {
-
+										e.printStackTrace();
+										mList.stopLoadMore();
+										showToast("服务器错误，请稍候再试..");
+										return;
 									}
 
-									// A JSONException above is swallowed, so any beans parsed
-									// before the failure are still appended.
+									// A JSONException above returns early, so no beans from a
+									// failed page are appended.
 									mCategoryProductBeans
 											.addAll(mLoadMoreDatas);
 									if (mCategoryProductBeans != null) {
@@ -675,6 +681,7 @@ public class ActivityListView extends BaseListViewActivity implements
 								public void onNetError(String error,
 										int netErrCode) {
 									dismissWaitingDialog();
+									mList.stopLoadMore();
 									showToast("网络错误，请稍候再试..");
 								}
 
@@ -682,6 +689,7 @@ public class ActivityListView extends BaseListViewActivity implements
 								public void onResultError(String error,
 										int errorCode) {
 									dismissWaitingDialog();
+									mList.stopLoadMore();
 									showToast("服务器错误，请稍候再试..");
 
 								}
