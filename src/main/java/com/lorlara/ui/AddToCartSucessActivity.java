@@ -62,6 +62,12 @@ public class AddToCartSucessActivity extends Activity{
 			}
 		}, 3000);
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mDelayHandler.removeCallbacksAndMessages(null);
+	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
