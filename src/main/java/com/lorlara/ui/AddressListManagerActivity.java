@@ -548,6 +548,7 @@ public class AddressListManagerActivity extends BaseListViewActivity implements
 	private void setNetWorkErroViewVisable() {
 		if (mNetErrorView == null)
 			mNetErrorView = (LinearLayout) mNetWorkErroViewStub.inflate();
+		mNetErrorView.setVisibility(View.VISIBLE);
 		mList.setVisibility(View.GONE);
 		mReloadButton = (Button) mNetErrorView.findViewById(R.id.reload_btn);
 		mReloadButton.setOnClickListener(new View.OnClickListener() {
