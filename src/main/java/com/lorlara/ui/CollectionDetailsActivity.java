@@ -37,6 +37,7 @@ import com.lorlara.utils.UrlUtil;
 import com.lorlara.utils.net.RequestHandler;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -388,16 +389,16 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
         try {
             // 读取文件内容
             byte[] buffer = new byte[2048];
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             int readBytes = 0;
 
             // Reads 2,048 bytes at a time until the end of the stream. The text is trimmed before
             // parsing.
             while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-                stringBuilder.append(new String(buffer, 0, readBytes));
+                byteStream.write(buffer, 0, readBytes);
             }
 
-            initData(stringBuilder.toString().trim());
+            initData(byteStream.toString().trim());
 
             // An existing adapter is reused and handed the refreshed list.
             if (mCategoryProductBeans != null) {
@@ -411,6 +412,11 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
             }
         } catch (Exception e) {
             return;
+        } finally {
+            try {
+                instreamChannelInfo.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -469,10 +475,10 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
             mCategoryProductItem.setIsLiked(false);
 
             mCategoryProductBeans.add(mCategoryProductItem);
-            mList.setSelection(0);
-
-            initHeaderView();
         }
+        mList.setSelection(0);
+
+        initHeaderView();
 
     }
     private void initHeaderView() {
@@ -709,6 +715,7 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
                                     act.mLoadMoreDatas.add(act.mCategoryProductItem);
                                 }
                             } catch (JSONException e) {
+                                break;
                             }
 
                             act.mCategoryProductBeans.addAll(act.mLoadMoreDatas);
