@@ -28,7 +28,7 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Any non-null ex returns true, so the default handler runs only for null.
+	 * Always returns false, so the default handler always runs.
 	 */
 	private boolean handleException(Throwable ex) {
 		if (ex == null) {
@@ -41,6 +41,6 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 				Looper.loop();
 			}
 		}.start();
-		return true;
+		return false;
 	}
 }
