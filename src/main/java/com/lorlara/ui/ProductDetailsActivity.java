@@ -669,8 +669,12 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 				BufferedReader bufReader = new BufferedReader(inputReader);
 				String line = "";
 
-				while ((line = bufReader.readLine()) != null)
-					Result += line;
+				try {
+					while ((line = bufReader.readLine()) != null)
+						Result += line;
+				} finally {
+					bufReader.close();
+				}
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -862,10 +866,11 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 							FileUtil.localSave(summary, FILE_PATH, "webview.html");
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							new File(FILE_PATH, "webview.html").delete();
 						}
 
-						// Loads whatever webview.html is on disk. If localSave failed above, that
-						// is an earlier product's page or no file at all.
+						// Loads whatever webview.html is on disk. If localSave failed above, there
+						// is no file.
 						webView.loadUrl("file://" + FILE_PATH + "webview.html");
 									
 						/***************************************************************************
@@ -1031,8 +1036,12 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 				 byte[] buffer = new byte[2048];
 					StringBuilder stringBuilder = new StringBuilder();
 					int readBytes = -1;
-					while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-						stringBuilder.append(new String(buffer, 0, readBytes));
+					try {
+						while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+							stringBuilder.append(new String(buffer, 0, readBytes));
+						}
+					} finally {
+						instreamChannelInfo.close();
 					}
 					rateString_local = stringBuilder.toString();
 					
@@ -1107,7 +1116,7 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 					currency_logo = "€";
 				}else if(currency_tv.equalsIgnoreCase("RMB")){
 					currency_logo = "¥";
-				}else if(currency_tv.equalsIgnoreCase("GRP")){
+				}else if(currency_tv.equalsIgnoreCase("GRP") || currency_tv.equalsIgnoreCase("GBP")){
 					currency_logo = "£";
 				}else if(currency_tv.equalsIgnoreCase("KRW")){
 					currency_logo = "₩";
@@ -1356,7 +1365,7 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 			// Whole-unit ceiling of mWeight. For example, 1.2 gives 2 and 1.0 gives 1.
 			int weightCeil = mWeight > Float.valueOf(String.valueOf(mWeight.intValue())) ? mWeight.intValue() + 1: mWeight.intValue();
 			//最终价格 先取服务器返回的信息
-			 String  totalPrice = offers.get(0).getTotalPrice();
+			 String  totalPrice = offers.isEmpty() ? null : offers.get(0).getTotalPrice();
 			 if(totalPrice == null || "".equals(totalPrice)){
 				 mlast_price = 0f;
 			 }else{
@@ -1605,7 +1614,7 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 			MobclickAgent.onEvent(mActivity, "product_share_qq",map);
 			// 此处需填写服务器返回过来的数据 产品名称 分享的网址
 			ShareActivity.onStar(this, 1,
-					mProductDetailsBean.getName(), photosArrayList[0],
+					mProductDetailsBean.getName(), photosArrayList.length > 0 ? photosArrayList[0] : "",
 					"", mlast_price+"",sp_price+"",mProductDetailsBean.getId(),null);
 		}
 /**
