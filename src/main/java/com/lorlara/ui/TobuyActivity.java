@@ -826,7 +826,7 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
                         "仅剩" + amount_value_tv + "件"));
             }
             OfferId = currentOfferbean.getId();
-            String currency_tv = currentOfferbean.getCurrency();
+            String currency_tv = currentOfferbean.getCurrency() == null ? "" : currentOfferbean.getCurrency();
             if (currency_tv != null) {
                 currency_tv = currency_tv.trim();
             }
@@ -968,6 +968,8 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
             // while no offer has been selected.
             if (amount_value_tv <= 0) {
                 showToast("库存没啦，下回请赶早");
+            } else if (ToBuyCount > amount_value_tv) {
+                showToast("商品库存不足!");
             } else {
                 if (from_id == 1) {
                     checkoutRule = SpecialProductDetailsActivity.checkoutRule;
@@ -993,7 +995,6 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
                         intent1.setClass(this, LoginActivity.class);
                         intent1.putExtra("fromScanCodeToBuy", FROM_INT);
                         startActivityForResult(intent1, FROM_INT);
-                        finish();
                     } else {
                         if (checkoutRule == 1) {
                             if (from_id == 2 || from_id == 3) {
@@ -1151,6 +1152,8 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
     private void AddProductToLocal() {
         mCartGroupBean = new CartGroupBean();
         CartProductNewBean mCartProductBean = new CartProductNewBean();
+        SelectedOption1 = currentOfferbean.getOption1() == null ? "" : currentOfferbean.getOption1();
+        SelectedOption2 = currentOfferbean.getOption2() == null ? "" : currentOfferbean.getOption2();
         if (from_id == 0) {
             String SupplierId = ProductDetailsActivity.mProductDetailsBean.getSupplierId();
             String SupplierLogo = ProductDetailsActivity.mProductDetailsBean.getSupplierLogo();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlara.R;
+import com.lorlara.newLorlara.view.personal.LoginActivity;
 import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.DoubleTapGuard;
 import com.lorlara.testsupport.Lists;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +170,19 @@ public class ProductPagesTest {
         assertEquals("立即下单", text(page, R.id.special_buy_it));
         TobuyActivity sheet = skuSheet(page);
         DoubleTapGuard.tap(sheet.findViewById(R.id.add_to_beilou));
+        TestBackend.idleUntil(() -> sheet.isFinishing());
+        Router.started(sheet, CartSecondViewActivity.class);
+    }
+
+    @Test
+    public void signedOutBuyingAtOnceSignsInThenGoesToTheOrderScreen() {
+        Accounts.signOut();
+        TobuyActivity sheet = skuSheet(specialPage("111", "玻尿酸保湿面霜"));
+        DoubleTapGuard.tap(sheet.findViewById(R.id.add_to_beilou));
+        Intent login = Router.started(sheet, LoginActivity.class);
+        assertFalse(sheet.isFinishing()); // the sheet waits for the sign-in's result
+        signInAsNewUser();
+        Shadows.shadowOf(sheet).receiveResult(login, android.app.Activity.RESULT_OK, null);
         TestBackend.idleUntil(() -> sheet.isFinishing());
         Router.started(sheet, CartSecondViewActivity.class);
     }
