@@ -298,6 +298,7 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
                 if (ToBuyCount > 1) {
                     ToBuyCount--;
                     count_change_tv.setText(String.valueOf(ToBuyCount));
+                    ComputePrice();
                     if (ToBuyCount >= limit) {
                         showToast("超出限购数量!");
                     } else if (ToBuyCount >= amount_value_tv) {
@@ -319,6 +320,7 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
                 } else {
                     ToBuyCount++;
                     count_change_tv.setText(String.valueOf(ToBuyCount));
+                    ComputePrice();
                 }
 
             }
@@ -444,9 +446,8 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
                     // is highlighted.
                     setOptionTVBg(optionFlag);
 
-                    // The image comes from Offerbeans at the same index as the tapped value in its
-                    // row.
-                    String skuImageUrl = Offerbeans.get(finalI).getSkuImage();
+                    // The image comes from the offer that matches the tapped value.
+                    String skuImageUrl = getOptionSkuImage(optionFlag, finalI, optionValue);
                     GlideUtil.getInstance().displayImage(TobuyActivity2.this, skuImageUrl, skuImage, false);
                     view.setBackground(getResources().getDrawable(R.drawable.bg_noclick_btn));
                     view.setTextColor(getColor(R.color.white));
@@ -481,6 +482,18 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
             }
         }
 
+    }
+
+    private String getOptionSkuImage(boolean optionFlag, int index, String value) {
+        if (!optionFlag) {
+            return option2ValuesList.get(index).getSkuImage();
+        }
+        for (Offerbean offerbean : Offerbeans) {
+            if (value.equals(offerbean.getOption1())) {
+                return offerbean.getSkuImage();
+            }
+        }
+        return null;
     }
 
     //option1有库存，同option1设置option2
@@ -790,8 +803,8 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
                         Log.e("offerItemId", OfferId);
                         if (option2Txt != null) {
                             if (i < option2Txt.size()) {
-                                option2Txt.get(i).setBackground(getResources().getDrawable(R.drawable.bg_ka_1dp));
-                                option2Txt.get(i).setTextColor(Color.BLACK);
+                                option2Txt.get(i).setBackground(getResources().getDrawable(R.drawable.bg_noclick_btn));
+                                option2Txt.get(i).setTextColor(getColor(R.color.white));
                                 option2Txt.get(i).setPadding(50, 15, 50, 15);
                             }
 
@@ -832,9 +845,7 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
             }
             OfferId = currentOfferbean.getId();
             String currency_tv = currentOfferbean.getCurrency();
-            if (currency_tv != null) {
-                currency_tv = currency_tv.trim();
-            }
+            currency_tv = currency_tv != null ? currency_tv.trim() : "";
             String currency_logo = "";
             // The symbol is looked up by currency code, ignoring case, in the list held by
             // HomeMainFragment; if several entries match, the last one wins. The fixed table below
@@ -997,7 +1008,6 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("fromScanCodeToBuy",FROM_INT);
                     startActivityForResult(intent,FROM_INT);
-                    finish();
 
                 } else {
                     if (checkoutRule ==1) {
@@ -1139,6 +1149,8 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
 
     private void AddProductToLocal() {
         mCartGroupBean = new CartGroupBean();
+        SelectedOption1 = option1Value != null ? option1Value : "";
+        SelectedOption2 = option2Value != null ? option2Value : "";
         CartProductNewBean mCartProductBean = new CartProductNewBean();
         if (from_id == 0) {
             String SupplierId = ProductDetailsActivity.mProductDetailsBean.getSupplierId();
