@@ -137,7 +137,9 @@ public class WebViewActivity extends BaseActivity implements WebVPresenter.ILoad
         wSet.setDatabaseEnabled(true);
         wSet.setJavaScriptEnabled(true);
         /** 供网页调用的接口*/
-        mWebView.addJavascriptInterface(this, "android");
+        if (Build.VERSION.SDK_INT >= 17) {
+            mWebView.addJavascriptInterface(this, "android");
+        }
 
 
         removeUnSafeJavascriptInterface(mWebView);
