@@ -65,6 +65,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -684,10 +685,15 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.lor
                 InputStream instreamChannelInfo = new FileInputStream(FILE_PATH+"/newcategory" + SelectedItemId);
                 byte[] buffer = new byte[2048];
                 int readBytes = 0;
-                StringBuilder stringBuilder = new StringBuilder();
-                while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-                    stringBuilder.append(new String(buffer, 0, readBytes));
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                try {
+                    while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+                        byteStream.write(buffer, 0, readBytes);
+                    }
+                } finally {
+                    instreamChannelInfo.close();
                 }
+                StringBuilder stringBuilder = new StringBuilder(byteStream.toString());
 
                 // initData must run before initHeaderViewData, which reads the lists it fills. Any
                 // parse or read failure is caught below and only logged, leaving the screen as it
@@ -1312,10 +1318,11 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.lor
      */
     public String getFromAssets(String fileName) {
         String s = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources()
                     .getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 s += line;
@@ -1323,6 +1330,14 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.lor
         } catch (Exception e) {
             e.printStackTrace();
             s = "";
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return s;
     }
@@ -1351,18 +1366,9 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.lor
                 case 0:
                 case 200:
                 case 201:
-                    setUpdateDateTime(System.currentTimeMillis());
                     mList.stopRefresh();
                     String jsonString = (String) msg.obj;
                     Log.i("fenlei","fenlei jia zai wan bi");
-                    try {
-                        // The raw body is cached under this category's file name before its code
-                        // is checked. initUI and invisibleOnScreen look for this file on later
-                        // opens.
-                        FileUtil.localSave(jsonString, FILE_PATH,"newcategory"+SelectedItemId);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
 
                     if(jsonString !=null){
                         JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
@@ -1379,6 +1385,14 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.lor
                             try {
                                 setUpdateDateTime(System.currentTimeMillis());
                                 initData(jsonString);
+                                try {
+                                    // A parsed body is cached under this category's file name.
+                                    // initUI and invisibleOnScreen look for this file on later
+                                    // opens.
+                                    FileUtil.localSave(jsonString, FILE_PATH,"newcategory"+SelectedItemId);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 initHeaderViewData();
                             } catch (JSONException e) {
                             }
@@ -1562,6 +1576,9 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.lor
                                     mLoadMoreDatas.add(mCategoryProductItem);
                                 }
                             } catch (JSONException e) {
+                                e.printStackTrace();
+                                mList.stopLoadMore();
+                                break;
                             }
 
                             // New products are appended to the master list as well as the adapter,
@@ -1574,6 +1591,8 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.lor
                                 mAdapter.notifyDataSetChanged();
                                 mList.stopLoadMore();
                             }
+                        } else {
+                            mList.stopLoadMore();
                         }
                     }
                     break;
