@@ -187,7 +187,7 @@ public class MyListViewBase extends ListView implements AbsListView.OnScrollList
         if (mLastY == -1) {
             mLastY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
                 break;
@@ -205,6 +205,10 @@ public class MyListViewBase extends ListView implements AbsListView.OnScrollList
                     setSelection(0);
                     return true;
                 }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastY = -1;
                 break;
             default:
                 mLastY = -1;
