@@ -230,6 +230,9 @@ public class ClassificationForListActivity extends BaseActivity
     @Override
     public void onError(AppApi.Action method, Object obj) {
         dismissWaitingDialog();
+        if (isLoadMore) {
+            pageIndex--;
+        }
         if (mPullToRefreshView != null) {
             if (isLoadMore) {
                 mPullToRefreshView.onFooterRefreshComplete();
@@ -244,6 +247,9 @@ public class ClassificationForListActivity extends BaseActivity
     public void onNetworkFailed(AppApi.Action method) {
 
         dismissWaitingDialog();
+        if (isLoadMore) {
+            pageIndex--;
+        }
         if (mPullToRefreshView != null) {
             if (isLoadMore) {
                 mPullToRefreshView.onFooterRefreshComplete();
