@@ -426,9 +426,12 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                     totalPage = 1;
 
                     listResultBeens.clear();
+                    if (rightListAdapter != null) {
+                        rightListAdapter.notifyDataSetChanged();
+                    }
                     if (o2oBuyChildList != null
                             && o2oBuyChildList.get(groupPosition) != null
-                            && o2oBuyChildList.get(0) != null
+                            && !o2oBuyChildList.get(groupPosition).isEmpty()
                             && o2oBuyChildList.get(groupPosition).get(0).getMarketingCategory() != null) {
                         // The products shown are those of the group's first child, whose name
                         // labels the default sort button.
@@ -441,7 +444,9 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                         loadO2ODataInfo();
                     }else {
                         listResultBeens.clear();
-                        rightListAdapter.notifyDataSetChanged();
+                        if (rightListAdapter != null) {
+                            rightListAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 return true;
@@ -545,7 +550,9 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                 int height = 0;
                 for (int i = 0; i < mCurrentfirstVisibleItem; i++) {
                     ItemRecod itemRecod = (ItemRecod) recordSp.get(i);
-                    height += itemRecod.height;
+                    if (itemRecod != null) {
+                        height += itemRecod.height;
+                    }
                 }
                 ItemRecod itemRecod = (ItemRecod) recordSp.get(mCurrentfirstVisibleItem);
                 if (null == itemRecod) {
@@ -854,9 +861,11 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
 
                 expandableListView.setVisibility(View.GONE);
                 expandableListView2.setVisibility(View.VISIBLE);
-                // Requires handleCategotyInfo to have run, since it creates exAdapter2.
-                exAdapter2.setChildSelection(0, 0);
-                exAdapter2.notifyDataSetChanged();
+                // exAdapter2 is created by handleCategotyInfo, so it is null before that has run.
+                if (exAdapter2 != null) {
+                    exAdapter2.setChildSelection(0, 0);
+                    exAdapter2.notifyDataSetChanged();
+                }
 
                 PreferencesService.getInstance(mContext).putString("isSearchFromShop", "0");
                 PreferencesService.getInstance(mContext).putString("SupplierSerch", "");
@@ -904,6 +913,9 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                 orderBy = 1;
                 pageIndex = 1;
                 listResultBeens.clear();
+                if (rightListAdapter != null) {
+                    rightListAdapter.notifyDataSetChanged();
+                }
                 showWaitingDialog("\u52a0\u8f7d\u4e2d...");
                 loadO2ODataInfo();
                 // orderBy 1 and 4 are the two fixed sorts. Each starts again from page 1.
@@ -918,6 +930,9 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                 orderBy = 4;
                 pageIndex = 1;
                 listResultBeens.clear();
+                if (rightListAdapter != null) {
+                    rightListAdapter.notifyDataSetChanged();
+                }
                 showWaitingDialog("\u52a0\u8f7d\u4e2d...");
                 loadO2ODataInfo();
                 break;
@@ -940,6 +955,9 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
 
                 pageIndex = 1;
                 listResultBeens.clear();
+                if (rightListAdapter != null) {
+                    rightListAdapter.notifyDataSetChanged();
+                }
                 showWaitingDialog("\u52a0\u8f7d\u4e2d...");
                 loadO2ODataInfo();
                 break;
@@ -1060,7 +1078,9 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                     } else {
                         if (pageIndex == 1) {
                             listResultBeens.clear();
-                            rightListAdapter.notifyDataSetChanged();
+                            if (rightListAdapter != null) {
+                                rightListAdapter.notifyDataSetChanged();
+                            }
 
                             T.showShort(mContext, "\u6682\u65e0\u6570\u636e...");
                         }
@@ -1084,6 +1104,9 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                 if (obj instanceof ResponseErrorMessage) {
                     ResponseErrorMessage message = (ResponseErrorMessage) obj;
                 }
+                dismissWaitingDialog();
+                nodata_state.setVisibility(View.VISIBLE);
+                T.showShort(mContext, "\u6682\u65e0\u6570\u636e...");
                 break;
             // Stops the list's refresh and load-more indicators so they do not stay in the loading
             // state.
@@ -1195,6 +1218,9 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
     public void onRefresh() {
         pageIndex = 1;
         listResultBeens.clear();
+        if (rightListAdapter != null) {
+            rightListAdapter.notifyDataSetChanged();
+        }
         loadO2ODataInfo();
     }
 
