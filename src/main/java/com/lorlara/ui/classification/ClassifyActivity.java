@@ -90,6 +90,7 @@ public class ClassifyActivity extends BaseActivity implements MyListView.MyListV
             if (TextUtils.isEmpty(item_id)) {
                 T.showShort(mActivity, "数据异常");
                 finish();
+                return;
             }
         }
         initView();
@@ -252,6 +253,8 @@ public class ClassifyActivity extends BaseActivity implements MyListView.MyListV
                     }
                 }
             });
+        } else if (mLinearLayoutView != null) {
+            mLinearLayoutView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -348,6 +351,10 @@ public class ClassifyActivity extends BaseActivity implements MyListView.MyListV
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            ClassifyActivity activity = weakActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 // The what codes 0, 200 and 201 count as a delivered reply. The body's own "code"
                 // must still be 200 before any data is used.
@@ -357,8 +364,6 @@ public class ClassifyActivity extends BaseActivity implements MyListView.MyListV
                     weakActivity.get().dismissWaitingDialog();
                     weakActivity.get().setMainViewShow(View.VISIBLE);
                     weakActivity.get().setNetWorkErroViewGone();
-                    // 记录下来最后一次更新内容的时间
-                    weakActivity.get().setUpdateDateTime(System.currentTimeMillis());
                     String jsonString = (String) msg.obj;
                     if (jsonString != null) {
                         JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
@@ -370,6 +375,8 @@ public class ClassifyActivity extends BaseActivity implements MyListView.MyListV
                             e.printStackTrace();
                         }
                         if (SyncFlag == 200) {
+                            // 记录下来最后一次更新内容的时间
+                            weakActivity.get().setUpdateDateTime(System.currentTimeMillis());
                             try {
                                 weakActivity.get().initData(jsonString);
                             } catch (JSONException e) {
