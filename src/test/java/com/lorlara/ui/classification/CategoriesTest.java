@@ -102,6 +102,8 @@ public class CategoriesTest {
         ClassificationForListActivity list = Router.next(tab.getActivity(), ClassificationForListActivity.class);
         AdapterView<?> grid = list.findViewById(R.id.classification_data_list);
         showing(grid, "氨基酸无硅油洗发水");
+        // sold below its price: the struck-out price shows beside the sale price
+        assertEquals(View.VISIBLE, rowWith(grid, "氨基酸无硅油洗发水").findViewById(R.id.h_soriginalPrice_left).getVisibility());
         rowWith(grid, "氨基酸无硅油洗发水").findViewById(R.id.add_cart_left).performClick();
         TestBackend.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Shopper.inCart(1121));

@@ -41,7 +41,7 @@ public class ClassificationAdapter extends CommonAdapter<ClassificationBean.List
     public void convert(CommonHolder helper, final ClassificationBean.ListResultBean item, int position) {
         helper.setText(R.id.h_sdiscountPrice_left, "¥" + item.getDiscountPrice());
         TextView tv = helper.getView(R.id.h_soriginalPrice_left);
-        if (item.getDiscountPrice() > item.getOriginalPrice()) {
+        if (item.getDiscountPrice() < item.getOriginalPrice()) {
             tv.setText("¥" + item.getOriginalPrice());
             tv.setVisibility(View.VISIBLE);
         } else {
