@@ -150,7 +150,7 @@ public class ClassifyAdapter extends BaseAdapter {
         // price and salePrice must parse as floats; null or non-numeric text throws here. When the
         // original price is not above the sale price, the discount label and the original price
         // are hidden.
-        if (Float.valueOf(price) >= Float.valueOf(salePrice)) {
+        if (Float.valueOf(price) <= Float.valueOf(salePrice)) {
             mViewHolder.discount_value.setVisibility(View.INVISIBLE);
             mViewHolder.soriginalPrice.setVisibility(View.INVISIBLE);
         } else {
@@ -187,7 +187,7 @@ public class ClassifyAdapter extends BaseAdapter {
             GlideUtil.getInstance().displayImage(mContext,
                     mViewHolder.iv2, photo, R.drawable.default_icon,
                     R.drawable.default_icon, true);
-            if (Float.valueOf(price) >= Float.valueOf(salePrice)) {
+            if (Float.valueOf(price) <= Float.valueOf(salePrice)) {
                 mViewHolder.discount_value2.setVisibility(View.INVISIBLE);
                 mViewHolder.soriginalPrice2.setVisibility(View.INVISIBLE);
             } else {
