@@ -43,7 +43,7 @@ import org.json.simple.JSONArray;
 /**
  * Product list for the right-hand category pane. It implements IClassificationCallback so
  * AddCartUtil can call refreshData after an add. The fields type and currentPosition carry the
- * last tap into that callback.
+ * tapped row and action into that callback.
  */
 public class O2ORightListAdapter extends CommonAdapter<ClassificationBean.ListResultBean> implements IClassificationCallback {
     protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -186,10 +186,21 @@ public class O2ORightListAdapter extends CommonAdapter<ClassificationBean.ListRe
                     // count.
                     type = 0;
                     currentPosition = position;
+                    // Each add has its own util, whose callback restores this row and action
+                    // just before refreshData runs.
+                    AddCartUtil tapCartUtil = new AddCartUtil(mContext);
+                    tapCartUtil.setIClassificationCallback(new IClassificationCallback() {
+                        @Override
+                        public void refreshData() {
+                            O2ORightListAdapter.this.type = 0;
+                            O2ORightListAdapter.this.currentPosition = position;
+                            O2ORightListAdapter.this.refreshData();
+                        }
+                    });
                     if (ShoppingCartNewHelper.iSLogined()) {
-                        addCartUtil.addCart("", item.getOfferItemId() + "", item.getAmount() + "", "", "", 1);
+                        tapCartUtil.addCart("", item.getOfferItemId() + "", item.getAmount() + "", "", "", 1);
                     } else {
-                        addCartUtil.AddProductToLocal(item.getProductId() + "", item.getOfferItemId() + "");
+                        tapCartUtil.AddProductToLocal(item.getProductId() + "", item.getOfferItemId() + "");
                     }
             }
         });
