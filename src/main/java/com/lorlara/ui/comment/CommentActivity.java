@@ -118,6 +118,9 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mAdapter == null || position < 1 || position > mAdapter.mModels.size()) {
+                    return false;
+                }
                 index = position;
                 final View daialog2 = DialogUtil.createCommonDialog(mActivity, "确认举报该条评论吗？", true);
                 View tvSure2 = DialogUtil.getView(daialog2, R.id.tv_sure_scan);
@@ -309,6 +312,11 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
         if(UrlUtil.isConnected){
             // The next page is requested from the cursor of the last comment held. This needs at
             // least one loaded comment in mProductBeans.
+            if (mProductBeans == null || mProductBeans.isEmpty())
+            {
+                mList.stopLoadMore();
+                return;
+            }
             Long last_curser = mProductBeans.get(mProductBeans.size()-1).getCursor();
             statue = 2;
             NetUtil.downloadString(UrlUtil.Endpoint + "products/" + mProductId + "/comments/?cursor=" + last_curser, null, mLoadMoreHandler);
@@ -790,6 +798,8 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
                     }
                     break;
                 default:
+                    activity.mList.stopRefresh();
+                    activity.showToast("加载数据失败，请检查网络再试...");
                     break;
 
             }
@@ -888,8 +898,8 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
                                 return;
                             }
                             activity.mAdapter.notifyDataSetChanged();
-                            // The load-more footer is stopped only on success. On a failed code or
-                            // transport error it is left running.
+                            // The load-more footer is stopped here and again after the switch, so
+                            // a failed code or transport error also ends it.
                             activity.mList.stopLoadMore();
 
                         }
@@ -916,6 +926,7 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
                     break;
 
             }
+            activity.mList.stopLoadMore();
             super.handleMessage(msg);
         }
     }
