@@ -52,9 +52,8 @@ public class GroupBuyAdapter extends CommonAdapter<GroupBuyItemBean> {
         helper.setText(R.id.tv_group_buy_now_price, "¥" + item.getGroupPrice());
         TextView tv_originalPrice = (TextView) helper.getView(R.id.tv_group_buy_price);
         tv_originalPrice.setText("¥" + item.getPrice());
-        // setFlags replaces the paint's whole flag set with strike-through rather than adding it
-        // to the existing flags.
-        tv_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags, which are kept.
+        tv_originalPrice.getPaint().setFlags(tv_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView tv_salePrice = (TextView) helper.getView(R.id.tv_group_buy_single_price);
         tv_salePrice.setText("¥" + item.getSalePrice());
         // The join button opens the same detail screen as a row tap in the list activity, with the
