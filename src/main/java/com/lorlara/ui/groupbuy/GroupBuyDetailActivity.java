@@ -238,7 +238,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
                     // While the position still changes, the handler posts itself again with the
                     // latest scrollY. The chain ends only when the view stays put for one 10 ms
                     // interval.
-                    if (msg.what == touchEventId) {
+                    if (msg.what == touchEventId && mScrollViewExtend != null) {
                         if (lastY == scroller.getScrollY()) {
                             handleStop(scroller);
                         } else {
@@ -586,7 +586,10 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The long-pressed position is kept in a field so the confirm button can look up
                 // the comment id from the adapter.
-                index = arg2;
+                index = arg2 - mList.getHeaderViewsCount();
+                if (index < 0 || index >= mAdapter.mModels.size()) {
+                    return false;
+                }
                 AlertDialog.Builder ab = new AlertDialog.Builder(mActivity);
                 ab.setMessage("确认举报该条评论吗？");
                 ab.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -952,7 +955,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
         summary += "body {font-family: '雅黑'; font-size: 0.06rem; color: #8d8d8d; margin: 0px;} p{ padding:0.05rem 0px 0px; line-height:0.14rem;font-size:0.12rem;}.detail p:nth-child(1) strong{line-height:0.2rem;}";
         summary += ".detail{width:100%;padding-bottom: 1rem} .detail table{font-size: 0.12rem!important;width: 100%!important;line-height:0.14rem!important;} .di{text-align: center;font-size: 0.1rem;color: #999;}</style></head>" +
                 "<body style=\"padding-bottom:0.1rem\"><div class='detail'>" + detail_html + "<br/><div class='di'>------ 已经到底了 ------</div></div></body></html>";
-        File files = new File(FILE_PATH, "des_webview");
+        File files = new File(FILE_PATH, "des_webview.html");
         if (files.exists()) {
             files.delete();
         }
@@ -1335,8 +1338,8 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
     }
 
     /**
-     * Appends the next comment page to commentBean_list and to the adapter. If parsing fails
-     * partway, the comments parsed so far are still appended. This handler never dismisses the
+     * Appends the next comment page to commentBean_list and to the adapter. If parsing fails,
+     * nothing from that page is appended. This handler never dismisses the
      * waiting dialog.
      */
     static class LoadMoreHandler extends Handler {
@@ -1390,6 +1393,8 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
                                     detailActivity.mLoadMoreDatas.add(detailActivity.mProductItem);
                                 }
                             } catch (JSONException e) {
+                                e.printStackTrace();
+                                break;
                             }
                             detailActivity.commentBean_list.addAll(detailActivity.mLoadMoreDatas);
                             if (detailActivity.commentBean_list != null) {
@@ -1406,6 +1411,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
                     }
                     break;
             }
+            detailActivity.mList.stopLoadMore();
             super.handleMessage(msg);
         }
     }
@@ -1557,6 +1563,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
 
         @Override
         public void run() {
+            final long currentTime = longTime;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1564,7 +1571,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
                     // from index 2 on keep the text set in initUiData.
                     TextView timeOne = otherGroups.findViewWithTag("other_group_time0");
                     TextView timeTwo = otherGroups.findViewWithTag("other_group_time1");
-                    if (longTime < 0) {
+                    if (currentTime < 0) {
                         tvTimerTxt.setText(Html.fromHtml("还剩:<font color='#c11933'>" + "00:00:00" + "</font>"));
                         if (timeOne != null)
                             timeOne.setText(Html.fromHtml("还剩:<font color='#c11933'>" + "00:00:00" + "</font>"));
@@ -1572,7 +1579,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
                             timeTwo.setText(Html.fromHtml("还剩:<font color='#c11933'>" + "00:00:00" + "</font>"));
                         endTaskTime();
                     } else {
-                        String lastedTime = TimeUtils.setTime(longTime);
+                        String lastedTime = TimeUtils.setTime(currentTime);
                         tvTimerTxt.setText(Html.fromHtml("还剩  <font color='#c11933'>" + lastedTime + "</font>"));
                         if (timeOne != null)
                             timeOne.setText("仅剩" + lastedTime);
