@@ -158,6 +158,9 @@ public class GroupBuyListActivity extends BaseActivity implements MyListView.MyL
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position - 1 >= beanList.size()) {
+                    return;
+                }
                 if (NetUtil.isNetworkConnected(mActivity)) {
                     Intent intent = new Intent(GroupBuyListActivity.this, GroupBuyDetailActivity.class);
                     // Row positions are read one ahead of beanList: row 1 maps to index 0. The
@@ -421,6 +424,9 @@ public class GroupBuyListActivity extends BaseActivity implements MyListView.MyL
 
                         // The adapter is built on the first completed download and only notified
                         // afterwards, since it shares beanList.
+                        if (listActivity.beanList == null) {
+                            listActivity.beanList = new ArrayList<>();
+                        }
                         if (listActivity.mAdapter == null) {
                             listActivity.mAdapter = new GroupBuyAdapter(listActivity, listActivity.beanList, R.layout.item_group_buy_list);
                             listActivity.mListView.setAdapter(listActivity.mAdapter);

@@ -51,6 +51,8 @@ public class GroupBuyTest {
         assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("拼团专区", ((TextView) list.findViewById(R.id.titlebar_title)).getText().toString());
 
+        rows.performItemClick(null, 3, 0); // past the two rows (the footer): nothing opens
+        assertEquals(null, Shadows.shadowOf(list).getNextStartedActivity());
         rows.performItemClick(null, 1, 0);
         Intent it = started(list, GroupBuyDetailActivity.class);
         assertEquals("102", it.getStringExtra("productId"));
