@@ -318,6 +318,11 @@ public class GroupJoinDetailActivity extends BaseActivity {
             joinDetailBean.setPrice(price);
             joinDetailBean.setSalePrice(salePrice);
             joinDetailBean.setProductId(productId);
+            if (!TextUtils.isEmpty(productId)) {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("e_id", productId);
+                MobclickAgent.onEvent(mActivity, "join_group_detail", map);
+            }
             joinDetailBean.setOfferItemId(offerItemId);
             joinDetailBean.setName(name);
             if (productObj.has("option1")) {
@@ -530,7 +535,7 @@ public class GroupJoinDetailActivity extends BaseActivity {
                     imageView.setLayoutParams(params);
                     // Avatar slots here are bounded by joinedCount, so the joiners list must hold
                     // at least that many entries, or get(i) throws IndexOutOfBoundsException.
-                    if (i < joinedCount) {
+                    if (i < joinedCount && i < joinerSize) {
                         glideUtil.displayWithAvator(mActivity, imageView, joiners.get(i).getAvatar());
                     } else {
                         glideUtil.displayResouce(mActivity, imageView, R.drawable.join_unknow);
@@ -539,7 +544,7 @@ public class GroupJoinDetailActivity extends BaseActivity {
                 } else {
                     CircularImageView imageView = (CircularImageView) mInflater.inflate(R.layout.item_image_circle, null);
                     imageView.setLayoutParams(params);
-                    if (i < joinedCount) {
+                    if (i < joinedCount && i < joinerSize) {
                         String avatar = joiners.get(i).getAvatar();
                         glideUtil.displaySelfAvator(mActivity, imageView, avatar);
                     } else {
@@ -664,18 +669,19 @@ public class GroupJoinDetailActivity extends BaseActivity {
         public void run() {
             // TimerTask runs on the Timer's background thread, so all view updates are posted to
             // the UI thread.
+            final long shownTime = longTime;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // When the counter drops below zero, the timer stops itself and the display
                     // settles on all zeros.
-                    if (longTime < 0) {
+                    if (shownTime < 0) {
                         endTaskTime();
                         tvTimer.setText(Html.fromHtml("还剩  <font color='#c11933'>00:00:00</font> 结束"));
                         tvBottomTime.setText("还剩00:00:00结束");
                         return;
                     }
-                    String lastedTime = TimeUtils.setTime(longTime);
+                    String lastedTime = TimeUtils.setTime(shownTime);
                     tvTimer.setText(Html.fromHtml("还剩  <font color='#c11933'>" + lastedTime + "</font> 结束"));
                     tvBottomTime.setText("还剩 " + lastedTime + " 结束");
                 }
@@ -865,15 +871,18 @@ public class GroupJoinDetailActivity extends BaseActivity {
                                     // complete" once missPerson is "0".
                                     if (data == 1) {
                                         //该用户已经参团
-                                        mActivity.get().llBottomButtonArea.setVisibility(View.GONE);
-                                        mActivity.get().llShareBottomArea.setVisibility(View.VISIBLE);
-                                        String miss = mActivity.get().joinDetailBean.getMissPerson();
-                                        if (!TextUtils.isEmpty(miss) && miss.equals("0")) {
-                                            mActivity.get().tvBottomShareTxt.setText("凑团成功");
+                                        GroupJoinDetailActivity activity = mActivity.get();
+                                        if (activity != null && !activity.isFinishing() && activity.joinDetailBean != null) {
+                                            activity.llBottomButtonArea.setVisibility(View.GONE);
+                                            activity.llShareBottomArea.setVisibility(View.VISIBLE);
+                                            String miss = activity.joinDetailBean.getMissPerson();
+                                            if (!TextUtils.isEmpty(miss) && miss.equals("0")) {
+                                                activity.tvBottomShareTxt.setText("凑团成功");
+                                            }
                                         }
                                     } else {
                                         GroupJoinDetailActivity activity = mActivity.get();
-                                        if (activity != null) {
+                                        if (activity != null && !activity.isFinishing() && activity.joinDetailBean != null) {
                                             String miss = mActivity.get().joinDetailBean.getMissPerson();
                                             if (!TextUtils.isEmpty(miss) && miss.equals("0")) {
                                                 mActivity.get().tvBottomShareTxt.setText("凑团成功");
