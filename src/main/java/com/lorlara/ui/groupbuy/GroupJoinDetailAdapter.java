@@ -74,9 +74,10 @@ public class GroupJoinDetailAdapter extends RecyclerView.Adapter<GroupJoinDetail
             return;
         }
         // With a header, row 0 is the header and data starts at row 1, so mDatas is read at
-        // position - 1.
-        GlideUtil.getInstance().displayImage(mContext, holder.productPic, mDatas.get(position - 1).getMainPhoto(), R.drawable.default_icon, R.drawable.default_icon, false);
-        GroupRecommendBean groupRecommendBean = mDatas.get(position - 1);
+        // position - 1; without one, at position.
+        int index = mHeaderView == null ? position : position - 1;
+        GlideUtil.getInstance().displayImage(mContext, holder.productPic, mDatas.get(index).getMainPhoto(), R.drawable.default_icon, R.drawable.default_icon, false);
+        GroupRecommendBean groupRecommendBean = mDatas.get(index);
         holder.tv_groupPrice.setText("¥" + groupRecommendBean.getGroupPrice());
         holder.tv_originalPrice.setText("¥" + groupRecommendBean.getPrice());
         holder.tv_singlePrice.setText("¥" + groupRecommendBean.getSalePrice());
@@ -115,8 +116,8 @@ public class GroupJoinDetailAdapter extends RecyclerView.Adapter<GroupJoinDetail
         if (lp != null
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            // Position 0 spans every column of a staggered grid whether or not a header is set.
-            p.setFullSpan(holder.getPosition() == 0);
+            // Position 0 spans every column of a staggered grid only when a header is set.
+            p.setFullSpan(mHeaderView != null && holder.getPosition() == 0);
         }
     }
 
