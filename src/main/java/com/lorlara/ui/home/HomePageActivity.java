@@ -372,6 +372,7 @@ public class HomePageActivity extends BaseFragmentActivity implements
         // instead of home.
         if (isBottomTabShow) {
             mBarBottom.setCurrentItem(2); // 选择那个
+            currentSelect = 2;
         } else {
             mBarBottom.setCurrentItem(0); // 选择那个
         }
@@ -512,16 +513,16 @@ public class HomePageActivity extends BaseFragmentActivity implements
         try {
             //保存应用崩溃前页面
             FragmentManager mFragmentManager = getSupportFragmentManager();
-            if (mHomeFragment != null && !mHomeFragment.isAdded()) {
+            if (mHomeFragment != null && mHomeFragment.isAdded()) {
                 mFragmentManager.putFragment(outState, "mHomeFragment", mHomeFragment);
             }
-            if (mClassifiFragment != null && !mClassifiFragment.isAdded()) {
+            if (mClassifiFragment != null && mClassifiFragment.isAdded()) {
                 mFragmentManager.putFragment(outState, "mClassifiFragment", mClassifiFragment);
             }
-            if (mShoppingCartFragment != null && !mShoppingCartFragment.isAdded()) {
+            if (mShoppingCartFragment != null && mShoppingCartFragment.isAdded()) {
                 mFragmentManager.putFragment(outState, "mShoppingCartFragment", mShoppingCartFragment);
             }
-            if (mMyBeiLouLoginFragment != null && !mMyBeiLouLoginFragment.isAdded()) {
+            if (mMyBeiLouLoginFragment != null && mMyBeiLouLoginFragment.isAdded()) {
                 mFragmentManager.putFragment(outState, "mMyBeiLouLoginFragment", mMyBeiLouLoginFragment);
             }
         } catch (Exception e) {
