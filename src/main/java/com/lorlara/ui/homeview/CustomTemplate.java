@@ -450,10 +450,10 @@ public class CustomTemplate implements ApiRequestListener {
                                         // Only the first bean of an operation block carries the
                                         // block's heading.
                                         if (m == 0) {
-                                            if (!TextUtils.isEmpty("title")) {
+                                            if (!TextUtils.isEmpty(title)) {
                                                 bean.setTitle(title);
                                             }
-                                            if (!TextUtils.isEmpty("subTitle")) {
+                                            if (!TextUtils.isEmpty(subTitle)) {
                                                 bean.setSubTitle(subTitle);
                                             }
                                         }
@@ -1226,6 +1226,7 @@ public class CustomTemplate implements ApiRequestListener {
                         lastedTaskTime = randomArray[actinIndex];
                     }
                     if (timeIndex == lastedTaskTime) {
+                        final int showIndex = actinIndex;
                         actinIndex++;
                         if (actinIndex < randomLength) {
                             lastedTaskTime += randomArray[actinIndex];
@@ -1233,12 +1234,12 @@ public class CustomTemplate implements ApiRequestListener {
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // actinIndex is read when this runs on the UI thread, after the
+                                // showIndex is the index taken on the timer thread before the
                                 // increment above. Past the fetched messages, a fixed text is
                                 // shown.
                                 String str = "最新订单来自北京市,130****0000,7秒前";
-                                if (actinIndex < orderListLength)
-                                    str = orderLists.get(actinIndex);
+                                if (showIndex < orderListLength)
+                                    str = orderLists.get(showIndex);
                                 dealOrderRemationAnim(str);
                             }
                         });
@@ -1285,7 +1286,7 @@ public class CustomTemplate implements ApiRequestListener {
     /**
      * Each gap is drawn from 0 to num - 1. A value below min is redrawn once, and if it is still
      * below min, min is added. With num 10 and min 3, every gap ends up between 3 and 9 ticks. The
-     * loop fills size - 1 entries, and the last entry keeps its initial 0.
+     * loop fills every entry of the array.
      */
     private void setRandomTime(int size, int num, int min) {
         // The array is allocated only while null, so its length is fixed by the first call even if
@@ -1297,7 +1298,7 @@ public class CustomTemplate implements ApiRequestListener {
         if (random == null) {
             random = new Random();
         }
-        for (int i = 0; i < size - 1; i++) {
+        for (int i = 0; i < randomArray.length; i++) {
             int randomInt = random.nextInt(num);
             if (randomInt < min) {
                 randomInt = random.nextInt(num);
@@ -1762,12 +1763,9 @@ public class CustomTemplate implements ApiRequestListener {
                         break;
                     default:
                         template.netWorkState(0);
-                        // On failure while paging, the index falls back to the current row count.
-                        // On the first page it goes back to 0.
+                        // On failure while paging, the index keeps the module count already
+                        // received. On the first page it goes back to 0.
                         if (template.mCurrentIndex > 0) {
-                            if (template.mAdapterList != null) {
-                                template.mCurrentIndex = template.mAdapterList.size();
-                            }
                         } else {
                             template.mCurrentIndex = 0;
                         }
