@@ -51,6 +51,7 @@ public class HomeAdapter extends BaseAdapter {
 
     public void clear() {
         mList.clear();
+        notifyDataSetChanged();
     }
 
     /** Marks whether the user is reminded of the sale with this id. */
