@@ -300,7 +300,7 @@ public class HomeBaoPinAdapter extends BaseAdapter {
 											}
 											// Items that have finished are dropped so later ticks
 											// stop updating them.
-											remainingTimeList.remove(i);
+											remainingTimeList.remove(i--);
 										}
 									}
 								}
