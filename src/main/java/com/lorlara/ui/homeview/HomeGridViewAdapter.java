@@ -75,8 +75,12 @@ public class HomeGridViewAdapter extends BaseAdapter {
 
 	public void updateListViewData(ArrayList<HomeNavigationBean> lists) {
 		// The list is cleared first, so null or empty input leaves the grid with no items.
+		if (mModels == null) {
+			mModels = new ArrayList<HomeNavigationBean>();
+		}
 		mModels.clear();
 		if (lists == null || lists.size() <= 0) {
+			notifyDataSetChanged();
 			return;
 		}
 		mModels.addAll(lists);
