@@ -76,7 +76,14 @@ public class HomeMainFragment extends BaseFragment implements MyListView.MyListV
 	public static ArrayList<TmHomeListBean> mHomeSpecialsBeans = new ArrayList<TmHomeListBean>();//最新活动列表
 	public static ArrayList<TmHomeListBean> mHomeSpecialsBeans_2 = new ArrayList<TmHomeListBean>();//即将开始列表
 	public static boolean isSelling = true;
-	private Handler mHandler;
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == LIST_VIEW_TO_STOP_REFRESH) {
+				stopListRefresh();
+			}
+			super.handleMessage(msg);
+		}
+	};
 	private LinearLayout mNetWorkErroView;
 	private Button mReloadButton;
 	private View header;
