@@ -369,6 +369,9 @@ public class HomeMainFragment2 extends BaseFragment  implements MyListView.MyLis
 	 */
 	public void beginRandomTask() {
 		setRandomTime(orderListLength, 10, 3);
+		timeIndex = 0;
+		actinIndex = 0;
+		lastedTaskTime = 0;
 		if(randomTimer == null){
 			randomTimer = new Timer();
 		}
@@ -400,18 +403,17 @@ public class HomeMainFragment2 extends BaseFragment  implements MyListView.MyLis
 	 * @param timeRangeMin 单位时间最小值
 	 */
 	private void setRandomTime(int timeLength, int timeRange, int timeRangeMin) {
-		// The array is allocated only on the first call, so later calls keep the first length even
-		// if timeLength changes.
-		if(randomArray == null){
+		// The array is allocated again whenever timeLength changes.
+		if(randomArray == null || randomArray.length != timeLength){
 			randomArray = new int[timeLength];
 		}
 		Random random = null;
 		if(random == null){
 			random = new Random();
 		}
-		// Only timeLength - 1 entries are filled, so the last slot keeps its default 0. A
+		// All timeLength entries are filled. A
 		// timeLength of 0 gives an empty array and no intervals.
-		for (int i = 0; i < timeLength - 1; i++) {
+		for (int i = 0; i < timeLength; i++) {
 			int tempArray = random.nextInt(timeRange);
 			if(tempArray < timeRangeMin){
 				tempArray = random.nextInt(timeRange);
@@ -532,20 +534,21 @@ public class HomeMainFragment2 extends BaseFragment  implements MyListView.MyLis
 						lastedTaskTime = randomArray[actinIndex];
 					}
 					if(timeIndex == lastedTaskTime){
+						final int orderIndex = actinIndex;
 						actinIndex ++;
 						if(actinIndex < randomLength){
 							lastedTaskTime += randomArray[actinIndex];
 						}
 						// UI work is posted to the main thread because the animation and the
-						// TextView must not be touched from the Timer thread. actinIndex is read
-						// when this Runnable runs, not when it was posted.
+						// TextView must not be touched from the Timer thread. The index is
+						// captured before actinIndex advances.
 						getActivity().runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
 								String defaultInfo = "最新订单来自北京市,130****0000,7秒前";
-								if(actinIndex < orderListLength){
-									defaultInfo = orderLists.get(actinIndex);
+								if(orderIndex < orderListLength){
+									defaultInfo = orderLists.get(orderIndex);
 								}
 								dealOrderRemationAnim(defaultInfo);
 							}
