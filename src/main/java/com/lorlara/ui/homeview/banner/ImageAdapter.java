@@ -31,10 +31,10 @@ public class ImageAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-    	// With more than one banner, or no list yet, the count is Integer.MAX_VALUE so the
-    	// carousel can keep scrolling. A single banner reports 1, so it does not repeat.
-    	if(mHomeBannerBeans == null) {
-    		return Integer.MAX_VALUE;
+    	// With more than one banner, the count is Integer.MAX_VALUE so the carousel can keep
+    	// scrolling. A single banner reports 1, so it does not repeat; no banners report 0.
+    	if(mHomeBannerBeans == null || mHomeBannerBeans.isEmpty()) {
+    		return 0;
     	}
     	if(mHomeBannerBeans.size() == 1) {
     		return 1;
