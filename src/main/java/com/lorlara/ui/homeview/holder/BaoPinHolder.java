@@ -128,7 +128,7 @@ public class BaoPinHolder {
 		String price = Util.setPrice(model.getPrice());
 		txt_other_prie.setText(getCurrency(currency,price));
 		// setFlags replaces the whole flag set of the paint rather than adding to it.
-		txt_other_prie.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
+		txt_other_prie.getPaint().setFlags(txt_other_prie.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
 		
 		GlideUtil.getInstance().displayImage(mContext, img,
 				model.getPhoto(), R.drawable.default_icon,
@@ -483,7 +483,7 @@ public class BaoPinHolder {
 				currency_logo = "€";
 			} else if (currency_tv.equalsIgnoreCase("RMB")) {
 				currency_logo = "¥";
-			} else if (currency_tv.equalsIgnoreCase("GRP")) {
+			} else if (currency_tv.equalsIgnoreCase("GRP") || currency_tv.equalsIgnoreCase("GBP")) {
 				currency_logo = "£";
 			} else if (currency_tv.equalsIgnoreCase("KRW")) {
 				currency_logo = "₩";
