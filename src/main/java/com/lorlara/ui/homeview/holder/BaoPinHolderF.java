@@ -124,7 +124,7 @@ public class BaoPinHolderF {
 							buy_img.setVisibility(View.GONE);
 						}
 					}
-					list.remove(i);
+					list.remove(i--);
 					
 				}
 				
@@ -190,8 +190,9 @@ public class BaoPinHolderF {
 				sal_over.setVisibility(View.GONE);
 			}
 			 
-			// Items not yet started hide both badges and join the countdown list. Only the first
-			// such item creates the handler and schedules the first tick.
+			// Items not yet started hide both badges and join the countdown list. The first such
+			// item creates the handler, and each one schedules the next tick.
+			list.clear();
 			if (product.getIsComing()){// 即将开始
 				
 				sal_over.setVisibility(View.GONE);
@@ -210,8 +211,9 @@ public class BaoPinHolderF {
 				
 				if(timeHandler == null){
 					timeHandler = new Handler();
-					timeHandler.postDelayed(runnable, 1000);
 				}
+				timeHandler.removeCallbacks(runnable);
+				timeHandler.postDelayed(runnable, 1000);
 			} else {
 				// Items in promotion judge stock by getTotalAmount, and the others by
 				// getRealTotalAmount.
