@@ -75,6 +75,7 @@ public class OperationHolder {
       final int size = images.size();
       // Cleared first because cached views are added again below.
       rl_content.removeAllViews();
+      rl_content.setVisibility(View.VISIBLE);
 
       if (size > 0) {
          if (bean.isFirstOption()) {
@@ -127,12 +128,12 @@ public class OperationHolder {
                // has a parent throws.
                ViewGroup viewParent = ((ViewGroup) img.getParent());
                if (viewParent != null) {
-                  viewParent.removeAllViews();
+                  viewParent.removeView(img);
                }
                rl_content.addView(img);
             } else {
-               // A null entry hides the whole content area, but later entries are still added. No
-               // code here makes the area visible again.
+               // A null entry hides the whole content area, but later entries are still added. The
+               // area is made visible again at the start of the next setContent call.
                rl_content.setVisibility(View.GONE);
             }
          }
@@ -157,15 +158,22 @@ public class OperationHolder {
     */
    public GifDrawable getHttpBitmap(String url) {
       GifDrawable bitmap = null;
+      InputStream in = null;
       try {
          URL pictureUrl = new URL(url);
-         InputStream in = pictureUrl.openStream();
+         in = pictureUrl.openStream();
          bitmap = new GifDrawable(in);
          in.close();
       } catch (MalformedURLException e) {
          e.printStackTrace();
       } catch (IOException e) {
          e.printStackTrace();
+         if (in != null) {
+            try {
+               in.close();
+            } catch (IOException ignored) {
+            }
+         }
       }
       return bitmap;
    }
