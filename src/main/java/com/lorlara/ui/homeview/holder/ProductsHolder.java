@@ -166,10 +166,10 @@ public class ProductsHolder {
 		ProductBean productBean1 = bean.getLeftProductBean() ;
 		ProductBean productBean2 = bean.getRightProductBean() ;
 		
-		// When only one side has a product the container keeps whatever visibility it had before.
+		// The container is shown whenever at least one side has a product.
 		if (productBean1 == null && productBean2 == null) {
 			h_ll_home_products.setVisibility(View.GONE);
-		} else if (productBean1 != null && productBean2 != null) {
+		} else {
 			h_ll_home_products.setVisibility(View.VISIBLE);
 		}
 
@@ -200,17 +200,17 @@ public class ProductsHolder {
 						CharSequence originalp1 = originalPrice1.subSequence(0,
 								originalindex);
 						soriginalPrice_1.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								soriginalPrice_1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						soriginalPrice_1.setText(originalp1);
 					} else {
 						soriginalPrice_1.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								soriginalPrice_1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						soriginalPrice_1.setText(originalPrice1);
 					}
 
 				} else {
 					soriginalPrice_1.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							soriginalPrice_1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					soriginalPrice_1.setText(originalPrice1);
 				}
 			} else {
@@ -251,8 +251,10 @@ public class ProductsHolder {
 			} else {
 				jjks_1.setVisibility(View.GONE);
 
-				// Both amounts must parse as integers after trim, or parseInt throws here.
-				if (Integer.parseInt(productBean1.getTotalAmount().trim())
+				// When the remaining amount is set, both amounts must parse as integers after trim,
+				// or parseInt throws here.
+				if (!TextUtils.isEmpty(productBean1.realTotalAmount)
+						&& Integer.parseInt(productBean1.getTotalAmount().trim())
 						+ Integer.parseInt(productBean1.getRealTotalAmount()
 								.trim()) == 0) {
 				}
@@ -351,17 +353,17 @@ public class ProductsHolder {
 						CharSequence originalp2 = originalPrice2.subSequence(0,
 								originalindex);
 						soriginalPrice_2.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								soriginalPrice_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						soriginalPrice_2.setText(originalp2);
 					} else {
 						soriginalPrice_2.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								soriginalPrice_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 						soriginalPrice_2.setText(originalPrice2);
 					}
 				} else {
 					soriginalPrice_2.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							soriginalPrice_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 					soriginalPrice_2.setText(originalPrice2);
 				}
@@ -378,7 +380,7 @@ public class ProductsHolder {
 			sItemTitle_2.setText(productBean2.getProductName());
 			// Runs after every branch above, so the right original price always carries the
 			// strike-through flag, even when its text is blank.
-			soriginalPrice_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			soriginalPrice_2.getPaint().setFlags(soriginalPrice_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			if (!TextUtils.isEmpty(productBean2.realTotalAmount)) {
 				Integer count = Integer.valueOf(productBean2.realTotalAmount);
@@ -396,15 +398,16 @@ public class ProductsHolder {
 			} else {
 				jjks_2.setVisibility(View.GONE);
 
-				if (Integer.parseInt(productBean2.getTotalAmount().trim())
+				if (!TextUtils.isEmpty(productBean2.realTotalAmount)
+						&& Integer.parseInt(productBean2.getTotalAmount().trim())
 						+ Integer.parseInt(productBean2.getRealTotalAmount()
 								.trim()) == 0) {
 				}
 
 			}
 
-			// item2's visibility is only updated at the end of setContent, so this check sees the
-			// value left by the previous bind.
+			// item2 has a product here, so it is shown before this check and its image is loaded.
+			item2.setVisibility(View.VISIBLE);
 			if (item2.getVisibility() == View.VISIBLE)
 				GlideUtil.getInstance().displayImage(mContext, sItemIcon_2,
 						productBean2.getProductImgUrl(),
@@ -467,11 +470,12 @@ public class ProductsHolder {
 			});
 		}
 
-		// The last row of an odd-sized list with no right product hides item2. For example, with 5
+		// A row with no right product hides item2, as does the last row of an odd-sized list with
+		// no right product. For example, with 5
 		// rows this applies at position 4. INVISIBLE keeps its space, so the left item keeps its
 		// half width.
-		if ((position == (dataSize -1)) && (dataSize % 2) == 1 &&
-				(datas.get(dataSize - 1).getRightProductBean() == null)) {
+		if (productBean2 == null || ((position == (dataSize -1)) && (dataSize % 2) == 1 &&
+				(datas.get(dataSize - 1).getRightProductBean() == null))) {
 			item2.setVisibility(View.INVISIBLE);
 		} else {
 			item2.setVisibility(View.VISIBLE);
