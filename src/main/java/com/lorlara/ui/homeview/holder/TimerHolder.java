@@ -36,7 +36,7 @@ public class TimerHolder {
     private LinearLayoutManager manager;
     private List<RunffishClass> runItems;
     /**
-     * Last ticked server clock for each runItems position, read back when setContent runs again.
+     * Last ticked server clock for each slot, read back when setContent runs again.
      */
     private long serverTime=0;
     private long serverTime2=0;
@@ -223,6 +223,7 @@ public class TimerHolder {
                          itemBean.startTime=bean.getStartTimeOne();
                          itemBean.endTime=bean.getEndTimeOne();
                          itemBean.status=bean.getPrepareBeginTxt1();
+                         itemBean.slot=0;
                          runItems.add(itemBean);
                  }else{
                      oneDataIsNull=true;
@@ -236,6 +237,7 @@ public class TimerHolder {
                     itemBean.startTime=bean.getStartTimeTwo();
                     itemBean.endTime=bean.getEndTimeTwo();
                     itemBean.status=bean.getPrepareBeginTxt2();
+                    itemBean.slot=1;
                     runItems.add(itemBean);
             }else{
                  twoDataIsNull=true;
@@ -249,6 +251,7 @@ public class TimerHolder {
                     itemBean.startTime=bean.getStartTimeThree();
                     itemBean.endTime=bean.getEndTimeThree();
                     itemBean.status=bean.getPrepareBeginTxt3();
+                    itemBean.slot=2;
                     runItems.add(itemBean);
             }else{
                 threeDataIsNull=true;
@@ -262,6 +265,7 @@ public class TimerHolder {
                     itemBean.startTime=bean.getStartTimeFour();
                     itemBean.endTime=bean.getEndTimeFour();
                     itemBean.status=bean.getPrepareBeginTxt4();
+                    itemBean.slot=3;
                     runItems.add(itemBean);
             }else{
                 fourDataIsNull=true;
@@ -398,8 +402,12 @@ public class TimerHolder {
             }
             if(bean.getRunFfishListThree().size()==0){
                 rl_flash_bg_three.setVisibility(View.GONE);
+            }else{
+                rl_flash_bg_three.setVisibility(View.VISIBLE);
             }if(bean.getRunFfishListFour().size()==0){
                 rl_flash_bg_four.setVisibility(View.GONE);
+            }else{
+                rl_flash_bg_four.setVisibility(View.VISIBLE);
             }
         }
         if(mRunffishAdapterTwo!=null){
@@ -683,11 +691,25 @@ public class TimerHolder {
     public void endRemainTime() {
         initServerTime=0;
         serverTime=0;
+        serverTime2=0;
+        serverTime3=0;
+        serverTime4=0;
         if (mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
             mTimer = null;
         }
+    }
+
+    private long savedServerTime(int i){
+        if(i==0){
+            return serverTime;
+        }else if(i==1){
+            return serverTime2;
+        }else if(i==2){
+            return serverTime3;
+        }
+        return serverTime4;
     }
 
     
@@ -706,18 +728,18 @@ public class TimerHolder {
                     boolean isOver=true;
                     int size=runItems.size();
                     // runItems holds only the slots whose status text was non-empty, in slot
-                    // order. So i equals slot number minus one only while every earlier slot had
-                    // text. Example: with slot one empty, slot two becomes i == 0 and drives the
-                    // views tagged for slot one.
-                    for(int i=0;i<size;i++){
+                    // order. i is the item's own slot number minus one, so each item drives the
+                    // views tagged for its own slot.
+                    for(int n=0;n<size;n++){
                         boolean judgeTime=false;
-                        RunffishClass runffishBean=runItems.get(i);
+                        RunffishClass runffishBean=runItems.get(n);
+                        int i=runffishBean!=null?runffishBean.slot:n;
                         long lastTime=0;
                         if(runffishBean!=null){
                             String status=runffishBean.status;
                             if(!TextUtils.isEmpty(status)&&status.equals("正在抢购")){
                                 //再次设置内容后，沿用上次计时到的服务器时间
-                                if(indexCount>1&&runffishBean.serveTime==initServerTime){
+                                if(indexCount>1&&runffishBean.serveTime==initServerTime&&savedServerTime(i)!=0){
                                     // The copy happens only while the item still carries the
                                     // snapshot value initServerTime. An item that has already
                                     // ticked differs by a multiple of 1000 and keeps its own
@@ -743,7 +765,7 @@ public class TimerHolder {
                                 }
                             }else{
                               //再次设置内容后，沿用上次计时到的服务器时间
-                                if(indexCount>1&&runffishBean.serveTime==initServerTime){
+                                if(indexCount>1&&runffishBean.serveTime==initServerTime&&savedServerTime(i)!=0){
                                     if(i==0){
                                         runffishBean.serveTime=serverTime;
                                     }else if(i==1){
@@ -821,6 +843,7 @@ public class TimerHolder {
                                             if(activityOneState==0){
                                                 tv_txt.setText("正在抢购");
                                                 runffishBean.status="正在抢购";
+                                                activityOneState=1;
                                             }else{
                                                 tv_txt.setText("已结束");
                                                 runffishBean.status="已结束";
@@ -845,6 +868,7 @@ public class TimerHolder {
                                             if(activityTwoState==0){
                                                 tv_txt.setText("正在抢购");
                                                  runffishBean.status="正在抢购";
+                                                 activityTwoState=1;
                                             }else{
                                                 tv_txt.setText("已结束");
                                                  runffishBean.status="已结束";
@@ -869,6 +893,7 @@ public class TimerHolder {
                                             if(activityThreeState==0){
                                                 tv_txt.setText("正在抢购");
                                                 runffishBean.status="正在抢购";
+                                                activityThreeState=1;
                                             }else{
                                                 tv_txt.setText("已结束");
                                                 runffishBean.status="已结束";
@@ -893,6 +918,7 @@ public class TimerHolder {
                                             if(activityFourState==0){
                                                 tv_txt.setText("正在抢购");
                                                 runffishBean.status="正在抢购";
+                                                activityFourState=1;
                                             }else{
                                                 tv_txt.setText("已结束");
                                                 runffishBean.status="已结束";
@@ -917,6 +943,7 @@ public class TimerHolder {
                                             if(activityOneState==0){
                                                 tv_txt.setText("正在抢购");
                                                 runffishBean.status="正在抢购";
+                                                activityOneState=1;
                                             }else{
                                                 tv_txt.setText("已结束");
                                                 runffishBean.status="已结束";
@@ -938,6 +965,7 @@ public class TimerHolder {
                                             if(activityTwoState==0){
                                                 tv_txt.setText("正在抢购");
                                                 runffishBean.status="正在抢购";
+                                                activityTwoState=1;
                                             }else{
                                                 tv_txt.setText("已结束");
                                                 runffishBean.status="已结束";
@@ -958,6 +986,7 @@ public class TimerHolder {
                                             if(activityThreeState==0){
                                                 tv_txt.setText("正在抢购");
                                                 runffishBean.status="正在抢购";
+                                                activityThreeState=1;
                                             }else{
                                                 tv_txt.setText("已结束");
                                                 runffishBean.status="已结束";
@@ -978,6 +1007,7 @@ public class TimerHolder {
                                             if(activityFourState==0){
                                                 tv_txt.setText("正在抢购");
                                                 runffishBean.status="正在抢购";
+                                                activityFourState=1;
                                             }else{
                                                 tv_txt.setText("已结束");
                                                 runffishBean.status="已结束";
@@ -1087,5 +1117,7 @@ public class TimerHolder {
         long startTime;
         //结束时间
         long endTime;
+        // slot number minus one
+        int slot;
     }
 }
