@@ -2,8 +2,10 @@ package com.lorlara.ui.location;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -155,11 +157,17 @@ public class LocCurrentAddrActivity extends BaseActivity implements
 						final int position) {
 					TextView tvCurr = (TextView) helper
 							.getView(R.id.tv_curr_location);
+					if (tvCurr.getTag(R.id.tv_curr_location) == null) {
+						tvCurr.setTag(R.id.tv_curr_location, tvCurr.getTextSize());
+						tvCurr.setTag(R.id.tv_curr_location_desc, tvCurr.getTextColors());
+					}
 					tvCurr.setText(item);
 					// Row 0 is the located address and shows the refresh action. Other rows hide
 					// the description and refresh views.
 					if (position == 0) {
 						helper.setText(R.id.tv_curr_location_desc, "当前位置");
+						helper.getView(R.id.tv_curr_location_desc)
+								.setVisibility(View.VISIBLE);
 						tvCurr.setTextSize(15.0f);
 						tvCurr.setTextColor(getResources().getColor(
 								R.color.fix_base_color));
@@ -186,6 +194,10 @@ public class LocCurrentAddrActivity extends BaseActivity implements
 							}
 						});
 					} else {
+						tvCurr.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+								(Float) tvCurr.getTag(R.id.tv_curr_location));
+						tvCurr.setTextColor((ColorStateList) tvCurr
+								.getTag(R.id.tv_curr_location_desc));
 						helper.getView(R.id.tv_curr_location_desc)
 								.setVisibility(View.GONE);
 						helper.getView(R.id.tv_refresh_location)
