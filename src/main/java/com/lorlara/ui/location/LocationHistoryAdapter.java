@@ -135,6 +135,9 @@ public class LocationHistoryAdapter extends BaseAdapter {
 					if (view != null) {
 						ViewHolder holder = (ViewHolder) view.getTag();
 						holder.hsv.smoothScrollTo(0, 0);
+						if (view != v) {
+							isClose = true;
+						}
 					}
 					x = (int) event.getX();
 					y = (int) event.getY();
