@@ -132,6 +132,9 @@ public class SearchLocAdapter extends BaseAdapter {
 						if (view != null) {
 							ViewHolder viewHolder = (ViewHolder) view.getTag();
 							viewHolder.hsv.smoothScrollTo(0, 0);
+							if (view != v) {
+								isClose = true;
+							}
 						}
 						x = (int) event.getX();
 						y = (int) event.getY();
