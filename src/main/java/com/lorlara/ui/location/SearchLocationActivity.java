@@ -182,6 +182,9 @@ public class SearchLocationActivity extends BaseActivity implements SearchLocAda
 				results.clear();
 			}
 			for (Tip tip : list) {
+				if (tip.getPoint() == null) {
+					continue;
+				}
 				SearchLocationBean bean = new SearchLocationBean();
 				bean.setAddress(tip.getAddress());  
 				bean.setCity(currCity);
