@@ -373,7 +373,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-					}else if (LoginFlag != 401){
+					}else if (LoginFlag == 401){
+						UrlUtil.ConvertErrorInfo(activitys.get());
+					}else{
 						try {
 							String dataString = messageContents_obj.getString("data");
 							activitys.get().showToast(UrlUtil.ConvertErrorInfo(dataString));
