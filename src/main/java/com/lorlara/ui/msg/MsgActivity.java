@@ -276,9 +276,8 @@ public class MsgActivity extends BaseListViewActivity implements
  
 	private void initData(String dataString) throws JSONException {
 		JSONObject messageContents_obj = JsonHelper.loadJSON(dataString);
-		if (!loadState) {
-			currentPage = JsonHelper.getInt(messageContents_obj, "nextPage");
-		}
+		currentPage = JsonHelper.getInt(messageContents_obj, "nextPage");
+		mListView.setCanLoadMore(currentPage > 0);
 		JSONArray dataString_array = JsonHelper.getJSONArray(messageContents_obj, "data");
 		if (list == null) {
 			list = new ArrayList<MsgBean>();
@@ -336,6 +335,8 @@ public class MsgActivity extends BaseListViewActivity implements
 							Log.e("error", "从服务端获取订单数据异常");
 						}
 					}
+				} else {
+					adapter.addDataToFooter(list);
 				}
 			}
 		}
@@ -431,6 +432,9 @@ public class MsgActivity extends BaseListViewActivity implements
 				String dataString = (String) msg.obj;
 				if (dataString != null) {
 					JSONObject messageContents_obj = JsonHelper.loadJSON(dataString);
+					if (messageContents_obj == null) {
+						break;
+					}
 					int SyncFlag = 0;
 					try {
 						SyncFlag = messageContents_obj.getInt("code");
