@@ -190,6 +190,7 @@ public class OfficialNoticeActivity extends BaseListViewActivity implements MyLi
 
         // 获取下一页的页码
         currentPage = JsonHelper.getInt(messageContents_obj, "nextPage"); // currentPage
+        mListView.setCanLoadMore(currentPage > 0);
         JSONArray dataString_array = JsonHelper.getJSONArray(messageContents_obj, "data");
         // 处理数据
         if (list == null) {
@@ -295,7 +296,7 @@ public class OfficialNoticeActivity extends BaseListViewActivity implements MyLi
                         // branch.
                         int SyncFlag = 0;
                         try {
-                            SyncFlag = messageContents_obj.getInt("code");
+                            SyncFlag = messageContents_obj != null ? messageContents_obj.getInt("code") : 0;
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -308,7 +309,7 @@ public class OfficialNoticeActivity extends BaseListViewActivity implements MyLi
                             try {
                                 if(SyncFlag == 401){
                                     UrlUtil.ConvertErrorInfo(OfficialNoticeActivity.this);
-                                } else {
+                                } else if (messageContents_obj != null) {
                                     String dataString = messageContents_obj.getString("data");
                                     showToast(UrlUtil.ConvertErrorInfo(dataString));
                                 }
