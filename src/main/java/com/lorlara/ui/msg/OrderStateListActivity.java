@@ -213,6 +213,8 @@ public class OrderStateListActivity extends BaseListViewActivity implements MyLi
 				NetUtil.downloadString(UrlUtil.Endpoint
 						+ "msg_center/user_orders?cursor=" + lastCursor, null,
 						mRequestDataHandler);
+			} else {
+				stopState();
 			}
 		} else {
 			loadState = false;
