@@ -72,6 +72,9 @@ public class TodaysNewActivity extends BaseActivity {
 				jsonString = (String) msg.obj;
 				if (jsonString != null) {
 					messageContents_obj = JsonHelper.loadJSON(jsonString);
+					if (messageContents_obj == null) {
+						break;
+					}
 					try {
 						// If "code" is missing or not an int, SyncFlag stays 0 and the response
 						// takes the error branch.
