@@ -554,6 +554,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
         // layout.
         if (resultCode == 0) {//绑卡成功
             mHasBindCard = true;
+            MyBeiLouLoginView.flag = false;
             getDataFromServer();
 
         }
