@@ -102,6 +102,7 @@ public class DepositCartActivity extends BaseActivity implements RadioGroup.OnCh
         if (TextUtils.isEmpty(cardId)) {
             showToast("数据异常");
             finish();
+            return;
         }
         initView();
         getCardDetailInfo(cardId);
