@@ -918,12 +918,14 @@ public class MyBeiLouLoginView extends BaseFragment implements
 			mGridView.setLayoutParams(params);
 		} else {
 			llCartArea.setVisibility(View.VISIBLE);
-			// The adapter keeps the list passed on the first call; later calls only notify it. The
+			// A new adapter is built around the list passed on each later call. The
 			// click listener is rebound on every call with the list passed that time.
 			if (mCardAdapter == null) {
 				mCardAdapter = new SaveCardAdapter(mActivity, cards);
 				cardRecyclerView.setAdapter(mCardAdapter);
 			} else {
+				mCardAdapter = new SaveCardAdapter(mActivity, cards);
+				cardRecyclerView.setAdapter(mCardAdapter);
 				mCardAdapter.notifyDataSetChanged();
 			}
 			mCardAdapter.setItemClickListener(new SaveCardAdapter.onItemCardClickListener() {
@@ -1250,6 +1252,7 @@ public class MyBeiLouLoginView extends BaseFragment implements
 		// 裁剪图片意图
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		// 裁剪框的比例，1：1
 		intent.putExtra("aspectX", 1);
@@ -1278,8 +1281,6 @@ public class MyBeiLouLoginView extends BaseFragment implements
 			Gson gson = new Gson();
 			String data_str = gson.toJson(map);
 
-			// All backslashes are removed from the serialized JSON before it is posted.
-			data_str = data_str.replace("\\", "");
 			showWaitingDialog("");
 			NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "v2/user/nickName/modify", data_str, mNickNameHandler);
 
