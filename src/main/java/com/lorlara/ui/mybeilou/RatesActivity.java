@@ -138,6 +138,7 @@ public class RatesActivity extends BaseActivity
 							try {
 								initData(jsonString);
 							} catch (JSONException e) {
+								showToast("加载数据失败，请稍后再试...");
 							}
 						}
 
