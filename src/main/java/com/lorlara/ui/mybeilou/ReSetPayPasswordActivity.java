@@ -186,6 +186,9 @@ public class ReSetPayPasswordActivity extends BaseActivity implements
 		case R.id.confirmButton_forget:
 			if (v.isEnabled()) {
 				getIdentifyingCodeServer();
+				if (!UrlUtil.isConnected) {
+					break;
+				}
 				// This records the number the code was requested for. isSamePhoneNumber compares
 				// against it when the countdown ends.
 				mCurrentRegisterConfirmNum = new RegisterConfirmNum();
@@ -289,6 +292,10 @@ public class ReSetPayPasswordActivity extends BaseActivity implements
 	 */
 	private void commitServerFixPsw() {
 		checkInfoRight();
+		if (TextUtils.isEmpty(mPhoneNum) || mPhoneNum.length() != 11
+				|| etVerifyCode.getText().length() != 6) {
+			return;
+		}
 		String newEncryptPsw = "";
 		try {
 			// Only tempPsw2 is encrypted; the check before this call has already made it equal to
@@ -369,6 +376,8 @@ public class ReSetPayPasswordActivity extends BaseActivity implements
 
 			// "重新发送" is offered only when the current number is the one the last code was sent to.
 			// Otherwise the label resets and the button is enabled only for a valid mobile number.
+			String phone = etPhoneNumber.getText().toString().trim();
+			mPhoneNum = phone.length() == 11 && PatternUtils.isMobile(phone) ? phone : "";
 			if (isSamePhoneNumber(mPhoneNum)) {
 				mIsTimeCountFinished = true;
 				btConfirm.setText("重新发送");
