@@ -86,6 +86,7 @@ public class RechardRecoderActivity extends BaseActivity implements MyListView.M
         // limit for the "next" arrow. "MM" is zero-padded, so "03" parses to 3.
         mCurrMonth = Integer.valueOf(mSelectMonth);
         mCurrYear = Integer.valueOf(mSelectYear);
+        tvSelectYear.setText(mSelectYear);
         tvCurrMon.setText(mSelectMonth + "月");
         getDataFromServer();
         mListView.setRefreshTime(mDataFormater.format(new Date()));
@@ -252,6 +253,7 @@ public class RechardRecoderActivity extends BaseActivity implements MyListView.M
 
             // With no stored user id, no request is sent and the list is not shown.
             if (TextUtils.isEmpty(userId)) {
+                dismissWaitingDialog();
                 T.showShort(mActivity, "网络错误，请稍候再试");
             } else {
                 setMainView(true);
