@@ -172,9 +172,11 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     private void setValue(String balance, String integral, String exchange) {
 
         // mBlance is a double, so the division keeps fractions: a balance of 1234 shows as ¥12.34.
+        integralValue = Long.parseLong(integral);
+        mBlance = Math.round(Double.parseDouble(balance) * 100);
+        mScores = (int) integralValue;
         tvBlance.setText(Html.fromHtml("余额：" + "  <font color='#aa3232'>" + "¥" + mBlance / 100 + "</font>"));
         tvScore.setText(Html.fromHtml("积分：" + "  <font color='#aa3232'>" + mScores + "</font>"));
-        integralValue = Long.parseLong(integral);
 
     }
 
@@ -314,6 +316,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         cardBean.cardFaceNo = JsonHelper.getString(cardObj, "cardFaceNo");
         cardBean.haveCard = JsonHelper.getBoolean(cardObj, "haveCard");
         bean.card = cardBean;
+        cardbeanList.clear();
         cardbeanList.add(cardBean);
         setValue();
     }

@@ -1,6 +1,7 @@
 package com.lorlara.ui.mywallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -67,5 +68,10 @@ public class MyWalletActivityTest {
         assertEquals(before.getInt("score") - 200, after.getInt("score"));
         assertEquals(Double.parseDouble(before.getString("balance")) + 200.0 / before.getInt("exchangeRate"),
                 Double.parseDouble(after.getString("balance")), 0.001);
+        // the screen shows the exchange's new balance and points, not the values it loaded with
+        String shown = ((TextView) wallet.findViewById(R.id.tv_wallet_blance)).getText().toString();
+        assertTrue(shown, shown.endsWith("¥" + Math.round(Double.parseDouble(after.getString("balance")) * 100) / 100.0));
+        shown = ((TextView) wallet.findViewById(R.id.tv_wallet_score)).getText().toString();
+        assertTrue(shown, shown.endsWith(" " + after.getInt("score")));
     }
 }
