@@ -145,9 +145,9 @@ public class ProductTemplateTwoAdapter extends BaseAdapter {
 			vh.soriginalPrice_1.setText(product.getOriginalPrice());
 
 			vh.discount_value_1.setText(product.getDiscountDesc());
-			// setFlags replaces every paint flag with the strike-through flag.
+			// setFlags adds the strike-through flag to the existing paint flags.
 			vh.soriginalPrice_1.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					vh.soriginalPrice_1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			vh.sItemTitle_1.setText(product.getProductName());
 
 			if (product.IsComing) {
@@ -222,7 +222,7 @@ public class ProductTemplateTwoAdapter extends BaseAdapter {
 			vh.sItemTitle_2.setText(productb.getProductName());
 
 			vh.soriginalPrice_2.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					vh.soriginalPrice_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			if (productb.IsComing) {
 				vh.jjks_2.setVisibility(View.VISIBLE);
 				vh.sale_over_2.setVisibility(View.GONE);
