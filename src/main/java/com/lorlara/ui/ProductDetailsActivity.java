@@ -1216,8 +1216,8 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 						mDiscountPrice_tv_2.setText(SalePrice_float + currency_logo);
 					}
 				}
-				mOriginalPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				mOriginalPrice_tv_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				mOriginalPrice_tv.getPaint().setFlags(mOriginalPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				mOriginalPrice_tv_2.getPaint().setFlags(mOriginalPrice_tv_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				
 				Float price_JPY = Util.floatToFloat(Float.valueOf(Price)/10000,100);
 				if(price_JPY>1){
@@ -1263,8 +1263,8 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 						mDiscountPrice_tv_2.setText(currency_logo+SalePrice_float);
 					}
 				}
-				mOriginalPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				mOriginalPrice_tv_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				mOriginalPrice_tv.getPaint().setFlags(mOriginalPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				mOriginalPrice_tv_2.getPaint().setFlags(mOriginalPrice_tv_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				
 				Float temp2 = (Float.valueOf(Price)/10000);
 				if(Util.floatToFloat(temp2, 100) > 1){
@@ -1290,8 +1290,8 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 					}
 				}	
 			}
-			mOriginalPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			mOriginalPrice_tv_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mOriginalPrice_tv.getPaint().setFlags(mOriginalPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			mOriginalPrice_tv_2.getPaint().setFlags(mOriginalPrice_tv_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			// Worked example: SalePrice 80 and Price 100 give a ratio of 80, shown as 20. Float
 			// division does not throw on a Price of 0. It yields Infinity or NaN, which intValue

@@ -88,7 +88,7 @@ public class ActivityRecyclerAdapter extends RecyclerView.Adapter<ActivityRecycl
         if (Util.isSpecialOriginal(item.salePrice, item.price)) {
             holder.discount_price.setText("¥" + item.price);
             holder.discount_price.getPaint().setFlags(
-                    Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.discount_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.discount_price.setText("");
         }

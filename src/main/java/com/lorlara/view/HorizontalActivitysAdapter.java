@@ -96,7 +96,7 @@ public class HorizontalActivitysAdapter extends BaseAdapter {
         // Any non-empty original price is struck through, without comparing it to the sale price.
         if (!TextUtils.isEmpty(item.price)) {
             vh.tv_sliding_discount.setText(item.price);
-            vh.tv_sliding_discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            vh.tv_sliding_discount.getPaint().setFlags(vh.tv_sliding_discount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             vh.tv_sliding_discount.setText("");
         }

@@ -135,8 +135,8 @@ public class NewActivityGVAdapter extends BaseAdapter {
                 String price = item.price.replace("￥","");
                 holder.h_soriginalPrice_1.setText("¥" + price);
             }
-            // setFlags replaces the paint's whole flag set rather than adding one flag.
-            holder.h_soriginalPrice_1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's existing flags.
+            holder.h_soriginalPrice_1.getPaint().setFlags(holder.h_soriginalPrice_1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else {
             holder.h_soriginalPrice_1.setText("");
         }

@@ -92,9 +92,9 @@ public class NewActivityRecyclerAdapter extends RecyclerView.Adapter<NewActivity
         //商品原价
         if (!TextUtils.isEmpty(item.price)) {
             holder.h_soriginalPrice_1.setText("¥" + item.price);
-            // setFlags replaces the paint's whole flag set. The flag is not cleared in the else
+            // Strike-through is added to the paint's flags. The flag is not cleared in the else
             // branch.
-            holder.h_soriginalPrice_1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.h_soriginalPrice_1.getPaint().setFlags(holder.h_soriginalPrice_1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.h_soriginalPrice_1.setText("");
         }

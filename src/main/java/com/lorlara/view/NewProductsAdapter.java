@@ -154,7 +154,7 @@ public class NewProductsAdapter extends BaseAdapter {
             String original_price = item.getOriginalPrice().replace("￥", "");
             holder.original_price_text.setText("¥" + original_price);
             //设置中间横线
-            holder.original_price_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.original_price_text.getPaint().setFlags(holder.original_price_text.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.original_price_text.setText("");
         }

@@ -97,7 +97,7 @@ public class RunffishActAdapter extends RecyclerView.Adapter<RunffishActAdapter.
 		if (Util.isSpecialOriginal(item.getSalePrice(), item.getPrice())) {
 			holder.tv_runffish_discount.setText(item.getPrice().replace("￥", "¥"));
 			//设置中间横线
-			holder.tv_runffish_discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tv_runffish_discount.getPaint().setFlags(holder.tv_runffish_discount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			// Cleared so a recycled holder does not keep the previous item's struck-out price.
 			holder.tv_runffish_discount.setText("");

@@ -175,13 +175,12 @@ public class ActivityDetailsAdapter extends BaseAdapter {
 				mViewHolder.sdiscountPrice.setText(mModels.get(position * 2).discountPrice + currency_logo);
 			}
 			if (org_price >= 1) {
-				// setFlags replaces all paint flags with strike-through only; it does not add to
-				// the existing ones.
-				mViewHolder.soriginalPrice.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+				// Strike-through is added to the paint's existing flags.
+				mViewHolder.soriginalPrice.getPaint().setFlags( mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 				org_price = (float) (Math.round(org_price*100))/100;
 				mViewHolder.soriginalPrice.setText("原价:" + org_price + "万" + currency_logo);
 			} else {
-				mViewHolder.soriginalPrice.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+				mViewHolder.soriginalPrice.getPaint().setFlags( mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 				mViewHolder.soriginalPrice.setText("原价:" + mModels.get(position * 2).originalPrice + currency_logo);
 			}
 		} else {
@@ -206,14 +205,14 @@ public class ActivityDetailsAdapter extends BaseAdapter {
 				if (decimalIndex > 4) {
 					CharSequence subSequence = originalPrice.subSequence(0,
 							decimalIndex);
-					mViewHolder.soriginalPrice.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+					mViewHolder.soriginalPrice.getPaint().setFlags( mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 					mViewHolder.soriginalPrice.setText(currency_logo + subSequence);
 				} else {
-					mViewHolder.soriginalPrice.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+					mViewHolder.soriginalPrice.getPaint().setFlags( mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 					mViewHolder.soriginalPrice.setText(currency_logo + mModels.get(position * 2).originalPrice);
 				}
 			} else {
-				mViewHolder.soriginalPrice.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+				mViewHolder.soriginalPrice.getPaint().setFlags( mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 				mViewHolder.soriginalPrice.setText(currency_logo + mModels.get(position * 2).originalPrice);
 			}
 		}
@@ -292,11 +291,11 @@ public class ActivityDetailsAdapter extends BaseAdapter {
 					mViewHolder.sdiscountPrice2.setText(mModels.get(position * 2  + 1).discountPrice + currency_logo);
 				}
 				if (org_price >= 1) {
-					mViewHolder.soriginalPrice2.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+					mViewHolder.soriginalPrice2.getPaint().setFlags( mViewHolder.soriginalPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 					org_price = (float) (Math.round(org_price*100))/100;
 					mViewHolder.soriginalPrice2.setText("原价:" + org_price + "万" + currency_logo);
 				} else {
-					mViewHolder.soriginalPrice2.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+					mViewHolder.soriginalPrice2.getPaint().setFlags( mViewHolder.soriginalPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 					mViewHolder.soriginalPrice2.setText("原价:" + mModels.get(position * 2  + 1).originalPrice + currency_logo);
 				}
 			} else {
@@ -319,16 +318,16 @@ public class ActivityDetailsAdapter extends BaseAdapter {
 					if (decimalIndex > 4) {
 						CharSequence subSequence = originalPrice.subSequence(0,
 								decimalIndex);
-						mViewHolder.soriginalPrice2.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+						mViewHolder.soriginalPrice2.getPaint().setFlags( mViewHolder.soriginalPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 						mViewHolder.soriginalPrice2.setText(currency_logo
 								+ subSequence);
 					} else {
-						mViewHolder.soriginalPrice2.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+						mViewHolder.soriginalPrice2.getPaint().setFlags( mViewHolder.soriginalPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 						mViewHolder.soriginalPrice2.setText(currency_logo
 								+ mModels.get(position * 2 + 1).originalPrice);
 					}
 				} else {
-					mViewHolder.soriginalPrice2.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+					mViewHolder.soriginalPrice2.getPaint().setFlags( mViewHolder.soriginalPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 					mViewHolder.soriginalPrice2.setText(currency_logo
 							+ mModels.get(position * 2 + 1).originalPrice);
 				}

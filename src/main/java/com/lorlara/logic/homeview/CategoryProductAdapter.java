@@ -277,7 +277,7 @@ public class CategoryProductAdapter extends BaseAdapter {
 						mViewHolder.sdiscountPrice.setText(model.discountPrice+currency_logo);
 					}
 			}
-			mViewHolder.soriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//加删除线
+			mViewHolder.soriginalPrice.getPaint().setFlags(mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//加删除线
 			Float originalPrice = Float.valueOf(model.originalPrice)/10000;//四舍五入2
 			originalPrice = (float) (Math.round(originalPrice*100))/100;
 			
@@ -302,7 +302,7 @@ public class CategoryProductAdapter extends BaseAdapter {
 						mViewHolder.sdiscountPrice.setText(currency_logo+model.discountPrice);
 					}
 			}
-			mViewHolder.soriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//加删除线
+			mViewHolder.soriginalPrice.getPaint().setFlags(mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//加删除线
 			Float originalPrice = Float.valueOf(model.originalPrice)/10000;//四舍五入2
 			originalPrice = (float) (Math.round(originalPrice*100))/100;
 			if(originalPrice>1){

@@ -282,14 +282,13 @@ public class CollectionDetailAdapter extends  CommonAdapter<ProductBean>  {
 				sdiscountPrice.setText(item.discountPrice+currency_logo);
 			}
 			if(org_price>=1){
-				// setFlags replaces every paint flag with strike-through alone, so it is set in
-				// each branch.
-				soriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Strike-through is added to the paint's existing flags, in each branch.
+				soriginalPrice.getPaint().setFlags(soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				org_price=Math.round(org_price*100)/100f;
 				soriginalPrice.setText("原价:" + org_price + "万" + currency_logo);
 			}
 			else{
-				soriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				soriginalPrice.getPaint().setFlags(soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				soriginalPrice.setText("原价:" + item.originalPrice +currency_logo);
 			}
 		}
@@ -304,12 +303,12 @@ public class CollectionDetailAdapter extends  CommonAdapter<ProductBean>  {
 				sdiscountPrice.setText(currency_logo+item.discountPrice);
 			}
 			if(org_price>=1){
-				soriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				soriginalPrice.getPaint().setFlags(soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				org_price=Math.round(org_price*100)/100f;
 				soriginalPrice.setText("原价:" + currency_logo + org_price + "万");
 			}
 			else {
-				soriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				soriginalPrice.getPaint().setFlags(soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				soriginalPrice.setText("原价:" + currency_logo + item.originalPrice);
 			}
 		}

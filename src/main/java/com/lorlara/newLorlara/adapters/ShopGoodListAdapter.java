@@ -91,7 +91,7 @@ public class ShopGoodListAdapter extends BaseAdapter {
                     viewHodler.original_price_text.setText("\u00A5"+bean.getOriginalPrice());
                     // The strike flag stays on this view's paint after this call. The other branch
                     // hides it by setting empty text.
-                    viewHodler.original_price_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    viewHodler.original_price_text.getPaint().setFlags(viewHodler.original_price_text.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     viewHodler.original_price_text.setText("");
                 }

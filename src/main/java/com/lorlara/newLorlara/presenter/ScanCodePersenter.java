@@ -247,7 +247,7 @@ public class ScanCodePersenter implements ApiRequestListener {
       // sale "8.5" and price "10" show ¥8.5 with ¥10 struck out.
       if (Float.valueOf(SelectedOption1) < Float.valueOf(SelectedOption2)) {
         price_tv_0.setText("¥" + SelectedOption2);
-        price_tv_0.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        price_tv_0.getPaint().setFlags(price_tv_0.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
       }
 
@@ -330,7 +330,7 @@ public class ScanCodePersenter implements ApiRequestListener {
         if (Float.valueOf(offerbean.getSalePrice()) < Float.valueOf(offerbean.getPrice())) {
           price_tv_0.setText("¥" + offerbean.getPrice());
         }
-        price_tv_0.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        price_tv_0.getPaint().setFlags(price_tv_0.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
       }
 

@@ -229,7 +229,7 @@ public class InputCodeActivity extends BaseActivity implements IFixedMethod,
                                 tv_price.setText("¥" + item.getSalePrice());
                                 product_gui.setText("规格: " + item.getOption());
                                 tv_price2.setText("¥" + item.getPrice());
-                                tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                tv_price2.getPaint().setFlags(tv_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 // Both prices must parse as floats. The struck-through price is
                                 // hidden when sale is 9.9 and price is 9.9. INVISIBLE keeps its
                                 // space in the row.

@@ -138,7 +138,7 @@ public class UpOrderActivity extends BaseActivity implements View.OnClickListene
                     tvOriginalPrice.setVisibility(View.GONE);
                 } else {
                     tvOriginalPrice.setText("¥" + item.getOriginalPrice());
-                    tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     tvOriginalPrice.setVisibility(View.VISIBLE);
                 }
             }

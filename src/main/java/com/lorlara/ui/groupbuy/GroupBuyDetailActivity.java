@@ -867,7 +867,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
         tvSinglePrice.setText("¥" + mProductDetailsBean.getSalePrice());
         tvNowPrice.setText("¥" + mProductDetailsBean.getGroupPrice());
         tvOriginalPrice.setText("¥" + mProductDetailsBean.getPrice());
-        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         singleBuyPrice.setText("¥" + mProductDetailsBean.getSalePrice());
 
         List<GroupDetailItemBean> groupItemList = mProductDetailsBean.getGroupItemList();

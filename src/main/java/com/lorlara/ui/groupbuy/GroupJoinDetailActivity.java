@@ -449,7 +449,7 @@ public class GroupJoinDetailActivity extends BaseActivity {
         tvGroupPrice.setText("¥" + joinDetailBean.getGroupPrice());
         tvOriginalPrice.setText("¥" + joinDetailBean.getPrice());
         // The strike-through marks this as the original, non-group price.
-        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvSinglePrice.setText("¥"+joinDetailBean.getSalePrice());
         tvBottomSinglePrice.setText("¥"+joinDetailBean.getSalePrice());
         tvJoinBottomPrice.setText("¥"+joinDetailBean.getGroupPrice());

@@ -82,7 +82,7 @@ public class GroupJoinDetailAdapter extends RecyclerView.Adapter<GroupJoinDetail
         holder.tv_originalPrice.setText("¥" + groupRecommendBean.getPrice());
         holder.tv_singlePrice.setText("¥" + groupRecommendBean.getSalePrice());
         holder.tv_joinCount.setText(groupRecommendBean.getTotalParticipation() + "人参与");
-        holder.tv_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_originalPrice.getPaint().setFlags(holder.tv_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_productName.setText(Html.fromHtml("<font color='#c11933'>["+groupRecommendBean.getGroupCount()+"人团]</font>" + groupRecommendBean.getName()));
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -160,7 +160,7 @@ public class HomeBaoPinAdapter extends BaseAdapter {
 				String price = Util.setPrice(model.getPrice());// 非优惠的价格
 				mViewHolder.txt_other_prie.setText(getCurrency(currency, price));
 				mViewHolder.txt_other_prie.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG); // 非优惠的价格有中划线
+						mViewHolder.txt_other_prie.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 非优惠的价格有中划线
 				imageLoader.displayImage(model.getPhoto(), mViewHolder.img,
 						options, animateFirstListener);
 				pConvertView.setOnClickListener(new View.OnClickListener() {

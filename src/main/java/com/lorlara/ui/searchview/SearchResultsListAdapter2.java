@@ -151,7 +151,7 @@ public class SearchResultsListAdapter2 extends CommonAdapter<SearchBean> {
             }
             
             soriginalPrice.getPaint().setFlags(
-                    Paint.STRIKE_THRU_TEXT_FLAG);// 中间横线
+                    soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中间横线
             
             String originalPrice = "";
             Float originalPriceTemp = Float.valueOf(model.getPrice()) / 10000;
@@ -200,7 +200,7 @@ public class SearchResultsListAdapter2 extends CommonAdapter<SearchBean> {
                 }
             }
             soriginalPrice.getPaint().setFlags(
-                    Paint.STRIKE_THRU_TEXT_FLAG);// 中间横线
+                    soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中间横线
             
             Float originalPriceTemp = Float.valueOf(model.getPrice()) / 10000;
             originalPriceTemp = (float) (Math.round(originalPriceTemp * 100) / (float) 100);

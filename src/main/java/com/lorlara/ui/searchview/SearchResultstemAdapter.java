@@ -257,7 +257,7 @@ public class SearchResultstemAdapter extends BaseAdapter {
 				}
 			}
 			mViewHolder.soriginalPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);// 中间横线
+					mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中间横线
 			String originalPrice = "";
 			Float originalPriceTemp = Float.valueOf(model.originalPrice)
 					/ 10000;
@@ -295,7 +295,7 @@ public class SearchResultstemAdapter extends BaseAdapter {
 				}
 			}
 			mViewHolder.soriginalPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);// 中间横线
+					mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中间横线
 			Float originalPriceTemp = Float.valueOf(model.originalPrice)
 					/ 10000;
 			originalPriceTemp = (float) (Math

@@ -1622,7 +1622,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 				}
 
 			}
-			mOriginalPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mOriginalPrice_tv.getPaint().setFlags(mOriginalPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			Float originalPrice = Util
 					.floatToFloat(Float.valueOf(Float.valueOf(Price).floatValue() / 10000.0F).floatValue(), 100);
 			if (originalPrice.floatValue() > 1.0F) {
@@ -1661,7 +1661,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 					mDiscountPrice_tv.setText(currency_logo + SalePrice_float);
 				}
 			}
-			mOriginalPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mOriginalPrice_tv.getPaint().setFlags(mOriginalPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			if (Util.floatToFloat(Float.valueOf(Float.valueOf(Price).floatValue() / 10000.0F).floatValue(),
 					100) > 1.0F) {
 				if (Price.contains(".")) {
@@ -1683,7 +1683,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 				}
 			}
 		}
-		mOriginalPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mOriginalPrice_tv.getPaint().setFlags(mOriginalPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// Discount is 100 minus the sale price as a percentage of the price, truncated to an int.
 		// Example: sale 68 and price 80 give 85.0, shown as 15. A price of 0 gives a float
 		// infinity or NaN rather than an exception.

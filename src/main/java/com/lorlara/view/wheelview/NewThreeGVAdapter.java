@@ -126,7 +126,7 @@ public  class NewThreeGVAdapter extends BaseAdapter {
 				 String price = item.getOriginalPrice().replace("￥", "");
 				 holder.h_soriginalPrice_1.setText("¥" + price);
             }
-			 holder.h_soriginalPrice_1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			 holder.h_soriginalPrice_1.getPaint().setFlags(holder.h_soriginalPrice_1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}else{
 			holder.h_soriginalPrice_1.setText("");
 		}

@@ -72,7 +72,7 @@ public class QRCartShopAdapter extends CommonAdapter<ProductBean> {
         if (!TextUtils.isEmpty(item.getPrice()) && Float.valueOf(item.getSalePrice()) > Float.valueOf(item.getPrice())) {
             tv_price2.setVisibility(View.VISIBLE);
             tv_price2.setText("¥" + item.getPrice());
-            tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_price2.getPaint().setFlags(tv_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             tv_price2.setVisibility(View.GONE);
         }

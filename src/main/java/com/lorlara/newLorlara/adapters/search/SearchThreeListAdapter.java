@@ -202,9 +202,9 @@ public class SearchThreeListAdapter extends BaseAdapter {
                         String originalPrice = searchBean.getReferencePrice().replace("￥", "");
                         viewHolder.h_soriginalPrice_left.setText("\u00A5" + originalPrice);
                     }
-                    // setFlags replaces all paint flags with strike-through alone. The else branch
-                    // leaves the flag set, but its empty text shows nothing.
-                    viewHolder.h_soriginalPrice_left.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Strike-through is added to the paint's flags. The else branch leaves the
+                    // flag set, but its empty text shows nothing.
+                    viewHolder.h_soriginalPrice_left.getPaint().setFlags(viewHolder.h_soriginalPrice_left.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     viewHolder.h_soriginalPrice_left.setText("");
                 }
@@ -273,7 +273,7 @@ public class SearchThreeListAdapter extends BaseAdapter {
                         String originalPrice = searchBean.getReferencePrice().replace("￥", "");
                         viewHolder.h_soriginalPrice_centre.setText("\u00A5" + originalPrice);
                     }
-                    viewHolder.h_soriginalPrice_centre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    viewHolder.h_soriginalPrice_centre.getPaint().setFlags(viewHolder.h_soriginalPrice_centre.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     viewHolder.h_soriginalPrice_centre.setText("");
                 }
@@ -337,7 +337,7 @@ public class SearchThreeListAdapter extends BaseAdapter {
                         String originalPrice = searchBean.getReferencePrice().replace("￥", "");
                         viewHolder.h_soriginalPrice_right.setText("\u00A5" + originalPrice);
                     }
-                    viewHolder.h_soriginalPrice_right.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    viewHolder.h_soriginalPrice_right.getPaint().setFlags(viewHolder.h_soriginalPrice_right.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     viewHolder.h_soriginalPrice_right.setText("");
                 }

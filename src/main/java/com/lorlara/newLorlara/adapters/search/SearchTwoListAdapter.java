@@ -186,7 +186,7 @@ public class SearchTwoListAdapter extends BaseAdapter {
                         String Prices=  searchBeanLeft.getReferencePrice().replace("￥","");
                         viewHolder.h_soriginalPrice_left.setText("¥"+Prices);
                     }
-                    viewHolder.h_soriginalPrice_left.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//划掉原价
+                    viewHolder.h_soriginalPrice_left.getPaint().setFlags(viewHolder.h_soriginalPrice_left.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//划掉原价
                 }else{
                     viewHolder.h_soriginalPrice_left.setText("");
                 }
@@ -252,7 +252,7 @@ public class SearchTwoListAdapter extends BaseAdapter {
                         String Prices=  searchBeanRight.getPrice().replace("￥","");
                         viewHolder.h_soriginalPrice_right.setText("¥"+Prices);
                     }
-                    viewHolder.h_soriginalPrice_right.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//划掉原价
+                    viewHolder.h_soriginalPrice_right.getPaint().setFlags(viewHolder.h_soriginalPrice_right.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//划掉原价
                 }else{
                     viewHolder.h_soriginalPrice_right.setText("");
                 }

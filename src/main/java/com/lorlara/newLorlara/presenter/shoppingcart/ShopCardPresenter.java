@@ -561,7 +561,7 @@ public class ShopCardPresenter {
                 } else {
                     holder.original_price_text.setText("");
                 }
-                holder.original_price_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+                holder.original_price_text.getPaint().setFlags(holder.original_price_text.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
                 if (goodItem.getOption1() != null && goodItem.getOption1Value() != null && !goodItem.getOption1().isEmpty() && !goodItem.getOption1Value().isEmpty()) {
                     holder.color_text.setText(goodItem.getOption1() + ": " + goodItem.getOption1Value());
                 } else {

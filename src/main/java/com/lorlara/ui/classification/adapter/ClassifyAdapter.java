@@ -140,8 +140,8 @@ public class ClassifyAdapter extends BaseAdapter {
         String totalAmount = list.get(position * 2).getTotalAmount();
         mViewHolder.discount_value.setText(discount);
         mViewHolder.soriginalPrice.setText(("¥" + price));
-        // setFlags replaces the whole paint flag set rather than adding one flag.
-        mViewHolder.soriginalPrice.getPaint().setFlags(16);
+        // Strike-through (16) is added to the paint's existing flags.
+        mViewHolder.soriginalPrice.getPaint().setFlags(mViewHolder.soriginalPrice.getPaint().getFlags() | 16);
         mViewHolder.sdiscountPrice.setText(("¥" + salePrice));
         mViewHolder.sItemTitle.setText(name);
         GlideUtil.getInstance().displayImage(mContext,
@@ -182,7 +182,7 @@ public class ClassifyAdapter extends BaseAdapter {
             mViewHolder.discount_value2.setText(discount2);
             mViewHolder.sdiscountPrice2.setText(("¥" + salePrice));
             mViewHolder.soriginalPrice2.setText(("¥" + price));
-            mViewHolder.soriginalPrice2.getPaint().setFlags(16);
+            mViewHolder.soriginalPrice2.getPaint().setFlags(mViewHolder.soriginalPrice2.getPaint().getFlags() | 16);
             mViewHolder.sItemTitle2.setText(name2);
             GlideUtil.getInstance().displayImage(mContext,
                     mViewHolder.iv2, photo, R.drawable.default_icon,

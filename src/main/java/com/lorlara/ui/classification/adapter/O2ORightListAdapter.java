@@ -96,7 +96,7 @@ public class O2ORightListAdapter extends CommonAdapter<ClassificationBean.ListRe
         // Rows are recycled, so every branch must set visibility.
         if (item.getOriginalPrice() > item.getDiscountPrice()) {
             tv.setText("¥" + item.getOriginalPrice());
-            tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv.setVisibility(View.VISIBLE);
         } else {
             tv.setVisibility(View.GONE);

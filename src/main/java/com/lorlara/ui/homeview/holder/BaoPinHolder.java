@@ -127,7 +127,7 @@ public class BaoPinHolder {
 		
 		String price = Util.setPrice(model.getPrice());
 		txt_other_prie.setText(getCurrency(currency,price));
-		// setFlags replaces the whole flag set of the paint rather than adding to it.
+		// Strike-through is added to the paint's existing flags.
 		txt_other_prie.getPaint().setFlags(txt_other_prie.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
 		
 		GlideUtil.getInstance().displayImage(mContext, img,

@@ -183,7 +183,7 @@ public class BaoPinHolderF {
 				show = true;
 				lines.setVisibility(View.VISIBLE);
 				buy_img.setVisibility(View.VISIBLE);
-				total_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置中划线
+				total_price.getPaint().setFlags(total_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置中划线
 			}else {
 				buy_img.setVisibility(View.GONE);
 				lines.setVisibility(View.GONE);
