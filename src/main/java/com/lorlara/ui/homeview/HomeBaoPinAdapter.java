@@ -367,7 +367,7 @@ public class HomeBaoPinAdapter extends BaseAdapter {
 				currency_logo = "€";
 			} else if (currency_tv.equalsIgnoreCase("RMB")) {
 				currency_logo = "¥";
-			} else if (currency_tv.equalsIgnoreCase("GRP")) {
+			} else if (currency_tv.equalsIgnoreCase("GRP") || currency_tv.equalsIgnoreCase("GBP")) {
 				currency_logo = "£";
 			} else if (currency_tv.equalsIgnoreCase("KRW")) {
 				currency_logo = "₩";

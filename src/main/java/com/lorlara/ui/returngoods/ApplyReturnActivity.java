@@ -547,7 +547,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 			   currency_logo="€";		
 			}else if(currency_tv.equalsIgnoreCase("RMB")){
 			   currency_logo="¥";		
-			}else if(currency_tv.equalsIgnoreCase("GRP")){
+			}else if(currency_tv.equalsIgnoreCase("GRP") || currency_tv.equalsIgnoreCase("GBP")){
 			   currency_logo="£";		
 			}else if(currency_tv.equalsIgnoreCase("KRW")){
 			   currency_logo="₩";		

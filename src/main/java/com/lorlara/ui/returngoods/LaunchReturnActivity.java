@@ -450,7 +450,7 @@ public class LaunchReturnActivity extends BaseActivity implements
                 currency_logo = "€";
             } else if (currency_tv.equalsIgnoreCase("RMB")) {
                 currency_logo = "¥";
-            } else if (currency_tv.equalsIgnoreCase("GRP")) {
+            } else if (currency_tv.equalsIgnoreCase("GRP") || currency_tv.equalsIgnoreCase("GBP")) {
                 currency_logo = "£";
             } else if (currency_tv.equalsIgnoreCase("KRW")) {
                 currency_logo = "₩";

@@ -1529,7 +1529,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 				currency_logo = "€";
 			} else if (currency_tv.equalsIgnoreCase("RMB")) {
 				currency_logo = "¥";
-			} else if (currency_tv.equalsIgnoreCase("GRP")) {
+			} else if (currency_tv.equalsIgnoreCase("GRP") || currency_tv.equalsIgnoreCase("GBP")) {
 				currency_logo = "£";
 			} else if (currency_tv.equalsIgnoreCase("KRW")) {
 				currency_logo = "₩";
