@@ -528,7 +528,7 @@ public class ActivityUtil {
      * 在线客服
      */
     public static void toKefu(SharedPreferences mUserCookie, Context context) {
-        String kefuUrl = "http://chat8.live800.com/live800/chatClient/chatbox.jsp?companyID=YOUR_COMPANY_ID&configID=YOUR_CONFIG_ID&jid=YOUR_JID";
+        String kefuUrl = "https://chat8.live800.com/live800/chatClient/chatbox.jsp?companyID=YOUR_COMPANY_ID&configID=YOUR_CONFIG_ID&jid=YOUR_JID";
 
         String id = mUserCookie.getString("id", "");
         String name = mUserCookie.getString("nickname", "");

@@ -204,7 +204,7 @@ public class MsgActivity extends BaseListViewActivity implements
 
 	public void toKefu() {
 		String appId = "YOUR_LIVE800_COMPANY_ID";
-		String url = "http://chat8.live800.com/live800/chatClient/chatbox.jsp?companyID=" + appId + "&configID=YOUR_LIVE800_CONFIG_ID&jid=YOUR_LIVE800_JID";
+		String url = "https://chat8.live800.com/live800/chatClient/chatbox.jsp?companyID=" + appId + "&configID=YOUR_LIVE800_CONFIG_ID&jid=YOUR_LIVE800_JID";
 		String id =mUserCookie.getString("id", "");
 		String name = mUserCookie.getString("nickname", "");
 		String phone = mUserCookie.getString("phone", "");

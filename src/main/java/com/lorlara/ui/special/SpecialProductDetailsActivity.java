@@ -2056,7 +2056,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 		ReportDataUtilNew.mHashMap.put("productName", tempName);
 		ReportDataUtilNew.mHashMap.put("productId", item_id);
 		ReportDataUtilNew.upReportData(mActivity, "app_product_service", ReportDataUtilNew.mHashMap);
-		String kefu_url = "http://chat8.live800.com/live800/chatClient/chatbox.jsp?companyID=COMPANY_ID&configID=CONFIG_ID&jid=JID";
+		String kefu_url = "https://chat8.live800.com/live800/chatClient/chatbox.jsp?companyID=COMPANY_ID&configID=CONFIG_ID&jid=JID";
 		String id = mUserCookie.getString("id", "");
 		String name = mUserCookie.getString("nickname", "");
 		String phone = mUserCookie.getString("phone", "");
