@@ -477,7 +477,7 @@ public class OrdersFragmentForAll extends BaseFragment implements MyListView.MyL
             if (isConnected) {
                 // List rows sit one above the data: row 1 maps to item 0. Rows outside 1..size,
                 // such as row 0 or the footer row, are ignored.
-                if (position - 1 < mOrderListItemBeans.size() && position - 1 >= 0) {
+                if (mOrderListItemBeans != null && position - 1 < mOrderListItemBeans.size() && position - 1 >= 0) {
                     ReportDataUtil.statsRefreshAction(mContext,
                             mOrderListItemBeans.get(position - 1).getId(), "orderdetail");
                     if (mUserCookies != null) {

@@ -176,7 +176,7 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 				if (b) {
 					// List positions run one ahead of the data, so position 1 maps to index 0;
 					// anything outside the data range is ignored.
-					if (position - 1 < mOrderListItemBeans.size()&&position-1>=0) {
+					if (mOrderListItemBeans != null && position - 1 < mOrderListItemBeans.size()&&position-1>=0) {
 						ReportDataUtil.statsRefreshAction(mContext,mOrderListItemBeans.get(position - 1).getId(), "orderdetail");
 
 						if (mUserCookies != null) {

@@ -198,7 +198,7 @@ public class OrdersFragmentForDeliveried extends BaseFragment implements MyListV
                 {
                     // Position is shifted down by one before indexing the data. Position 0 and any
                     // position at or past the data size, such as the footer row, are ignored.
-                    if((position -1) < mOrderListItemBeans.size())
+                    if(mOrderListItemBeans != null && (position -1) < mOrderListItemBeans.size())
                     {
                         if((position - 1) >= 0 )
                         {

@@ -195,7 +195,7 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
                     // List positions are one ahead of mOrderListItemBeans, so the item is at
                     // position-1. Position 0 and any position past the data, such as the footer
                     // added in findView, are ignored.
-                    if(position-1<mOrderListItemBeans.size()&&position-1>=0){
+                    if(mOrderListItemBeans != null && position-1<mOrderListItemBeans.size()&&position-1>=0){
                         ReportDataUtil.statsRefreshAction(mContext, mOrderListItemBeans.get(position-1).getId(), "orderdetail");
                         if (mUserCookies != null) {
                             HashMap<String,String> map = new HashMap<String,String>();

@@ -638,7 +638,7 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                     // List positions are offset by one from the data: position 1 maps to index 0.
                     // Position 0 and the footer rows added in initView fall outside the range and
                     // are ignored.
-                    if ((position - 1) < mOrderListItemBeans.size() && (position - 1) >= 0) {
+                    if (mOrderListItemBeans != null && (position - 1) < mOrderListItemBeans.size() && (position - 1) >= 0) {
                         ReportDataUtil.statsRefreshAction(mContext,
                                 mOrderListItemBeans.get(position - 1).getId(), "orderdetail");
                         if (mUserCookies != null) {
