@@ -360,8 +360,8 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
                 setNetWorkErroViewVisable();
                 T.showShort(mContext,"网络连接不可用，请连接网络并重试");
             }
+            dismissWaitingDialog();
         }
-        dismissWaitingDialog();
     }
 
     private void  LoadMoreDataFromServer(){
