@@ -403,7 +403,6 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 					public void onResultError(String error, int errorCode) {
 
 						dismissWaitingDialog();
-						showToast(error);
 						mListView.stopLoadMore();
 						currentCode = errorCode;
 						if (errorCode == 401) {
