@@ -305,6 +305,9 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 				@Override
 				public void onNetError(String error, int netErrCode) {
 					dismissWaitingDialog();
+					if (mListView!=null) {
+						mListView.stopRefresh();
+					}
 					currentCode = netErrCode;
 					showToast("网络错误，请稍后再试...");
 				}
@@ -312,6 +315,9 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 				@Override
 				public void onResultError(String error, int errorCode) {
 					dismissWaitingDialog();
+					if (mListView!=null) {
+						mListView.stopRefresh();
+					}
 					currentCode = errorCode;
 					if (errorCode == 401) {
 						UrlUtil.ConvertErrorInfo(mContext);

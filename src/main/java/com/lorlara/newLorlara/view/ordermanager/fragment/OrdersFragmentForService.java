@@ -252,6 +252,9 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                 @Override
                 public void onResultError(String error, int errorCode) {
                     dismissWaitingDialog();
+                    if (mListView != null) {
+                        mListView.stopRefresh();
+                    }
                     currentCode = errorCode;
                     // A 401 is handed to ConvertErrorInfo with the context rather than shown as a
                     // toast. Other codes are converted to a message and toasted.
@@ -265,6 +268,9 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                 @Override
                 public void onNetError(String error, int netErrCode) {
                     dismissWaitingDialog();
+                    if (mListView != null) {
+                        mListView.stopRefresh();
+                    }
                     currentCode = netErrCode;
                     showToast("网络错误，请稍后再试..");
                 }

@@ -281,6 +281,9 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 						@Override
 						public void onNetError(String error, int netErrCode) {
 							dismissWaitingDialog();
+							if (mListView != null) {
+								mListView.stopRefresh();
+							}
 							currentCode = netErrCode;
 	   						showToast("网络错误，请稍后再试..");
 						}
@@ -288,6 +291,9 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 						@Override
 						public void onResultError(String error, int errorCode) {
 							dismissWaitingDialog();
+							if (mListView != null) {
+								mListView.stopRefresh();
+							}
 							currentCode = errorCode;
 							// For 401 no toast is shown; ConvertErrorInfo(mContext) handles it,
 							// and currentCode keeps 401 for onResume.
