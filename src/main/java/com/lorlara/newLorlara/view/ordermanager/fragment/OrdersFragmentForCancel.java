@@ -374,6 +374,9 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 					public void onSuccess(String result) {
 
 						dismissWaitingDialog();
+						if (mOrderListItemBeans == null) {
+							return;
+						}
 						mListView.stopLoadMore();
 
 						currentCode = 200;
@@ -409,7 +412,9 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 					public void onResultError(String error, int errorCode) {
 
 						dismissWaitingDialog();
-						mListView.stopLoadMore();
+						if (mListView != null) {
+							mListView.stopLoadMore();
+						}
 						currentCode = errorCode;
 						if (errorCode == 401) {
 							UrlUtil.ConvertErrorInfo(mContext);
@@ -423,7 +428,9 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 
 						dismissWaitingDialog();
 						showToast("网络错误，请稍候再试");
-						mListView.stopLoadMore();
+						if (mListView != null) {
+							mListView.stopLoadMore();
+						}
 						currentCode = netErrCode;
 					}
 				});

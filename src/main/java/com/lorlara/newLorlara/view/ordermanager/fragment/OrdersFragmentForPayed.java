@@ -383,6 +383,9 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
                     @Override
                     public void onSuccess(String result) {
                     	dismissWaitingDialog();
+                        if (mOrderListItemBeans == null) {
+                            return;
+                        }
                         currentCode=200;
                         if (mLoadMoreDatas == null) {
                             mLoadMoreDatas = new ArrayList<>();

@@ -318,6 +318,9 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                         @Override
                         public void onSuccess(String result) {
                             dismissWaitingDialog();
+                            if (mOrderListItemBeans == null) {
+                                return;
+                            }
                             mListView.stopLoadMore();
                             currentCode = 200;
                             if (mLoadMoreDatas == null) {
@@ -343,7 +346,9 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                         @Override
                         public void onResultError(String error, int errorCode) {
                             dismissWaitingDialog();
-                            mListView.stopLoadMore();
+                            if (mListView != null) {
+                                mListView.stopLoadMore();
+                            }
                             currentCode = errorCode;
                             if (errorCode == 401) {
                                 UrlUtil.ConvertErrorInfo(mContext);
@@ -356,7 +361,9 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                         public void onNetError(String error, int netErrCode) {
                             dismissWaitingDialog();
                             showToast("网络错误，请稍候再试");
-                            mListView.stopLoadMore();
+                            if (mListView != null) {
+                                mListView.stopLoadMore();
+                            }
                             currentCode = netErrCode;
                         }
                     });

@@ -347,6 +347,9 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 						@Override
 						public void onSuccess(String result) {
 	   						dismissWaitingDialog();
+	   						if (mOrderListItemBeans == null) {
+	   							return;
+	   						}
 	   						mListView.stopLoadMore();
 	   						currentCode = 200;
 	   						
@@ -378,14 +381,18 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 						public void onNetError(String error, int netErrCode) {
 							dismissWaitingDialog();
 	   						showToast("网络错误，请稍候再试");
-	   						mListView.stopLoadMore();
+	   						if (mListView != null) {
+	   							mListView.stopLoadMore();
+	   						}
 	   						currentCode = netErrCode;
 						}
 
 						@Override
 						public void onResultError(String error, int errorCode) {
 							dismissWaitingDialog();
-	   						mListView.stopLoadMore();
+	   						if (mListView != null) {
+	   							mListView.stopLoadMore();
+	   						}
 	   						currentCode = errorCode;
 	   						if (errorCode == 401) {
 								UrlUtil.ConvertErrorInfo(mContext);
