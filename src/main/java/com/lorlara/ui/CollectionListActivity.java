@@ -515,6 +515,7 @@ public class CollectionListActivity extends BaseListViewActivity implements
 								mLoadMoreDatas.add(mHomeCollectionsItem);
 							}
 						} catch (JSONException e) {
+							break;
 						}
 
 						// The new page is appended to the full list, so onItemClick's position - 1
@@ -537,6 +538,7 @@ public class CollectionListActivity extends BaseListViewActivity implements
 				}
 				break;
 			}
+			mList.stopLoadMore();
 			super.handleMessage(msg);
 		};
 	};
