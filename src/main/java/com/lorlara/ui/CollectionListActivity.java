@@ -123,6 +123,9 @@ public class CollectionListActivity extends BaseListViewActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (mHomeCollectionsBeans == null || arg2 - 1 >= mHomeCollectionsBeans.size()) {
+					return;
+				}
 				HashMap<String, String> map = new HashMap<String, String>();
 				// The collection index is one less than the list position, so collection i sits at
 				// position i + 1.
