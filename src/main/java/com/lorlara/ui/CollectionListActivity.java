@@ -30,6 +30,7 @@ import com.lorlara.utils.NetUtil;
 import com.lorlara.utils.UrlUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -354,13 +355,17 @@ public class CollectionListActivity extends BaseListViewActivity implements
 						+ "/collection");
 				byte[] buffer = new byte[2048];
 				int readBytes = 0;
-				StringBuilder stringBuilder = new StringBuilder();
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				// Reads 2048-byte chunks until read returns no bytes. The result is trimmed before
 				// parsing.
-				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+				try {
+					while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+						byteStream.write(buffer, 0, readBytes);
+					}
+				} finally {
+					instreamChannelInfo.close();
 				}
-				String jsonString = stringBuilder.toString().trim();
+				String jsonString = byteStream.toString().trim();
 				initData(jsonString);
 				mAdapter = new CollectionListAdapter(mActivity, mList,
 						imageLoader);
