@@ -501,6 +501,9 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
                 // whether the field still holds that number.
                 mCurrentRegisterConfirmNum.setmPhoneNumber(mPhoneEditText.getText().toString());
                 // 1 * 60000 ms total with 1000 ms ticks gives a 60-second resend lockout.
+                if (mTimeCount != null) {
+                    mTimeCount.cancel();
+                }
                 mTimeCount = new TimeCount(1 * 60000, 1000);
                 mTimeCount.start();
             } else {

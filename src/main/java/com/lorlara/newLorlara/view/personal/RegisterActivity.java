@@ -328,8 +328,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // Started before the reply arrives so the button is locked while the request
                     // is in flight. The label shows millisUntilFinished / 1000, e.g. 59500 ms
                     // gives "59秒".
-                    mTimeCount = new TimeCount(60000, 1000);
-                    mTimeCount.start();
+                    startCompute(60000, 1000);
                 } else {
                     dismissWaitingDialog();
                     showToast("网络不给力.");

@@ -326,6 +326,9 @@ public class UMRegisterActivity extends BaseActivity implements
                 // The countdown lasts 60 s with one tick per second. onTick shows whole seconds
                 // rounded down. For example, 59999 ms left shows "59秒", and the last tick can show
                 // "0秒".
+                if (mTimeCount != null) {
+                    mTimeCount.cancel();
+                }
                 mTimeCount = new TimeCount(60000, 1000);
                 mTimeCount.start();
             } else {
