@@ -101,6 +101,7 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
         if (mTimeCount != null) {
             mTimeCount.cancel();
         }
+        mRequestGetcodeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -351,8 +352,11 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             BackPwdActivity registerActivity = wrfAct.get();
-            // Codes 200, 201 and 0 are handled the same way. Any other what value only reaches
-            // super.handleMessage.
+            if (registerActivity == null || registerActivity.isFinishing()) {
+                return;
+            }
+            // Codes 200, 201 and 0 are handled the same way. Any other what value, such as a
+            // network error, resets the button and cancels the countdown.
             switch (msg.what) {
                 case 200:
                 case 201:
@@ -398,6 +402,13 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
+                default:
+                    registerActivity.dismissWaitingDialog();
+                    registerActivity.mSend_sms_btn.setText("发送验证码");
+                    registerActivity.mSend_sms_btn.setEnabled(true);
+                    registerActivity.mSend_sms_btn.setClickable(true);
+                    registerActivity.mTimeCount.cancel();
+                    break;
             }
             super.handleMessage(msg);
         }

@@ -586,6 +586,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 default:
+                    activity.dismissWaitingDialog();
+                    activity.mConfirNumberButton.setText("发送验证码");
+                    activity.mTimeCount.cancel();
+                    activity.mTimingTime = 0;
+                    activity.mConfirNumberButton.setEnabled(true);
+                    activity.mConfirNumberButton.setClickable(true);
                     break;
             }
             super.handleMessage(msg);

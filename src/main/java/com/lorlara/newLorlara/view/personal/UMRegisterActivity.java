@@ -604,6 +604,9 @@ public class UMRegisterActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             UMRegisterActivity theAct = wrfAct.get();
+            if (theAct == null || theAct.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                 case HttpsURLConnection.HTTP_OK:
@@ -649,6 +652,11 @@ public class UMRegisterActivity extends BaseActivity implements
                     }
                     break;
                 default:
+                    theAct.dismissWaitingDialog();
+                    theAct.mConfirNumberButton.setText("发送验证码");
+                    theAct.mConfirNumberButton.setEnabled(true);
+                    theAct.mConfirNumberButton.setClickable(true);
+                    theAct.mTimeCount.cancel();
                     break;
             }
             super.handleMessage(msg);
