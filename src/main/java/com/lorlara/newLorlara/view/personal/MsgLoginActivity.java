@@ -344,7 +344,7 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
      * 免密登录 处理
      */
     private void loginByIndentifyCode() {
-        // Checks run on the trimmed text, and the request below sends the trimmed number.
+        // Checks run on the trimmed text, and the request below sends the trimmed number and code.
         String mUsername = mUserNameEditText.getText().toString().trim();
         String mConfirmpassword = mIndentifyEditText.getText().toString().trim();
         if (TextUtils.isEmpty(mUsername)) {
@@ -365,7 +365,7 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
         if (UrlUtil.isConnected) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("mobile", mUsername);
-            map.put("password", mIndentifyEditText.getText().toString());
+            map.put("password", mConfirmpassword);
             Gson gson = new Gson();
             String data_str = gson.toJson(map).replace("\\", "");
             NetUtil.getNetInfoByPost(UrlUtil.NewEndpoint + "/dynamic/verify",
