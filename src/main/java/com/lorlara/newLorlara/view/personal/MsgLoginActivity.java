@@ -798,6 +798,7 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
                     mSend_sms_btn.setClickable(false);
                 }
             }
+            mUserNameEditText.removeTextChangedListener(watcherPhone);
             mUserNameEditText.addTextChangedListener(watcherPhone);
         }
 

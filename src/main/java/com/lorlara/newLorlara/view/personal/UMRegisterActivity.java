@@ -408,6 +408,8 @@ public class UMRegisterActivity extends BaseActivity implements
             // stays false from the branch above, so the button still ignores taps.
             mConfirNumberButton.setClickable(true);
             mPhoneNumberEditText
+                    .removeTextChangedListener(mMobilePhoneNumberTextWatcher);
+            mPhoneNumberEditText
                     .addTextChangedListener(mMobilePhoneNumberTextWatcher);
         }
 
@@ -551,6 +553,7 @@ public class UMRegisterActivity extends BaseActivity implements
                         // A confirmed code hides the button and marks ifConfirmSuccess.
                         // mIsTimeCountFinished is set so later logic treats the countdown as over.
                         if (LoginFlag == 200) {
+                            theAct.mPhoneNumberEditText.removeTextChangedListener(theAct.mMobilePhoneNumberTextWatcher);
                             theAct.mPhoneNumberEditText.addTextChangedListener(theAct.mMobilePhoneNumberTextWatcher);
                             theAct.mConfirNumberButton.setClickable(true);
                             theAct.ifConfirmSuccess = true;
