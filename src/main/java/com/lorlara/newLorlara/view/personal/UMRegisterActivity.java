@@ -981,6 +981,9 @@ public class UMRegisterActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             UMRegisterActivity rocketAct = arfAct.get();
+            if (rocketAct == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 0:
