@@ -87,6 +87,7 @@ public class SetPayPswActivity extends BaseActivity implements CustomerKeyboard.
         if (!mOnlyPsw && TextUtils.isEmpty(cardId)) {
             showToast("数据异常");
             finish();
+            return;
         }
         initView();
     }
