@@ -1727,7 +1727,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 			int roundedWeight = freightPrice.intValue();
 		}
 		// 到手价 差价
-		String string_offer = offers.get(0).getTotalPrice();
+		String string_offer = offers.isEmpty() ? null : offers.get(0).getTotalPrice();
 
 		if ((string_offer != null) && (!"".equals(string_offer))) {
 			mlast_price = Float.parseFloat(string_offer);
