@@ -1901,7 +1901,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 
 		summary += "<body style=" + "\"padding-bottom:0.1rem\"><div class=" + "'detail'>" + detail_html
 				+ "<br/><div class=" + "'di'>------ 已经到底了 ------</div></div></body></html>";
-		File files = new File(FILE_PATH, "des_webview");
+		File files = new File(FILE_PATH, "des_webview.html");
 		if (files.exists()) {
 			files.delete();
 		}
