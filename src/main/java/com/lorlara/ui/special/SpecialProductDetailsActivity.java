@@ -862,7 +862,9 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 		mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-
+				if (mAdapter == null || position < 1 || position > mAdapter.mModels.size()) {
+					return false;
+				}
 				// Kept in a field because the confirm click runs later and reads it.
 				index = position;
 				View ok_textview = DialogUtil.getView(
