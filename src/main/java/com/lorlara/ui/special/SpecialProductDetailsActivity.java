@@ -811,6 +811,8 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 								act.mLoadMoreDatas.add(act.mProductItem);
 							}
 						} catch (JSONException e1) {
+							e1.printStackTrace();
+							break;
 						}
 
 						// Appends the page to both the backing list and the adapter, then ends the
@@ -830,6 +832,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 					break;
 				}
 			}
+			act.mList.stopLoadMore();
 			super.handleMessage(msg);
 		}
 	}
