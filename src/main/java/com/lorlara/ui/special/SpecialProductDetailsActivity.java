@@ -612,7 +612,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 			random = new Random();
 		}
 		int randomInt = 0;
-		for (int i = 0; i < size - 1; i++) {
+		for (int i = 0; i < randomArray.length; i++) {
 			// nextInt throws IllegalArgumentException unless max is positive, so the bounds from
 			// the server must be above zero.
 			randomInt = random.nextInt(max);
@@ -2280,6 +2280,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 						lastedTaskTime = randomArray[actinIndex];
 					}
 					if (timeIndex == lastedTaskTime) {
+						final int showIndex = actinIndex;
 						actinIndex += 1;
 						if (actinIndex < randomLength)
 							lastedTaskTime += randomArray[actinIndex];
@@ -2290,11 +2291,11 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 
 							@Override
 							public void run() {
-								// Fallback text, used when actinIndex has run past the messages
+								// Fallback text, used when showIndex has run past the messages
 								// received from the server.
 								String str = "最新订单来自北京市,100****0000,7秒前";
-								if (actinIndex < orderListLength) {
-									str = orderLists.get(actinIndex);
+								if (showIndex < orderListLength) {
+									str = orderLists.get(showIndex);
 								}
 								dealOrderRemationAnim(str);
 							}
