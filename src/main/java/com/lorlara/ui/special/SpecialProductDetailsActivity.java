@@ -1996,7 +1996,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 	}
 
 	/**
-	 * Needs at least one photo, since SpecialphotosArrayList[0] is passed.
+	 * Passes the first photo, or an empty string when the product has none.
 	 */
 	public void ShareButtonClick(View v) {
 
@@ -2010,7 +2010,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 		ReportDataUtilNew.upReportData(mActivity, "app_product_share", ReportDataUtilNew.mHashMap);
 		if ((mProductDetailsBean != null) && (!TextUtils.isEmpty(mProductDetailsBean.getName()))) {
 
-			ShareActivity.onStar(this, 4, mProductDetailsBean.getName(), SpecialphotosArrayList[0], "",
+			ShareActivity.onStar(this, 4, mProductDetailsBean.getName(), SpecialphotosArrayList.length > 0 ? SpecialphotosArrayList[0] : "", "",
 					"" + mlast_price, "" + sp_price, mProductDetailsBean.getId(), null);
 		} else {
 			com.lorlara.utils.T.showShort(mActivity, "网络不好使，请稍候再试...");

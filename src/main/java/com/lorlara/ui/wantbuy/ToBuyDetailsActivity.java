@@ -877,7 +877,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 				MobclickAgent.onEvent(mActivity, "tobuy_detail_share", map);
 				// Shares with the first photo of the topic.
 				ShareActivity.onStar(ToBuyDetailsActivity.this,2,
-						"我要海淘这个神器!", photosArrayList[0], "", "", "",mProductDetailsBean.getId(), null);
+						"我要海淘这个神器!", photosArrayList.length > 0 ? photosArrayList[0] : "", "", "", "",mProductDetailsBean.getId(), null);
 			}
 		});
 		likebtn = (ImageButton) findViewById(R.id.like_btn);
