@@ -975,6 +975,10 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
                 showToast("库存没啦，下回请赶早");
                 return;
             }
+            if ( ToBuyCount > amount_value_tv ) {
+                showToast("商品库存不足!");
+                return;
+            }
 
             if ( from_id == 1 ) {
                 checkoutRule = SpecialProductDetailsActivity.checkoutRule;
