@@ -645,8 +645,12 @@ public class SpecialDetails2 extends BaseListViewActivity implements
                 byte[] buffer = new byte[2048];
                 StringBuilder sb = new StringBuilder();
                 int readBytes = -1;
-                while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-                    sb.append(new String(buffer, 0, readBytes));
+                try {
+                    while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+                        sb.append(new String(buffer, 0, readBytes));
+                    }
+                } finally {
+                    instreamChannelInfo.close();
                 }
 
                 initData(sb.toString().trim());

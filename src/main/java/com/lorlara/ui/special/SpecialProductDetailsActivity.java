@@ -1469,8 +1469,12 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 					byte[] buffer = new byte[2048];
 					int readBytes = -1;
 					StringBuilder stringBuilder = new StringBuilder();
-					while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-						stringBuilder.append(new String(buffer, 0, readBytes));
+					try {
+						while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+							stringBuilder.append(new String(buffer, 0, readBytes));
+						}
+					} finally {
+						instreamChannelInfo.close();
 					}
 					String ratesString = stringBuilder.toString();
 					SetRateInfo(ratesString.trim());
