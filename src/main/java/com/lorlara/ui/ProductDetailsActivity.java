@@ -61,6 +61,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -1034,16 +1035,16 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 						FILE_PATH_MAIN + "/tempdata1");
 				 
 				 byte[] buffer = new byte[2048];
-					StringBuilder stringBuilder = new StringBuilder();
+					ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 					int readBytes = -1;
 					try {
 						while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-							stringBuilder.append(new String(buffer, 0, readBytes));
+							byteStream.write(buffer, 0, readBytes);
 						}
 					} finally {
 						instreamChannelInfo.close();
 					}
-					rateString_local = stringBuilder.toString();
+					rateString_local = byteStream.toString();
 					
 					rates_result = rateString_local.trim().toString();
 					

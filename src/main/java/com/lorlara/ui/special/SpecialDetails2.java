@@ -40,6 +40,7 @@ import com.lorlara.utils.TimeUtils;
 import com.lorlara.utils.UrlUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -643,11 +644,11 @@ public class SpecialDetails2 extends BaseListViewActivity implements
                 InputStream instreamChannelInfo = new FileInputStream(
                         FileUtil.FILE_DATA_PATH + "/" + "tmdetails");
                 byte[] buffer = new byte[2048];
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int readBytes = -1;
                 try {
                     while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-                        sb.append(new String(buffer, 0, readBytes));
+                        sb.write(buffer, 0, readBytes);
                     }
                 } finally {
                     instreamChannelInfo.close();
