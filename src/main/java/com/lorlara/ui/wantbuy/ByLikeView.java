@@ -328,6 +328,9 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (mProductBeans == null || position - 1 >= mProductBeans.size()) {
+					return;
+				}
 				HashMap<String, String> map = new HashMap<String, String>();
 		        // The list position is shifted by one to index mProductBeans, so position 0 never
 		        // maps to a product.

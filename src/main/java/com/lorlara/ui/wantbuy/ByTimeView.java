@@ -425,6 +425,9 @@ public class ByTimeView extends BaseListViewActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (mProductBeans == null || arg2 - 1 >= mProductBeans.size()) {
+					return;
+				}
 				HashMap<String, String> map = new HashMap<String, String>();
 				// List position arg2 maps to mProductBeans index arg2 - 1, so the first product
 				// sits at position 1.

@@ -164,6 +164,9 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			//减去列表头部所占的一位，得到数据下标
+					if (mProductBeans == null || position - 1 >= mProductBeans.size()) {
+						return;
+					}
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("e_id", mProductBeans.get(position - 1).getItemID());
 					map.put("name", mProductBeans.get(position - 1).getTitle());
