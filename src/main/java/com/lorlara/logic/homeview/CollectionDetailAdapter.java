@@ -31,6 +31,7 @@ import com.lorlara.utils.NetUtil;
 import com.lorlara.utils.T;
 import com.lorlara.utils.UrlUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -353,16 +354,16 @@ public class CollectionDetailAdapter extends  CommonAdapter<ProductBean>  {
 				InputStream instreamChannelInfo=new FileInputStream(FILE_PATH_MAIN+"/tempdata1");
 				try {
 				byte[] buffer = new byte[2048];
-				StringBuilder stringBuilder = new StringBuilder();
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				int readBytes=0;
 				while (true) {
 					readBytes = instreamChannelInfo.read(buffer);
 					if (readBytes <= 0) {
 						break;
 					}
-					stringBuilder.append(new String(buffer, 0, readBytes));
+					byteStream.write(buffer, 0, readBytes);
 				}
-				SetRateInfo(stringBuilder.toString().trim());
+				SetRateInfo(byteStream.toString().trim());
 				} finally {
 					instreamChannelInfo.close();
 				}

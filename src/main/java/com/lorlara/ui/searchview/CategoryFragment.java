@@ -62,6 +62,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -567,11 +568,15 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 						FileUtil.FILE_DATA_PATH + "/tempdatasearch");
 				byte[] buffer = new byte[2 * 1024];
 				int readBytes = 0;
-				StringBuilder stringBuilder = new StringBuilder();
-				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				try {
+					while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+						byteStream.write(buffer, 0, readBytes);
+					}
+				} finally {
+					instreamChannelInfo.close();
 				}
-				initData(stringBuilder.toString().trim());
+				initData(byteStream.toString().trim());
 				initHeaderViewData();
 				mAdapter = new ProductItemAdapter(mActivity, mProductBeans,
 						imageLoader);
@@ -1601,11 +1606,15 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 								+ SelectedItemId);
 				byte[] buffer = new byte[2 * 1024];
 				int readBytes = 0;
-				StringBuilder stringBuilder = new StringBuilder();
-				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				try {
+					while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+						byteStream.write(buffer, 0, readBytes);
+					}
+				} finally {
+					instreamChannelInfo.close();
 				}
-				initCategoryData(stringBuilder.toString().trim());
+				initCategoryData(byteStream.toString().trim());
 				initNewHeaderViewData();
 				mCategoryAdapter = new CategoryProductAdapter(mActivity,
 						mDiscountListView, imageLoader);

@@ -34,6 +34,7 @@ import com.lorlara.utils.ReportDataUtil;
 import com.lorlara.utils.UrlUtil;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -307,11 +308,15 @@ public class SearchActivity extends BaseFragmentActivity implements
 						FileUtil.FILE_DATA_PATH + "/category_cache");
 				byte[] buffer = new byte[2048];
 				int readBytes = 0;
-				StringBuilder sb = new StringBuilder();
-				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					sb.append(new String(buffer, 0, readBytes));
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				try {
+					while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+						byteStream.write(buffer, 0, readBytes);
+					}
+				} finally {
+					instreamChannelInfo.close();
 				}
-				initData(sb.toString().trim());
+				initData(byteStream.toString().trim());
 			} else {
 				loadDataFromServer();
 			}

@@ -32,6 +32,7 @@ import com.lorlara.utils.NetUtil;
 import com.lorlara.utils.UrlUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -443,16 +444,20 @@ private void loadLocalResource(){
 			File files = new File(FILE_PATH, "bylike");
 			if (files.exists()) {
 				InputStream instreamChannelInfo = new FileInputStream(FILE_PATH+"/bylike");
-				// The file is read in 2048-byte chunks, and each chunk is decoded into the
-				// builder.
+				// The file is read in 2048-byte chunks, and the bytes are decoded once at the
+				// end.
 				byte[] buffer = new byte[2048];
 				int readBytes;
-				StringBuilder stringBuilder = new StringBuilder();
-				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				try {
+					while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+						byteStream.write(buffer, 0, readBytes);
 
+					}
+				} finally {
+					instreamChannelInfo.close();
 				}
-				initData(stringBuilder.toString().trim());
+				initData(byteStream.toString().trim());
             	mAdapter = new WishTimeAdapter(mActivity, mProductBeans, imageLoader);
 				mList.setAdapter(mAdapter);
                 loadDataFromLocal();	

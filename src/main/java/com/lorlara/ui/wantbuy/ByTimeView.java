@@ -33,6 +33,7 @@ import com.lorlara.utils.NetUtil;
 import com.lorlara.utils.UrlUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -587,12 +588,15 @@ public class ByTimeView extends BaseListViewActivity implements
 					FILE_PATH + "/bytime");
 			byte[] buffer = new byte[2048];
 			int readBytes;
-			StringBuilder stringBuilderChannelInfo = new StringBuilder();
-			while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-				stringBuilderChannelInfo.append(new String(buffer, 0,
-						readBytes));
+			ByteArrayOutputStream byteStreamChannelInfo = new ByteArrayOutputStream();
+			try {
+				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+					byteStreamChannelInfo.write(buffer, 0, readBytes);
+				}
+			} finally {
+				instreamChannelInfo.close();
 			}
-			String jsonChannelInfo = stringBuilderChannelInfo.toString()
+			String jsonChannelInfo = byteStreamChannelInfo.toString()
 					.trim();
 			initData(jsonChannelInfo);// 数据
 			mAdapter = new WishTimeAdapter(mActivity, mProductBeans, imageLoader);

@@ -36,6 +36,7 @@ import com.lorlara.utils.NetUtil;
 import com.lorlara.utils.UrlUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -523,12 +524,16 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 				InputStream instreamChannelInfo = new FileInputStream(
 						FILE_PATH + "/iwantbuy");
 				byte[] buffer = new byte[2048];
-				StringBuilder stringBuilder = new StringBuilder();
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				int readBytes;
-				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+				try {
+					while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
+						byteStream.write(buffer, 0, readBytes);
+					}
+				} finally {
+					instreamChannelInfo.close();
 				}
-				String jsonString = stringBuilder.toString().trim();
+				String jsonString = byteStream.toString().trim();
 				initData(jsonString);
 				
 				mAdapter = new IWantBuyAdapter(mActivity, mProductBeans,

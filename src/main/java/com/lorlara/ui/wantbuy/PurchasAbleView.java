@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -299,11 +300,15 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 						if (instreamChannelInfo != null) {
 								byte[] buffer = new byte[2048];
 								int count = 0;
-								StringBuilder sb = new StringBuilder();
-								while ((count = instreamChannelInfo.read(buffer)) > 0) {
-									sb.append(new String(buffer, 0, count));
+								ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+								try {
+									while ((count = instreamChannelInfo.read(buffer)) > 0) {
+										byteStream.write(buffer, 0, count);
+									}
+								} finally {
+									instreamChannelInfo.close();
 								}
-								jsonStr = sb.toString();
+								jsonStr = byteStream.toString();
 								// The content is trimmed before parsing, so trailing whitespace or
 								// newlines in the saved file are tolerated.
 								jsonStr = jsonStr.trim();
