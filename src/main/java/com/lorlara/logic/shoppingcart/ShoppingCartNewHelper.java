@@ -31,8 +31,10 @@ public class ShoppingCartNewHelper {
 		CartCount = 0;
 		if(null != dbService){
 			Cursor cur = dbService.queryAll();
-			CartCount = cur.getCount();
-			cur.close();
+			if(null != cur){
+				CartCount = cur.getCount();
+				cur.close();
+			}
 		}
 		return CartCount;
 	}
