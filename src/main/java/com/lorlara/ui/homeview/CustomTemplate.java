@@ -604,8 +604,8 @@ public class CustomTemplate implements ApiRequestListener {
                                                         productBean.setOfferItemId(JsonHelper.getString(productObj, "offerItemId"));
                                                         bean.getProductBean().add(productBean);
                                                     }
-                                                    // Copies go into the shared list that dealAllData
-                                                    // pairs into left/right rows.
+                                                    // Copies go into the shared list. dealAllData pairs
+                                                    // each bean's own products into left/right rows.
                                                     int size = bean.getProductBean().size();
                                                     if (size > 0) {
                                                         for (int j = 0; j < size; j++) {
@@ -949,14 +949,13 @@ public class CustomTemplate implements ApiRequestListener {
                     // Each image became its own row, so the grouped bean's image list is emptied.
                     bean.getImages().clear();
                 } else if (type == ITEM_TYPE_PRODUCTS) {
-                    // mAllProductList holds the products of every non-five "products" block parsed
-                    // since it was last cleared. The first PRODUCTS bean therefore lays out all of
-                    // them and clears the list, and any later PRODUCTS bean finds it empty and
-                    // adds no rows. Only that first bean's heading is used.
+                    // Each PRODUCTS bean lays out its own products under its own heading.
+                    mAllProductList.clear();
+                    mAllProductList.addAll(bean.getProductBean());
                     int productSize = mAllProductList.size();
                     String title = bean.getTitle();
                     String subTitle = bean.getSubTitle();
-                    // Products are split by their index in the combined list: even indices go
+                    // Products are split by their index in the bean's list: even indices go
                     // left, odd go right. With 5 products, indices 0, 2 and 4 start three rows,
                     // and 1 and 3 fill the right side of the first two rows. The last row has no
                     // right product.
