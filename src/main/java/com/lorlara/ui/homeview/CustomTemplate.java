@@ -1473,6 +1473,7 @@ public class CustomTemplate implements ApiRequestListener {
             mCurrentIndex = REFRESH_INIT_INDEX;
             mRunffishIndex = 0;
             runffishDataCount = 0;
+            mResPosition = 0;
             if (mAdapter != null) {
                 mAdapter.refresh();
             }
