@@ -1258,6 +1258,9 @@ public class CustomTemplate implements ApiRequestListener {
 
     public void beginRandomTask() {
         setRandomTime(orderListLength, 10, 3);
+        timeIndex = 0;
+        actinIndex = 0;
+        lastedTaskTime = 0;
         if (randomTimer == null) {
             randomTimer = new Timer();
         }
