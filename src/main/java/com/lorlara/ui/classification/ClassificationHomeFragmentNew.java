@@ -339,6 +339,9 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                 // Old rows are dropped before the new request, so items from the previous supplier
                 // are never merged with the new ones.
                 listResultBeens.clear();
+                if (rightListAdapter != null) {
+                    rightListAdapter.notifyDataSetChanged();
+                }
                 childListAll.clear();
                 UrlUtil.isConnected = NetUtil.isNetworkConnected(getActivity());
                 if (UrlUtil.isConnected) {

@@ -57,14 +57,14 @@ public class MyBeilouGridAdapter extends BaseAdapter {
     }
 
     /**
-     * A null or empty list clears the data but does not call notifyDataSetChanged.
+     * A null or empty list clears the data.
      */
     public void updateListViewData(ArrayList<HomeNavigationBean> lists) {
         this.mModels.clear();
         if (lists != null && lists.size() > 0) {
             this.mModels.addAll(lists);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
 
