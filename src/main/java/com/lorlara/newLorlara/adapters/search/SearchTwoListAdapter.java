@@ -213,8 +213,7 @@ public class SearchTwoListAdapter extends BaseAdapter {
         //-----------------------------------------右侧商品数据----------------------------------------
 
         if(mProductBeans != null && rightPosition < mProductBeans.size() ){
-            // The right column mirrors the left one, except it compares the sale price with
-            // getPrice instead of getReferencePrice.
+            // The right column mirrors the left one.
             final SearchBean searchBeanRight = mProductBeans.get(rightPosition);
             if(searchBeanRight!=null&&searchBeanRight.getName()!=null){
                 viewHolder.h_item_right.setVisibility(View.VISIBLE);
@@ -247,9 +246,9 @@ public class SearchTwoListAdapter extends BaseAdapter {
                     }
 
                 }
-                if (Util.isSpecialOriginal(searchBeanRight.getSalePrice(),searchBeanRight.getPrice())) {
-                    if (searchBeanRight.getPrice()!=null){
-                        String Prices=  searchBeanRight.getPrice().replace("￥","");
+                if (Util.isSpecialOriginal(searchBeanRight.getSalePrice(),searchBeanRight.getReferencePrice())) {
+                    if (searchBeanRight.getReferencePrice()!=null){
+                        String Prices=  searchBeanRight.getReferencePrice().replace("￥","");
                         viewHolder.h_soriginalPrice_right.setText("¥"+Prices);
                     }
                     viewHolder.h_soriginalPrice_right.getPaint().setFlags(viewHolder.h_soriginalPrice_right.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//划掉原价
