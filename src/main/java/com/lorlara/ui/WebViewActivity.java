@@ -42,6 +42,7 @@ public class WebViewActivity extends BaseActivity implements WebVPresenter.ILoad
 {
     private final String TAG = WebViewActivity.class.getSimpleName();
     public static String WebSiteUrl;//URL地址，其它地方传入的
+    private String mWebSiteUrl;
     private String fromSite = "";
     private TitleBarView title_view;
     private String title = null;//默认标题设置为Null
@@ -111,6 +112,7 @@ public class WebViewActivity extends BaseActivity implements WebVPresenter.ILoad
         Intent intent = getIntent();
         if (intent != null) {
             WebSiteUrl = intent.getStringExtra("WebSiteUrl");
+            mWebSiteUrl = WebSiteUrl;
             fromSite = intent.getStringExtra("fromsite");
             title = intent.getStringExtra("title");
         }
@@ -274,7 +276,7 @@ public class WebViewActivity extends BaseActivity implements WebVPresenter.ILoad
     private void GetWebInfo() {
         Document doc = null;
         try {
-            doc = Jsoup.connect(WebSiteUrl).get();
+            doc = Jsoup.connect(mWebSiteUrl).get();
         } catch (IOException e) {
         }
         if (doc != null) {
