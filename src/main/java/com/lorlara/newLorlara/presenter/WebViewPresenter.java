@@ -216,7 +216,7 @@ public class WebViewPresenter{
         int options = 90;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.toByteArray().length / 1024 > 32) {
+        while (baos.toByteArray().length / 1024 > 32 && options > 0) {
             baos.reset();
             if (image != null && !image.isRecycled() && options > 0){
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);
