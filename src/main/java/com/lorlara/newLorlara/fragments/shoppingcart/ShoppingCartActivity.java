@@ -27,6 +27,7 @@ import com.lorlara.utils.LoggerUtil;
 import com.lorlara.utils.LogsUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 购物车页面
@@ -291,12 +292,12 @@ public class ShoppingCartActivity extends BaseActivity implements IFixedMethod {
 
         @Override
         public void setGroupPrice(double price) {
-            // Zero or negative shows "¥0.00"; other values are joined as a plain double, so 12.5
-            // shows "¥12.5".
+            // Zero or negative shows "¥0.00"; other values are shown with two decimal places, so
+            // 12.5 shows "¥12.50".
             if(price <= 0){
                 total_text.setText("¥0.00");
             }else{
-                total_text.setText("¥"+price);
+                total_text.setText("¥" + String.format(Locale.US, "%.2f", price));
             }
         }
 

@@ -62,6 +62,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -606,7 +607,7 @@ public class ShopCardPresenter {
                 }
             }
         }
-        groupPrice = new BigDecimal(groupPrice).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        groupPrice = new BigDecimal(groupPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         if (holder != null) {
             if (sum <= 0) {
@@ -619,7 +620,7 @@ public class ShopCardPresenter {
                     holder.settlement_btn.setText("结算(" + sum + ")");
                 }
             }
-            holder.total_text.setText(String.format("¥%s", groupPrice));
+            holder.total_text.setText(String.format(Locale.US, "¥%.2f", groupPrice));
         }
         if (listComplete != null) {
             listComplete.setGroupCount(sum);
