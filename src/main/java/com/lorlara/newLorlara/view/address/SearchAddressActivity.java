@@ -502,7 +502,7 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
         // Results for each query replace the previous ones in the same list, which the adapter
         // keeps.
         ArrayList<PoiItem> poiItemList = poiResult == null ? null : poiResult.getPois();
-        if(poiItemList != null && poiItemList.size() >0)
+        if(poiItemList != null && poiItemList.size() >0 && !TextUtils.isEmpty(ex_search_go.getText().toString().trim()))
         {
             if (results == null) {
                 results = new ArrayList<SearchLocationBean>();
