@@ -252,6 +252,9 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
                                     int position, long id) {
                 // With no header row, the position maps straight into mTipResults. The pick is
                 // stored in the history database before the screen closes.
+                if (mTipResults == null || position >= mTipResults.size()) {
+                    return;
+                }
                 SearchLocationBean searchLocationBean = mTipResults.get(position);
                 dbService.insertData(searchLocationBean);
                 // A search pick returns id 0, with empty consignee, phone and label. The city is
