@@ -489,6 +489,9 @@ public class MsgActivity extends BaseListViewActivity implements
 				String dataString = (String) msg.obj;
 				if (dataString != null) {
 					JSONObject messageContents_obj = JsonHelper.loadJSON(dataString);
+					if (messageContents_obj == null) {
+						break;
+					}
 					int SyncFlag = 0;
 					try {
 						SyncFlag = messageContents_obj.getInt("code");

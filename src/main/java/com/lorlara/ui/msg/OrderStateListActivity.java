@@ -264,6 +264,9 @@ public class OrderStateListActivity extends BaseListViewActivity implements MyLi
 
 						JSONObject messageContents_obj = JsonHelper
 								.loadJSON(jsonString);
+						if (messageContents_obj == null) {
+							break;
+						}
 						int SyncFlag = 0;
 						try {
 							SyncFlag = messageContents_obj.getInt("code");
