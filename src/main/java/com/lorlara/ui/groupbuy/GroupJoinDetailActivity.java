@@ -147,11 +147,6 @@ public class GroupJoinDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (productId != null && !TextUtils.isEmpty(productId)) {
-            HashMap<String, String> map = new HashMap<>();
-            map.put("e_id", productId);
-            MobclickAgent.onEvent(mActivity, "join_group_detail", map);
-        }
         //屏幕高度用来判断工具栏是否要隐藏
         mScreenHeight = ScreenUtil.getHeight(mActivity);
     }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.ClipboardManager;
@@ -44,11 +43,10 @@ public class LogisticsInfoActivity extends BaseListViewActivity implements MyLis
     private RefreshableView mPullToRefreshView;
     private LogisiticInfoListAdapter mAdapter;
     /**
-     * Each response is also saved as file "order" under the same sub-path of the app's private
-     * files directory; a failed write is logged and parsing goes on.
+     * Each response is also saved as file "order" under this sub-path of the app's private files
+     * directory; a failed write is logged and parsing goes on.
      */
-    private final String FILE_PATH = Environment.getExternalStorageDirectory()
-            + "/lorlara/tempfile/";
+    private final String FILE_PATH = "/lorlara/tempfile/";
     private TextView order_id_txt, price_txt;
 
     /**
@@ -84,7 +82,7 @@ public class LogisticsInfoActivity extends BaseListViewActivity implements MyLis
                     mList.stopRefresh();
                     String jsonString = (String) msg.obj;
                     try {
-                        FileUtil.localSave(jsonString, getFilesDir() + "/lorlara/tempfile/", "order");
+                        FileUtil.localSave(jsonString, getFilesDir() + FILE_PATH, "order");
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
