@@ -139,9 +139,10 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 		 */
 		public String getFromAssets(String fileName){ 
 			String Result=""; 
+			BufferedReader bufReader=null;
 		try { 
 		InputStreamReader inputReader=new InputStreamReader(getResources().getAssets().open(fileName)); 
-		BufferedReader bufReader=new BufferedReader(inputReader); 
+		bufReader=new BufferedReader(inputReader); 
 		String line=""; 
 		while((line=bufReader.readLine())!=null) 
 		Result+=line; 
@@ -150,6 +151,15 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 		e.printStackTrace();	
 		Result=""; 
 		} 
+		finally{
+			if(bufReader!=null){
+				try{
+					bufReader.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
+		}
 		return Result; 
 		} 
 	 
@@ -352,9 +362,9 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 	/**从服务器端获取数据*/
 	private void loadDataFromServer() {
 		// The request is only sent when a network connection is reported.
-		this.showWaitingDialog("");
 		UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
 		if (UrlUtil.isConnected) {
+			this.showWaitingDialog("");
 			NetUtil.downloadString(UrlUtil.Endpoint + "refund/client/refund_base_data",null, requestHandler);
 		}
 	}
@@ -568,7 +578,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 		switch (requestCode) {
 		case PACKAGE_STATUE_CODE://包裹状态
 			// Each package-status result replaces the earlier images rather than adding to them.
-			if(imgList!=null&&imgList.size()>0){
+			if(data!=null&&imgList!=null&&imgList.size()>0){
 				imgList.clear();
 			}
 			if(data!=null){
