@@ -144,6 +144,7 @@ public class LaunchReturnActivity extends BaseActivity implements
                                 showToast("加载数据失败，请重试...");
                             }
                         } catch (JSONException e) {
+                            showToast("加载数据失败，请重试...");
                         }
                         finish();
                     }
@@ -293,15 +294,20 @@ public class LaunchReturnActivity extends BaseActivity implements
         	// The response is delivered to requestHandler, which fills the address and product
         	// rows.
         	NetUtil.downloadString(UrlUtil.Endpoint + "refund/client/refund_order/"+packetId, null, requestHandler);
-        } 
+        } else {
+            dismissWaitingDialog();
+            showToast("加载数据失败，请检查网络再试...");
+            finish();
+        }
 	}
 
     public String getFromAssets(String fileName) {
         String Result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(
                     getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
 
             while ((line = bufReader.readLine()) != null)
@@ -310,6 +316,14 @@ public class LaunchReturnActivity extends BaseActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             Result = "";
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return Result;
@@ -570,7 +584,7 @@ public class LaunchReturnActivity extends BaseActivity implements
                 pdBean.setProductId(JsonHelper.getString(productObj, "productId"));
                 pdBean.setSpecial(JsonHelper.getBoolean(productObj, "special"));
                 pdBean.setSupplierImg(JsonHelper.getString(productObj, "supplierLogo"));
-                pdBean.setRefundId(JsonHelper.getString(productObj, "refundId "));
+                pdBean.setRefundId(JsonHelper.getString(productObj, "refundId"));
                 pdBean.setOrderItemId(JsonHelper.getString(productObj, "orderItemId"));
                 productDetailsBeans.add(pdBean);
             }
@@ -632,11 +646,6 @@ public class LaunchReturnActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // 选择本地照片
-                if (imagePathList != null && imagePathList.size() > 0) {
-                    // The list is emptied before every new pick. Together with saveBitmap adding
-                    // one path, this keeps at most one image per submission.
-                    imagePathList.clear();
-                }
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, PHOTOZOOM);
@@ -647,11 +656,6 @@ public class LaunchReturnActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // 调用照相机
-                if (imagePathList != null && imagePathList.size() > 0) {
-                    // Same as the gallery branch: the previous path is dropped before a new photo
-                    // is taken.
-                    imagePathList.clear();
-                }
                 Intent intent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(
@@ -744,22 +748,38 @@ public class LaunchReturnActivity extends BaseActivity implements
         }
         if (FileUtil.isFolderExists(FILE_PATH)) {
             File file = null;
+            String filePath = null;
             if (image_flag == 1) {
                 // The file name is the current time in milliseconds, for example
                 // 1700000000000.png. The path is inserted at index 0, so the newest image always
                 // comes first.
                 String fileName = System.currentTimeMillis() + ".png";
                 file = new File(FILE_PATH, fileName);
-                imagePathList.add(0, FILE_PATH + fileName);
+                filePath = FILE_PATH + fileName;
             }
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
-                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                    out.flush();
-                    out.close();
+                out = new FileOutputStream(file);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("the bitmap could not be written");
                 }
+                out.flush();
+                out.close();
+                out = null;
+                // The saved image replaces the previous one, so each submission has at most one.
+                imagePathList.clear();
+                imagePathList.add(0, filePath);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException("the image could not be saved");
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -767,7 +787,9 @@ public class LaunchReturnActivity extends BaseActivity implements
     private void refreshView(int image_flag) {
         // image_flag is only ever set to 1, so this removes index 0, which is the path saveBitmap
         // inserted most recently.
-        imagePathList.remove(image_flag - 1);
+        if (imagePathList.size() >= image_flag) {
+            imagePathList.remove(image_flag - 1);
+        }
         add_btn_1.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.launch_return_goods));
         // Hides the delete entry the next time the popup opens.

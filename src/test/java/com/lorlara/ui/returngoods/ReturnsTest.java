@@ -163,6 +163,55 @@ public class ReturnsTest {
         assertEquals("商品已寄回（顺丰 SF1234567890），等待商家收货", tracks.getJSONObject(0).getString("content"));
     }
 
+    @Test
+    public void theParcelPhotoCanBeDeletedAfterAnotherPickIsCancelled() throws Exception {
+        approvedReturnAwaitingParcel();
+        LaunchReturnActivity send = sendBackScreen();
+        ShadowActivity s = Shadows.shadowOf(send);
+        attachPhoto(send);
+        send.findViewById(R.id.add_btn_1).performClick();
+        popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        send.findViewById(R.id.add_btn_1).performClick();
+        popup().findViewById(R.id.item_popupwindows_delete).performClick();
+
+        ((EditText) send.findViewById(R.id.name_courier)).setText("顺丰");
+        ((EditText) send.findViewById(R.id.number_courier)).setText("SF1234567890");
+        send.findViewById(R.id.title_btn_right).performClick();
+        TestBackend.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the first photo slot, picks a picture from the gallery and hands back its crop. */
+    private static void attachPhoto(Activity screen) {
+        screen.findViewById(R.id.add_btn_1).performClick();
+        popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        ShadowActivity p = Shadows.shadowOf(screen);
+        p.receiveResult(p.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        p.receiveResult(p.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The send-back screen of the newest return, opened from the return list's progress screen. */
+    private static LaunchReturnActivity sendBackScreen() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil.GoToOtherView(caller, "REFUND", "", "", "");
+        ReturnManagerActivity list = Screens.follow(caller, ReturnManagerActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.category_list);
+        TestBackend.idleUntil(() -> rows.getAdapter() != null && ReturnGoodsManagerAdapter.mModels.size() > 0);
+        View row = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows);
+        ((ViewGroup) row.findViewById(R.id.return_goods_layout)).getChildAt(0).performClick();
+        ReturnGoodsStatusDetail progress = Screens.follow(list, ReturnGoodsStatusDetail.class);
+        TestBackend.idleUntil(() -> progress.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+        progress.findViewById(R.id.title_btn_right).performClick();
+        LaunchReturnActivity send = Screens.follow(progress, LaunchReturnActivity.class);
+        TestBackend.idleUntil(() -> ((TextView) send.findViewById(R.id.user_company)).length() > 0);
+        return send;
+    }
+
     /** A return of a paid order's received item, with a photo, which the shop has approved (ten minutes on); its id. */
     private static String approvedReturnAwaitingParcel() throws Exception {
         String tradeId = Shopper.order(1031);
