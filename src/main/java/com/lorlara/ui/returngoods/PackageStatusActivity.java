@@ -400,13 +400,6 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 				bt2.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Drops the slot's old path first, so the path saved after cropping can be
-						// inserted at image_flag-1.
-						if(PackageStatusActivity.this.imagePathList!=null&&PackageStatusActivity.this.imagePathList.size()>=image_flag){
-							if(PackageStatusActivity.this.imagePathList.get(image_flag-1)!=null){
-								PackageStatusActivity.this.imagePathList.remove(image_flag-1);
-							}
-						}
 						Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null); 
 						intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED); 
 						startActivityForResult(intent, PHOTOZOOM);
@@ -417,11 +410,6 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 				bt1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(PackageStatusActivity.this.imagePathList!=null&&PackageStatusActivity.this.imagePathList.size()>=image_flag){
-							if(PackageStatusActivity.this.imagePathList.get(image_flag-1)!=null){
-								PackageStatusActivity.this.imagePathList.remove(image_flag-1);
-							}
-						}
 						// The camera writes to temp.jpg, which onActivityResult reads back for
 						// request code 1 (PHOTOHRAPH).
 						Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -472,29 +460,33 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 				Bitmap photo = (Bitmap) extras.getParcelable("data");
 				try {
 					saveBitmap(photo);
+					if(image_flag<=photoCount){
+						imagePathList.remove(image_flag);
+						this.BitmapDrawablePathList.remove(image_flag-1);
+					}
 					if(image_flag==1){
 						BitmapDrawable bd1=new BitmapDrawable(photo);
 						add_btn_1.setBackgroundDrawable(bd1);
 						this.BitmapDrawablePathList.add(0, bd1);
-						photoCount=1;
+						photoCount=Math.max(photoCount, 1);
 						this.add_btn_2.setVisibility(View.VISIBLE);
 					}else if(image_flag==2){
 						BitmapDrawable bd2=new BitmapDrawable(photo);
 						this.add_btn_2.setBackgroundDrawable(bd2);
 						this.add_btn_3.setVisibility(View.VISIBLE);
 						this.BitmapDrawablePathList.add(1,bd2);
-						photoCount=2;
+						photoCount=Math.max(photoCount, 2);
 					}else if(image_flag==3){
 						BitmapDrawable bd3=new BitmapDrawable(photo);
 						add_btn_3.setBackgroundDrawable(bd3);
 						add_btn_4.setVisibility(View.VISIBLE);
 						this.BitmapDrawablePathList.add(2, bd3);
-						photoCount=3;
+						photoCount=Math.max(photoCount, 3);
 					}else if(image_flag==4){
 						BitmapDrawable bd4=new BitmapDrawable(photo);
 						add_btn_4.setBackgroundDrawable(bd4);
 						this.BitmapDrawablePathList.add(3, bd4);
-						photoCount=4;
+						photoCount=Math.max(photoCount, 4);
 					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
@@ -553,17 +545,29 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 				file = new File(FILE_PATH, fileName);
 				imagePathList.add(3,FILE_PATH + fileName);
 			}
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(file); 
 				// PNG is lossless, so the quality value 100 has no effect.
-				if(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)){ 
-					out.flush();
-					out.close(); 
+				if(!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)){ 
+					throw new IOException("compress failed");
 				}
+				out.flush();
+				out.close(); 
 			} catch (Exception e) {
 				e.printStackTrace();
+				imagePathList.remove(image_flag-1);
+				if(out!=null){
+					try {
+						out.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
+				throw new IOException(e.toString());
 			}
+		}else{
+			throw new IOException("the save folder not available!");
 		}
 	}
 

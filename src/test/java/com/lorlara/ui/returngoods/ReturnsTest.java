@@ -164,6 +164,23 @@ public class ReturnsTest {
     }
 
     @Test
+    public void aParcelPhotoStaysAttachedWhenReplacingItIsCancelled() throws Exception {
+        ApplyReturnActivity apply = applyForPaidItem();
+        done(apply, pick(apply, R.id.return_reason_lay, ReturnReasonActivity.class, "商品与描述不符"));
+        PackageStatusActivity parcel = pick(apply, R.id.package_status_lay, PackageStatusActivity.class, "已收到货");
+        ShadowActivity p = Shadows.shadowOf(parcel);
+        attachPhoto(parcel);
+        parcel.findViewById(R.id.add_btn_1).performClick();
+        popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        p.receiveResult(p.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        done(apply, parcel);
+
+        apply.findViewById(R.id.title_btn_right).performClick();
+        assertEquals(View.GONE, apply.findViewById(R.id.return_packet).getVisibility());
+        TestBackend.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theParcelPhotoCanBeDeletedAfterAnotherPickIsCancelled() throws Exception {
         approvedReturnAwaitingParcel();
         LaunchReturnActivity send = sendBackScreen();
