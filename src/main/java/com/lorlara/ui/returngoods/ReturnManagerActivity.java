@@ -350,6 +350,7 @@ public class ReturnManagerActivity extends BaseListViewActivity implements
 			// full refresh.
 			if (mReturnListItemBeans == null
 					|| mReturnListItemBeans.size() == 0) {
+				mReturnItemListView.stopLoadMore();
 				return;
 			}
 
