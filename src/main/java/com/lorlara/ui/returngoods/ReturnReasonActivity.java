@@ -116,6 +116,7 @@ public class ReturnReasonActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void onResume() {
 		super.onResume();
+		value = etContent.getText().toString();
 		initUI();
 	}
 
@@ -211,6 +212,7 @@ public class ReturnReasonActivity extends BaseActivity implements View.OnClickLi
 						status_name.setTextColor(getResources().getColor(
 								R.color.title_bg));
 						contentName = bean.getContent();
+						name = contentName;
 						if (bean.isNeedPic()) {
 							isShhow = true;
 							linear_bad.setVisibility(View.VISIBLE);

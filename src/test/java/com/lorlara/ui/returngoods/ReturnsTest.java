@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +179,18 @@ public class ReturnsTest {
         apply.findViewById(R.id.title_btn_right).performClick();
         assertEquals(View.GONE, apply.findViewById(R.id.return_packet).getVisibility());
         TestBackend.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theChosenReasonIsKeptWhenThePickerIsLeftAndResumed() throws Exception {
+        ApplyReturnActivity apply = applyForPaidItem();
+        apply.findViewById(R.id.return_reason_lay).performClick();
+        Intent asked = Shadows.shadowOf(apply).getNextStartedActivityForResult().intent;
+        ActivityController<ReturnReasonActivity> reason = Robolectric.buildActivity(ReturnReasonActivity.class, asked).setup();
+        ((View) withText(reason.get().getWindow().getDecorView(), "发错货").get(0).getParent()).performClick();
+        reason.pause().stop().restart().start().resume();
+        done(apply, reason.get());
+        assertEquals("发错货", ((TextView) apply.findViewById(R.id.return_reason_txt)).getText().toString());
     }
 
     @Test
