@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -604,10 +605,13 @@ public class SearchNewActivity extends BaseActivity implements
         UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
         if (UrlUtil.isConnected) {
 
-            NetUtil.getInfoByGet(UrlUtil.Endpoint + "search/key_words?q=" + lianText, new com.lorlara.utils.net.RequestHandler<SearchNewActivity>(this) {
+            NetUtil.getInfoByGet(UrlUtil.Endpoint + "search/key_words?q=" + Uri.encode(lianText), new com.lorlara.utils.net.RequestHandler<SearchNewActivity>(this) {
                 @Override
                 public void onSuccess(String result) {
-                    // A new adapter is built on every non-empty reply.
+                    // A new adapter is built on every non-empty reply for the text still in the box.
+                    if (!lianText.equals(mSearchEdit.getText().toString())) {
+                        return;
+                    }
                     lianWordlist = GsonUtils.jsonDataToList(result, String.class);
                     if (lianWordlist.size() > 0) {
                         mSearchAdapter = new SearchAdapter(SearchNewActivity.this);
