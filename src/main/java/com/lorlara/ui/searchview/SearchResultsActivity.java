@@ -467,6 +467,7 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
             NetUtil.downloadString(UrlUtil.Endpoint + "search", params, mRequesDatatHandler);
 
         } else {
+            dismissWaitingDialog();
             showToast("网络不可用...");
         }
 
@@ -705,7 +706,6 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
                 }
                 ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                 params.add(new BasicNameValuePair("q", SearchContent));// 搜索内容
-                params.add(new BasicNameValuePair("amountFilter", String.valueOf(isOnlyCheckStore)));
                 // 排序： 0：从低到高 1：从高到低
                 if (mSelectPriceBy == -1) {
                     params.add(new BasicNameValuePair("priceSort", ""));
@@ -720,7 +720,6 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
                 }
                 params.add(new BasicNameValuePair("supplierId", mSupplierId));// 供应商id
                 params.add(new BasicNameValuePair("isSearchFromShop", isSearchFromShop));// 是否从店铺搜索
-                params.add(new BasicNameValuePair("supplierId", mSupplierId));// 供应商id
                 params.add(new BasicNameValuePair("amountFilter", ""));
                 if (isOnlyCheckStore) {
                     params.add(new BasicNameValuePair("synSort", "1"));
@@ -800,6 +799,7 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
                     default:
                         break;
                 }
+                activity.mSearchResultListView.stopLoadMore();
                 super.handleMessage(msg);
             }
         }
@@ -932,12 +932,14 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
                                 } catch (JSONException e1) {
                                 }
                                 // 加载运营接口
-                                new Handler().postAtTime(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
                                         try {
-                                            wActivitys.get().loadOperation();
+                                            SearchResultsActivity act = wActivitys.get();
+                                            if (act != null)
+                                                act.loadOperation();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -1221,12 +1223,18 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
                 main_drawer_layout.closeDrawer(Gravity.RIGHT);
                 break;
             case R.id.view_brand_show://品牌显示更多
+                if (brandData == null || brandConditionAdapter == null) {
+                    break;
+                }
                 img_brand_dowm.setImageResource(R.drawable.icon_fold2);
                 brandData2.clear();
                 brandData2.addAll(brandData);
                 brandConditionAdapter.notifyDataSetChanged();
                 break;
             case R.id.view_category_show://栏目显示更多
+                if (cateData == null || categoryConditionAdapter == null) {
+                    break;
+                }
                 img_category_dowm.setImageResource(R.drawable.icon_fold2);
                 cateData2.clear();
                 cateData2.addAll(cateData);

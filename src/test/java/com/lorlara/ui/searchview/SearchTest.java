@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -125,5 +126,18 @@ public class SearchTest {
         results.findViewById(R.id.screen_tx_sure).performClick(); // 确定
         TestBackend.idleUntil(() -> !Lists.texts(list).contains("玻尿酸保湿面霜") && Lists.texts(list).contains("深海鱼油软胶囊"));
         assertTrue(Lists.texts(list).toString(), !Lists.texts(list).contains("环保购物袋"));
+    }
+
+    @Test
+    public void offlineTheResultsScreenIsNotBlockedAndItsFilterDrawerStaysUsable() {
+        ActivityUtil.mSupplierId = "";
+        UrlUtil.isConnected = false; // the screen before it found no network
+        SearchResultsActivity results = Router.open("type=SEARCH&target=坚果", SearchResultsActivity.class);
+        assertEquals("网络不可用...", ShadowToast.getTextOfLatestToast());
+        assertTrue("the loading dialog stays over the screen", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        results.findViewById(R.id.screen_way_view).performClick(); // 筛选 opens the drawer
+        results.findViewById(R.id.view_brand_show).performClick(); // more brands: none were loaded
+        results.findViewById(R.id.view_category_show).performClick(); // more categories: none were loaded
     }
 }
