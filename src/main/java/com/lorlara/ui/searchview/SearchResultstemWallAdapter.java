@@ -168,7 +168,7 @@ public class SearchResultstemWallAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View arg0) {
-				if((position-1)<mModels.size()){
+				if(position<mModels.size()){
 					if(mModels.get(position).isSpecial()){
 						Intent it = new Intent(mContext, SpecialProductDetailsActivity.class);
 						it.putExtra("id", mModels.get(position).getId());
@@ -187,7 +187,7 @@ public class SearchResultstemWallAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View view) {
 				// Network is checked before login, so an offline tap only shows a toast.
-				if((position-1)<mModels.size()){
+				if(position<mModels.size()){
 				UrlUtil.isConnected= NetUtil.isNetworkConnected(mContext);
 				if(UrlUtil.isConnected){
 					
@@ -360,7 +360,7 @@ public class SearchResultstemWallAdapter extends BaseAdapter{
 			}
 		}
 		if(model.isSpecial()){
-			mViewHolder.special_tag.setVisibility(View.INVISIBLE);
+			mViewHolder.special_tag.setVisibility(View.VISIBLE);
 		}else{
 			mViewHolder.special_tag.setVisibility(View.INVISIBLE);
 		}
@@ -378,15 +378,15 @@ public class SearchResultstemWallAdapter extends BaseAdapter{
 	}
 	/**
 	 * The check mark and selected change at once, before the server answers. DELETE or PUT is
-	 * chosen by isLiked, an adapter-wide flag set only in the success callbacks.
+	 * chosen by the row's entry in selected, which a failed request restores.
 	 */
-	private void isLikeToServer(String id,final CheckableLinearLayout view ,SearchBean model,int position) {
+	private void isLikeToServer(String id,final CheckableLinearLayout view ,SearchBean model,final int position) {
 		UrlUtil.isConnected= NetUtil.isNetworkConnected(mContext);
 		if(UrlUtil.isConnected){
         HashMap<String,String> map = new HashMap<>();
         map.put("e_id", id);
         MobclickAgent.onEvent(mContext, "special_d_sale_collect", map);
-		if(isLiked){
+		if(selected.get((Integer) view.getTag(), -1) != -1){
         	view.setChecked(false);
         	NetUtil.deleteData(UrlUtil.Endpoint +"user/likes/"+ id, null,
 					new RequestHandler<SearchResultstemWallAdapter>(this) {
@@ -401,10 +401,14 @@ public class SearchResultstemWallAdapter extends BaseAdapter{
 							if(errorCode==401){
 								UrlUtil.ConvertErrorInfo(mContext);
 							}
+							selected.put(position, position);
+							notifyDataSetChanged();
 						}
 						@Override
 						public void onNetError(String error, int netErrCode) {
 							T.showShort(mContext, "网络错误，请稍后再试");
+							selected.put(position, position);
+							notifyDataSetChanged();
 						}
 					});
         	selected.remove((Integer) view.getTag());
@@ -419,12 +423,16 @@ public class SearchResultstemWallAdapter extends BaseAdapter{
 						@Override
 						public void onNetError(String error, int netErrCode) {
 							T.showShort(mContext, "网络错误，请稍候再试");
+							selected.remove(position);
+							notifyDataSetChanged();
 						}
 						@Override
 						public void onResultError(String error, int errorCode) {
 							if(errorCode==401){
 								UrlUtil.ConvertErrorInfo(mContext);
 							}
+							selected.remove(position);
+							notifyDataSetChanged();
 						}
 					});
         	 if (selected.get((Integer) view.getTag(), -1) == -1) {
