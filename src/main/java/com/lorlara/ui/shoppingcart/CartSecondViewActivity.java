@@ -579,6 +579,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
         // The weight line is hidden when the weight is 0 or less.
         if (csvBean.getTotalWeight() > 0) {
             total_weight_tx.setText("(总重量" + csvBean.getTotalWeight() + "kg)");
+            total_weight_tx.setVisibility(View.VISIBLE);
         } else {
             total_weight_tx.setVisibility(View.GONE);
         }
@@ -694,8 +695,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
             }
 
             // Also fires on setText calls made by this class, not only on typing. Exactly 18
-            // characters in edit mode stores the number and enables saving. Any other length
-            // clears both stored card values and returns to the unsaveable state.
+            // characters in edit mode stores the number and enables saving. Any other length in
+            // edit mode clears both stored card values and returns to the unsaveable state.
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == 18) {
@@ -703,7 +704,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                         g_cardId_num = s.toString().trim();
                         changeEditIdentifyState(2, false);
                     }
-                } else { //清空数据
+                } else if (isEditIdCard) { //清空数据
                     g_cardId_num = "";
                     temp_card_id = "";
                     changeEditIdentifyState(1, false);
@@ -802,15 +803,12 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                         }
 
                         Gson gson = new Gson();
-                        // Every backslash is stripped from the Gson output before posting, so a
-                        // value that contains one, such as the remark text, reaches the server
-                        // without it.
-                        String data_str = gson.toJson(map).replace("\\", "");
+                        // The Gson output is posted as it is, with its escapes, so values such as
+                        // the remark text stay valid JSON.
+                        String data_str = gson.toJson(map);
                         LogsUtil.e("-----------------订单数据 ------------- " + data_str);
-                        // billInfo is already inside data_str, so clearing here does not change
-                        // this request. A later attempt sends an empty billInfo until an invoice
-                        // is chosen again.
-                        tempLists.clear();
+                        // billInfo is already inside data_str. The invoice list is kept until an
+                        // order is created, so a later attempt sends it again.
                         showWaitingDialog("正在生成订单...");
                         if (mRequestHandler2 == null) {
                             mRequestHandler2 = new RequestHandler2(this);
@@ -1201,8 +1199,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
         @Override
         public void handleMessage(final Message msg) {
             final CartSecondViewActivity viewActivity = wrfAct.get();
-            viewActivity.dismissWaitingDialog();
             if (viewActivity != null) {
+                viewActivity.dismissWaitingDialog();
                 switch (msg.what) {
                     case HttpStatus.SC_CREATED:
                     case HttpStatus.SC_OK:
@@ -1380,6 +1378,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                     each_good_number.setVisibility(View.GONE);
                 }
                 many_good_show.setVisibility(View.GONE);
+                each_good_show.setVisibility(View.VISIBLE);
             } else {
                 CarSureEachShopAdapter2 caEachShopAdapter = new CarSureEachShopAdapter2(mActivity,
                         goodItemsBeanList, R.layout.eachitemshow);
@@ -1401,6 +1400,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                     mActivity.startActivity(intent);
                 });
                 each_good_show.setVisibility(View.GONE);
+                many_good_show.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1627,8 +1627,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                 isEditIdCard = true;
                 changeEditIdentifyState(1, true);
             } else {
-                et_cart_idcard.setText(cardId());
                 isEditIdCard = false;
+                et_cart_idcard.setText(cardId());
                 changeEditIdentifyState(3, false);
             }
         }
@@ -1667,6 +1667,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                                 e.printStackTrace();
                             }
                             if (LoginFlag == HttpStatus.SC_OK) {
+                                secondViewActivity.tempLists.clear();
                                 try {
 
                                     // data must be a JSON array of the created ids. getJSONArray
@@ -1905,9 +1906,10 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
         final Dialog bottomDialog = new Dialog(mActivity, R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.dialog_bottom_show, null);
         ListView listView = (ListView) root.findViewById(R.id.listview_show);
-        // Opens only when distributions exist. The rows themselves come from freightsList.
-        if (distributionsBeanList != null && distributionsBeanList.size() > 0) {
-            final int size = distributionsBeanList.size();
+        // Opens only when distributions and a freight list exist. The rows themselves come from
+        // freightsList.
+        if (distributionsBeanList != null && distributionsBeanList.size() > 0 && freightsList != null) {
+            final int size = freightsList.size();
             CommonAdapter<CartSecondViewBean3.FreightsBean> freightsBeanCommonAdapter = new CommonAdapter<CartSecondViewBean3.FreightsBean>(CartSecondViewActivity.this, freightsList, R.layout.freight_list_item2) {
                 @Override
                 public void convert(CommonHolder helper, CartSecondViewBean3.FreightsBean item, int position) {
@@ -2027,8 +2029,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                         g_city_province_str = g_province + " " + g_city + " " + g_district + " " + g_location_area + " "
                                 + g_address_detail;
                         if (!TextUtils.isEmpty(g_cardId_num)) {
-                            et_cart_idcard.setText(cardId());
                             isEditIdCard = false;
+                            et_cart_idcard.setText(cardId());
                             changeEditIdentifyState(3, false);
                         } else {
                             et_cart_idcard.setText("");
@@ -2256,6 +2258,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                 showWaitingDialog("正在新建地址...");
                 // A new address needs an area picked through the street search first.
                 if (TextUtils.isEmpty(g_location_area)) {
+                    dismissWaitingDialog();
                     showToast("请选择社区，街道等信息");
                 } else {
 

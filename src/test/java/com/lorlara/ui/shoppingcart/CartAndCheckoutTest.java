@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+
 /** The cart and the checkout screens against the shop's backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CartAndCheckoutTest {
@@ -151,6 +153,32 @@ public class CartAndCheckoutTest {
     }
 
     @Test
+    public void aFifteenDigitIdCardOnTheAddressLetsCrossBorderGoodsBeOrdered() throws Exception {
+        Shopper.signIn(Accounts.register("123456"), "123456");
+        HashMap<String, String> address = new HashMap<String, String>();
+        address.put("consignee", "张三");
+        address.put("province", "北京市");
+        address.put("city", "北京市");
+        address.put("district", "朝阳区");
+        address.put("area", "望京街道");
+        address.put("address", "望京SOHO T1 1001");
+        address.put("mobile", "13900000000");
+        address.put("identification", "110105800101123");
+        Shopper.data(Shopper.post(UrlUtil.Endpoint + "v3/user/addresses", address));
+        Shopper.addToCart(1141, 1);
+        SharewareActivity agreement = Robolectric.buildActivity(SharewareActivity.class, settle(openCart("深海鱼油软胶囊"))).setup().get();
+        agreement.findViewById(R.id.img_click1).performClick();
+        agreement.findViewById(R.id.img_click2).performClick();
+        agreement.findViewById(R.id.submit_view).performClick();
+        TestBackend.idleUntil(agreement::isFinishing);
+        CartSecondViewActivity checkout = Robolectric.buildActivity(CartSecondViewActivity.class, settleTicked(openCart("深海鱼油软胶囊"))).setup().get();
+
+        DoubleTapGuard.tap(checkout.findViewById(R.id.click_button_order));
+        TestBackend.idleUntil(() -> Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
+        assertEquals(ToPayActivity.class.getName(), Shadows.shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void pickupInAChosenSlotDropsTheFreight() throws Exception {
         CartSecondViewActivity checkout = checkoutOf(1031, 2, "有机小油菜");
         assertEquals("¥6.00", text(checkout, R.id.total_freight));
@@ -168,6 +196,16 @@ public class CartAndCheckoutTest {
         returnResult(ways, checkout);
 
         TestBackend.idleUntil(() -> "¥0.00".equals(text(checkout, R.id.total_freight)));
+    }
+
+    @Test
+    public void aRemarkWithQuotesGoesWithTheOrder() throws Exception {
+        CartSecondViewActivity checkout = checkoutOf(1081, 1, "天然矿泉水");
+        ((EditText) checkout.findViewById(R.id.et_customer_remarks)).setText("放在\"前台\"");
+        DoubleTapGuard.tap(checkout.findViewById(R.id.click_button_order));
+        TestBackend.idleUntil(() -> Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
+        String tradeId = Shadows.shadowOf(checkout).getNextStartedActivity().getStringArrayExtra("array")[0];
+        assertEquals("放在\"前台\"", Shopper.data(Shopper.get(UrlUtil.Endpoint + "v2/order/unpaid/" + tradeId)).getString("messageInfo"));
     }
 
     @Test
