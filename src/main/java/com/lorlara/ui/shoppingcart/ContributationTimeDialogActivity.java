@@ -280,7 +280,7 @@ public class ContributationTimeDialogActivity extends Activity {
 						
 						// Only the first slot of the first day can read "立即送出". It does so when
 						// its end is under 60*60*1000 = 3,600,000 ms away and the type is 1.
-						if(groupIndex == 0 && position == 0)
+						if(item.groupIndex == 0 && position == 0)
 						{
 							if((item.endTime - System.currentTimeMillis()) < 60*60*1000 && mConstributionType == 1)
 							{
@@ -297,8 +297,8 @@ public class ContributationTimeDialogActivity extends Activity {
 						}
 						if(mConstributionType == 1)
 						{
-							// This uses integer division, so a freight of 550 shows "¥5".
-							tvFee.setText("¥"+item.freight / 100 + " 配送费");
+							// The slot freight comes in yuan, so a freight of 6 shows "¥6".
+							tvFee.setText("¥"+item.freight + " 配送费");
 						}else
 						{
 							// Any type other than 1 always shows a zero fee.

@@ -199,6 +199,18 @@ public class CartAndCheckoutTest {
     }
 
     @Test
+    public void aSlotShowsTheStoreDeliveryFee() throws Exception {
+        CartSecondViewActivity checkout = checkoutOf(1031, 2, "有机小油菜");
+        assertEquals("¥6.00", text(checkout, R.id.total_freight));
+        checkout.findViewById(R.id.select_dispath_view).performClick();
+        SelectDistributionActivity ways = opened(checkout, SelectDistributionActivity.class);
+        TestBackend.idleUntil(() -> !withText(ways.getWindow().getDecorView(), "门店配送").isEmpty());
+        ways.findViewById(R.id.select_timer_btn).performClick();
+        ContributationTimeDialogActivity slots = opened(ways, ContributationTimeDialogActivity.class);
+        assertFalse(withText(slots.getWindow().getDecorView(), "¥6 配送费").isEmpty());
+    }
+
+    @Test
     public void aRemarkWithQuotesGoesWithTheOrder() throws Exception {
         CartSecondViewActivity checkout = checkoutOf(1081, 1, "天然矿泉水");
         ((EditText) checkout.findViewById(R.id.et_customer_remarks)).setText("放在\"前台\"");
