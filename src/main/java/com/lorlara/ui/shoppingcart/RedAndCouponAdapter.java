@@ -47,17 +47,21 @@ public class RedAndCouponAdapter extends CommonAdapter<ProdectsBeanNew.DataBeanX
             }else if (item.getType()==1){
                 isshow_color.setBackgroundColor(Color.parseColor("#ff0000"));
             }
+            final ProdectsBeanNew.DataBeanX.ItemsBean.RedPacketsBean redItem = item;
+            new_checkbox.setBackgroundResource(selectList.contains(redItem) ? R.drawable.isclick : R.drawable.noclick);
             new_checkbox.setOnClickListener(new View.OnClickListener() {
-                // The checked state lives in this listener, which is created anew on every bind. A
-                // rebound row starts at false while keeping its last drawable.
-                boolean  isChackBox = false;
+                // The checked state is kept in selectList. A rebound row starts from the stored
+                // state and its drawable is set to match.
+                boolean  isChackBox = selectList.contains(redItem);
                 @Override
                 public void onClick(View v) {
                     if(!isChackBox){
                         isChackBox=true;
+                        selectList.add(redItem);
                         new_checkbox.setBackgroundResource(R.drawable.isclick);
                     }else {
                         isChackBox=false;
+                        selectList.remove(redItem);
                         new_checkbox.setBackgroundResource(R.drawable.noclick);
                     }
                 }
