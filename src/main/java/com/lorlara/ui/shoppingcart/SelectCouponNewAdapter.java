@@ -340,7 +340,7 @@ public class SelectCouponNewAdapter extends BaseAdapter implements
 		for (int j = 0; j < size; j++) {
 			CouponBean couponBean = mList.get(j);
 			if (couponBean.getType() == tempType
-					&& couponBean.getTitle().contains("邀请有礼")) {
+					&& (tempType == 1 || couponBean.getTitle().contains("邀请有礼"))) {
 				boolean click = couponBean.isChecked();
 				if (click) {
 					selectedCount++;
@@ -450,13 +450,13 @@ public class SelectCouponNewAdapter extends BaseAdapter implements
 
 	/**
 	 * Turns a millisecond string into a date. Null or empty input gives null, and non-numeric text
-	 * throws NumberFormatException. hh is the 12-hour field, so 14:30 prints as 02:30.
+	 * throws NumberFormatException. HH is the 24-hour field, so 14:30 prints as 14:30.
 	 */
 	private String getDataStr(String str) {
 		String dateStr = null;
 		if (str != null && !"".equals(str)) {
 			long dateTime = Long.parseLong(str);
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			dateStr = sdf.format(new Date(dateTime));
 		}
 		return dateStr;
