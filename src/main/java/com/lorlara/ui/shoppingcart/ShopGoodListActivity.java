@@ -24,6 +24,7 @@ import com.lorlara.utils.NetUtil;
 import com.lorlara.utils.UrlUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -56,7 +57,7 @@ public class ShopGoodListActivity extends BaseActivity implements IFixedMethod, 
             isClick = intent.getBooleanExtra("isClick", true);
         }
         LogsUtil.d("--------1----------" + shop_good_list);
-        // A missing or empty extra leaves products null.
+        // A missing or empty extra leaves products null until initData gives it an empty list.
         if (!TextUtils.isEmpty(shop_good_list)) {
             products = GsonUtils.jsonToList(shop_good_list, ProductsBean.class);
         }
@@ -104,6 +105,9 @@ public class ShopGoodListActivity extends BaseActivity implements IFixedMethod, 
             mDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
         }
         mShopGoodListAdapter = new ShopGoodListAdapter(this);
+        if (products == null) {
+            products = new ArrayList<ProductsBean>();
+        }
         int count = 0;
         for (ProductsBean productsBean : products) {
             // Quantities arrive as strings. Quantities "2" and "3" give "共5件", and non-numeric
