@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lorlara.R;
 import com.lorlara.newLorlara.base.CommonAdapter;
 import com.lorlara.newLorlara.base.CommonHolder;
@@ -107,6 +108,12 @@ public class SpecialAdapter extends CommonAdapter<SpecialDataTow> {
                     // both placeholder and error image.
                     GlideUtil.getInstance().displayImage(mContext, sItemIcon, productsBean.getImage(), R.drawable.default_icon, R.drawable
                             .default_icon,false);
+                } else {
+                    discount_value.setText("");
+                    discount_value.setVisibility(View.INVISIBLE);
+                    soriginalPrice.setVisibility(View.INVISIBLE);
+                    Glide.clear(sItemIcon);
+                    sItemIcon.setImageResource(R.drawable.default_icon);
                 }
                 // Setting the listener on every bind replaces the one left on a recycled view, so
                 // the click opens this row's product.
@@ -172,6 +179,12 @@ public class SpecialAdapter extends CommonAdapter<SpecialDataTow> {
                     GlideUtil.getInstance().displayImage(mContext, sItemIcon, productsBean2.getImage(), R.drawable.default_icon, R
                             .drawable
                             .default_icon,false);
+                } else {
+                    discount_value.setText("");
+                    discount_value.setVisibility(View.INVISIBLE);
+                    soriginalPrice.setVisibility(View.INVISIBLE);
+                    Glide.clear(sItemIcon);
+                    sItemIcon.setImageResource(R.drawable.default_icon);
                 }
                 item1.setOnClickListener(v ->
                 {
