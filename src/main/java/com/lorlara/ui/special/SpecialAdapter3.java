@@ -126,6 +126,8 @@ public class SpecialAdapter3 extends CommonAdapter<SpecialData.BlocksBean> {
             });
 
 
+        } else {
+            gridViewForScrollView.setAdapter(null);
         }
 
 
