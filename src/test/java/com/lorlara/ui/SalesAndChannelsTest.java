@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -87,6 +89,14 @@ public class SalesAndChannelsTest {
         Intent it = Router.started(sale, SpecialProductDetailsActivity.class);
         assertEquals("102", it.getStringExtra("id"));
         assertEquals("1021", it.getStringExtra("skuId"));
+    }
+
+    @Test
+    public void saleTheServerNoLongerHasStopsItsLoader() {
+        Router.open("type=SPECIAL&target=999", SpecialDetails.class); // a link to a sale that is gone: the server answers 404
+        Dialog loader = ShadowDialog.getLatestDialog(); // the answer may already have come while the screen opened
+        assertTrue(Lists.texts(loader.getWindow().getDecorView()).contains("加载中..."));
+        TestBackend.idleUntil(() -> !loader.isShowing());
     }
 
     @Test

@@ -156,12 +156,12 @@ public class SpecialDetails extends BaseListViewActivity implements ApiRequestLi
 
     @Override
     public void onError(AppApi.Action method, Object obj) {
-
+        dismissWaitingDialog();
     }
 
     @Override
     public void onNetworkFailed(AppApi.Action method) {
-
+        dismissWaitingDialog();
     }
 
 
@@ -265,6 +265,9 @@ public class SpecialDetails extends BaseListViewActivity implements ApiRequestLi
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -379,8 +382,8 @@ public class SpecialDetails extends BaseListViewActivity implements ApiRequestLi
 
 
     /**
-     * Type 1 opens under the header picture and restores the header button on dismiss. Any other
-     * type opens under the title bar and restores the pinned button's icon.
+     * Type 1 opens under the header picture and shows the header button again on dismiss. Any other
+     * type opens under the title bar. Both buttons' icons are restored, since either may close it.
      */
     private void showPopupWindow(int type) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow_showmenu, null);
@@ -431,11 +434,10 @@ public class SpecialDetails extends BaseListViewActivity implements ApiRequestLi
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
         popupWindow.setOnDismissListener(() -> {
+            view_more_show_image.setImageResource(R.drawable.icon_unfold2);
+            view_more_show_image2.setImageResource(R.drawable.icon_unfold2);
             if (type == 1) {
-                view_more_show_image.setImageResource(R.drawable.icon_unfold2);
                 view_more_show.setVisibility(View.VISIBLE);
-            } else {
-                view_more_show_image2.setImageResource(R.drawable.icon_unfold2);
             }
         });
         popupWindow.setOutsideTouchable(true);
