@@ -59,6 +59,7 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
     private MyHorizontalNavigationBar horizontalNavigationBar,horizontalNavigationBar2;
     private View view_more_show,horizontal_navigation_view,view_more_show2,horizontal_navigation_view2;
     ArrayList<Channel> channels;
+    private List<SpecialData.BlocksBean> mBlocks;
     private ImageView view_more_show_image,view_more_show_image2;
     /**
      * Header height in px; stays 0 until the first window focus, so earlier scroll targets ignore
@@ -74,7 +75,7 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
     private int currentPosition;
     private PopupWindow popupWindow;
     /**
-     * Ensures floor offsets are measured only once, on the first focus gain that finds data.
+     * Ensures floor offsets are measured only once, as soon as data and the adapter are present.
      */
     private boolean isComplete = false;
     @Override
@@ -135,12 +136,12 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
 
     @Override
     public void onError(AppApi.Action method, Object obj) {
-
+        dismissWaitingDialog();
     }
 
     @Override
     public void onNetworkFailed(AppApi.Action method) {
-
+        dismissWaitingDialog();
     }
 
     private void handleData(SpecialData specialData){
@@ -149,6 +150,7 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
         List<SpecialData.BlocksBean> blocksBeanList = specialData.getBlocks();
         // A null or empty block list leaves only the title and the header image.
         if (blocksBeanList != null && blocksBeanList.size() > 0){
+            mBlocks = blocksBeanList;
             channels = getData(blocksBeanList);
             // Tabs are only useful with two or more floors; onScrollChanged uses the same
             // threshold.
@@ -165,6 +167,7 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
                 horizontal_navigation_view2.setVisibility(View.GONE);
             }
             mListView.setAdapter(mSpecialAdapter);
+            measureFloorOffsets();
         }
     }
 
@@ -191,6 +194,9 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()){
+            popupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -226,8 +232,8 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
                 }else {
                     //滚动到对应的楼层
                     scrollY = toc_pic_hight+channels.get(position-1).getItemHightToTop();
-                    // itemHightToTop of channel position-1 is the sum of rows 0..position-1, i.e.
-                    // the top of row position; header 300 with rows 200 and 150 gives 300+350=650
+                    // itemHightToTop of channel position-1 is the top of the floor of channel
+                    // position; header 300 with rows 200 and 150 gives 300+350=650
                     // for position 2.
                     scroll_View.scrollTo(0,scrollY);
                 }
@@ -264,25 +270,36 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
                 view_more_show.setVisibility(View.GONE);
                 view_more_show2.setVisibility(View.GONE);
             }
-            // Later focus changes keep the first offsets, even if row heights change.
-            if (channels!=null && channels.size() > 0 && mSpecialAdapter !=null && !isComplete){
-                int my_itemHightToTop = 0;
-                int j = channels.size();
-                for (int i = 0;i<j;i++){
-                    // Assumes list row i is the floor of channel i.
-                    View view = mSpecialAdapter.getView(i,null,mListView);
-                    // measure(0,0) is UNSPECIFIED in both directions, so this is the natural
-                    // height with no width limit.
-                    view.measure(0,0);
-                    int h = view.getMeasuredHeight();
-                    my_itemHightToTop +=h;
-                    // Running total: rows of 200 and 150 store 200, then 350.
-                    channels.get(i).setItemHightToTop(my_itemHightToTop);
-                }
-                isComplete =true;
-            }
+            measureFloorOffsets();
             // Every focus gain, including a return from another screen, jumps back to the top.
             scroll_View.scrollTo(0,0);
+        }
+    }
+
+    private void measureFloorOffsets(){
+        // Later focus changes keep the first offsets, even if row heights change.
+        if (channels!=null && channels.size() > 0 && mSpecialAdapter !=null && !isComplete){
+            int my_itemHightToTop = 0;
+            int c = 0;
+            int j = mBlocks.size();
+            for (int i = 0;i<j;i++){
+                // List row i is block i; channel c-1 ends where the next named floor starts.
+                if (!TextUtils.isEmpty(mBlocks.get(i).getName())){
+                    if (c > 0){
+                        channels.get(c-1).setItemHightToTop(my_itemHightToTop);
+                    }
+                    c++;
+                }
+                View view = mSpecialAdapter.getView(i,null,mListView);
+                // measure(0,0) is UNSPECIFIED in both directions, so this is the natural
+                // height with no width limit.
+                view.measure(0,0);
+                int h = view.getMeasuredHeight();
+                my_itemHightToTop +=h;
+            }
+            // Running total: rows of 200 and 150 store 200, then 350.
+            channels.get(c-1).setItemHightToTop(my_itemHightToTop);
+            isComplete =true;
         }
     }
 
@@ -384,16 +401,13 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
         popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
-        // type decides which arrow is restored, matching the button that opened the popup.
+        // Both arrows are restored, since either button may close the popup.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 //显示下拉图片
-                if (type==1){
-                    view_more_show_image.setImageResource(R.drawable.icon_unfold2);
-                }else {
-                    view_more_show_image2.setImageResource(R.drawable.icon_unfold2);
-                }
+                view_more_show_image.setImageResource(R.drawable.icon_unfold2);
+                view_more_show_image2.setImageResource(R.drawable.icon_unfold2);
             }
         });
         popupWindow.setOutsideTouchable(true);
