@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.lorlara.R;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The sales and channels that server links open: flash-sale home, a set of sales, one sale, an activity, collections, the overseas channel. */
@@ -78,6 +80,19 @@ public class SalesAndChannelsTest {
         shows(list, "全球好物节", "进口水果周", "保税仓周年庆");
         Lists.tap(list, 3);
         assertEquals("2", Router.started(set, SpecialDetails.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void flashSaleHomeNamesTheSalesItLoadsMore() {
+        UrlUtil.isConnected = true; // the screens before it have checked the network
+        SpecialSaleActivity home = Router.open("type=SPECIALHOME", SpecialSaleActivity.class);
+        ListView list = home.findViewById(R.id.list);
+        shows(list, "进口水果周", "保税仓周年庆");
+        int rows = list.getAdapter().getCount();
+        ((AbsListView.OnScrollListener) list).onScroll(list, 0, rows, rows); // its end: the next page
+        TestBackend.idleUntil(() -> Collections.frequency(Lists.texts(list), "满199包邮") > 1); // the upcoming sale again
+        List<String> shown = Lists.texts(list);
+        assertEquals(shown.toString(), Collections.frequency(shown, "满199包邮"), Collections.frequency(shown, "保税仓周年庆"));
     }
 
     @Test

@@ -399,16 +399,18 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 				setUpdateDateTime(System.currentTimeMillis());
 				String jsonString = (String) msg.obj;
 				
-				// The raw reply is written to this tab's cache file before its code is checked, so
-				// the loadLocalResource fallback below reads back this same reply.
-				if(TabIndex == 0){
+				// The raw reply is written to this tab's cache file only when its body code is 200,
+				// so the loadLocalResource fallback below reads back the last good reply.
+				boolean replyOk = jsonString != null
+						&& JsonHelper.loadJSON(jsonString).optInt("code") == 200;
+				if(TabIndex == 0 && replyOk){
 					try {
 						FileUtil.localSave(jsonString, FILE_PATH, "tmhome");
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
 				}
-				else{
+				else if(replyOk){
 					try {
 						FileUtil.localSave(jsonString, FILE_PATH, "tmhome2");
 					} catch (Exception e1) {
@@ -928,6 +930,7 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 								mHomeSpecialsItem.setBeginTime(JsonHelper.getString(obj, "beginTime"));
 								mHomeSpecialsItem.setEndTime( JsonHelper.getString(obj, "endTime"));
 								mHomeSpecialsItem.setCursor(JsonHelper.getLong(obj, "cursor"));
+								mHomeSpecialsItem.setName(JsonHelper.getString(obj, "name"));
 								mLoadMoreDatas.add(mHomeSpecialsItem);
 							}
 						} catch (JSONException e) {
@@ -955,6 +958,8 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 				}
 				break;
 			}
+			if(mList != null)
+				mList.stopLoadMore();
 			super.handleMessage(msg);
 		}
 	};
