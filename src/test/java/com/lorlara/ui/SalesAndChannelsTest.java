@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -26,10 +29,13 @@ import com.lorlara.utils.UrlUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,6 +86,32 @@ public class SalesAndChannelsTest {
         shows(list, "全球好物节", "进口水果周", "保税仓周年庆");
         Lists.tap(list, 3);
         assertEquals("2", Router.started(set, SpecialDetails.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void specialSetIgnoresTapsOnItsHeaderAndFooter() {
+        SpecialSetActivity set = Router.open("easyondcn://specialset/3", SpecialSetActivity.class);
+        ListView list = set.findViewById(R.id.category_list);
+        shows(list, "全球好物节", "进口水果周", "保税仓周年庆");
+        Lists.tap(list, 1); // the set's own header: no sale
+        Lists.tap(list, list.getAdapter().getCount() - 1); // the footer
+        assertNull(Shadows.shadowOf(set).getNextStartedActivity());
+    }
+
+    @Test
+    public void specialSetOpenedOfflineShowsItsLastList() {
+        shows(Router.open("easyondcn://specialset/3", SpecialSetActivity.class).findViewById(R.id.category_list), "进口水果周", "保税仓周年庆");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            SpecialSetActivity set = Robolectric.buildActivity(SpecialSetActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SpecialSetActivity.class).putExtra("id", "3")).setup().get();
+            List<String> shown = Lists.texts((ListView) set.findViewById(R.id.category_list));
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全球好物节", "进口水果周", "保税仓周年庆")));
+        } finally {
+            Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.lorlara.utils.net.RequestHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -150,6 +151,9 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 				// Adding or removing a header view in front of the data shifts this offset. Items
 				// of type SPECIALSET open another instance of this screen; every other type opens
 				// SpecialDetails.
+				if(mTmSetBeans == null || arg2-2 < 0 || arg2-2 >= mTmSetBeans.size()){
+					return;
+				}
 				if(mTmSetBeans.get(arg2-2).getType().equalsIgnoreCase("SPECIALSET")){			
 					Intent it = new Intent(SpecialSetActivity.this, SpecialSetActivity.class);
 					it.putExtra("id", mTmSetBeans.get(arg2-2).getId());
@@ -195,14 +199,15 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 				}
 			};
 		}
+		titleBar();
 		mUpdateDateTime = getUpdateDateTime();
 		// UrlUtil.isConnected is shared state. It is re-read here and again before each refresh or
 		// load more, because loadDataFromServer and LoadMoreDataFromServer test it.
 		UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
 		if(UrlUtil.isConnected){
 			try {
-				// The dialog is dismissed when a success code arrives, or in the catch below if
-				// building the request throws.
+				// The dialog is dismissed when a success code, 404 or 500 arrives, or in the catch
+				// below if building the request throws.
 				showWaitingDialog("加载中...");
 				loadDataFromServer();
 			} catch (JSONException e) {
@@ -213,7 +218,6 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 			loadLocalResource();
 			showToast("加载数据失败，请检查网络再试...");
 		}
-		titleBar();
 	}
 	private void titleBar() {
 		mTitleBar = (TitleBar) findViewById(R.id.layout_title);
@@ -293,9 +297,13 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 					(FILE_PATH+"/tmset"+item_id);
 			byte[] buffer=new byte[2048];
 			int readBytes=0;
-			StringBuilder stringbuffChannelInfo=new StringBuilder();
-			while ((readBytes=instreamChannelInfo.read(buffer))>0) {
-				stringbuffChannelInfo.append(new String(buffer,0,readBytes));
+			ByteArrayOutputStream stringbuffChannelInfo=new ByteArrayOutputStream();
+			try {
+				while ((readBytes=instreamChannelInfo.read(buffer))>0) {
+					stringbuffChannelInfo.write(buffer,0,readBytes);
+				}
+			} finally {
+				instreamChannelInfo.close();
 			}
 			initData(stringbuffChannelInfo.toString().trim());
 			mAdapter = new TmSetAdapter(mActivity, mList, imageLoader);
@@ -440,6 +448,9 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 	}	
 
 	private void reflush2UpdateTextTime(){
+		if(mHandler == null){
+			return;
+		}
 		// Removing first keeps at most one pending update-time message in the queue.
 		mHandler.removeMessages(LIST_VIEW_TO_SHOW_UPDATE_TIME);
 		mHandler.sendEmptyMessage(LIST_VIEW_TO_SHOW_UPDATE_TIME);
@@ -460,6 +471,8 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else {
+			mList.stopRefresh();
 		} 
 	}
 	@Override
@@ -470,6 +483,8 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 			// 上报数据
 			ReportDataUtil.statsRefreshAction(this, "/special/"+item_id, "drag_load_more");
 			LoadMoreDataFromServer();
+		} else {
+			mList.stopLoadMore();
 		}
 	}
 	private void LoadMoreDataFromServer() {
@@ -513,6 +528,9 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 							mLoadMoreDatas.add(mTmSetItem);
 						}
 					} catch (JSONException e) {
+						if(mLoadMoreDatas == null){
+							mLoadMoreDatas = new ArrayList<TmHomeListBean>();
+						}
 					}	
 					// New items are appended instead of rebuilding, so rows already shown keep
 					// their positions. If parsing fails partway, the items read before the failure
@@ -531,12 +549,14 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 				
 				@Override
 				public void onResultError(String result, int statusCode) {
+					mList.stopLoadMore();
 					
 				}
 				
 				@Override
 				public void onNetError(String strError, int code) {
 					dismissWaitingDialog();
+					mList.stopLoadMore();
 					showToast("网络错误，请稍候再试..");
 				}
 			});
@@ -587,15 +607,6 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 				wActivity.setUpdateDateTime(System.currentTimeMillis());
 				wActivity.mList.stopRefresh();
 				String jsonString=(String)msg.obj;
-				try {
-					// The raw reply is cached before its "code" is checked. loadLocalResource
-					// reads this same file, FILE_PATH plus "tmset"+item_id, when offline or on a
-					// 404 or 500.
-					FileUtil.localSave(jsonString, 
-							wActivity.FILE_PATH,"tmset"+wActivity.item_id);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 				if(jsonString!=null){
 				JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
 				// SyncFlag stays 0 when the body has no readable "code". That matches neither
@@ -608,6 +619,15 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 				// The adapter is rebuilt from scratch, so the refreshed first page replaces every
 				// earlier row, including pages added by load more.
 				if (SyncFlag == 200) {
+					try {
+						// The raw reply is cached once its "code" is 200. loadLocalResource
+						// reads this same file, FILE_PATH plus "tmset"+item_id, when offline or on a
+						// 404 or 500.
+						FileUtil.localSave(jsonString,
+								wActivity.FILE_PATH,"tmset"+wActivity.item_id);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					try {
 						wActivity.initData(jsonString);
 					} catch (JSONException e) {
@@ -632,6 +652,7 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 			// Server errors fall back to the last cached reply for this id.
 			case 404:
 			case 500:
+				wActivity.dismissWaitingDialog();
 				wActivity.loadLocalResource();
 				break;
 				}
