@@ -14,8 +14,8 @@ import com.lorlara.R;
  */
 public class TimeHorizontalScrollView extends HorizontalScrollView {
 
-    private boolean mIsStart = false;
-    private boolean mIsEnd = false;
+    private volatile boolean mIsStart = false;
+    private volatile boolean mIsEnd = false;
     private OnScrollListener mOnScrollListener;
     private static final int MSG_SCROLL_DONE = 0;
 
@@ -119,6 +119,11 @@ public class TimeHorizontalScrollView extends HorizontalScrollView {
                 } else {
                     mOldX = newX;
                     mOldY = newY;
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
