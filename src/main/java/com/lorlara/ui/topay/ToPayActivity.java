@@ -911,6 +911,8 @@ public class ToPayActivity extends BaseListViewActivity implements Runnable,Cont
 										payActivity.listview.setCanLoadMore(true);
 									payActivity.firstLoadData = false;
 								} catch (JSONException e) {
+									e.printStackTrace();
+									payActivity.showToast("数据异常，请重试!");
 								}
 							} 
 							else {
