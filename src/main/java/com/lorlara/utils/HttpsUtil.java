@@ -117,7 +117,12 @@ public class HttpsUtil {
 			return;
 		}
 		
-		if(parseUrl(strUrl)) {
+		final boolean parsed = parseUrl(strUrl);
+		if(!parsed) {
+			NetUtil.urlCach.remove(newUrl);
+			handler.sendEmptyMessage(777);
+		}
+		if(parsed) {
 			
 			ThreadUtil.getTheadPool(true).submit(new Runnable() {
 				private DefaultHttpClient mHttpClient;
@@ -240,6 +245,10 @@ public class HttpsUtil {
 					} catch (IOException e) {
 						NetUtil.urlCach.remove(newUrl);
 						handler.sendEmptyMessage(1000);
+					} finally {
+						if(mHttpClient != null) {
+							mHttpClient.getConnectionManager().shutdown();
+						}
 					}
 					
 				}
@@ -296,8 +305,9 @@ public class HttpsUtil {
 			sslContext.init(null, new TrustManager[]{tm}, null);
 			SSLSocketFactory factory = sslContext.getSocketFactory();
 			
+			SSLSocket socket = null;
 			try {
-				SSLSocket socket = (SSLSocket) factory.createSocket(mHostIp, mHostPort);
+				socket = (SSLSocket) factory.createSocket(mHostIp, mHostPort);
 				socket.setSoTimeout(mHttps_Time_Out);
 				socket.startHandshake();
 				socket.close();
@@ -306,6 +316,13 @@ public class HttpsUtil {
 			} catch(SSLException e) {
 				log_to_view(e.getMessage(), mHandler);
 				istrusted = false;
+			} finally {
+				if(socket != null) {
+					try {
+						socket.close();
+					} catch(IOException e) {
+					}
+				}
 			}
 			
 			if(istrusted) {
@@ -318,7 +335,12 @@ public class HttpsUtil {
 				return;
 			}
 			ks.setCertificateEntry(mHostIp + "_0", chain[0]);
-			ks.store(context.openFileOutput(HTTPS_FILE_NAME, Context.MODE_PRIVATE), KEY_STORE_PASSWORD.toCharArray());
+			OutputStream oStream = context.openFileOutput(HTTPS_FILE_NAME, Context.MODE_PRIVATE);
+			try {
+				ks.store(oStream, KEY_STORE_PASSWORD.toCharArray());
+			} finally {
+				oStream.close();
+			}
 			istrusted = true;
 		
 		} catch(FileNotFoundException e) {
