@@ -32,6 +32,7 @@ public class LoginHelper {
 	static final String mOut = "out";
 	static final String mEmail = "mEmail\t";		// 邮箱
 	static final String mPhone = "mPhone";			// 手机
+	static final String mCookie = "cookie";
 	static final String mSalerName = "salername";
 	
 	static final String mUserCode = "userId";		// ID
@@ -164,7 +165,7 @@ public class LoginHelper {
 			mMap.put(mEmail, userInfo.getEmail());
 			mMap.put(mAvatar, userInfo.getAvatar());
 			mMap.put(mPhone, userInfo.getPhone());
-			mMap.put(mPhone,userInfo.getCookise());
+			mMap.put(mCookie,userInfo.getCookise());
 			
 		
 			mPreferencesService.saveInfo(mMap);
