@@ -171,8 +171,9 @@ public class NetUtil {
 			@Override
 			public void run() {
 				Message message = handler.obtainMessage();
+				DefaultHttpClient client = null;
 				try {
-					DefaultHttpClient client = prepare(request);
+					client = prepare(request);
 					HttpResponse response = client.execute(request);
 					getCookie(client);
 					message.what = response.getStatusLine().getStatusCode();
@@ -181,6 +182,10 @@ public class NetUtil {
 					message.what = NET_ERROR;
 				} catch (RuntimeException e) {
 					message.what = CLIENT_ERROR;
+				} finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 				handler.sendMessage(message);
 			}
@@ -236,9 +241,11 @@ public class NetUtil {
 		ThreadUtil.getTheadPool(true).submit(new Runnable() {
 			@Override
 			public void run() {
+				DefaultHttpClient client = null;
 				try {
 					HttpGet get = new HttpGet(url);
-					HttpResponse response = prepare(get).execute(get);
+					client = prepare(get);
+					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					if (response.getStatusLine().getStatusCode() != 200 || entity == null) {
 						handler.sendEmptyMessage(0);
@@ -250,7 +257,13 @@ public class NetUtil {
 						file.getParentFile().mkdirs();
 					}
 					InputStream in = entity.getContent();
-					OutputStream out = new FileOutputStream(file);
+					OutputStream out;
+					try {
+						out = new FileOutputStream(file);
+					} catch (IOException e) {
+						get.abort();
+						throw e;
+					}
 					try {
 						byte[] buf = new byte[8192];
 						long done = 0;
@@ -272,6 +285,10 @@ public class NetUtil {
 					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					handler.sendEmptyMessage(0);
+				} finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 			}
 		});
