@@ -440,7 +440,7 @@ public class ReportDataUtil {
 			browseInfo = browseInfo + uid;
 		}
 		if (browseInfo.endsWith("&")) {
-			browseInfo.substring(0, browseInfo.length() - 1);
+			browseInfo = browseInfo.substring(0, browseInfo.length() - 1);
 		}
 	}
 
@@ -488,7 +488,7 @@ public class ReportDataUtil {
 			clickInfo = clickInfo + uid;
 		}
 		if (clickInfo.endsWith("&")) {
-			clickInfo.substring(0, clickInfo.length() - 1);
+			clickInfo = clickInfo.substring(0, clickInfo.length() - 1);
 		}
 	}
 
