@@ -30,7 +30,7 @@ public class TimeUtils {
 	}
 
 	public static String getDetailDateTime(long timeSec) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINA);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 		Date date = new Date(timeSec);
 		return format.format(date);
 	}
