@@ -146,7 +146,7 @@ public class UrlUtil {
 		} else if (paramString.equalsIgnoreCase("args_wrong_format")) {
 			showInfo = "参数格式错误";
 		} else if (paramString.equalsIgnoreCase("url_format_error")) {
-			showInfo = "参数格式错误";
+			showInfo = "非法的URL格式";
 		} else if (paramString.equalsIgnoreCase("url_format_error")) {
 			showInfo = "非法的URL格式";
 		} else if (paramString.equalsIgnoreCase("offer_not_found")) {
