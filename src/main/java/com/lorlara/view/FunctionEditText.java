@@ -170,13 +170,14 @@ public class FunctionEditText extends EditText implements TextWatcher,
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                // a tap on the right-most 50px of the field clears the text
+                // a tap on the right-most 50px of the field clears the text while the cancel icon shows
                 int x = (int) event.getRawX();
                 int y = (int) event.getRawY();
                 mRect = new Rect();
                 getGlobalVisibleRect(mRect);
                 mRect.left = mRect.right - 50;
-                if (mRect.contains(x, y)) {
+                if (cancelIcon != null && getCompoundDrawables()[2] == cancelIcon
+                        && mRect.contains(x, y)) {
                     setText("");
                 }
                 break;
@@ -191,12 +192,13 @@ public class FunctionEditText extends EditText implements TextWatcher,
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean flag = false;
-        // Fires on the configured IME action or on any Enter key event. Returning true consumes
+        // Fires on the configured IME action or on an Enter key-down. Returning true consumes
         // the action, so the IME's default handling for it does not run.
         if (actionId == mEditeOption
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-            if (mEditListener != null) {
+            if (mEditListener != null
+                    && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                 mEditListener.readyAction();
             }
             flag = true;

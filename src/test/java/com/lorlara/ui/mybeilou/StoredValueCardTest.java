@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -158,5 +161,22 @@ public class StoredValueCardTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + points.length() - 1, null, list);
         assertEquals("积分兑换余额", ((TextView) row.findViewById(R.id.tv_rechard_desc)).getText().toString());
         assertEquals("-100", ((TextView) row.findViewById(R.id.tv_rechard_much)).getText().toString());
+    }
+
+    @Test
+    public void aTapAtTheEndOfTheVerifyCodeKeepsTheTypedDigits() throws Exception {
+        Accounts.signIn(Accounts.register("abc123"), "abc123");
+        BindCardActivity bind = Robolectric.buildActivity(BindCardActivity.class).setup().get();
+        final TextView number = (TextView) bind.findViewById(R.id.tv_bind_card_num);
+        TestBackend.idleUntil(() -> number.getText().toString().startsWith("NO."));
+        EditText code = (EditText) bind.findViewById(R.id.et_varify_code_bind);
+        code.setText("1234");
+        Rect field = new Rect();
+        code.getGlobalVisibleRect(field);
+        long now = SystemClock.uptimeMillis();
+        // the finger goes down and up near the field's right end, to put the cursor after the digits
+        bind.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, field.right - 10, field.centerY(), 0));
+        bind.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, field.right - 10, field.centerY(), 0));
+        assertEquals("1234", code.getText().toString());
     }
 }

@@ -1,9 +1,11 @@
 package com.lorlara.ui.searchview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,17 @@ public class SearchTest {
         results.findViewById(R.id.screen_tx_sure).performClick(); // 确定
         TestBackend.idleUntil(() -> !Lists.texts(list).contains("玻尿酸保湿面霜") && Lists.texts(list).contains("深海鱼油软胶囊"));
         assertTrue(Lists.texts(list).toString(), !Lists.texts(list).contains("环保购物袋"));
+    }
+
+    @Test
+    public void oneEnterOnAKeyboardOpensTheResultsOnce() {
+        SearchNewActivity search = openSearch();
+        EditText field = search.findViewById(R.id.et_search_view);
+        field.setText("坚果");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("坚果", Router.started(search, SearchResultsActivity.class).getStringExtra("content"));
+        assertNull(Shadows.shadowOf(search).getNextStartedActivity());
     }
 
     @Test
