@@ -165,6 +165,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             total += child.getMeasuredWidth();
         }
         mMaxScrollX = Math.max(0, total - (r - l - getPaddingLeft() - getPaddingRight()));
+        if (mScrollX > mMaxScrollX) {
+            mScrollX = mMaxScrollX;
+            onLayout(changed, l, t, r, b);
+        }
     }
 
     @Override
