@@ -142,7 +142,7 @@ public class MultiLineLayout extends ViewGroup {
 			//控件下边的最长位置
 			cuBottom = (itemHeight+ROW_SPACE)*cuLine +itemHeight;
 			//换行判断
-			if(controlWidth>(r-LEFT_RIGHT_SPACE)){
+			if(controlWidth>(r-l)){
 				//换行了,总宽度变成新的item.width
 				controlWidth = itemWidth;
 				//行数加一, 位置变化
