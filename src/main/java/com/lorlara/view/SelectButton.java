@@ -104,6 +104,10 @@ public class SelectButton extends View implements View.OnTouchListener {
                 nowX = downX;
                 break;
 
+        case MotionEvent.ACTION_MOVE:
+            nowX = event.getX();
+            break;
+
         case MotionEvent.ACTION_UP:
             onSlip = false;
             // Taken together, these branches flip nowStatus on every release, whichever half is
