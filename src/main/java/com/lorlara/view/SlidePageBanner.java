@@ -41,6 +41,7 @@ public class SlidePageBanner extends FrameLayout implements Runnable {
     private boolean isAutoPlay; // 是否自动播放
     private Context mContext;
     private SafeHandler<SlidePageBanner> mHandler;
+    private ViewPager.OnPageChangeListener mPageChangeListener; // 页卡切换监听
 
     public SlidePageBanner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -135,8 +136,10 @@ public class SlidePageBanner extends FrameLayout implements Runnable {
             mLlDots.addView(image, layoutParams);
         }
         // The first dot starts highlighted because the pager starts on position 1, the first real
-        // image.
-        mLlDots.getChildAt(0).setBackgroundResource(R.drawable.bl_home_page_on);
+        // image. An empty list has no dot.
+        if (mCount > 0) {
+            mLlDots.getChildAt(0).setBackgroundResource(R.drawable.bl_home_page_on);
+        }
     }
 
     /**
@@ -152,6 +155,7 @@ public class SlidePageBanner extends FrameLayout implements Runnable {
             if (mHandler == null) {
                 mHandler = new SafeHandler<SlidePageBanner>(this);
             }
+            mHandler.removeCallbacks(this);
             mHandler.postDelayed(this, mDelay);
         }
     }
@@ -165,8 +169,8 @@ public class SlidePageBanner extends FrameLayout implements Runnable {
         // can resume once isAutoPlay is set again.
         if (isAutoPlay) {
             currentItem = currentItem % (mCount + 1) + 1;
-            if (currentItem >= mCount) {
-                currentItem = 0;
+            if (currentItem > mCount) {
+                currentItem = 1;
             }
             // false jumps without the slide animation.
             mViewPager.setCurrentItem(currentItem, false);
@@ -183,16 +187,17 @@ public class SlidePageBanner extends FrameLayout implements Runnable {
         // 因为要实现循环滚动所以需要在前后各加一个图片
         setViewList(imageTitleBeanList);
 
-        if (mAdapter == null) {
-            mAdapter = new BannerPagerAdapter(mViewList);
-        }
+        mAdapter = new BannerPagerAdapter(mViewList);
 
         mViewPager.setAdapter(mAdapter);
         // Pager positions are offset by one. Position 1 is the first real image, while 0 and
         // mCount + 1 are copies.
         currentItem = 1;
         mViewPager.setCurrentItem(1);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
@@ -250,9 +255,9 @@ public class SlidePageBanner extends FrameLayout implements Runnable {
      */
     private void setViewList(List<String> imageTitleBeanList) {
         // Builds mCount + 2 pages as [last, all images, first]. For example, A, B, C give C, A, B,
-        // C, A. This needs mCount already set and at least one image.
+        // C, A. This needs mCount already set; an empty list gives no pages.
         mViewList = new ArrayList<>();
-        for (int i = 0; i < (mCount + 2); i++) {
+        for (int i = 0; mCount > 0 && i < (mCount + 2); i++) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_banner_image, null);
             ImageView ivImage = (ImageView) view.findViewById(R.id.iv_banner_image);
             if (i == 0) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.lorlara.R;
 import com.lorlara.testsupport.Lists;
 import com.lorlara.testsupport.Router;
+import com.lorlara.testsupport.ShopSeed;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.searchview.CategoryFragment;
 import com.lorlara.ui.searchview.SearchActivity;
@@ -77,6 +78,18 @@ public class SalesAndChannelsTest {
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
         Lists.tap(list, 2);
         assertEquals("1", Router.started(home, SpecialDetails.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void flashSaleHomeWithoutGuidesStillListsTheSales() {
+        UrlUtil.isConnected = true;
+        ShopSeed.set("specials.2", "guide", false); // no guide: the banner gets an empty image list
+        try {
+            SpecialSaleActivity home = Router.open("type=SPECIALHOME", SpecialSaleActivity.class);
+            shows((ListView) home.findViewById(R.id.list), "进口水果周", "保税仓周年庆");
+        } finally {
+            ShopSeed.set("specials.2", "guide", true);
+        }
     }
 
     @Test
