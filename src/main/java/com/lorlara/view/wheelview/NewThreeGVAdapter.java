@@ -92,6 +92,8 @@ public  class NewThreeGVAdapter extends BaseAdapter {
 		});
 		if (!TextUtils.isEmpty(item.getProductName())) {
 			holder.h_sItemTitle_1.setText(item.getProductName());
+		}else{
+			holder.h_sItemTitle_1.setText("");
 		}
 		LogsUtil.d("-------getDiscountPersent------"+item.getDiscountPersent());
 		// The badge shows only when Util.getDiscountfloat gives below 10. Otherwise it is hidden
