@@ -197,11 +197,11 @@ public class ReturnGoodsManagerAdapter extends BaseAdapter {
 
     private void addProductItemToLayout(List<ReturnProductItem> list, LinearLayout mOrderListLayout, final long packageId,
             final int refundCode) {
+        // 先清除后 再添加
+        mOrderListLayout.removeAllViews();
         if (null == list || list.size() <= 0) {
             return;
         }
-        // 先清除后 再添加
-        mOrderListLayout.removeAllViews();
         for (int m = 0; m < list.size(); m++) {
             final ReturnProductItem pb = list.get(m);
             if (pb == null) {
