@@ -571,12 +571,17 @@ PullToRefreshView.OnHeaderRefreshListener{
         // The title bar is set up again on every pull, even when offline and no request is sent.
         if (currentCode == 401) {
             reInitData();
+            if (MyApplication.currentLoginNumber != 100003 || !UrlUtil.isConnected) {
+                updateTextTime(view);
+            }
         } else {
             UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
             if (UrlUtil.isConnected) {
                 ReportDataUtil.statsRefreshAction(this,
                         "/return/detail/" + mRefundId, "pull_refresh");
                 LoadReturnDetail();
+            } else {
+                updateTextTime(view);
             }
             initTitleBar();
         }
