@@ -123,11 +123,6 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 				// "code" field is checked.
 				setUpdateDateTime(System.currentTimeMillis());
 				String jsonString = (String) msg.obj;
-				try {
-					FileUtil.localSave(jsonString, FILE_PATH, "iwantbuy");
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
 				if (null == jsonString) {
 					break;
 				}
@@ -141,9 +136,14 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// On success the list is rebuilt from scratch, and the raw response, already saved
-				// above, becomes the cache used offline.
+				// On success the list is rebuilt from scratch, and the raw response is saved as
+				// the cache used offline.
 				if (SyncFlag == 200) {
+					try {
+						FileUtil.localSave(jsonString, FILE_PATH, "iwantbuy");
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
 					try {
 						initData(jsonString);
 					} catch (JSONException e) {
@@ -681,6 +681,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 				e.printStackTrace();
 			}
 		} else {
+			mList.setCanLoadMore(true);
 			mList.stopRefresh();
 			showToast("刷新失败，请检查网络再试...");
 		}
