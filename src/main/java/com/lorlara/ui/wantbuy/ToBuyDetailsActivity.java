@@ -377,7 +377,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 			mProductBeans.clear();
 		}
 		if (product_length == 0) {
-			no_comment_view.setVisibility(View.INVISIBLE);
+			no_comment_view.setVisibility(View.VISIBLE);
 			mList.setCanLoadMore(false);
 			HasRePly = false;
 		} else {
