@@ -79,7 +79,7 @@ public class ActivityUtil {
             String key = targetAttr[i];
             int length = key.length();
             if (key.length() < 1) {
-                break;
+                continue;
             }
             int startPotion = 0;
             if (key.contains("type") && !key.contains("dataType")) {
@@ -228,6 +228,9 @@ public class ActivityUtil {
 
         } else if (type.equalsIgnoreCase("CART")) {
             // 购物车
+            if (HomePageActivity.mBarBottom == null) {
+                return;
+            }
             HomePageActivity.mBarBottom.setCurrentItem(3);
             Handler handler;
             handler = new Handler();
@@ -287,7 +290,9 @@ public class ActivityUtil {
             if (UrlUtil.isConnected) {
                 Intent it = new Intent(mActivity, OrderDetailActivity.class);
                 it.putExtra("orderId", id);
-                it.putExtra("dataType", Integer.parseInt(state));
+                if (!TextUtils.isEmpty(state)) {
+                    it.putExtra("dataType", Integer.parseInt(state));
+                }
                 mActivity.startActivity(it);
             } else {
                 T.showShort(mActivity, "网络连接错误...");
@@ -689,7 +694,7 @@ public class ActivityUtil {
             UrlUtil.isConnected = NetUtil.isNetworkConnected(mContext);
             if (UrlUtil.isConnected) {
                 if (HomePageActivity.mBarBottom != null) {
-                    HomePageActivity.mBarBottom.setCurrentItem(2);
+                    HomePageActivity.mBarBottom.setCurrentItem(0);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
@@ -743,6 +748,7 @@ public class ActivityUtil {
                 return false;
             }
             CategoryNewActivity.onStar(mContext,id,"");
+            return true;
         } else if (url.contains("tel:400-000-0000")) {
             Uri uri = Uri.parse("tel:4000000000");
             Intent intent = new Intent(Intent.ACTION_DIAL, uri);
@@ -751,6 +757,7 @@ public class ActivityUtil {
         } else if (url.contains("easyondcn://search/")) {
             String content = url.toString().replace("easyondcn://search/", "")
                     .trim();
+            UrlUtil.isConnected = NetUtil.isNetworkConnected(mContext);
             if (UrlUtil.isConnected) {
                 Intent it = new Intent(mContext, SearchResultsActivity.class);
                 it.putExtra("content", content);
@@ -817,6 +824,7 @@ public class ActivityUtil {
             Intent intent = new Intent(mContext, LoginActivity.class);
             intent.putExtra("h5_login", 1);
             mContext.startActivity(intent);
+            return true;
         }
 
         return false;
@@ -849,7 +857,7 @@ public class ActivityUtil {
             String key = datas[i];
             int length = key.length();
             if (key.length() < 1) {
-                break;
+                continue;
             }
             int startPotion = 0;
             if (key.contains("title")) {

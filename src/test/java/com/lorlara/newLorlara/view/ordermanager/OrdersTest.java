@@ -17,6 +17,7 @@ import com.lorlara.R;
 import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.newLorlara.view.logistics.LogisticsMsgActivity;
 import com.lorlara.testsupport.Lists;
+import com.lorlara.testsupport.Router;
 import com.lorlara.testsupport.Screens;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
@@ -160,6 +161,13 @@ public class OrdersTest {
         detail.findViewById(R.id.delete_btn_view).performClick(); // the unpaid order's 取消订单 asks to cancel it
         confirm();
         TestBackend.idleUntil(() -> state(tradeId) == 4);
+    }
+
+    @Test
+    public void anOrderLinkWithoutADataTypeOpensTheUnpaidOrder() throws Exception {
+        String tradeId = Shopper.order(1031);
+        OrderDetailActivity detail = Router.open("type=ORDER_DETAIL&target=" + tradeId, OrderDetailActivity.class);
+        TestBackend.idleUntil(() -> !withText(detail.getWindow().getDecorView(), "订单已提交，等待付款").isEmpty());
     }
 
     @Test
