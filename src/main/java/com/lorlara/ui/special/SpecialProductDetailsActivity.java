@@ -840,8 +840,8 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 	private void reflush2UpdateTextTime() {
 		// Removing first keeps at most one message of this code queued however often a refresh
 		// starts.
-		mLikeHandler.removeMessages(LIST_VIEW_TO_SHOW_UPDATE_TIME);
-		mLikeHandler.sendEmptyMessage(LIST_VIEW_TO_SHOW_UPDATE_TIME);
+		mListHandler.removeMessages(LIST_VIEW_TO_SHOW_UPDATE_TIME);
+		mListHandler.sendEmptyMessage(LIST_VIEW_TO_SHOW_UPDATE_TIME);
 	}
 
 	/**
