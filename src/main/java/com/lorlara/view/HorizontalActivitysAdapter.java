@@ -81,6 +81,9 @@ public class HorizontalActivitysAdapter extends BaseAdapter {
                     .error(R.drawable.default_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(vh.iv_sliding_item);
+        } else {
+            Glide.clear(vh.iv_sliding_item);
+            vh.iv_sliding_item.setImageResource(R.drawable.default_icon);
         }
         if (!TextUtils.isEmpty(item.name)) {
             vh.tv_sliding_txt.setText(item.name);
