@@ -105,6 +105,8 @@ public class NewActivityGVAdapter extends BaseAdapter {
         //商品名称
         if (!TextUtils.isEmpty(item.name)) {
             holder.h_sItemTitle_1.setText(item.name);
+        } else {
+            holder.h_sItemTitle_1.setText("");
         }
 
         //满减信息
