@@ -71,6 +71,8 @@ public class NewActivityRecyclerAdapter extends RecyclerView.Adapter<NewActivity
         //商品名称
         if (!TextUtils.isEmpty(item.name)) {
             holder.h_sItemTitle_1.setText(item.name);
+        } else {
+            holder.h_sItemTitle_1.setText("");
         }
 
         //满减信息
