@@ -486,6 +486,7 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 			if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
 				mLoadingDialog.show();
 			} else {
+				dismissLoadingDialog();
 				mLoadingDialog = null;
 				createDialog();
 
@@ -551,7 +552,7 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 					data_str, requestHandler);
 		} else {
 			// 提示网络不可用
-			dismissWaitingDialog();
+			dismissLoadingDialog();
 			showToast("网络不可用...");
 		}
 	}
@@ -1949,12 +1950,13 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 				default:
 					break;
 				}
+				mDiscountListView.stopLoadMore();
 				super.handleMessage(msg);
 			}
 		};
 
-		// Category load: stamps the time, saves the file, then rebuilds the header and the product
-		// list on code 200.
+		// Category load: on code 200, stamps the time, saves the file, then rebuilds the header and
+		// the product list.
 		requestCategoryHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -1962,20 +1964,9 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 				case 0:
 				case 200:
 				case 201: {
-					// The timestamp is written before the body is checked, so any message in these
-					// cases starts a new three-hour window for this tab.
-					setUpdateDateTime(System.currentTimeMillis());
 					mDiscountListView.stopRefresh();
 					dismissLoadingDialog();
 					String jsonString = (String) msg.obj;
-					try {
-						// The raw response is saved to "newcategory" + SelectedItemId before the
-						// code check. loadCategoryLocalResource later reads that same file back.
-						FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH,
-								"newcategory" + SelectedItemId);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 					if (jsonString != null) {
 						JSONObject messageContents_obj = JsonHelper
 								.loadJSON(jsonString);
@@ -1986,6 +1977,14 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 							e2.printStackTrace();
 						}
 						if (SyncFlag == 200) {
+							try {
+								// The response is saved to "newcategory" + SelectedItemId once
+								// its code is 200. loadCategoryLocalResource later reads it back.
+								FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH,
+										"newcategory" + SelectedItemId);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							try {
 								setUpdateDateTime(System.currentTimeMillis());
 								initCategoryData(jsonString);
@@ -2057,7 +2056,8 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 							} else {
 								return;
 							}
-						} else {
+						} else if (new File(FileUtil.FILE_DATA_PATH, "newcategory"
+								+ SelectedItemId).exists()) {
 							// 加载本地缓存数据
 							loadCategoryLocalResource();
 						}
@@ -2071,7 +2071,7 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 			}
 		};
 
-		// First-page load: saves "tempdatasearch", then rebuilds banners and the list on code 200.
+		// First-page load: on code 200, saves "tempdatasearch", then rebuilds banners and the list.
 		requestHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -2084,12 +2084,6 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 					setUpdateDateTime(System.currentTimeMillis());
 					String jsonString = (String) msg.obj;
 					if (jsonString != null) {
-						try {
-							FileUtil.localSave(jsonString,
-									FileUtil.FILE_DATA_PATH, "tempdatasearch");
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
 						JSONObject messageContents_obj = JsonHelper
 								.loadJSON(jsonString);
 						int SyncFlag = 0;
@@ -2101,6 +2095,12 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 						// Only a body with code 200 replaces the list. Other codes show the cached
 						// first page.
 						if (SyncFlag == 200) {
+							try {
+								FileUtil.localSave(jsonString,
+										FileUtil.FILE_DATA_PATH, "tempdatasearch");
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							try {
 								initData(jsonString);
 							} catch (JSONException e) {
@@ -2123,7 +2123,7 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 									getActivity().startActivity(it);
 								}
 							}
-						} else {
+						} else if (new File(FileUtil.FILE_DATA_PATH, "tempdatasearch").exists()) {
 							// 加载本地缓存数据
 							loadLocalResource();
 						}
@@ -2281,6 +2281,7 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 				default:
 					break;
 				}
+				mDiscountListView.stopLoadMore();
 				super.handleMessage(msg);
 			}
 		};
@@ -2418,6 +2419,8 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 		mHandler.removeCallbacksAndMessages(null);
 		requestHandler.removeCallbacksAndMessages(null);
 		LoadMoreHandler.removeCallbacksAndMessages(null);
+		requestCategoryHandler.removeCallbacksAndMessages(null);
+		LoadCategoryMoreHandler.removeCallbacksAndMessages(null);
 	}
 
 	private static class AnimateFirstDisplayListener extends
