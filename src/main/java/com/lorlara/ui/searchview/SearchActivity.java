@@ -388,14 +388,6 @@ public class SearchActivity extends BaseFragmentActivity implements
 				mNetWorkErroView.setVisibility(View.GONE);
 				String jsonString = (String) msg.obj;
 				if (jsonString != null) {
-					try {
-						// The body is cached before its "code" is checked, so the fallback load
-						// below reads this same body.
-						FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH,
-								"category_cache");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 					JSONObject messageContents_obj = JsonHelper
 							.loadJSON(jsonString);
 					// A missing or non-numeric "code" leaves 0, which is treated as failure.
@@ -407,11 +399,18 @@ public class SearchActivity extends BaseFragmentActivity implements
 					}
 					if (SyncFlag == 200) {
 						try {
+							// Only a body whose "code" is 200 is cached.
+							FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH,
+									"category_cache");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
 							initData(jsonString);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-					} else {
+					} else if (new File(FileUtil.FILE_DATA_PATH, "category_cache").exists()) {
 						loadLocalResource();
 					}
 				}
