@@ -55,7 +55,8 @@ public class SearchResultsListAdapter2 extends CommonAdapter<SearchBean> {
         String originalPriceValue = model.getPrice();
         // Prices are compared as text first, so equal strings show "0%" without parsing.
         // Float.valueOf throws NumberFormatException on text that is not a number.
-        if (discountPriceValue.equalsIgnoreCase(originalPriceValue)) {
+        if (discountPriceValue.equalsIgnoreCase(originalPriceValue)
+                || Float.valueOf(originalPriceValue) == 0) {
             discount_logo.setText("0%");
         } else {
             // The (int) cast truncates, e.g. sale 200 over price 300 is 66.66, which becomes 66
@@ -75,6 +76,8 @@ public class SearchResultsListAdapter2 extends CommonAdapter<SearchBean> {
         
         if (!TextUtils.isEmpty(model.getDeliveryDays())) {
             deliverDays.setText(model.getDeliveryDays());
+        } else {
+            deliverDays.setText("");
         }
         
         String currency_tv = model.getCurrency().trim();
@@ -210,11 +213,11 @@ public class SearchResultsListAdapter2 extends CommonAdapter<SearchBean> {
                     if (priceDotIndex > 4) {
                         CharSequence originalPriceTemp2 = model.getPrice()
                                 .subSequence(0, priceDotIndex);
-                        soriginalPrice.setText(currency_logo
+                        soriginalPrice.setText("原价：" + currency_logo
                                 + originalPriceTemp2);
                     }
                 } else {
-                    soriginalPrice.setText(currency_logo + model.getPrice());
+                    soriginalPrice.setText("原价：" + currency_logo + model.getPrice());
                 }
             } else {
                 boolean EndWithZero = String.valueOf(model.getPrice())
@@ -245,7 +248,7 @@ public class SearchResultsListAdapter2 extends CommonAdapter<SearchBean> {
         }
         
         if (model.isSpecial()) {
-            special_tag.setVisibility(View.INVISIBLE);
+            special_tag.setVisibility(View.VISIBLE);
         } else {
             special_tag.setVisibility(View.INVISIBLE);
         }
