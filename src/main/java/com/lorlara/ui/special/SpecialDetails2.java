@@ -477,6 +477,8 @@ public class SpecialDetails2 extends BaseListViewActivity implements
                     break;
 
             }
+            // Every message that gets this far ends the load-more, whatever code came back.
+            detailsActivty.mList.stopLoadMore();
             super.handleMessage(msg);
         }
     }
@@ -638,7 +640,7 @@ public class SpecialDetails2 extends BaseListViewActivity implements
         // 加载本地数据
         try {
             // Reads the response cached by RequestHandler. Any exception here, including a parse
-            // error in initData, is swallowed and leaves the screen as it was.
+            // error in initData, shows the network error view.
             File files = new File(FileUtil.FILE_DATA_PATH, "tmdetails");
             if (files.exists()) {// 文件存在,直接显示出来
                 InputStream instreamChannelInfo = new FileInputStream(
@@ -673,7 +675,8 @@ public class SpecialDetails2 extends BaseListViewActivity implements
 
             }
         } catch (Exception e) {
-
+            setMainViewShow(View.GONE);
+            setNetWorkErroViewVisable();
         }
     }
 
