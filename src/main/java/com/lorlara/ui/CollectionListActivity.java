@@ -275,13 +275,6 @@ public class CollectionListActivity extends BaseListViewActivity implements
 				setUpdateDateTime(System.currentTimeMillis());
 				mList.stopRefresh();
 				String jsonString = (String) msg.obj;
-				try {
-					// The raw body is cached before its "code" is checked. loadLocalResource
-					// parses this file later.
-					FileUtil.localSave(jsonString, FILE_PATH, "collection");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}				
 				JSONObject messageContents_obj = null;
 				
 				if (jsonString != null) {
@@ -298,6 +291,13 @@ public class CollectionListActivity extends BaseListViewActivity implements
 					}
 
 					if (SyncFlag == 200) {
+						try {
+							// The raw body is cached once its "code" is 200. loadLocalResource
+							// parses this file later.
+							FileUtil.localSave(jsonString, FILE_PATH, "collection");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						try {
 							setUpdateDateTime(System.currentTimeMillis());
 							// initData empties the list first. If it throws, the list keeps only

@@ -108,13 +108,6 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
 				setUpdateDateTime(System.currentTimeMillis()) ;
 				
 				String jsonString = (String) msg.obj;
-			    try {
-					// The body is written to the cache file before its code is checked.
-					// loadLocalResource() later reads whatever this call last saved.
-					FileUtil.localSave(jsonString, FILE_PATH, "bylike");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 				if (jsonString != null) {
 					JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
 					// If "code" is missing or unreadable, SyncFlag stays 0 and the cached copy is
@@ -126,6 +119,13 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
 						e.printStackTrace();
 					}
 					if (SyncFlag == 200) {
+						try {
+							// Only a body whose code is 200 is written to the cache file, so
+							// loadLocalResource() reads back the last good list.
+							FileUtil.localSave(jsonString, FILE_PATH, "bylike");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 			                try {
 			                	initData(jsonString);
 			                } catch (JSONException e) {

@@ -117,14 +117,6 @@ public class ByTimeView extends BaseListViewActivity implements
 						1000);
 				setUpdateDateTime(System.currentTimeMillis());
 				String jsonString = (String) msg.obj;
-				// 本地存储
-				try {
-					// The raw response is written to the cache file before its code is checked, so
-					// the file always holds the latest payload that arrived.
-					FileUtil.localSave(jsonString, FILE_PATH, "bytime");
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
 				if (jsonString != null) {
 					// 加载JsonObjcet对象
 					JSONObject messageContents_obj = JsonHelper
@@ -138,6 +130,14 @@ public class ByTimeView extends BaseListViewActivity implements
 						e.printStackTrace();
 					}
 					if (SyncFlag == 200) {
+						// 本地存储
+						try {
+							// Only a response whose code is 200 is written to the cache file, so
+							// the file holds the last good list.
+							FileUtil.localSave(jsonString, FILE_PATH, "bytime");
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 						try {
 							// A JSONException here is swallowed, and the items parsed before the
 							// failure stay in mProductBeans and are still shown.

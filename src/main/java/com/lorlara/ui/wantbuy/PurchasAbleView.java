@@ -58,9 +58,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen listing purchasable topics. It fetches them from the server, saves each response to a
- * local file, and falls back to that file when offline or when the server reports code 2046 or a
- * body code other than 200.
+ * Screen listing purchasable topics. It fetches them from the server, saves each response with
+ * body code 200 to a local file, and falls back to that file when offline or when the server
+ * reports code 2046 or a body code other than 200.
  */
 public class PurchasAbleView extends BaseListViewActivity implements MyListView.MyListViewListener {
 	
@@ -514,13 +514,6 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 				setUpdateDateTime(System.currentTimeMillis());
 				
 				String jsonStr = (String) msg.obj;
-				try {
-					// The raw response is saved before parsing, whatever its body code. A save
-					// failure is logged and does not stop display.
-					FileUtil.localSave(jsonStr,FILE_PATH,"purchasable"); 
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
 				if (jsonStr!=null) {
 					JSONObject messageContents_obj = JsonHelper.loadJSON(jsonStr);
 					int SyncFlag = 0;
@@ -533,6 +526,13 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 					// A body code that is missing or unreadable stays 0 and takes the fallback
 					// branch.
 					if (SyncFlag == 200) {
+						try {
+							// The response is saved only when its body code is 200. A save
+							// failure is logged and does not stop display.
+							FileUtil.localSave(jsonStr,FILE_PATH,"purchasable"); 
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 						try {
 							initData(jsonStr);
 						} catch (JSONException e) {
