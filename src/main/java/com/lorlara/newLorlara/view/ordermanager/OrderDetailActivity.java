@@ -2444,12 +2444,17 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         // A pending 401 is handled through reInitData instead of a plain reload.
         if (currentCode == 401) {
             reInitData();
+            if (MyApplication.currentLoginNumber != 100003 || statue != 2 || !UrlUtil.isConnected) {
+                updateTextTime(view);
+            }
         } else {
             ReportDataUtil.statsRefreshAction(this, "/order/detail/order_id"
                     + mOrderId, "pull_refresh");
             UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
             if (UrlUtil.isConnected) {
                 LoadOrderList();
+            } else {
+                updateTextTime(view);
             }
 
         }
