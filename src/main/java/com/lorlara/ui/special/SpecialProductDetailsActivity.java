@@ -642,8 +642,12 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
-			while ((line = bufReader.readLine()) != null)
-				Result += line;
+			try {
+				while ((line = bufReader.readLine()) != null)
+					Result += line;
+			} finally {
+				bufReader.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Result = "";

@@ -241,8 +241,12 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 			BufferedReader bf = new BufferedReader(new InputStreamReader(
 					getAssets().open(fileName)));
 			String line;
-			while ((line = bf.readLine()) != null) {
-				stringBuilder.append(line);
+			try {
+				while ((line = bf.readLine()) != null) {
+					stringBuilder.append(line);
+				}
+			} finally {
+				bf.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -344,9 +344,13 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 
 					BufferedReader bf = new BufferedReader(new InputStreamReader(getAssets().open(fileName)));
 					String line;
-					while ((line = bf.readLine()) != null) {
-					sb.append(line);
-				}
+					try {
+						while ((line = bf.readLine()) != null) {
+							sb.append(line);
+						}
+					} finally {
+						bf.close();
+					}
 
 			} catch (IOException e) {
 					e.printStackTrace();
