@@ -249,6 +249,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
                }
                NetUtil.downloadString(UrlUtil.Endpoint+"user/likes/",null,mRequestDataHandler);
 		} else {
+			mList.setCanLoadMore(true);
 			dismissWaitingDialog();
 			showToast("加载数据失败，请检查网络再试...");
 		}
