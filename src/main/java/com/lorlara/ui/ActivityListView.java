@@ -475,6 +475,9 @@ public class ActivityListView extends BaseListViewActivity implements
 	}
 
 	private void reflush2UpdateTextTime() {
+		if (mHandler == null) {
+			return;
+		}
 		// Removing first collapses pending update messages into a single one.
 		mHandler.removeMessages(LIST_VIEW_TO_SHOW_UPDATE_TIME);
 		mHandler.sendEmptyMessage(LIST_VIEW_TO_SHOW_UPDATE_TIME);
