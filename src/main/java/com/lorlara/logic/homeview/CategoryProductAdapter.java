@@ -223,7 +223,7 @@ public class CategoryProductAdapter extends BaseAdapter {
 			}
 		}
 		if(model.IsSpecial){
-			mViewHolder.special_tag.setVisibility(View.INVISIBLE);
+			mViewHolder.special_tag.setVisibility(View.VISIBLE);
 		}else{
 			mViewHolder.special_tag.setVisibility(View.INVISIBLE);
 		}
