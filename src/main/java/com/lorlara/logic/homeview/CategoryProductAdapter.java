@@ -251,7 +251,8 @@ public class CategoryProductAdapter extends BaseAdapter {
         String originalPriceValue = model.originalPrice;//原价
 		
 		// Compared as text, so "100" and "100.0" count as a sale.
-		if(discountPriceValue.equalsIgnoreCase(originalPriceValue)){//No sale
+		if(discountPriceValue.equalsIgnoreCase(originalPriceValue)
+				|| Float.valueOf(originalPriceValue) == 0){//No sale
 			mViewHolder.discount_logo.setVisibility(View.INVISIBLE);//折扣隐藏
 			mViewHolder.soriginalPrice.setVisibility(View.INVISIBLE);//原价隐藏
 		}else{//Sale
@@ -317,7 +318,7 @@ public class CategoryProductAdapter extends BaseAdapter {
 			}
 		}
 		// Percent off is truncated: 80 of 100 shows "20%", and 2 of 3 (66.67) shows "34%". An
-		// original price of 0 gives Infinity or NaN instead of throwing.
+		// original price of 0 gives Infinity or NaN, so the badge is hidden above.
 		Float discount_value = Float.valueOf(model.discountPrice)/Float.valueOf(model.originalPrice)*100;//折扣
 		mViewHolder.discount_logo.setText(String.valueOf(100-new Float(discount_value).intValue())+"%");//sale logo			
 		imageLoader.displayImage(model.fromSiteImgUrl, mViewHolder.from_site, options, animateFirstListener);

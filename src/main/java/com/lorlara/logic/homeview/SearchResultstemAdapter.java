@@ -184,7 +184,8 @@ public class SearchResultstemAdapter extends BaseAdapter {
 		// discount badge.
 		String discountPriceValue=model.discountPrice;
 		String originalPriceValue=model.originalPrice;
-		if(discountPriceValue.equalsIgnoreCase(originalPriceValue)){
+		if(discountPriceValue.equalsIgnoreCase(originalPriceValue)
+				|| Float.valueOf(originalPriceValue) == 0){
 			
 			mViewHolder.discount_logo.setVisibility(View.INVISIBLE);
 			mViewHolder.soriginalPrice.setVisibility(View.INVISIBLE);

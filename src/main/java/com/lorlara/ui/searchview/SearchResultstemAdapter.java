@@ -187,9 +187,10 @@ public class SearchResultstemAdapter extends BaseAdapter {
 		
 		String discountPriceValue = model.discountPrice;
 		String originalPriceValue = model.originalPrice;
-		// When both price strings are identical, the discount badge and the struck-through
-		// original price are hidden.
-		if(discountPriceValue.equalsIgnoreCase(originalPriceValue)) {
+		// When both price strings are identical, or the original price is zero, the discount badge
+		// and the struck-through original price are hidden.
+		if(discountPriceValue.equalsIgnoreCase(originalPriceValue)
+				|| Float.valueOf(originalPriceValue) == 0) {
 			mViewHolder.discount_logo.setVisibility(View.INVISIBLE);
 			mViewHolder.soriginalPrice.setVisibility(View.INVISIBLE);
 		} else {
