@@ -1597,6 +1597,7 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.lor
                     }
                     break;
             }
+            mList.stopLoadMore();
             super.handleMessage(msg);
         }
     };
