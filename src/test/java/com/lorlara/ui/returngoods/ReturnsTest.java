@@ -76,7 +76,7 @@ public class ReturnsTest {
         TestBackend.idleUntil(() -> detail.findViewById(R.id.apply_return) != null && detail.findViewById(R.id.apply_return).isShown());
         detail.findViewById(R.id.apply_return).performClick();
         ApplyReturnActivity apply = Screens.follow(detail, ApplyReturnActivity.class);
-        TestBackend.idleUntil(() -> apply.findViewById(R.id.pay_txt_layout).getVisibility() == View.VISIBLE);
+        TestBackend.idleUntil(() -> ((TextView) apply.findViewById(R.id.pay_txt)).getText().length() > 0); // the notice row shows from the start
         return apply;
     }
 
