@@ -18,8 +18,7 @@ public class WxPayModel extends BaseModel {
      * its flag set to true.
      */
     public HashMap<String, String> parsePayVoucher(String data){
-        HashMap<String,String> params = StringUtils.parseFormString(data,true);
-        return params;
+        return StringUtils.parseFormString(data,true);
     }
 
     @Override
