@@ -123,24 +123,24 @@ public class IPRSUtil
 	 */
 	private String[] parseErrorMsg(String resp_code, String errorMsg)
 	{
-		String[] ss = null;
+		String[] parts = null;
 		// A message without "#" gets the code prefixed, e.g. code "A001" and text "X" become
 		// "A001#X", giving ["A001", "X"]. A blank code adds no prefix.
 		if (!errorMsg.contains("#") && (!StringUtils.isBlank(resp_code)))
 		{
 			errorMsg = new StringBuilder(resp_code).append("#").append(errorMsg).toString();
 		}
-		ss = errorMsg.split("#");
+		parts = errorMsg.split("#");
 		
 		// Anything other than exactly two parts yields PE011 with the whole string. "A001#" gives
 		// one part, because split drops trailing empty strings, and "a#b#c" gives three.
-		if (ss.length != 2)
+		if (parts.length != 2)
 			return new String[]
 			{
 				ErrorCode.PE011.name(), errorMsg
 			};
 		
-		return ss;
+		return parts;
 	}
 	
 	/**
