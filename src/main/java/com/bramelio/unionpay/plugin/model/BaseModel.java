@@ -1,5 +1,6 @@
 package com.bramelio.unionpay.plugin.model;
 
+import com.bramelio.unionpay.plugin.conf.PluginConfig;
 import com.bramelio.unionpay.plugin.core.task.BramelioPluginTask;
 import com.bramelio.unionpay.plugin.model.impl.Model;
 import com.bramelio.unionpay.plugin.presenter.impl.Presenter;
@@ -22,7 +23,7 @@ public abstract class BaseModel implements Model {
 		// Each call builds and executes a new task with this model, passing the JSON string
 		// through unchanged.
 		BramelioPluginTask task = new BramelioPluginTask(this,
-				1, 1);
+				PluginConfig.service_code.remote_service, PluginConfig.remote_funcode.SK001);
 		task.execute(fromJsonInfo);
 	}
 }
