@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.bramelio.unionpay.plugin.base.BasePlugin;
 import com.bramelio.unionpay.plugin.conf.ErrorCode;
+import com.bramelio.unionpay.plugin.conf.PluginConfig;
 import com.bramelio.unionpay.plugin.conf.code.TRANS_TYPE;
 import com.bramelio.unionpay.plugin.core.env.CrashHandler;
 import com.bramelio.unionpay.plugin.core.env.EnvScanner;
@@ -265,7 +266,7 @@ public class IPPlugin<T> extends BasePlugin<T> implements Presenter {
         
         switch (message.funcode) {
         // SK001 请求结果
-        case 1:
+        case PluginConfig.remote_funcode.SK001:
             TaskHandler task = new SK001TaskHandler();
             task.handleTaskResult(message);
             break;
