@@ -41,7 +41,7 @@ public class WXPayActivity extends BasePresenter implements IWXAPIEventHandler
 
 	private Boolean runInnerPluginFlag = false;
 	private volatile Boolean wechatCalledFlag = false;
-	private int flag = 0;
+	private int resumeCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -176,8 +176,8 @@ public class WXPayActivity extends BasePresenter implements IWXAPIEventHandler
 		super.onResume();
 		// The count starts at 1 on the first resume after launch, which is skipped. The return
 		// from WeChat at count 2 starts the check.
-		flag++;
-		if(runInnerPluginFlag && (flag % 2) == 0){
+		resumeCount++;
+		if(runInnerPluginFlag && (resumeCount % 2) == 0){
 			final Date curDate =  new Date(System.currentTimeMillis());
 			final Thread checkCalled = new Thread(new Runnable()
 			{
