@@ -51,10 +51,10 @@ public class WXPayEntryActivity extends WXPayActivity implements IWXAPIEventHand
 		if(resp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
 			String mess = "";
 			switch (resp.errCode) {
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				mess = "一般错误";
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 
 				if (TextUtils.isEmpty(MyApplication.tradeNumber)) {
 					ReportDataUtilNew.mHashMap.clear();
@@ -67,16 +67,16 @@ public class WXPayEntryActivity extends WXPayActivity implements IWXAPIEventHand
 				}
 				mess = "用户取消支付";
 				break;
-			case -3:
+			case BaseResp.ErrCode.ERR_SENT_FAILED:
 				mess = "发送失败";
 				break;
-			case -4:
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				mess = "认证被否决";
 				break;
-			case -5:
+			case BaseResp.ErrCode.ERR_UNSUPPORT:
 				mess = "不支持错误！";
 				break;
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				mess = "success";
 				if (TextUtils.isEmpty(MyApplication.tradeNumber)) {
 					ReportDataUtilNew.mHashMap.clear();
@@ -110,7 +110,7 @@ public class WXPayEntryActivity extends WXPayActivity implements IWXAPIEventHand
 			}
 			// For any nonzero code, the broadcast path sends "failed" with the message and code.
 			// Codes not listed carry an empty message. The other path only closes.
-			if (resp.errCode!=0) {
+			if (resp.errCode!=BaseResp.ErrCode.ERR_OK) {
 				if (TextUtils.isEmpty(MyApplication.tradeNumber)) {
 					intent.setAction("wx_pay_success_action");
 					intent.putExtra("pay_result", "failed");
