@@ -219,8 +219,7 @@ public class SlidePageBanner extends FrameLayout implements Runnable {
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    // 0, 1 and 2 are ViewPager's idle, dragging and settling scroll states.
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         // 设置图片滚动在第一张图片时，闪转位置到倒数第二张图片
                         if ((mViewPager.getCurrentItem()) == 0) {
                             // Position 0 holds a copy of the last image, so jump to mCount, the
@@ -238,11 +237,11 @@ public class SlidePageBanner extends FrameLayout implements Runnable {
                         currentItem = mViewPager.getCurrentItem();
                         isAutoPlay = true;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         // Dragging pauses auto play.
                         isAutoPlay = false;
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         isAutoPlay = true;
                         break;
                 }
