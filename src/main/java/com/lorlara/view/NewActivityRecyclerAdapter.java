@@ -107,8 +107,7 @@ public class NewActivityRecyclerAdapter extends RecyclerView.Adapter<NewActivity
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the root's layout_* attributes are ignored.
         View convertView = mInflater.inflate(R.layout.item_newactivity_view, null);
-        ViewHolder holder = new ViewHolder(convertView);
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     public void setOnActivityItemClick(ActivityItemClickListener listener) {
