@@ -138,8 +138,7 @@ public class RunffishActAdapter extends RecyclerView.Adapter<RunffishActAdapter.
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = mInflater.inflate(R.layout.item_runffish, null);
-		ViewHolder holder = new ViewHolder(convertView);
-		return holder;
+		return new ViewHolder(convertView);
 	}
 
 	public void setOnRunffishItemClick(RunffishItemClickListener listener) {
