@@ -72,8 +72,7 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter<SlidingRecycler
         View convertView = mInflater.inflate(
                 R.layout.item_sliding, null);
 
-        ViewHolder holder = new ViewHolder(convertView);
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
