@@ -135,10 +135,10 @@ public  class NewThreeGVAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) { 
 				
-				boolean is_li = NetUtil.isNetworkConnected(mContext);
+				boolean isConnected = NetUtil.isNetworkConnected(mContext);
 				// Read at click time, so after setData this is whatever item now sits at position.
 				final ProductBean items = beanlist.get(position);
-				if (is_li) {
+				if (isConnected) {
 					// Opens details only when a target URL exists. The product and offer ids are
 					// passed, not the URL.
 					if (!TextUtils.isEmpty(items.getTargetUrl())) {
