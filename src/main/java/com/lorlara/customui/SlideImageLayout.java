@@ -51,7 +51,7 @@ public class SlideImageLayout {
 	 * Each call adds one page sized screenWidth x screenWidth (e.g. 1080 gives 1080x1080) and
 	 * appends its ImageView to mImageList.
 	 */
-	public View getSlideImageLayout(String photosArrayList) {
+	public View getSlideImageLayout(String imageUrl) {
 		LinearLayout imageLinerLayout = new LinearLayout(mActivity);
 		ImageView iv = new ImageView(mActivity);
 		int screenWidth = ScreenUtil.getWidth(mActivity);
@@ -63,7 +63,7 @@ public class SlideImageLayout {
 		// The image load is skipped once the activity is finishing or destroyed, but the empty
 		// page is still built and returned.
 		if(!mActivity.isDestroyed() && !mActivity.isFinishing()){
-			mGlideUtil.displayImage(mActivity, photosArrayList, iv, false);
+			mGlideUtil.displayImage(mActivity, imageUrl, iv, false);
 		}
 		iv.setOnClickListener(new ImageOnClickListener());
 		imageLinerLayout.addView(iv, imageLinerLayoutParames);
