@@ -31,7 +31,7 @@ public class CommentItemAdapter extends BaseAdapter {
 	 * Rows come only from addProduct, not from the list passed here.
 	 */
 	public CommentItemAdapter(Context context,
-			ArrayList<CommentBean> ProductBeans) {
+			ArrayList<CommentBean> commentBeans) {
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
 	}
