@@ -937,7 +937,7 @@ public class ShopCardPresenter {
                     if (sds.getAmount() > 0) {
                         sds.setCheckBox(dd.isGroupCBox());
                         String goodIdtems = sds.getOfferItemId() + "";
-                        addCartUtil.saveAndDeleteClick(goodIdtems, (boolean) dd.isGroupCBox());
+                        addCartUtil.saveAndDeleteClick(goodIdtems, dd.isGroupCBox());
                     }
                 }
             }
@@ -967,7 +967,7 @@ public class ShopCardPresenter {
             isCheckBoxState = false;
         }
         sdd.setCheckBox(isCheckBoxState);
-        addCartUtil.saveAndDeleteClick(sdd.getOfferItemId() + "", (boolean) isCheckBoxState);
+        addCartUtil.saveAndDeleteClick(sdd.getOfferItemId() + "", isCheckBoxState);
         int number = 0;
         int pickNum = 0;
         for (int x = 0; x < goods.size(); x++) {
