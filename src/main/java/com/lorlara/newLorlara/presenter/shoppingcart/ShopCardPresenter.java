@@ -278,15 +278,15 @@ public class ShopCardPresenter {
                 }
             }
             if (cartItemsAll.size() > 0) {
-                for (ShoppingGroupBean dd : cartItemsAll) {
-                    if (dd != null) {
+                for (ShoppingGroupBean group : cartItemsAll) {
+                    if (group != null) {
                         int pickNum = 0;
                         int clickNum = 0;
                         // pickNum counts active items with stock above zero. clickNum counts every
                         // item whose checked state was saved through AddCartUtil, inactive ones
                         // included. The group box is checked when the two counts match, for
                         // example 3 selectable items that were all saved as checked.
-                        for (ShopCardBean goodIt : dd.getCartItems()) {
+                        for (ShopCardBean goodIt : group.getCartItems()) {
                             if (goodIt != null) {
                                 if (goodIt.isActive()) {
                                     if (goodIt.getAmount() > 0) {
@@ -307,15 +307,15 @@ public class ShopCardPresenter {
                         // arrived with.
                         if (pickNum > 0) {
                             if (pickNum > 0) {
-                                dd.setGroupCBox(pickNum == clickNum);
+                                group.setGroupCBox(pickNum == clickNum);
                             }
                         }
                     }
                 }
                 //下面这一块数据是处理一般贸易的商品的数据
-                ShoppingGroupBean dd = cartItemsAll.get(0);
-                if (dd != null) {
-                    isListOneGeneralTrade = ("7".equals(dd.getSupplierType()) || "3".equals(dd.getSupplierType()));
+                ShoppingGroupBean firstGroup = cartItemsAll.get(0);
+                if (firstGroup != null) {
+                    isListOneGeneralTrade = ("7".equals(firstGroup.getSupplierType()) || "3".equals(firstGroup.getSupplierType()));
                     if (listList.size() > 1) {
                         if (isListOneGeneralTrade) {//一般贸易
                             generalTradeList = listList.get(0);
@@ -339,9 +339,9 @@ public class ShopCardPresenter {
                 new Thread(() -> {
                     mGoodsCount = 0;
                     mShopMap.clear();
-                    for (ShoppingGroupBean sadp : cartItemsAll) {
-                        if (sadp.getCartItems() != null) {
-                            handleData(sadp.getCartItems());
+                    for (ShoppingGroupBean group : cartItemsAll) {
+                        if (group.getCartItems() != null) {
+                            handleData(group.getCartItems());
                         }
                     }
                 }).start();
@@ -425,9 +425,9 @@ public class ShopCardPresenter {
     }
 
     public void bindChildAdapter(ShopCartItemAdapter.ViewHolder holder, int groupPosition, int position) {
-        ShoppingGroupBean dd = cartItemsAll.get(groupPosition);
-        if (dd != null) {
-            List<ShopCardBean> goods = dd.getCartItems();
+        ShoppingGroupBean group = cartItemsAll.get(groupPosition);
+        if (group != null) {
+            List<ShopCardBean> goods = group.getCartItems();
             ShopCardBean goodItem = goods.get(position);
 
             if (goodItem != null) {
@@ -594,11 +594,11 @@ public class ShopCardPresenter {
         int sum = 0;
         double groupPrice = 0;
         if (list != null && list.size() > 0) {
-            for (ShoppingGroupBean aa : list) {
-                if (aa == null) continue;
-                List<ShopCardBean> dd = aa.getCartItems();
-                if (dd != null && dd.size() > 0) {
-                    for (ShopCardBean it : dd) {
+            for (ShoppingGroupBean group : list) {
+                if (group == null) continue;
+                List<ShopCardBean> items = group.getCartItems();
+                if (items != null && items.size() > 0) {
+                    for (ShopCardBean it : items) {
                         if (it != null && it.isCheckBox()) {
                             sum = sum + 1;
                             groupPrice = groupPrice + (it.getSalePrice() * it.getQuantity());
@@ -647,14 +647,14 @@ public class ShopCardPresenter {
             if (cartItemsAll == null || groupPosition >= cartItemsAll.size() || mActivity == null) {
                 return;
             }
-            ShoppingGroupBean dd = cartItemsAll.get(groupPosition);
-            if (dd == null) return;
-            List<ShopCardBean> goods = dd.getCartItems();
+            ShoppingGroupBean group = cartItemsAll.get(groupPosition);
+            if (group == null) return;
+            List<ShopCardBean> goods = group.getCartItems();
             if (goods == null || clickPosition >= goods.size()) {
                 return;
             }
-            ShopCardBean sdd = goods.get(clickPosition);
-            offerItemIdAddAddReduce = sdd.getOfferItemId() + "";
+            ShopCardBean goodItem = goods.get(clickPosition);
+            offerItemIdAddAddReduce = goodItem.getOfferItemId() + "";
             String goodsCount = editCount.getText().toString().trim();
             if (!goodsCount.isEmpty()) {
                 // tobuyCountNew takes the entered count before the limit check, so it holds that
@@ -662,8 +662,8 @@ public class ShopCardPresenter {
                 tobuyCountNew = Integer.parseInt(goodsCount);
                 // A count above getLimits keeps the dialog open with the entered text. The text is
                 // cleared only after a request has been sent.
-                if (tobuyCountNew > sdd.getLimits()) {
-                    Toast.makeText(mActivity, "最多只能购买" + sdd.getLimits() + "件哦", Toast.LENGTH_SHORT).show();
+                if (tobuyCountNew > goodItem.getLimits()) {
+                    Toast.makeText(mActivity, "最多只能购买" + goodItem.getLimits() + "件哦", Toast.LENGTH_SHORT).show();
                 } else {
                     dialogUtils.dismissDialog();
                     getEditItemFromServer(ShoppingCartNewHelper.iSLogined(), offerItemIdAddAddReduce, tobuyCountNew + "");
@@ -691,19 +691,19 @@ public class ShopCardPresenter {
         if (cartItemsAll == null || groupClickPosition < 0 || groupClickPosition >= cartItemsAll.size()) {
             return;
         }
-        ShoppingGroupBean sad = cartItemsAll.get(groupClickPosition);
+        ShoppingGroupBean clickedGroup = cartItemsAll.get(groupClickPosition);
         // supplierType is parsed as an integer here, so it must be numeric. Groups whose type is
         // not 3 or 7 need a non-zero userProtocolStatus; when it is 0, SharewareActivity opens
         // instead of checkout.
-        int tate = Integer.valueOf(sad.getSupplierType());
-        if (tate != 3 && tate != 7) {
+        int groupSupplierType = Integer.valueOf(clickedGroup.getSupplierType());
+        if (groupSupplierType != 3 && groupSupplierType != 7) {
             if (userProtocolStatus == 0) {
                 Intent intent = new Intent(mActivity, SharewareActivity.class);
                 mActivity.startActivity(intent);
                 return;
             }
         }
-        if (sad == null) {
+        if (clickedGroup == null) {
             return;
         }
         if (listComplete != null) {
@@ -728,7 +728,7 @@ public class ShopCardPresenter {
         }
         List<ShoppingGroupBean> list = new ArrayList<>();
         List<SettlementParamBean.CartItemsBean> cartItemsBeanList = new ArrayList<>();
-        if ("7".equals(sad.getSupplierType()) || "3".equals(sad.getSupplierType())) {
+        if ("7".equals(clickedGroup.getSupplierType()) || "3".equals(clickedGroup.getSupplierType())) {
             if (generalTradeList != null) {
                 list.addAll(generalTradeList);
             }
@@ -738,15 +738,15 @@ public class ShopCardPresenter {
             }
         }
         int pickNum = 0;
-        List<Integer> dto = new ArrayList<Integer>();
-        dto.clear();
+        List<Integer> supplierTypes = new ArrayList<Integer>();
+        supplierTypes.clear();
         int exsNumber = 0;
         float tempPrice = 0;
         if (list.size() > 0) {
-            for (ShoppingGroupBean aa : list) {
-                if (aa == null) continue;
-                if (aa.getCartItems() != null && aa.getCartItems().size() > 0) {
-                    for (ShopCardBean it : aa.getCartItems()) {
+            for (ShoppingGroupBean group : list) {
+                if (group == null) continue;
+                if (group.getCartItems() != null && group.getCartItems().size() > 0) {
+                    for (ShopCardBean it : group.getCartItems()) {
                         if (it != null && it.isCheckBox()) {
                             pickNum = pickNum + 1;
                             String offerItemId = it.getOfferItemId() + "";
@@ -761,7 +761,7 @@ public class ShopCardPresenter {
                             if (exchangeId != 0 && exchanPrice == 0 && exchangeScore == 0) {
                                 exsNumber += 1;
                             }
-                            dto.add(supplierType);
+                            supplierTypes.add(supplierType);
                             String price = it.getTotalPrice() + "";
                             float price_r = Float.valueOf(price);
                             tempPrice += price_r;
@@ -817,18 +817,18 @@ public class ShopCardPresenter {
             // isGeneralTrade is true only when at least one item is checked and every checked item
             // has type 3 or 7. tempSupplierType keeps the last other type seen, or its earlier
             // value when there is none.
-            int indexa = 0;
-            int ll = dto.size();
-            for (int x = 0; x < ll; x++) {
-                Integer aa = dto.get(x);
-                if (aa == 3 || aa == 7) {
-                    indexa = indexa + 1;
+            int generalCount = 0;
+            int typeCount = supplierTypes.size();
+            for (int x = 0; x < typeCount; x++) {
+                Integer supplierType = supplierTypes.get(x);
+                if (supplierType == 3 || supplierType == 7) {
+                    generalCount = generalCount + 1;
                 } else {
-                    tempSupplierType = aa;
+                    tempSupplierType = supplierType;
                 }
             }
-            isGeneralTrade = (indexa != 0 && indexa == ll);
-            dto.clear();
+            isGeneralTrade = (generalCount != 0 && generalCount == typeCount);
+            supplierTypes.clear();
             int index = pickNum;
             // The request body is built before this check, but checkout only runs with at least
             // one checked item and a network connection.
@@ -909,10 +909,10 @@ public class ShopCardPresenter {
         if (cartItemsAll == null || scrollPosition < 0 || scrollPosition >= cartItemsAll.size()) {
             return;
         }
-        ShoppingGroupBean dd = cartItemsAll.get(scrollPosition);
-        if (dd == null) return;
+        ShoppingGroupBean group = cartItemsAll.get(scrollPosition);
+        if (group == null) return;
         List<ShoppingGroupBean> list = null;
-        if ("7".equals(dd.getSupplierType()) || "3".equals(dd.getSupplierType())) {
+        if ("7".equals(group.getSupplierType()) || "3".equals(group.getSupplierType())) {
             list = generalTradeList;
         } else {
             list = noGeneralTradeList;
@@ -925,19 +925,19 @@ public class ShopCardPresenter {
         if (cartItemsAll == null || groupClickPosition >= cartItemsAll.size() || mActivity == null) {
             return;
         }
-        ShoppingGroupBean dd = cartItemsAll.get(groupClickPosition);
-        if (dd == null) return;
-        dd.setGroupCBox(!dd.isGroupCBox());
-        cartItemsAll.set(groupClickPosition, dd);
-        List<ShopCardBean> goods = dd.getCartItems();
+        ShoppingGroupBean group = cartItemsAll.get(groupClickPosition);
+        if (group == null) return;
+        group.setGroupCBox(!group.isGroupCBox());
+        cartItemsAll.set(groupClickPosition, group);
+        List<ShopCardBean> goods = group.getCartItems();
         if (goods != null && goods.size() > 0) {
-            for (ShopCardBean sds : goods) {
-                if (sds == null) continue;
-                if (sds.isActive()) {
-                    if (sds.getAmount() > 0) {
-                        sds.setCheckBox(dd.isGroupCBox());
-                        String goodIdtems = sds.getOfferItemId() + "";
-                        addCartUtil.saveAndDeleteClick(goodIdtems, dd.isGroupCBox());
+            for (ShopCardBean goodItem : goods) {
+                if (goodItem == null) continue;
+                if (goodItem.isActive()) {
+                    if (goodItem.getAmount() > 0) {
+                        goodItem.setCheckBox(group.isGroupCBox());
+                        String goodIdtems = goodItem.getOfferItemId() + "";
+                        addCartUtil.saveAndDeleteClick(goodIdtems, group.isGroupCBox());
                     }
                 }
             }
@@ -953,36 +953,36 @@ public class ShopCardPresenter {
         if (cartItemsAll == null || groupClickPosition >= cartItemsAll.size() || mActivity == null) {
             return;
         }
-        ShoppingGroupBean dd = cartItemsAll.get(groupClickPosition);
-        if (dd == null) return;
-        List<ShopCardBean> goods = dd.getCartItems();
+        ShoppingGroupBean group = cartItemsAll.get(groupClickPosition);
+        if (group == null) return;
+        List<ShopCardBean> goods = group.getCartItems();
         if (goods == null || clickPosition >= goods.size()) {
             return;
         }
-        ShopCardBean sdd = goods.get(clickPosition);
+        ShopCardBean goodItem = goods.get(clickPosition);
         boolean isCheckBoxState = false;
-        if (!sdd.isCheckBox()) {
+        if (!goodItem.isCheckBox()) {
             isCheckBoxState = true;
         } else {
             isCheckBoxState = false;
         }
-        sdd.setCheckBox(isCheckBoxState);
-        addCartUtil.saveAndDeleteClick(sdd.getOfferItemId() + "", isCheckBoxState);
+        goodItem.setCheckBox(isCheckBoxState);
+        addCartUtil.saveAndDeleteClick(goodItem.getOfferItemId() + "", isCheckBoxState);
         int number = 0;
         int pickNum = 0;
         for (int x = 0; x < goods.size(); x++) {
-            ShopCardBean sdds = goods.get(x);
-            if (sdds.isActive() && sdds.getAmount() > 0) {
+            ShopCardBean item = goods.get(x);
+            if (item.isActive() && item.getAmount() > 0) {
                 pickNum = pickNum + 1;
             }
-            if (sdds.isCheckBox()) {
+            if (item.isCheckBox()) {
                 number = number + 1;
             }
         }
         // The group box is checked when the checked count matches the count of active, in-stock
         // items, the same rule used on load.
         boolean r = (pickNum > 0 && number == pickNum);
-        dd.setGroupCBox(r);
+        group.setGroupCBox(r);
         if (listComplete != null) {
             listComplete.refreshAdapterData(cartItemsAll.size());
         }
@@ -1000,22 +1000,22 @@ public class ShopCardPresenter {
         if (cartItemsAll == null || groupClickPosition < 0 || groupClickPosition >= cartItemsAll.size()) {
             return;
         }
-        ShoppingGroupBean sad = cartItemsAll.get(groupClickPosition);
-        if (sad == null) {
+        ShoppingGroupBean clickedGroup = cartItemsAll.get(groupClickPosition);
+        if (clickedGroup == null) {
             return;
         }
         StringBuilder sb = new StringBuilder();
         List<ShoppingGroupBean> list = null;
-        if ("7".equals(sad.getSupplierType()) || "3".equals(sad.getSupplierType())) {
+        if ("7".equals(clickedGroup.getSupplierType()) || "3".equals(clickedGroup.getSupplierType())) {
             list = generalTradeList;
         } else {
             list = noGeneralTradeList;
         }
         if (list != null) {
-            for (ShoppingGroupBean aa : list) {
-                if (aa == null) continue;
-                if (aa.getCartItems() != null && aa.getCartItems().size() > 0) {
-                    for (ShopCardBean it : aa.getCartItems()) {
+            for (ShoppingGroupBean group : list) {
+                if (group == null) continue;
+                if (group.getCartItems() != null && group.getCartItems().size() > 0) {
+                    for (ShopCardBean it : group.getCartItems()) {
                         if (it != null && it.isCheckBox()) {
                             int id = it.getProductId();
                             sb.append(id + ",");
@@ -1074,8 +1074,8 @@ public class ShopCardPresenter {
         if (cartItemsAll == null || groupClickPosition < 0 || groupClickPosition >= cartItemsAll.size()) {
             return;
         }
-        ShoppingGroupBean sad = cartItemsAll.get(groupClickPosition);
-        if (sad == null) {
+        ShoppingGroupBean clickedGroup = cartItemsAll.get(groupClickPosition);
+        if (clickedGroup == null) {
             return;
         }
         View dialogView = DialogUtil.createCommonDialog(mActivity, "您将删除该商品", true);
@@ -1084,7 +1084,7 @@ public class ShopCardPresenter {
             DialogUtil.dismissDialog(0);
             if (ShoppingCartNewHelper.iSLogined()) {
                 List<ShoppingGroupBean> list = null;
-                if ("7".equals(sad.getSupplierType()) || "3".equals(sad.getSupplierType())) {
+                if ("7".equals(clickedGroup.getSupplierType()) || "3".equals(clickedGroup.getSupplierType())) {
                     list = generalTradeList;
                 } else {
                     list = noGeneralTradeList;
@@ -1092,7 +1092,7 @@ public class ShopCardPresenter {
                 loginBatchDelete(list);
             } else {
                 List<ShoppingGroupBean> list = null;
-                if ("7".equals(sad.getSupplierType()) || "3".equals(sad.getSupplierType())) {
+                if ("7".equals(clickedGroup.getSupplierType()) || "3".equals(clickedGroup.getSupplierType())) {
                     list = generalTradeList;
                 } else {
                     list = noGeneralTradeList;
@@ -1114,11 +1114,11 @@ public class ShopCardPresenter {
         Map<String, Object> uploadjson = new HashMap<String, Object>();
         String data_str = "[";
         if (list != null) {
-            for (ShoppingGroupBean aa : list) {
-                if (aa == null) continue;
-                if (aa.getCartItems() == null) continue;
-                if (aa.getCartItems().size() > 0) {
-                    for (ShopCardBean it : aa.getCartItems()) {
+            for (ShoppingGroupBean group : list) {
+                if (group == null) continue;
+                if (group.getCartItems() == null) continue;
+                if (group.getCartItems().size() > 0) {
+                    for (ShopCardBean it : group.getCartItems()) {
                         if (it != null && it.isCheckBox()) {
                             int exchangeId = it.getExchangeId();
                             if (exchangeId != 0) {
@@ -1156,11 +1156,11 @@ public class ShopCardPresenter {
      */
     public void noLoginBatchDelete(List<ShoppingGroupBean> list) {
         if (list != null) {
-            for (ShoppingGroupBean aa : list) {
-                if (aa == null) continue;
-                if (aa.getCartItems() == null) continue;
-                if (aa.getCartItems().size() > 0) {
-                    for (ShopCardBean it : aa.getCartItems()) {
+            for (ShoppingGroupBean group : list) {
+                if (group == null) continue;
+                if (group.getCartItems() == null) continue;
+                if (group.getCartItems().size() > 0) {
+                    for (ShopCardBean it : group.getCartItems()) {
                         if (it != null && it.isCheckBox()) {
                             int exchangeId = it.getExchangeId();
                             if (exchangeId != 0) {
@@ -1241,20 +1241,20 @@ public class ShopCardPresenter {
         if (cartItemsAll == null || groupClickPosition >= cartItemsAll.size() || mActivity == null) {
             return;
         }
-        ShoppingGroupBean dd = cartItemsAll.get(groupClickPosition);
-        if (dd == null) return;
-        List<ShopCardBean> goods = dd.getCartItems();
+        ShoppingGroupBean group = cartItemsAll.get(groupClickPosition);
+        if (group == null) return;
+        List<ShopCardBean> goods = group.getCartItems();
         if (goods == null || goods.size() <= 0 || clickPosition >= goods.size()) {
             return;
         }
-        ShopCardBean gdd = goods.get(clickPosition);
-        if (gdd == null) return;
+        ShopCardBean goodItem = goods.get(clickPosition);
+        if (goodItem == null) return;
         View dialogView = DialogUtil.createCommonDialog(mActivity, "您将删除该商品", true);
         View tv_sure = DialogUtil.getView(dialogView, R.id.tv_sure_scan);
         tv_sure.setOnClickListener(v -> {
             DialogUtil.dismissDialog(0);
-            String offerItemid = gdd.getOfferItemId() + "";
-            int exchangeId = gdd.getExchangeId();
+            String offerItemid = goodItem.getOfferItemId() + "";
+            int exchangeId = goodItem.getExchangeId();
             if (exchangeId != 0) {
                 Toast.makeText(mActivity, "请不要删除积分商品哦！", Toast.LENGTH_SHORT).show();
                 return;
@@ -1279,18 +1279,18 @@ public class ShopCardPresenter {
         if (cartItemsAll == null || groupClickPosition >= cartItemsAll.size() || mActivity == null) {
             return;
         }
-        ShoppingGroupBean dd = cartItemsAll.get(groupClickPosition);
-        if (dd == null) return;
-        List<ShopCardBean> goods = dd.getCartItems();
+        ShoppingGroupBean group = cartItemsAll.get(groupClickPosition);
+        if (group == null) return;
+        List<ShopCardBean> goods = group.getCartItems();
         if (goods == null || goods.size() <= 0 || clickPosition >= goods.size()) {
             return;
         }
-        ShopCardBean gdd = goods.get(clickPosition);
-        if (gdd == null) return;
-        tobuyCountNew = gdd.getQuantity();
-        offerItemIdAddAddReduce = String.valueOf(gdd.getOfferItemId());
-        if (tobuyCountNew >= gdd.getLimits()) {
-            Toast.makeText(mActivity, "最多只能购买" + gdd.getLimits() + "件哦", Toast.LENGTH_SHORT).show();
+        ShopCardBean goodItem = goods.get(clickPosition);
+        if (goodItem == null) return;
+        tobuyCountNew = goodItem.getQuantity();
+        offerItemIdAddAddReduce = String.valueOf(goodItem.getOfferItemId());
+        if (tobuyCountNew >= goodItem.getLimits()) {
+            Toast.makeText(mActivity, "最多只能购买" + goodItem.getLimits() + "件哦", Toast.LENGTH_SHORT).show();
         } else {
             tobuyCountNew = tobuyCountNew + 1;
             getEditItemFromServer(ShoppingCartNewHelper.iSLogined(), offerItemIdAddAddReduce, tobuyCountNew + "");
@@ -1302,13 +1302,13 @@ public class ShopCardPresenter {
         if (cartItemsAll == null || groupClickPosition >= cartItemsAll.size()) {
             return;
         }
-        ShoppingGroupBean dd = cartItemsAll.get(groupClickPosition);
-        if (dd == null) return;
-        List<ShopCardBean> goods = dd.getCartItems();
-        ShopCardBean gdd = goods.get(clickPosition);
-        if (gdd == null) return;
-        tobuyCountNew = gdd.getQuantity();
-        offerItemIdAddAddReduce = String.valueOf(gdd.getOfferItemId());
+        ShoppingGroupBean group = cartItemsAll.get(groupClickPosition);
+        if (group == null) return;
+        List<ShopCardBean> goods = group.getCartItems();
+        ShopCardBean goodItem = goods.get(clickPosition);
+        if (goodItem == null) return;
+        tobuyCountNew = goodItem.getQuantity();
+        offerItemIdAddAddReduce = String.valueOf(goodItem.getOfferItemId());
         if (tobuyCountNew <= 1) {
             Toast.makeText(mActivity, "最少也要买1件哦！", Toast.LENGTH_SHORT).show();
         } else {
@@ -1322,9 +1322,9 @@ public class ShopCardPresenter {
         if (cartItemsAll == null || groupClickPosition >= cartItemsAll.size()) {
             return;
         }
-        ShoppingGroupBean dd = cartItemsAll.get(groupClickPosition);
-        if (dd == null) return;
-        List<ShopCardBean> list = dd.getCartItems();
+        ShoppingGroupBean group = cartItemsAll.get(groupClickPosition);
+        if (group == null) return;
+        List<ShopCardBean> list = group.getCartItems();
         if (position < 0 || position >= list.size()) {
             return;
         }
@@ -1569,16 +1569,16 @@ public class ShopCardPresenter {
         if (goods == null) {
             return;
         }
-        int part1 = goods.getOfferItemId();
-        int part2 = goods.getQuantity();
+        int offerItemId = goods.getOfferItemId();
+        int quantity = goods.getQuantity();
         for (ShoppingGroupBean goodsCart : cartItemsAll) {
             if (goodsCart == null) continue;
             if (goodsCart.getCartItems() != null) {
                 for (ShopCardBean goods1 : goodsCart.getCartItems()) {
                     if (goods1 == null) continue;
                     int ll = goods1.getOfferItemId();
-                    if (part1 == ll) {
-                        goods1.setQuantity(part2);
+                    if (offerItemId == ll) {
+                        goods1.setQuantity(quantity);
                         if (listComplete != null) {
                             listComplete.refreshAdapterData(cartItemsAll.size());
                         }
