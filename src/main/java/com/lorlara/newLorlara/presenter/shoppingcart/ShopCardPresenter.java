@@ -829,10 +829,9 @@ public class ShopCardPresenter {
             }
             isGeneralTrade = (generalCount != 0 && generalCount == typeCount);
             supplierTypes.clear();
-            int index = pickNum;
             // The request body is built before this check, but checkout only runs with at least
             // one checked item and a network connection.
-            if (index == 0) {
+            if (pickNum == 0) {
                 T.showShort(mActivity, "请选择商品");
                 if (listComplete != null) {
                     listComplete.dismissloding();
@@ -981,8 +980,7 @@ public class ShopCardPresenter {
         }
         // The group box is checked when the checked count matches the count of active, in-stock
         // items, the same rule used on load.
-        boolean r = (pickNum > 0 && number == pickNum);
-        group.setGroupCBox(r);
+        group.setGroupCBox(pickNum > 0 && number == pickNum);
         if (listComplete != null) {
             listComplete.refreshAdapterData(cartItemsAll.size());
         }
@@ -1548,8 +1546,7 @@ public class ShopCardPresenter {
             if (goodsCart.getCartItems() != null) {
                 for (ShopCardBean goods : goodsCart.getCartItems()) {
                     if (goods == null) continue;
-                    int ll = goods.getOfferItemId();
-                    if (offerItemId == ll) {
+                    if (offerItemId == goods.getOfferItemId()) {
                         goods.setQuantity(quantities);
                         if (listComplete != null) {
                             listComplete.refreshAdapterData(cartItemsAll.size());
@@ -1576,8 +1573,7 @@ public class ShopCardPresenter {
             if (goodsCart.getCartItems() != null) {
                 for (ShopCardBean goods1 : goodsCart.getCartItems()) {
                     if (goods1 == null) continue;
-                    int ll = goods1.getOfferItemId();
-                    if (offerItemId == ll) {
+                    if (offerItemId == goods1.getOfferItemId()) {
                         goods1.setQuantity(quantity);
                         if (listComplete != null) {
                             listComplete.refreshAdapterData(cartItemsAll.size());
