@@ -27,8 +27,7 @@ public class SwitchShopAddressAdapter extends CommonAdapter<ShopIdBean> {
             // Distances above 1000 m show as km, so 1500 shows as 1.5 km. Exactly 1000 still shows
             // as 1000 m.
             if (distanc > 1000) {
-                double ff = distanc / 1000.0;
-                helper.setText(R.id.text_distance, ff + " km");
+                helper.setText(R.id.text_distance, distanc / 1000.0 + " km");
             } else {
                 helper.setText(R.id.text_distance, distanc + " m");
             }
