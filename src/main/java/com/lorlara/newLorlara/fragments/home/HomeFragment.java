@@ -157,8 +157,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         tab_content = (FrameLayout) mView.findViewById(R.id.tab_content);
 
-        view_line1 = (View) mView.findViewById(R.id.view_line1);
-        view_line2 = (View) mView.findViewById(R.id.view_line2);
+        view_line1 = mView.findViewById(R.id.view_line1);
+        view_line2 = mView.findViewById(R.id.view_line2);
         mFragmentManager = getChildFragmentManager();
         if (homeFragmentTab == null) {
             homeFragmentTab = (HomeFragmentTab) mFragmentManager.findFragmentByTag("home_tab1");
