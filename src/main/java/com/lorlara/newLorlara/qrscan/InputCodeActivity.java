@@ -105,7 +105,7 @@ public class InputCodeActivity extends BaseActivity implements IFixedMethod,
     @Override
     public void initView() {
         mInput_code_et = (EditText) findViewById(R.id.input_code_et);
-        tip_view_show = (View) findViewById(R.id.tip_view_show);
+        tip_view_show = findViewById(R.id.tip_view_show);
         serach_listview = (ListViewForScrollView) findViewById(R.id.serach_listview);
         tip_text = (TextView) findViewById(R.id.tip_text);
 
