@@ -80,8 +80,8 @@ public class InputCodeActivity extends BaseActivity implements IFixedMethod,
 
     private void titleBar() {
         title_view = (TitleBarView) findViewById(R.id.title_view);
-        title_view.setTitle("输入条形码").setLiftIsShow(0).setLeftViewIcon(R.drawable.icon_back)
-                .setLeftViewText2("返回扫码").setRightIsShow(0).setRightViewIcon(R.drawable.cart_gray)
+        title_view.setTitle("输入条形码").setLiftIsShow(View.VISIBLE).setLeftViewIcon(R.drawable.icon_back)
+                .setLeftViewText2("返回扫码").setRightIsShow(View.VISIBLE).setRightViewIcon(R.drawable.cart_gray)
                 .setLeftRightOnClickCallback(new TitleBarView.InTitltOnClickLisente() {
             @Override
             public void onLeftOnClick() {
