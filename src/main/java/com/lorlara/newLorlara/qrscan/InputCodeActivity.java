@@ -28,6 +28,7 @@ import com.lorlara.newLorlara.interfaces.IScanCallback;
 import com.lorlara.newLorlara.models.qrscan.CartItemBean;
 import com.lorlara.newLorlara.models.qrscan.ProductBean;
 import com.lorlara.newLorlara.presenter.ScanCodePersenter;
+import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.ui.BaseActivity;
 import com.lorlara.ui.shoppingcart.ListViewForScrollView;
@@ -87,9 +88,9 @@ public class InputCodeActivity extends BaseActivity implements IFixedMethod,
             public void onLeftOnClick() {
                 Intent intent = new Intent();
                 intent.putExtra("GoodsCount", goodsCount);
-                // Both exits, this one and the back key, return code 111 with GoodsCount. That
+                // Both exits, this one and the back key, return GOODS_COUNT with GoodsCount. That
                 // value stays null until setScanCount has run.
-                setResult(111, intent);
+                setResult(ActivityUtils.GOODS_COUNT, intent);
                 finish();
             }
 
@@ -285,7 +286,7 @@ public class InputCodeActivity extends BaseActivity implements IFixedMethod,
         if(keyCode == KeyEvent.KEYCODE_BACK){
             Intent intent = new Intent();
             intent.putExtra("GoodsCount", goodsCount);
-            setResult(111, intent);
+            setResult(ActivityUtils.GOODS_COUNT, intent);
             finish();
         }
         return super.onKeyDown(keyCode, event);
