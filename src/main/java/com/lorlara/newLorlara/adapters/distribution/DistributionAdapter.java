@@ -16,6 +16,7 @@ import com.lorlara.newLorlara.presenter.distribution.SelectDistributionPresenter
 import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.newLorlara.utils.GsonUtils;
 import com.lorlara.newLorlara.utils.fresco.ImageLoadBuilder;
+import com.lorlara.newLorlara.view.distribution.SelectDistributionActivity;
 import com.lorlara.ui.shoppingcart.ContributationTimeDialogActivity;
 import com.lorlara.ui.shoppingcart.ProductsBean;
 import com.lorlara.utils.LogsUtil;
@@ -280,8 +281,8 @@ public class DistributionAdapter extends BaseAdapter{
                                 intent.putExtra("select_menu",contributionGroupIndex);
                                 intent.putExtra("select_time",contributionTimeIndex);
                                 // The result goes to the activity's onActivityResult under request
-                                // code 11101, not to this adapter.
-                                mActivity.startActivityForResult(intent, 11101);
+                                // code GET_CONTRIBUTION_TIME_CODE, not to this adapter.
+                                mActivity.startActivityForResult(intent, SelectDistributionActivity.GET_CONTRIBUTION_TIME_CODE);
                             }
                             break;
                         }
