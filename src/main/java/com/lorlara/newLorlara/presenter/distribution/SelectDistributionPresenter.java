@@ -10,6 +10,7 @@ import com.lorlara.newLorlara.core.AppApi;
 import com.lorlara.newLorlara.models.distribution.SelectDistributionBean;
 import com.lorlara.newLorlara.models.distribution.SubmitDistributionBean;
 import com.lorlara.newLorlara.utils.GsonUtils;
+import com.lorlara.newLorlara.view.distribution.SelectDistributionActivity;
 import com.lorlara.utils.LogsUtil;
 import com.lorlara.utils.NetUtil;
 
@@ -225,7 +226,7 @@ public class SelectDistributionPresenter {
 
         LogsUtil.d("--------requestCode----->"+requestCode+"------resultCode----->"+resultCode+"--------data------->"+data);
         switch (requestCode) {
-            case 11101:
+            case SelectDistributionActivity.GET_CONTRIBUTION_TIME_CODE:
                 if (data != null) {
 
                     if (distributionAdapter != null) {
