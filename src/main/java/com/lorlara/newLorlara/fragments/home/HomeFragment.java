@@ -31,6 +31,7 @@ import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.newLorlara.view.personal.LoginActivity;
 import com.lorlara.ui.home.BaseFragment;
+import com.lorlara.ui.home.HomePageActivity;
 import com.lorlara.ui.homeview.FloatView;
 import com.lorlara.ui.main.MyApplication;
 import com.lorlara.utils.LogsUtil;
@@ -373,9 +374,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.more_view_btn:
                 if (NetUtil.isNetworkConnected(mActivity)) {
                     ReportDataUtilNew.upReportData(mActivity, "app_index_choose_address");
-                    // 10101 is the request code; the result comes back through onActivityResult. A
-                    // null addressId is sent as 0.
-                    ActivityUtils.startSelectAddressActivityNew(mActivity, Integer.parseInt(addressId == null ? "0" : addressId), cityName, 10101);
+                    // SELECT_ADDRESS_CODE is the request code; the result comes back through
+                    // onActivityResult. A null addressId is sent as 0.
+                    ActivityUtils.startSelectAddressActivityNew(mActivity, Integer.parseInt(addressId == null ? "0" : addressId), cityName, HomePageActivity.SELECT_ADDRESS_CODE);
                 } else {
                     Toast.makeText(mActivity, "网络不稳定...！", Toast.LENGTH_SHORT).show();
                 }
@@ -469,7 +470,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         dialogUtils.showDialog();
         // Both buttons close the dialog after starting their action.
         dialogUtils.getView(R.id.left_btn).setOnClickListener(view -> {
-            ActivityUtils.startSelectAddressActivityNew(mActivity, Integer.parseInt(addressId == null ? "0" : addressId), cityName, 10101);
+            ActivityUtils.startSelectAddressActivityNew(mActivity, Integer.parseInt(addressId == null ? "0" : addressId), cityName, HomePageActivity.SELECT_ADDRESS_CODE);
             dialogUtils.dismissDialog();
         });
         dialogUtils.getView(R.id.right_btn).setOnClickListener(view -> {
