@@ -39,6 +39,7 @@ import com.lorlara.newLorlara.utils.LocationGaoDeUtil;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.home.BaseFragment;
+import com.lorlara.ui.home.HomePageActivity;
 import com.lorlara.ui.homeview.FloatView;
 import com.lorlara.ui.homeview.bean.FloatBean;
 import com.lorlara.ui.main.MyApplication;
@@ -619,7 +620,7 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
                     // A null addressId is sent as 0. Any other value came from
                     // String.valueOf(int), so parseInt accepts it.
                     ActivityUtils.startSelectAddressActivityNew(mActivity,
-                            Integer.parseInt(addressId == null ? "0" : addressId), cityName, 10101);
+                            Integer.parseInt(addressId == null ? "0" : addressId), cityName, HomePageActivity.SELECT_ADDRESS_CODE);
                 } else {
                     Toast.makeText(mActivity, "网络不稳定...！", Toast.LENGTH_SHORT).show();
                 }
@@ -711,9 +712,9 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
         }
         dialogUtils.showDialog();
 
-        // The left button opens address selection with request code 10101 instead of permissions.
+        // The left button opens address selection with SELECT_ADDRESS_CODE instead of permissions.
         dialogUtils.getView(R.id.left_btn).setOnClickListener(view -> {
-            ActivityUtils.startSelectAddressActivityNew(mActivity, Integer.parseInt(addressId == null ? "0" : addressId), cityName, 10101);
+            ActivityUtils.startSelectAddressActivityNew(mActivity, Integer.parseInt(addressId == null ? "0" : addressId), cityName, HomePageActivity.SELECT_ADDRESS_CODE);
             dialogUtils.dismissDialog();
         });
         dialogUtils.getView(R.id.right_btn).setOnClickListener(view -> {
