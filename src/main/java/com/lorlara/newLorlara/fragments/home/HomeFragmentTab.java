@@ -302,11 +302,11 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
         scan_layout_btn.setOnClickListener(this);
         msg_layout_btn.setOnClickListener(this);
 
-        // Type 5 is the state onNetFailed shows, so retrying from it restarts location with a
-        // waiting dialog.
+        // REREQUEST_DATA_NOW is the state onNetFailed shows, so retrying from it restarts location
+        // with a waiting dialog.
         mState_no_view.setTypeLisenter((view, type) -> {
             switch (type) {
-                case 5:
+                case NetAndDataStateView.REREQUEST_DATA_NOW:
                     showWaitingDialog("正在加载...");
                     LocationGaoDeUtil.getInstance().start(this);
                     break;
@@ -427,7 +427,7 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
 
         @Override
         public void dataEmpty() {
-            mState_no_view.setStateShow(8);
+            mState_no_view.setStateShow(NetAndDataStateView.DATA_JSON_NULL);
             mState_no_view.setVisibility(View.VISIBLE);
             mHome_lv.setVisibility(View.GONE);
             dismissWaitingDialog();
@@ -435,9 +435,9 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
 
         @Override
         public void onNetFailed() {
-            // State 5 pairs with the retry handler in setLinsener; dataEmpty uses state 8, which
-            // has no handler there.
-            mState_no_view.setStateShow(5);
+            // REREQUEST_DATA_NOW pairs with the retry handler in setLinsener; dataEmpty uses
+            // DATA_JSON_NULL, which has no handler there.
+            mState_no_view.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             mState_no_view.setVisibility(View.VISIBLE);
             mHome_lv.setVisibility(View.GONE);
             dismissWaitingDialog();
