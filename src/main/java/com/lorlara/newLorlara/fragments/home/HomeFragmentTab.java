@@ -222,8 +222,8 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
             LoggerUtil.d("---onLocationResult--->" + mLocation.toString());
 
             switch (mLocation.getErrorCode()) {
-                case 0:
-                    if (mLocation.getErrorCode() == 0) {
+                case AMapLocation.LOCATION_SUCCESS:
+                    if (mLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         //定位成功回调信息，设置相关消息
                         mLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
                         mLocation.getAccuracy();//获取精度信息
@@ -254,32 +254,32 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
                         }
                     }
                     break;
-                case 2:
+                case AMapLocation.ERROR_CODE_FAILURE_WIFI_INFO:
                     dismissWaitingDialog();
                     // Each failure code dismisses the waiting dialog so it does not stay up after
                     // locating stops.
                     Toast.makeText(mActivity, "定位失败，请重新尝试", Toast.LENGTH_SHORT).show();//定位失败
                     break;
-                case 1:
+                case AMapLocation.ERROR_CODE_INVALID_PARAMETER:
                     dismissWaitingDialog();
                     Toast.makeText(mActivity, "context == null", Toast.LENGTH_SHORT).show();//定位服务启动失败
                     break;
-                case 4:
+                case AMapLocation.ERROR_CODE_FAILURE_CONNECTION:
                     dismissWaitingDialog();
                     Toast.makeText(mActivity, "网络状况差，连接不稳定", Toast.LENGTH_SHORT).show();//定位失败，网络状况差，连接不稳定
                     break;
-                case 12://定位权限失败  //定位失败，无权限操作，请检查应用权限
+                case AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION://定位权限失败  //定位失败，无权限操作，请检查应用权限
                     dismissWaitingDialog();
                     // Opens settings only until the user has come back from settings once.
                     if (isNoClickSet) {
                         openSetting();
                     }
                     break;
-                case 19:
+                case AMapLocation.ERROR_CODE_NOCGI_WIFIOFF:
                     dismissWaitingDialog();
                     Toast.makeText(mActivity, "定位失败，请检查网络喝SIM卡", Toast.LENGTH_SHORT).show();//定位失败，请检查网络和SIM卡
                     break;
-                case 18:
+                case AMapLocation.ERROR_CODE_AIRPLANEMODE_WIFIOFF:
                     dismissWaitingDialog();
                     Toast.makeText(mActivity, "定位失败，请检查网络", Toast.LENGTH_SHORT).show();//定位失败，请检查网络
                     break;
