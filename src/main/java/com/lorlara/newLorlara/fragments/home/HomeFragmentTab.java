@@ -184,12 +184,11 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
             }
 
             if (PermissionUtil.isRequestPermission()) {
-                // A result of 0 means granted; either coarse or fine location is enough to start
-                // locating.
+                // Either coarse or fine location is enough to start locating.
                 if (ActivityCompat.checkSelfPermission(mActivity,
-                        Manifest.permission.ACCESS_COARSE_LOCATION) == 0 ||
+                        Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                         ActivityCompat.checkSelfPermission(mActivity,
-                                Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     LocationGaoDeUtil.getInstance().start(this);
                 } else {
                     // 用户没有该权限
