@@ -233,15 +233,15 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
                         String poiName = mLocation.getPoiName();
                         String district = mLocation.getDistrict();
                         String province = mLocation.getProvince();
-                        String strs = String.valueOf(mLocation.getLatitude());
-                        String strss = String.valueOf(mLocation.getLongitude());
+                        String latitude = String.valueOf(mLocation.getLatitude());
+                        String longitude = String.valueOf(mLocation.getLongitude());
 
                         // Coordinates go through String and back to double, for example 31.2
                         // becomes "31.2" and then 31.2 again.
                         HomeFragment.mGive_type_text.setText(poiName);
                         MyApplication.getInstance().saveAddress(addressId, "", province, cityName, district,
                                 poiName,""  , "",
-                                Double.parseDouble(strss), Double.parseDouble(strs), false, "");
+                                Double.parseDouble(longitude), Double.parseDouble(latitude), false, "");
 
                         // 加载商家数据
                         if (homePresenter != null) {
@@ -249,7 +249,7 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
                             // Location success saves the located address under the current
                             // addressId and reloads. This call passes 1 as the last argument,
                             // while the other reload paths pass 0.
-                            homePresenter.loadDataFromServer("", "", strss, strs, 1);
+                            homePresenter.loadDataFromServer("", "", longitude, latitude, 1);
                         }
                     }
                     break;
