@@ -36,6 +36,7 @@ import com.lorlara.newLorlara.utils.LocationGaoDeUtil;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.home.BaseFragment;
+import com.lorlara.ui.home.HomePageActivity;
 import com.lorlara.ui.homeview.FloatView;
 import com.lorlara.ui.homeview.bean.FloatBean;
 import com.lorlara.ui.main.MyApplication;
@@ -518,7 +519,7 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
             case R.id.more_view_btn:
                 if (NetUtil.isNetworkConnected(mActivity)) {
                     // 跳转到地址列表
-                    ActivityUtils.startSelectAddressActivityNew(mActivity, Integer.parseInt(addressId == null ? "0" : addressId), cityName, 10101);
+                    ActivityUtils.startSelectAddressActivityNew(mActivity, Integer.parseInt(addressId == null ? "0" : addressId), cityName, HomePageActivity.SELECT_ADDRESS_CODE);
                 } else {
                     Toast.makeText(mActivity, "网络不稳定...！", Toast.LENGTH_SHORT).show();
                 }
@@ -603,7 +604,7 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
         }
         dialogUtils.showDialog();
         dialogUtils.getView(R.id.left_btn).setOnClickListener(view -> {
-            ActivityUtils.startSelectAddressActivityNew(mActivity, Integer.parseInt(addressId == null ? "0" : addressId), cityName, 10101);
+            ActivityUtils.startSelectAddressActivityNew(mActivity, Integer.parseInt(addressId == null ? "0" : addressId), cityName, HomePageActivity.SELECT_ADDRESS_CODE);
             dialogUtils.dismissDialog();
         });
         dialogUtils.getView(R.id.right_btn).setOnClickListener(view -> {
