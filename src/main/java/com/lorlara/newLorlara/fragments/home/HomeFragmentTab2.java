@@ -159,7 +159,7 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
 
         @Override
         public void dataEmpty() {
-            mState_no_view.setStateShow(8);
+            mState_no_view.setStateShow(NetAndDataStateView.DATA_JSON_NULL);
             mState_no_view.setVisibility(View.VISIBLE);
             mHome_lv.setVisibility(View.GONE);
             dismissWaitingDialog();
@@ -167,7 +167,7 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
 
         @Override
         public void onNetFailed() {
-            mState_no_view.setStateShow(5);
+            mState_no_view.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             mState_no_view.setVisibility(View.VISIBLE);
             mHome_lv.setVisibility(View.GONE);
             dismissWaitingDialog();
@@ -395,9 +395,9 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
         msg_layout_btn.setOnClickListener(this);
         mState_no_view.setTypeLisenter((v, type) -> {
             switch (type) {
-                // 5 is the state set by onNetFailed, so its retry reloads; the empty-data state 8
-                // has no action here.
-                case 5:
+                // REREQUEST_DATA_NOW is the state set by onNetFailed, so its retry reloads; the
+                // empty-data state DATA_JSON_NULL has no action here.
+                case NetAndDataStateView.REREQUEST_DATA_NOW:
                     showWaitingDialog("正在加载...");
                     double longitude = MyApplication.userAddress.getLongitude();
                     double latitude = MyApplication.userAddress.getLatitude();
