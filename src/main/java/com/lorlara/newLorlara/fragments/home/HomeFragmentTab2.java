@@ -323,7 +323,7 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
             LoggerUtil.d("---onLocationResult--->" + mLocation.toString());
 
             switch (mLocation.getErrorCode()) {
-                case 0:// 定位成功
+                case AMapLocation.LOCATION_SUCCESS:// 定位成功
                     int locationType = mLocation.getErrorCode();
                     int type = mLocation.getLocationType();
                     float accuracy = mLocation.getAccuracy();
@@ -342,21 +342,21 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
                     if (homePresenter != null)
                         homePresenter.loadDataFromServer("", "", longitude, latitude, 1);
                     break;
-                case 1:
+                case AMapLocation.ERROR_CODE_INVALID_PARAMETER:
                     dismissWaitingDialog();
                     Toast.makeText(mActivity, "context == null", Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case AMapLocation.ERROR_CODE_FAILURE_WIFI_INFO:
                     dismissWaitingDialog();
                     Toast.makeText(mActivity, "定位失败，请重新尝试", Toast.LENGTH_SHORT).show();
                     break;
-                case 4:
+                case AMapLocation.ERROR_CODE_FAILURE_CONNECTION:
                 {
                     dismissWaitingDialog();
                     Toast.makeText(mActivity, "网络状况差，连接不稳定", Toast.LENGTH_SHORT).show();
                 }
                 break;
-                case 12:
+                case AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION:
 
                     dismissWaitingDialog();
                     // After the user returns from the settings screen this stays false, so
@@ -366,11 +366,11 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
                         openSetting();
                     }
                     break;
-                case 18:
+                case AMapLocation.ERROR_CODE_AIRPLANEMODE_WIFIOFF:
                     dismissWaitingDialog();
                     Toast.makeText(mActivity, "定位失败，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
-                case 19:
+                case AMapLocation.ERROR_CODE_NOCGI_WIFIOFF:
                     dismissWaitingDialog();
                     Toast.makeText(mActivity, "定位失败，请检查网络喝SIM卡", Toast.LENGTH_SHORT).show();
                     break;
