@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -419,7 +420,7 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
     public void onSelectedFragment(boolean isShowPager) {
         if (isShowPager) {
             if (mActivity != null)
-                Eyes.setStatusBarLightMode(mActivity, 0xFFFFFFFF);
+                Eyes.setStatusBarLightMode(mActivity, Color.WHITE);
             // Only 2 (logged in) or 0 is assigned here; logged in rechecks the gift icon, logged
             // out hides it if it is showing.
             MyApplication.REGIST_ACTION = ShoppingCartNewHelper.iSLogined() ? 2 : 0;
