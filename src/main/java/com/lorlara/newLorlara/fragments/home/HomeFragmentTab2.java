@@ -475,9 +475,9 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
                 homePresenter.loadDataFromServer("", addressId, longitude, latitude, 0);
             }
         }
-        // Request code 2 is the one openSetting passes when opening system settings; 0 is
-        // RESULT_CANCELED, the result when the user comes back from there.
-        if (requestCode == 2 && resultCode == 0) {
+        // Request code 2 is the one openSetting passes when opening system settings;
+        // RESULT_CANCELED is the result when the user comes back from there.
+        if (requestCode == 2 && resultCode == Activity.RESULT_CANCELED) {
             showWaitingDialog("正在加载...");
             isNoClickSet = false;
             // 定位
