@@ -481,8 +481,7 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
             showWaitingDialog("正在加载...");
             isNoClickSet = false;
             // 定位
-            LocationGaoDeUtil mLocationGaoDe = LocationGaoDeUtil.getInstance();
-            mLocationGaoDe.start(HomeFragmentTab2.this);
+            LocationGaoDeUtil.getInstance().start(HomeFragmentTab2.this);
         }
     }
 
