@@ -325,7 +325,7 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
 
             switch (mLocation.getErrorCode()) {
                 case AMapLocation.LOCATION_SUCCESS:// 定位成功
-                    int locationType = mLocation.getErrorCode();
+                    int errorCode = mLocation.getErrorCode();
                     int type = mLocation.getLocationType();
                     float accuracy = mLocation.getAccuracy();
                     // Both addressName and area take the POI name, so the saved address uses it as
