@@ -32,6 +32,7 @@ import com.lorlara.newLorlara.interfaces.IFixedMethod;
 import com.lorlara.newLorlara.models.home.Address;
 import com.lorlara.newLorlara.models.home.HomeMenu;
 import com.lorlara.newLorlara.models.home.HomeTab;
+import com.lorlara.newLorlara.presenter.home.HomeDataJsonPresenter;
 import com.lorlara.newLorlara.presenter.home.HomePresenter;
 import com.lorlara.newLorlara.presenter.home.MultiStoreDialog;
 import com.lorlara.newLorlara.utils.ActivityUtils;
@@ -375,7 +376,7 @@ public class HomeFragmentTab extends BaseFragment implements IFixedMethod, View.
                 // bean. With an empty list the loop never runs, so showViewBool keeps its previous
                 // value.
                 for (HomeTestBean homeTestBean : beans) {
-                    if (homeTestBean.getItemDataType() == 0) {
+                    if (homeTestBean.getItemDataType() == HomeDataJsonPresenter.ITEM_TYPE_BANNER) {
                         showViewBool = true;
                         break;
                     } else {
