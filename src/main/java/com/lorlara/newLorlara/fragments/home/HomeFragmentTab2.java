@@ -30,6 +30,7 @@ import com.lorlara.newLorlara.interfaces.IFixedMethod;
 import com.lorlara.newLorlara.models.home.Address;
 import com.lorlara.newLorlara.models.home.HomeMenu;
 import com.lorlara.newLorlara.models.home.HomeTab;
+import com.lorlara.newLorlara.presenter.home.HomeDataJsonPresenter;
 import com.lorlara.newLorlara.presenter.home.HomePresenter;
 import com.lorlara.newLorlara.presenter.home.MultiStoreDialog;
 import com.lorlara.newLorlara.utils.ActivityUtils;
@@ -99,7 +100,7 @@ public class HomeFragmentTab2 extends BaseFragment implements IFixedMethod, View
             // Only the first bean with item type 0 is renamed and enables the scroll search bar;
             // if none has type 0 the flag ends false. An empty list leaves the flag as it was.
             for (HomeTestBean testBean : beans) {
-                if (testBean.getItemDataType() == 0) {
+                if (testBean.getItemDataType() == HomeDataJsonPresenter.ITEM_TYPE_BANNER) {
                     showViewBool = true;
                     testBean.setName("全球购");
                     testBean.setSupplierId(0);
