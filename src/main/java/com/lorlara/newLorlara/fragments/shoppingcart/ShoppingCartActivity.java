@@ -212,13 +212,14 @@ public class ShoppingCartActivity extends BaseActivity implements IFixedMethod {
         // 空数据
         mState_no_view.setTypeLisenter((View v, int type) -> {
             switch (type) {
-                // Types 3 and 5 match the states set in dataEmpty (3) and onNetFailed (5).
-                case 3:
+                // These types match the states set in dataEmpty (SHOPPING_CAR_GO) and onNetFailed
+                // (REREQUEST_DATA_NOW).
+                case NetAndDataStateView.SHOPPING_CAR_GO:
                     // 去选购商品
                     startActivity(new Intent(this, HomePageActivity.class));
                     finish();
                     break;
-                case 5:
+                case NetAndDataStateView.REREQUEST_DATA_NOW:
                     // 重新加载
                     shopCardPresenter.getDataToServer(ShoppingCartNewHelper.iSLogined());
                     break;
@@ -329,7 +330,7 @@ public class ShoppingCartActivity extends BaseActivity implements IFixedMethod {
         @Override
         public void dataEmpty() {
             //空数据
-            mState_no_view.setStateShow(3);
+            mState_no_view.setStateShow(NetAndDataStateView.SHOPPING_CAR_GO);
             mState_no_view.setVisibility(View.VISIBLE);
             myListView.setVisibility(View.GONE);
         }
@@ -337,7 +338,7 @@ public class ShoppingCartActivity extends BaseActivity implements IFixedMethod {
         @Override
         public void onNetFailed() {
             // 网络错误
-            mState_no_view.setStateShow(5);
+            mState_no_view.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             mState_no_view.setVisibility(View.VISIBLE);
             myListView.setVisibility(View.GONE);
         }
