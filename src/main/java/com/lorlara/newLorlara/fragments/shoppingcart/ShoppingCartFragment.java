@@ -206,13 +206,13 @@ public class ShoppingCartFragment extends BaseFragment implements IFixedMethod {
         settlement_btn.setOnClickListener(view -> shopCardPresenter.toSettlement(showPosition - 1));
 
         mState_no_view.setTypeLisenter((v, type) -> {
-            // These types match dataEmpty (3), which switches the bottom bar to its first tab, and
-            // onNetFailed (5), which retries the request.
+            // These types match dataEmpty (SHOPPING_CAR_GO), which switches the bottom bar to its
+            // first tab, and onNetFailed (REREQUEST_DATA_NOW), which retries the request.
             switch (type) {
-                case 3:
+                case NetAndDataStateView.SHOPPING_CAR_GO:
                     HomePageActivity.mBarBottom.setCurrentItem(0);
                     break;
-                case 5:
+                case NetAndDataStateView.REREQUEST_DATA_NOW:
                     shopCardPresenter.getDataToServer(ShoppingCartNewHelper.iSLogined());
                     break;
 
@@ -351,14 +351,14 @@ public class ShoppingCartFragment extends BaseFragment implements IFixedMethod {
 
         @Override
         public void dataEmpty() {
-            mState_no_view.setStateShow(3);
+            mState_no_view.setStateShow(NetAndDataStateView.SHOPPING_CAR_GO);
             mState_no_view.setVisibility(View.VISIBLE);
             myListView.setVisibility(View.GONE);
         }
 
         @Override
         public void onNetFailed() {
-            mState_no_view.setStateShow(5);
+            mState_no_view.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             mState_no_view.setVisibility(View.VISIBLE);
             myListView.setVisibility(View.GONE);
         }
