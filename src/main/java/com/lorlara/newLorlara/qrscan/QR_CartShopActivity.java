@@ -105,7 +105,7 @@ public class QR_CartShopActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTypeCallback(View v, int type) {
                 switch (type){
-                    case 3:
+                    case NetAndDataStateView.SHOPPING_CAR_GO:
                         finish();
                         break;
                 }
@@ -238,7 +238,7 @@ public class QR_CartShopActivity extends BaseActivity implements View.OnClickLis
 						if (qrCartShopAdapter!=null){
 							qrCartShopAdapter.notifyDataSetChanged();
 						}
-						netanddatestateview.setStateShow(3);
+						netanddatestateview.setStateShow(NetAndDataStateView.SHOPPING_CAR_GO);
 						netanddatestateview.setVisibility(View.VISIBLE);
 					}
 				}
@@ -254,7 +254,7 @@ public class QR_CartShopActivity extends BaseActivity implements View.OnClickLis
 						productBeanList.addAll(productBeanList2);
 						qrCartShopAdapter.notifyDataSetChanged();
 					}else{
-						netanddatestateview.setStateShow(3);
+						netanddatestateview.setStateShow(NetAndDataStateView.SHOPPING_CAR_GO);
 						netanddatestateview.setVisibility(View.VISIBLE);
 					}
 				}
@@ -289,7 +289,7 @@ public class QR_CartShopActivity extends BaseActivity implements View.OnClickLis
 					}else{
 						productBeanList.clear();
 						qrCartShopAdapter.notifyDataSetChanged();
-						netanddatestateview.setStateShow(3);
+						netanddatestateview.setStateShow(NetAndDataStateView.SHOPPING_CAR_GO);
 						netanddatestateview.setVisibility(View.VISIBLE);
 					}
 				}else{
