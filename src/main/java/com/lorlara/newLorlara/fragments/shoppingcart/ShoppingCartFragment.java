@@ -3,6 +3,7 @@ package com.lorlara.newLorlara.fragments.shoppingcart;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +104,7 @@ public class ShoppingCartFragment extends BaseFragment implements IFixedMethod {
         this.isFragmentShow = tBoolean;
         if (tBoolean) {
             if (mActivity != null) {
-                Eyes.setStatusBarLightMode(mActivity, -1);
+                Eyes.setStatusBarLightMode(mActivity, Color.WHITE);
             }
             if (shopCardPresenter != null) {
                 shopCardPresenter.getDataToServer(ShoppingCartNewHelper.iSLogined());
