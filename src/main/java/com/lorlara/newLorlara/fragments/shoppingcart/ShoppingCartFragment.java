@@ -99,10 +99,10 @@ public class ShoppingCartFragment extends BaseFragment implements IFixedMethod {
     }
 
     @Override
-    public void onSelectedFragment(boolean tBoolean) {
+    public void onSelectedFragment(boolean isSelected) {
         // Kept so that showloding only opens the waiting dialog while this page is selected.
-        this.isFragmentShow = tBoolean;
-        if (tBoolean) {
+        this.isFragmentShow = isSelected;
+        if (isSelected) {
             if (mActivity != null) {
                 Eyes.setStatusBarLightMode(mActivity, Color.WHITE);
             }
