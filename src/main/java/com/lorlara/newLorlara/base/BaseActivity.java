@@ -1,6 +1,7 @@
 package com.lorlara.newLorlara.base;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -34,9 +35,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, so the light status bar (opaque white, ARGB 0xffffffff) is
-        // reapplied after returning from another screen.
-        Eyes.setStatusBarLightMode(this, 0xffffffff);
+        // Runs on every start, so the light status bar (opaque white) is reapplied after
+        // returning from another screen.
+        Eyes.setStatusBarLightMode(this, Color.WHITE);
     }
 
     public void showToast(String aMessage) {
