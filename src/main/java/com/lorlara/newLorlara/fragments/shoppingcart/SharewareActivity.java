@@ -1,5 +1,6 @@
 package com.lorlara.newLorlara.fragments.shoppingcart;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -41,7 +42,7 @@ public class SharewareActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shareware_activity);
         // White status bar with light-mode icons.
-        Eyes.setStatusBarLightMode(this, 0xFFFFFFFF);
+        Eyes.setStatusBarLightMode(this, Color.WHITE);
         title_view = findViewById(R.id.title_view);
         user_name_id = findViewById(R.id.user_name_id);
         view_click1 = findViewById(R.id.view_click1);
