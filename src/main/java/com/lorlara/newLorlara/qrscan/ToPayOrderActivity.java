@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -117,7 +118,7 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topay_order);
-        Eyes.setStatusBarLightMode(ToPayOrderActivity.this, 0xFFFFFFFF);
+        Eyes.setStatusBarLightMode(ToPayOrderActivity.this, Color.WHITE);
 
         // tradeId is used both for the order query and as "id" in every validate request.
         tradeId = getIntent().getStringExtra("tradeId");
