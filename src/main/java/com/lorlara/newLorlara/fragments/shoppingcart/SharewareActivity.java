@@ -96,8 +96,7 @@ public class SharewareActivity extends BaseActivity implements View.OnClickListe
             case R.id.view_click1:
                 // This query string is handed to ActivityUtil.GoToOtherView; the second link
                 // differs only in its target.
-                String type = "type=PAGE&target=946";
-                ActivityUtil.GoToOtherView(this,type);
+                ActivityUtil.GoToOtherView(this,"type=PAGE&target=946");
                 break;
             case R.id.img_click2:
                 if(state2 == 0){
@@ -109,8 +108,7 @@ public class SharewareActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.view_click2:
-                String type2 = "type=PAGE&target=947";
-                ActivityUtil.GoToOtherView(this,type2);
+                ActivityUtil.GoToOtherView(this,"type=PAGE&target=947");
                 break;
             case R.id.submit_view:
                 // Submit does nothing until both flags are 1.
