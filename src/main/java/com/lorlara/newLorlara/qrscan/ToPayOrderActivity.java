@@ -78,7 +78,7 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
     private RequestListHandler mRequestListHandler;
     WxRequestHandler wxRequestHandler;
     private TextView tv_pay;
-    int selectPosition = 0;
+    int selectedPayMethod = 0;
 
     PayUtil mPayUtil;
     private IWXAPI wxApi;
@@ -320,10 +320,10 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
         final List<Integer> integerList = tradesBean.getPaymentMethods();
         tv_pay.setText("立即支付(¥ " + tradesBean.getTotalPrice() + ")");
         tradeNumber = tradesBean.getTradeNumber();
-        // selectPosition holds a payment-method code (0, 5 or 6), not a list index. It defaults to
-        // the first method the server offers. Both the trades list and the methods list must be
+        // selectedPayMethod holds a payment-method code (0, 5 or 6), not a list index. It defaults
+        // to the first method the server offers. Both the trades list and the methods list must be
         // non-empty, or get(0) throws.
-        selectPosition = integerList.get(0);
+        selectedPayMethod = integerList.get(0);
         // The yzy_order report is sent on each load, so each resume sends it again.
         ReportDataUtilNew.mHashMap.clear();
         ReportDataUtilNew.mHashMap.put("order_num", tradeNumber);
@@ -339,7 +339,7 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
                 ImageView alipay_select = (ImageView) helper.getView(R.id.alipay_select);
                 // The row is checked when its method code equals the selected code, so the check
                 // mark follows the method, not the row position.
-                if (selectPosition == integerList.get(position)) {
+                if (selectedPayMethod == integerList.get(position)) {
                     alipay_select.setImageResource(R.drawable.isclick);
                 } else {
                     alipay_select.setImageResource(R.drawable.noclick);
@@ -400,7 +400,7 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
                     Intent intent = new Intent(ToPayOrderActivity.this, SavingsCenterActivity.class);
                     startActivity(intent);
                 } else {
-                    selectPosition = integerList.get(position);
+                    selectedPayMethod = integerList.get(position);
                     commonAdapter.notifyDataSetChanged();
                 }
 
@@ -413,7 +413,7 @@ public class ToPayOrderActivity extends BaseActivity implements CustomerKeyboard
                 // ReportDataUtilNew.mHashMap is a shared static map, so it is cleared before each
                 // report to drop keys left by earlier ones.
                 ReportDataUtilNew.mHashMap.clear();
-                switch (selectPosition) {
+                switch (selectedPayMethod) {
                     case 0://支付宝支付
                         toAlipay();
                         ReportDataUtilNew.mHashMap.put("pay_type", "支付宝");
