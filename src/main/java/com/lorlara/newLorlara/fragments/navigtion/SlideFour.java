@@ -1,6 +1,7 @@
 package com.lorlara.newLorlara.fragments.navigtion;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ public class SlideFour extends BaseFragment implements Handler.Callback  {
         View view = inflater.inflate(R.layout.slidefour_fragment,null);
         // Created during inflation, so a selection callback before the view exists does nothing.
         handler = new Handler(this);
-        mSettingsUser = getActivity().getSharedPreferences("MyPrefsFile", 0);
+        mSettingsUser = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         return view;
     }
 
