@@ -1,6 +1,7 @@
 package com.lorlara.newLorlara.fragments.navigtion;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ public class SlideSeven extends BaseFragment {
     protected View inflateRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.slideseven_fragment,null);
         // Read at inflation so the click handler has the preferences ready.
-        mSettingsUser = getActivity().getSharedPreferences("MyPrefsFile", 0);
+        mSettingsUser = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         view.findViewById(R.id.seven_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
