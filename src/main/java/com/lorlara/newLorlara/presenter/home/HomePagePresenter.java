@@ -2,6 +2,7 @@ package com.lorlara.newLorlara.presenter.home;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -47,9 +48,9 @@ public class HomePagePresenter {
     public HomePagePresenter(Activity context) {
         this.mActivity = context;
         shoppingCartNewHelper = new ShoppingCartNewHelper(context);
-        // Mode 0 is MODE_PRIVATE. The "firstInApp" key reads as true until a cart count has been
-        // loaded once, and it gates the load in showShoppingCartNumbere.
-        mFirstInApp = context.getApplicationContext().getSharedPreferences("firstInApp", 0);
+        // The "firstInApp" key reads as true until a cart count has been loaded once, and it gates
+        // the load in showShoppingCartNumbere.
+        mFirstInApp = context.getApplicationContext().getSharedPreferences("firstInApp", Context.MODE_PRIVATE);
     }
 
     public void setIHomePageSetData(IHomePageSetData homePageSetData) {
