@@ -12,8 +12,7 @@ public class Slidethree extends BaseFragment {
     protected View inflateRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Static slide with no controls; returned unattached, without the layout_ attributes of
         // its root.
-        View view = inflater.inflate(R.layout.slidethree_fragment,null);
-        return view;
+        return inflater.inflate(R.layout.slidethree_fragment,null);
     }
 
     @Override
