@@ -40,8 +40,7 @@ public class GoodsItemAdapter extends RecyclerView.Adapter<GoodsItemAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.hor_item_icon,null);
-        ViewHolder viewHodler = new ViewHolder(view);
-        return viewHodler;
+        return new ViewHolder(view);
     }
 
     @Override
