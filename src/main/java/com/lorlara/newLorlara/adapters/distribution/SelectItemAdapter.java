@@ -49,8 +49,7 @@ public class SelectItemAdapter extends RecyclerView.Adapter<SelectItemAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.select_item_view,null);
-        ViewHolder viewHodler = new ViewHolder(view);
-        return viewHodler;
+        return new ViewHolder(view);
     }
 
     @Override
