@@ -49,8 +49,7 @@ public class OrderRecycAdapter extends RecyclerView.Adapter<OrderRecycAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View convertView = inflater.inflate(R.layout.hor_item_icon, null);
-        ViewHolder viewhodler = new ViewHolder(convertView);
-        return viewhodler;
+        return new ViewHolder(convertView);
     }
 
     @Override
