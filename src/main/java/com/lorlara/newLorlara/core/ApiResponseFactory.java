@@ -19,7 +19,6 @@ import com.lorlara.utils.LoggerUtil;
 import com.lorlara.utils.LogsUtil;
 
 import java.io.IOException;
-import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -116,30 +115,25 @@ public class ApiResponseFactory {
                     LoggerUtil.d(info);
                     break;
                 case INDEX_COTEGORY:
-                    CategoryInfoData categoryBean = GsonUtils.GsonToDataBean(info,CategoryInfoData.class);
-                    result = categoryBean;
+                    result = GsonUtils.GsonToDataBean(info,CategoryInfoData.class);
                     break;
                 case INDEX_ADDRESS:{
-                    UserAddressBean userAddressBean = GsonUtils.GsonToDataBean(info,UserAddressBean.class);
-                    result = userAddressBean;
+                    result = GsonUtils.GsonToDataBean(info,UserAddressBean.class);
                 }break;
 
                 case ALL_STORE:
-                    StoreList storeList = GsonUtils.GsonToDataBean(info,StoreList.class);
-                    result = storeList;
+                    result = GsonUtils.GsonToDataBean(info,StoreList.class);
                     break;
                 case GET_CARLIST_CODE:
                 // Delete and count change return the updated cart, so they parse like the cart
                 // list.
                 case delScanCodeCartItem:
                 case changeScanCodeCartItemCount:
-                    CarListData carListData = GsonUtils.GsonToDataBean(info,CarListData.class);
-                    result = carListData;
+                    result = GsonUtils.GsonToDataBean(info,CarListData.class);
                     break;
                 case scanCodeCheckout:
                 case scanCodeApplyPromotions:
-                    CarCheckData carCheckData = GsonUtils.GsonToDataBean(info,CarCheckData.class);
-                    result = carCheckData;
+                    result = GsonUtils.GsonToDataBean(info,CarCheckData.class);
                     break;
                 case scanCodeCreateOrder:
                     // Stays null if "data" or "tradeId" is missing.
@@ -155,44 +149,37 @@ public class ApiResponseFactory {
                     break;
                 case GET_PRODUCTBYUPC:
                 case SHOPPING_BOG:{
-                    List<ProductBean> productBeanList = GsonUtils.jsonDataToList(info,ProductBean.class);
-                    result = productBeanList;
+                    result = GsonUtils.jsonDataToList(info,ProductBean.class);
                 }break;
                 case SCAN_CODECARTITEMCOUNT:
                 // Both cart actions yield a single Integer.
                 case addScanCodeCartItem:
-                    Integer integer = GsonUtils.GsonToDataBean(info,Integer.class);
-                    result = integer;
+                    result = GsonUtils.GsonToDataBean(info,Integer.class);
                     break;
                 case ACTIVITY_TAB_DATA:
                     // Returned as raw JSON text for the caller to parse.
                     result = info;
                     break;
                 case OFMARKET_COTEGORY:{
-                    ClassificationBean classificationBean = GsonUtils.GsonToDataBean(info, ClassificationBean.class);
-                    result = classificationBean;
+                    result = GsonUtils.GsonToDataBean(info, ClassificationBean.class);
                 }break;
                 case HOME_INDEX_DATA:{
                     result = info;
                 }break;
                 case LOAD_FLOAT_DATA:
-                    FloatBean floatBean = GsonUtils.GsonToDataBean(info, FloatBean.class);
-                    result = floatBean;
+                    result = GsonUtils.GsonToDataBean(info, FloatBean.class);
                     break;
                 case DISTRIBUTION:
-                    SelectDistributionBean selectDistributionBean = GsonUtils.GsonToDataBean(info,SelectDistributionBean.class);
-                    result = selectDistributionBean;
+                    result = GsonUtils.GsonToDataBean(info,SelectDistributionBean.class);
                     break;
                 case protocol:{
                     result = info;
                 }break;
                 case LOAD_SPLASH_DATA:
-                    List<SplashBean> splashBeans = GsonUtils.jsonDataToList(info, SplashBean.class);
-                    result = splashBeans;
+                    result = GsonUtils.jsonDataToList(info, SplashBean.class);
                     break;
                 case getSpecial:
-                    SpecialData specialData = GsonUtils.GsonToDataBean(info,SpecialData.class);
-                    result = specialData;
+                    result = GsonUtils.GsonToDataBean(info,SpecialData.class);
                     break;
                 default:
                     break;
