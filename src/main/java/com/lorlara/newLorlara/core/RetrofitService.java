@@ -228,7 +228,7 @@ public class RetrofitService {
 								if (jsonResult != null) {
 									handler.onSuccess(action, jsonResult);
 								} else {
-									handler.onError(action, "3004");
+									handler.onError(action, AppApi.ERROR_FAILURE);
 								}
 
 								LoggerUtil.i("-------逆地理编码------jsonResult:"
@@ -242,7 +242,7 @@ public class RetrofitService {
 								// A null result from the factory is reported as error "3002".
 								if (responsestr == null) {
 									handler.onError(action,
-											"3002");
+											AppApi.ERROR_BUSSINESS);
 								} else if (responsestr instanceof ResponseErrorMessage) {// 数据返回header状态是200，检验返回消息body是否有错误消息
 									handler.onError(action, responsestr);
 								} else {
@@ -271,7 +271,7 @@ public class RetrofitService {
                 if (t != null) {
                     // Transport failures such as timeouts, no route or a cancel are reported as
                     // "3004".
-                    handler.onError(action, "3004");
+                    handler.onError(action, AppApi.ERROR_FAILURE);
                     LoggerUtil.i("responseInfo2:" + t.getMessage());
                 }
                 cancelRequest();
