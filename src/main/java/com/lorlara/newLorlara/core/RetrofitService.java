@@ -208,7 +208,7 @@ public class RetrofitService {
     }
 
     private Callback<ResponseBody> createCallback(){
-        Callback<ResponseBody> back=  new Callback<ResponseBody>() {
+        return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,
                                    retrofit2.Response<ResponseBody> response) {
@@ -277,7 +277,6 @@ public class RetrofitService {
                 cancelRequest();
             }
         } ;
-        return back;
     }
     public interface GetOperation {
         @GET
