@@ -97,8 +97,7 @@ public class ActiveWebFragment extends BaseFragment implements WebVPresenter.ILo
                 if (WebSiteUrl.contains("target")) {
                     int index = WebSiteUrl.indexOf("target");
                     if (index + 7 < WebSiteUrl.length()) {
-                        String url = WebSiteUrl.substring(index + 7);
-                        mCurrentUrl = url;
+                        mCurrentUrl = WebSiteUrl.substring(index + 7);
                     }
                 } else {
                     mCurrentUrl = WebSiteUrl;
@@ -243,8 +242,7 @@ public class ActiveWebFragment extends BaseFragment implements WebVPresenter.ILo
             } catch (IOException e) {
             }
             if (doc != null) {
-                String titles = doc.title(); //Get Html Title
-                html_title = titles;
+                html_title = doc.title(); //Get Html Title
                 if (title == null || "".equals(title)) {
                     Message msg = new Message();
                     msg.what = 0;
