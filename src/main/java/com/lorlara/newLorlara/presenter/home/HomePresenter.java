@@ -724,12 +724,9 @@ public class HomePresenter {
                 public void onSuccess(String result) {
                     //解析获取到的json数据,设置给弹框的赋值
                     JSONObject jsonObj = JsonHelper.getJSONObject(JsonHelper.loadJSON(result), "data");
-                    String smallPhotoPath = JsonHelper.getString(jsonObj, "minPhoto");
-                    mSmallPhotoPath = smallPhotoPath;
-                    String bigPhotoPath = JsonHelper.getString(jsonObj, "maxPhoto");
-                    mBigPhotoPath = bigPhotoPath;
-                    String targetId = JsonHelper.getString(jsonObj, "targetURL");
-                    mTargetUrl = targetId;
+                    mSmallPhotoPath = JsonHelper.getString(jsonObj, "minPhoto");
+                    mBigPhotoPath = JsonHelper.getString(jsonObj, "maxPhoto");
+                    mTargetUrl = JsonHelper.getString(jsonObj, "targetURL");
                     // REGIST_ACTION 1 opens the dialog, 2 shows the floating icon, and any other
                     // value shows nothing. It is reset to -1 either way, so each setting is acted
                     // on once.
