@@ -840,9 +840,7 @@ public class HomePresenter {
                     if (ShoppingCartNewHelper.iSLogined()) {
 
                         SharedPreferences spf = mActivity.getSharedPreferences("LoginCookies", Context.MODE_PRIVATE);
-                        String UId = spf.getString("id", "");
-
-                        userId = UId;
+                        userId = spf.getString("id", "");
                     } else {
                         userId = "";
                     }
