@@ -147,8 +147,7 @@ public class MultiStoreDialog {
         // Nothing is shown for a null or empty list, or before createFuncDialog. The message
         // includes the store count; for 3 stores it reads "...共有3家门店...".
         if (homeTabs != null && homeTabs.size() > 0 && content_text != null) {
-            String tag = "您选择的收货地址共有" + homeTabs.size() + "家门店可以为你提供及时达配送服务请你选择门店";
-            content_text.setText(tag);
+            content_text.setText("您选择的收货地址共有" + homeTabs.size() + "家门店可以为你提供及时达配送服务请你选择门店");
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }
