@@ -5,5 +5,5 @@ package com.lorlara.newLorlara.interfaces;
  */
 public interface IChangeItemCount {
 
-    public void changeItemCount(int num,int position);
+    public void changeItemCount(int position,int count);
 }
