@@ -34,13 +34,13 @@ public class DialogShowUtils {
 
     public static void showDialog(Context context, String number, String code) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View dialog_change_store = LayoutInflater.from(context).inflate(R.layout.dialog_show_order, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_show_order, null);
         // The back key cannot dismiss this dialog, and neither can an outside touch (set below),
         // so only the button closes it.
-        final AlertDialog alertDialog = builder.setView(dialog_change_store).setCancelable(false).create();
-        TextView tv_order_number = (TextView) dialog_change_store.findViewById(R.id.tv_order_number);
-        ImageView code_image = (ImageView) dialog_change_store.findViewById(R.id.code_image);
-        View view_cancel = dialog_change_store.findViewById(R.id.tv_select_sure);
+        final AlertDialog alertDialog = builder.setView(dialogView).setCancelable(false).create();
+        TextView tv_order_number = (TextView) dialogView.findViewById(R.id.tv_order_number);
+        ImageView code_image = (ImageView) dialogView.findViewById(R.id.code_image);
+        View view_cancel = dialogView.findViewById(R.id.tv_select_sure);
         alertDialog.setCanceledOnTouchOutside(false);
         tv_order_number.setText("订单号: " + number);
         // The QR bitmap is 500x500 px.
@@ -70,20 +70,20 @@ public class DialogShowUtils {
         // ClassCastException.
         QR_CartShopActivity qr_cartShopActivity = (QR_CartShopActivity) context;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View dialog_change_store = LayoutInflater.from(context).inflate(R.layout.layout_bag_dlg2, null);
-        AlertDialog alertDialog = builder.setView(dialog_change_store).setCancelable(false).create();
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_bag_dlg2, null);
+        AlertDialog alertDialog = builder.setView(dialogView).setCancelable(false).create();
         // Back is blocked, but an outside touch dismisses the dialog. Leaving this way neither
         // adds bags nor submits the order.
         alertDialog.setCanceledOnTouchOutside(true);
 
         //小兜
-        ImageView smallImg = (ImageView) dialog_change_store.findViewById(R.id.small_img);
-        TextView small_count = (TextView) dialog_change_store.findViewById(R.id.small_count);
-        TextView small_name = (TextView) dialog_change_store.findViewById(R.id.small_name);
-        TextView smallSuggest = (TextView) dialog_change_store.findViewById(R.id.small_suggest);
-        ImageView jian_btn = (ImageView) dialog_change_store.findViewById(R.id.jian_btn);
-        ImageView jia_btn = (ImageView) dialog_change_store.findViewById(R.id.jia_btn);
-        TextView count_change = (TextView) dialog_change_store.findViewById(R.id.count_change);
+        ImageView smallImg = (ImageView) dialogView.findViewById(R.id.small_img);
+        TextView small_count = (TextView) dialogView.findViewById(R.id.small_count);
+        TextView small_name = (TextView) dialogView.findViewById(R.id.small_name);
+        TextView smallSuggest = (TextView) dialogView.findViewById(R.id.small_suggest);
+        ImageView jian_btn = (ImageView) dialogView.findViewById(R.id.jian_btn);
+        ImageView jia_btn = (ImageView) dialogView.findViewById(R.id.jia_btn);
+        TextView count_change = (TextView) dialogView.findViewById(R.id.count_change);
         // The small bag count starts at 1 and the large one at 0.
         smallCounts[0] = 1;
 
@@ -107,13 +107,13 @@ public class DialogShowUtils {
         });
 
         //大兜
-        ImageView largeImg = (ImageView) dialog_change_store.findViewById(R.id.large_img);
-        TextView large_count = (TextView) dialog_change_store.findViewById(R.id.large_count);
-        TextView large_name = (TextView) dialog_change_store.findViewById(R.id.large_name);
-        TextView largeSuggest = (TextView) dialog_change_store.findViewById(R.id.large_suggest);
-        ImageView jian_btn2 = (ImageView) dialog_change_store.findViewById(R.id.jian_btn2);
-        ImageView jia_btn2 = (ImageView) dialog_change_store.findViewById(R.id.jia_btn2);
-        TextView count_change2 = (TextView) dialog_change_store.findViewById(R.id.count_change2);
+        ImageView largeImg = (ImageView) dialogView.findViewById(R.id.large_img);
+        TextView large_count = (TextView) dialogView.findViewById(R.id.large_count);
+        TextView large_name = (TextView) dialogView.findViewById(R.id.large_name);
+        TextView largeSuggest = (TextView) dialogView.findViewById(R.id.large_suggest);
+        ImageView jian_btn2 = (ImageView) dialogView.findViewById(R.id.jian_btn2);
+        ImageView jia_btn2 = (ImageView) dialogView.findViewById(R.id.jia_btn2);
+        TextView count_change2 = (TextView) dialogView.findViewById(R.id.count_change2);
 
         jian_btn2.setOnClickListener(v -> {
             if (largeCounts[0] > 0) {
@@ -133,8 +133,8 @@ public class DialogShowUtils {
             count_change2.setText("" + largeCounts[0]);
         });
 
-        View img_del = dialog_change_store.findViewById(R.id.img_del);
-        View buy_it = dialog_change_store.findViewById(R.id.buy_it);
+        View img_del = dialogView.findViewById(R.id.img_del);
+        View buy_it = dialogView.findViewById(R.id.buy_it);
         img_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
