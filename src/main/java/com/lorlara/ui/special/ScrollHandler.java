@@ -10,8 +10,8 @@ import android.view.View;
 class ScrollHandler extends Handler {
     final TabChangeListener listener;
 
-    ScrollHandler(TabChangeListener this0) {
-        this.listener = this0;
+    ScrollHandler(TabChangeListener listener) {
+        this.listener = listener;
     }
 
     // 每10ms检查一次滚动位置,位置不再变化时视为滚动停止
