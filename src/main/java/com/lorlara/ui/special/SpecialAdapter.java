@@ -150,7 +150,7 @@ public class SpecialAdapter extends CommonAdapter<SpecialDataTow> {
                 TextView sItemTitle_one = (TextView) helper.getView(R.id.sItemTitle_one2);
                 // 已抢完
                 sale_over = (ImageView) helper.getView(R.id.sale_over2);
-                View item1 = helper.getView(R.id.item2);
+                View item2 = helper.getView(R.id.item2);
                 if (productsBean2.getIsSoldOut() == 0) {
                     sale_over.setVisibility(View.GONE);
                 } else {
@@ -158,18 +158,18 @@ public class SpecialAdapter extends CommonAdapter<SpecialDataTow> {
                 }
 
 
-                String discountPriceValue1 = productsBean2.getSalePrice();
-                String originalPriceValue1 = productsBean2.getPrice();
-                sdiscountPrice.setText("¥" + discountPriceValue1);
-                soriginalPrice.setText("¥" + originalPriceValue1);// 原价
+                String discountPriceValue2 = productsBean2.getSalePrice();
+                String originalPriceValue2 = productsBean2.getPrice();
+                sdiscountPrice.setText("¥" + discountPriceValue2);
+                soriginalPrice.setText("¥" + originalPriceValue2);// 原价
                 soriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);// 中划线
                 sItemTitle_one.setText(productsBean2.getName()); // 商品标题
-                if (discountPriceValue1 != null) {
+                if (discountPriceValue2 != null) {
                     // 折扣
-                    Float discountValue1 = (Float.valueOf(discountPriceValue1) / (Float.valueOf(originalPriceValue1)))
+                    Float discountValue2 = (Float.valueOf(discountPriceValue2) / (Float.valueOf(originalPriceValue2)))
                             * 10;
-                    discount_value.setText(String.valueOf(Math.round(discountValue1 * 10) / 10f) + "折");// 折扣数值保留一位小数,四舍五入
-                    if (Float.valueOf(discountPriceValue1) >= Float.valueOf(originalPriceValue1)) {
+                    discount_value.setText(String.valueOf(Math.round(discountValue2 * 10) / 10f) + "折");// 折扣数值保留一位小数,四舍五入
+                    if (Float.valueOf(discountPriceValue2) >= Float.valueOf(originalPriceValue2)) {
                         discount_value.setVisibility(View.INVISIBLE);
                         soriginalPrice.setVisibility(View.INVISIBLE);
                     } else {
@@ -186,7 +186,7 @@ public class SpecialAdapter extends CommonAdapter<SpecialDataTow> {
                     Glide.clear(sItemIcon);
                     sItemIcon.setImageResource(R.drawable.default_icon);
                 }
-                item1.setOnClickListener(v ->
+                item2.setOnClickListener(v ->
                 {
                     Intent it = new Intent(mContext, SpecialProductDetailsActivity.class);
                     it.putExtra("id", productsBean2.getProductId());
