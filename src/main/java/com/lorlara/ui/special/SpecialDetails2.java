@@ -219,7 +219,7 @@ public class SpecialDetails2 extends BaseListViewActivity implements
                         .getString(obj, "internationalFreight"));
                 mCategoryProductItem.setOffPercent(JsonHelper.getString(obj,
                         "promotionPrice"));
-                Long id = Long.valueOf(JsonHelper.getLong(obj, "cursor"));
+                Long cursor = Long.valueOf(JsonHelper.getLong(obj, "cursor"));
                 mCategoryProductItem
                         .setCursor(JsonHelper.getLong(obj, "cursor"));
                 mCategoryProductItem.setTotalAmount(JsonHelper.getString(obj,
