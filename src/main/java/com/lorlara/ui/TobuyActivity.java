@@ -1322,8 +1322,8 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            TobuyActivity tobuyActivity2 = mActivity.get();
-            if (tobuyActivity2 != null && !tobuyActivity2.isFinishing()) {
+            TobuyActivity tobuyActivity = mActivity.get();
+            if (tobuyActivity != null && !tobuyActivity.isFinishing()) {
                 switch (msg.what) {
                     case 200:
                     case 201:
@@ -1344,9 +1344,9 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
                                     try {
                                         int repeat = messageContents_obj.getInt("data");
                                         if (repeat == 1) {
-                                            com.lorlara.utils.T.showShort(tobuyActivity2, "团购商品，请勿重复下单");
+                                            com.lorlara.utils.T.showShort(tobuyActivity, "团购商品，请勿重复下单");
                                         } else {
-                                            tobuyActivity2.checkout();
+                                            tobuyActivity.checkout();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1354,7 +1354,7 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
                                 }
 
                             } else {
-                                com.lorlara.utils.T.showShort(tobuyActivity2, "网络错误，请稍候重试");
+                                com.lorlara.utils.T.showShort(tobuyActivity, "网络错误，请稍候重试");
                                 mActivity.get().finish();
                             }
                         }
