@@ -724,10 +724,10 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
     }
 
     /**
-     * flag is the tapped option1 value. The option2 row is rebuilt for it. If that value has no
+     * option1 is the tapped option1 value. The option2 row is rebuilt for it. If that value has no
      * option2, the offer is resolved from option1 alone and the price is updated.
      */
-    private void getOption2Values(String flag) {
+    private void getOption2Values(String option1) {
         if (option2Values.size() > 0) {
             option2Values.clear();
         }
@@ -736,7 +736,7 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
         }
         if (Offerbeans != null && Offerbeans.size() > 0) {
             for (Offerbean offerbean : Offerbeans) {
-                if (flag.equals(offerbean.getOption1())) {
+                if (option1.equals(offerbean.getOption1())) {
                     if (offerbean.getOption2() != null && !offerbean.getOption2().equals("")) {
                         option2ValuesList.add(offerbean);
                         option2Values.add(offerbean.getOption2());
@@ -761,7 +761,7 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
                 for (int i = 0; i < Offerbeans.size(); i++) {
                     Offerbean offerbean = Offerbeans.get(i);
                     if (offerbean != null) {
-                        if (offerbean.getOption1() != null && offerbean.getOption1().equals(flag)) {
+                        if (offerbean.getOption1() != null && offerbean.getOption1().equals(option1)) {
                             OfferId = offerbean.getId();
                             currentOfferbean = offerbean;
                             Log.e("offerItemId", OfferId);
