@@ -1243,10 +1243,10 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 				if(Util.floatToFloat(temp1, 100) > 1){
 					if(SalePrice.contains(".")){
 						int pointIndex = SalePrice.indexOf(".");
-						CharSequence xiaoshu = SalePrice.subSequence(0,pointIndex);
+						CharSequence integerPart = SalePrice.subSequence(0,pointIndex);
 						if(pointIndex >4){
-							mDiscountPrice_tv.setText(currency_logo+xiaoshu);
-							mDiscountPrice_tv_2.setText(currency_logo+xiaoshu);
+							mDiscountPrice_tv.setText(currency_logo+integerPart);
+							mDiscountPrice_tv_2.setText(currency_logo+integerPart);
 						}
 					} else {
 						mDiscountPrice_tv.setText(currency_logo+SalePrice);
@@ -1271,10 +1271,10 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 				if(Util.floatToFloat(temp2, 100) > 1){
 					if(Price.contains(".")){
 						int pointIndex = Price.indexOf(".");
-						CharSequence xiaoshu = Price.subSequence(0,pointIndex);
+						CharSequence integerPart = Price.subSequence(0,pointIndex);
 						if(pointIndex >4){
-							mOriginalPrice_tv.setText(currency_logo+xiaoshu);
-						 mOriginalPrice_tv_2.setText(currency_logo+xiaoshu);
+							mOriginalPrice_tv.setText(currency_logo+integerPart);
+						 mOriginalPrice_tv_2.setText(currency_logo+integerPart);
 						}
 					} else {
 						mOriginalPrice_tv.setText(currency_logo+Price);
