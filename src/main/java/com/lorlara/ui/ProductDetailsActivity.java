@@ -1239,8 +1239,7 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 				// For other currencies above the same threshold, a price with a decimal point
 				// shows only its integer part, and only when it has at least five integer digits.
 				// For example, "12345.67" shows "12345". A price without a point is shown as sent.
-				Float temp1 = (Float.valueOf(SalePrice)/10000);
-				if(Util.floatToFloat(temp1, 100) > 1){
+				if(Util.floatToFloat(Float.valueOf(SalePrice)/10000, 100) > 1){
 					if(SalePrice.contains(".")){
 						int pointIndex = SalePrice.indexOf(".");
 						CharSequence integerPart = SalePrice.subSequence(0,pointIndex);
@@ -1267,8 +1266,7 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 				mOriginalPrice_tv.getPaint().setFlags(mOriginalPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				mOriginalPrice_tv_2.getPaint().setFlags(mOriginalPrice_tv_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				
-				Float temp2 = (Float.valueOf(Price)/10000);
-				if(Util.floatToFloat(temp2, 100) > 1){
+				if(Util.floatToFloat(Float.valueOf(Price)/10000, 100) > 1){
 					if(Price.contains(".")){
 						int pointIndex = Price.indexOf(".");
 						CharSequence integerPart = Price.subSequence(0,pointIndex);
