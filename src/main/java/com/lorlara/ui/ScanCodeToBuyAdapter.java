@@ -64,8 +64,7 @@ public class ScanCodeToBuyAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Positions past the end, or entries holding null, return null instead of a string.
         if (position < mList.size() && mList.get(position) != null) {
-            String str = mList.get(position);
-            return str;
+            return mList.get(position);
         }
         return null;
     }
