@@ -280,8 +280,7 @@ public class WebViewActivity extends BaseActivity implements WebVPresenter.ILoad
         } catch (IOException e) {
         }
         if (doc != null) {
-            String titles = doc.title();
-            html_title = titles;
+            html_title = doc.title();
             if (title == null || "".equals(title)) {
                 Message msg = new Message();
                 msg.what = 0;
