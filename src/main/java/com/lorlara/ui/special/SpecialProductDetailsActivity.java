@@ -2332,8 +2332,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 			SpecialProductDetailsActivity act = wrfAct.get();
 			if (act == null || act.isFinishing())
 				return;
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 0:
 			case 200:
 			case 201:
