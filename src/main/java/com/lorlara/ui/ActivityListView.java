@@ -747,8 +747,7 @@ public class ActivityListView extends BaseListViewActivity implements
 		mHandler = null;
 	}
 	/**
-	 * Any message, whatever its what, ends the pull-to-refresh and shows a toast. A duration of 0
-	 * is Toast.LENGTH_SHORT.
+	 * Any message, whatever its what, ends the pull-to-refresh and shows a toast.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -756,7 +755,7 @@ public class ActivityListView extends BaseListViewActivity implements
 			super.handleMessage(msg);
 			// 刷新完成
 			mPullToRefreshView.finishRefresh();
-			Toast.makeText(mActivity, R.string.toast_text, 0)
+			Toast.makeText(mActivity, R.string.toast_text, Toast.LENGTH_SHORT)
 					.show();
 		};
 	};
