@@ -266,7 +266,7 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mPullToRefreshView.finishRefresh();
-			Toast.makeText(mActivity, R.string.toast_text, 0).show();
+			Toast.makeText(mActivity, R.string.toast_text, Toast.LENGTH_SHORT).show();
 		}
 
 	};
