@@ -108,7 +108,7 @@ public class AddressListManagerActivity extends BaseListViewActivity implements
 				.inflate(R.layout.load_more_view, null);
 
 		mNodata_state = (NetAndDataStateView) findViewById(R.id.nodata_state);
-		mNodata_state.setStateShow(1);
+		mNodata_state.setStateShow(NetAndDataStateView.ADDRESS_NULL);
 		mNodata_state
 				.setTypeLisenter(new NetAndDataStateView.OnTypeClickListenter() {
 
