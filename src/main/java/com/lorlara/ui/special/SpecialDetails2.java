@@ -564,7 +564,7 @@ public class SpecialDetails2 extends BaseListViewActivity implements
         // is.
         if (mNodate_view != null && !isFirstInitStub) {
             isFirstInitStub = true;
-            mNodate_view.setStateShow(5);
+            mNodate_view.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             mNodate_view.setVisibility(View.VISIBLE);
             mNodate_view
                     .setTypeLisenter(new NetAndDataStateView.OnTypeClickListenter() {
@@ -575,7 +575,7 @@ public class SpecialDetails2 extends BaseListViewActivity implements
                                 // The retry reacts only to the same type number shown above. It
                                 // reloads as a non-pull load, so another offline result falls back
                                 // to the cache again.
-                                case 5:
+                                case NetAndDataStateView.REREQUEST_DATA_NOW:
                                     try {
                                         loadDataFromServer(false);
                                     } catch (JSONException e) {
