@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +113,7 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collection_detail_listview);
-        Eyes.setStatusBarLightMode(this, 0xFFFFFFFF);
+        Eyes.setStatusBarLightMode(this, Color.WHITE);
         mActivity = this;
 
         mList = (MyListView) findViewById(R.id.category_list);
