@@ -259,7 +259,7 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 			}
 			
 			//新手教程
-			mKefuguider = getSharedPreferences(PREFS_NAME, 0);
+			mKefuguider = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			Kefu_guider  =(ImageView)findViewById(R.id.kefu_guider);
 			Kefu_guider_cover  =(ImageView)findViewById(R.id.kefu_guider_cover);
 			// The default is true, so a first visit shows the guide. Tapping the cover stores
@@ -304,7 +304,7 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 			// Copies the saved login cookie into both static holders after the activity is
 			// recreated, so later requests still carry it. An empty saved value leaves them
 			// untouched.
-			SharedPreferences mUserCookies = getSharedPreferences("LoginCookies", 0);
+			SharedPreferences mUserCookies = getSharedPreferences("LoginCookies", MODE_PRIVATE);
 			if (mUserCookies != null) {
 				String cookie = mUserCookies.getString("Cookies", "");
 				if (cookie != null && !"".equals(cookie)) {
