@@ -128,7 +128,7 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
         option2_area = (RelativeLayout) findViewById(R.id.option2_area);
         this.option2line = (TextView) findViewById(R.id.option2line);
         mAddToCart = (TextView) findViewById(R.id.add_to_beilou);
-        mUserCookies = this.getSharedPreferences("LoginCookies", 0);
+        mUserCookies = this.getSharedPreferences("LoginCookies", MODE_PRIVATE);
         userId = mUserCookies.getString("id", "");
         Intent intent = getIntent();
         if (intent != null) {
