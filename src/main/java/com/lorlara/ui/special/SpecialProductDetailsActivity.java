@@ -902,7 +902,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 		if (mDateFormat == null)
 			mDateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
 
-		mPreferences = getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+		mPreferences = getSharedPreferences(PREFERENCES_FILE_NAME, MODE_PRIVATE);
 
 		mUpdateDateTime = getUpdateDateTime();
 
