@@ -161,7 +161,7 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 			// Locale.CHINA keeps the month and day format fixed, for example "03月05日".
 			mDateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
 		}
-		mPreferences = getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+		mPreferences = getSharedPreferences(PREFERENCES_FILE_NAME, MODE_PRIVATE);
 		// The handler must exist before loadDataFromServer runs, because reflush2UpdateTextTime
 		// posts to it straight away.
 		if(mHandler == null){
