@@ -373,13 +373,13 @@ public class AddressListManagerActivity extends BaseListViewActivity implements
 		// request recorded in statue. currentCode is reset afterwards so onResume goes back to a
 		// plain reload.
 		switch (MyApplication.currentLoginNumber) {
-		case 100001:
+		case NO_LOGIN:
 			finish();
 			break;
-		case 100002:
+		case CHANGE_ACCOUNT_LOGIN:
 			loadDataFromServer();
 			break;
-		case 100003:
+		case ACCOUNT_LOGIN:
 			// retry the request that was interrupted
 			if (statue == 1) {
 				loadDataFromServer();
