@@ -403,13 +403,14 @@ public class NewAddressActivity extends BaseActivity implements ControlJumpUtil,
 
     @Override
     public void reInitData() {
-        // For 100002 the switch falls through into 100003, so both resend a pending save. Only
-        // 100002 leaves currentCode untouched here; every other value resets it to 0.
+        // For CHANGE_ACCOUNT_LOGIN the switch falls through into ACCOUNT_LOGIN, so both resend a
+        // pending save. Only CHANGE_ACCOUNT_LOGIN leaves currentCode untouched here; every other
+        // value resets it to 0.
         boolean flag = false;
         switch (MyApplication.currentLoginNumber) {
-            case 100002:
+            case CHANGE_ACCOUNT_LOGIN:
                 flag = true;
-            case 100003:
+            case ACCOUNT_LOGIN:
                 if (statue == 1) {
                     saveNewAddress();
                 }
