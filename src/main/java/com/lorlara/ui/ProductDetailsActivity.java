@@ -1927,8 +1927,8 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 			
 			switch (MyApplication.currentLoginNumber) {
 			
-			case 100002:
-			case 100003:
+			case CHANGE_ACCOUNT_LOGIN:
+			case ACCOUNT_LOGIN:
 				
 			     switch (statue) {
 			     case 1:
