@@ -1548,15 +1548,15 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
     };
 
     /**
-     * Resends the last request only when MyApplication.currentLoginNumber is 100002 or 100003,
-     * choosing which one by statue. currentCode is reset to 0 in every case, so onResume does not
-     * run this again for the same 401.
+     * Resends the last request only when MyApplication.currentLoginNumber is CHANGE_ACCOUNT_LOGIN
+     * or ACCOUNT_LOGIN, choosing which one by statue. currentCode is reset to 0 in every case, so
+     * onResume does not run this again for the same 401.
      */
     @Override
     public void reInitData() {
         switch (MyApplication.currentLoginNumber) {
-            case 100002:
-            case 100003:
+            case CHANGE_ACCOUNT_LOGIN:
+            case ACCOUNT_LOGIN:
                 if (statue == 1) {
                     AddProductToServer();
                 } else if (statue == 2) {
