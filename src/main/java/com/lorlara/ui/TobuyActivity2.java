@@ -1593,8 +1593,8 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
     @Override
     public void reInitData() {
         switch (MyApplication.currentLoginNumber){
-            case 100002:
-            case 100003:
+            case CHANGE_ACCOUNT_LOGIN:
+            case ACCOUNT_LOGIN:
                 if ( statue==1 ) {
                     AddProductToServer();
                 } else if (statue==2) {
