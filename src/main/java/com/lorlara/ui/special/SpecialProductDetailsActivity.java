@@ -58,6 +58,7 @@ import com.lorlara.newLorlara.fragments.shoppingcart.ShoppingCartActivity;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.newLorlara.view.personal.LoginActivity;
 import com.lorlara.ui.BaseActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.MyActivityManager;
 import com.lorlara.ui.ShareActivity;
 import com.lorlara.ui.TobuyActivity;
@@ -2229,8 +2230,8 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 	@Override
 	protected void reInitData() {
 		switch (MyApplication.currentLoginNumber) {
-		case 100002:
-		case 100003:
+		case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
+		case ControlJumpUtil.ACCOUNT_LOGIN:
 			switch (statue) {
 			case 1:
 				isLikeToServer();
