@@ -1734,11 +1734,11 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 		Float price = Float.valueOf(mProductDetailsBean.getPrice());
 		Float tax = Float.valueOf(mProductDetailsBean.getTax().floatValue());
 		Float tariff = Float.valueOf(mProductDetailsBean.getTariff().floatValue());
-		Float freightPrice = Float.valueOf(weight.floatValue() / 1000.0F);
-		if (freightPrice.floatValue() > Float.valueOf(String.valueOf(freightPrice.intValue())).floatValue()) {
-			int roundedWeight = freightPrice.intValue() + 1;
+		Float weightKg = Float.valueOf(weight.floatValue() / 1000.0F);
+		if (weightKg.floatValue() > Float.valueOf(String.valueOf(weightKg.intValue())).floatValue()) {
+			int roundedWeight = weightKg.intValue() + 1;
 		} else {
-			int roundedWeight = freightPrice.intValue();
+			int roundedWeight = weightKg.intValue();
 		}
 		// 到手价 差价
 		String string_offer = offers.isEmpty() ? null : offers.get(0).getTotalPrice();
@@ -1788,7 +1788,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 		Float freight = Float.valueOf(
 				internationalFreight.floatValue() * weight.floatValue() / 500.0F + overseasFreight.floatValue());
 
-		Float weight_Grams = Float.valueOf(Math.round(Float.valueOf(weight.floatValue() / 1000.0F).floatValue() * 100.0F) / 100.0F);
+		Float roundedWeightKg = Float.valueOf(Math.round(Float.valueOf(weight.floatValue() / 1000.0F).floatValue() * 100.0F) / 100.0F);
 
 		Boolean isFreightFree;
 		if ((String.valueOf(internationalFreight).equals("0.0")) && (String.valueOf(overseasFreight).equals("0.0"))
