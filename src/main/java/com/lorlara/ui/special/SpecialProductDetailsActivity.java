@@ -1624,7 +1624,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 			mDiscountPrice_tv.setText(SalePrice + currency_logo);
 			mOriginalPrice_tv.setText("原价：" + Price + currency_logo);
 			Float discountPrice = Util
-					.floatToFloat(Float.valueOf(Float.valueOf(SalePrice).floatValue() / 10000.0F).floatValue(), 100);
+					.floatToFloat(Float.valueOf(SalePrice).floatValue() / 10000.0F, 100);
 			if (discountPrice.floatValue() > 1.0F) {
 				mDiscountPrice_tv.setText(discountPrice.floatValue() + "万" + currency_logo);
 			} else {
@@ -1638,7 +1638,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 			}
 			mOriginalPrice_tv.getPaint().setFlags(mOriginalPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			Float originalPrice = Util
-					.floatToFloat(Float.valueOf(Float.valueOf(Price).floatValue() / 10000.0F).floatValue(), 100);
+					.floatToFloat(Float.valueOf(Price).floatValue() / 10000.0F, 100);
 			if (originalPrice.floatValue() > 1.0F) {
 				mOriginalPrice_tv.setText(originalPrice.floatValue() + "万" + currency_logo);
 			} else {
@@ -1653,7 +1653,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 			// For other currencies, amounts above 10000 lose their fraction. Example: "12345.60"
 			// gives decimalIndex 5, so the symbol plus "12345" is shown. Any value above 10000 has
 			// at least five integer digits, so decimalIndex > 4 holds.
-			if (Util.floatToFloat(Float.valueOf(Float.valueOf(SalePrice).floatValue() / 10000.0F).floatValue(),
+			if (Util.floatToFloat(Float.valueOf(SalePrice).floatValue() / 10000.0F,
 					100) > 1.0F) {
 				if (SalePrice.contains(".")) {
 					final int decimalIndex = SalePrice.indexOf(".");
@@ -1676,7 +1676,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 				}
 			}
 			mOriginalPrice_tv.getPaint().setFlags(mOriginalPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			if (Util.floatToFloat(Float.valueOf(Float.valueOf(Price).floatValue() / 10000.0F).floatValue(),
+			if (Util.floatToFloat(Float.valueOf(Price).floatValue() / 10000.0F,
 					100) > 1.0F) {
 				if (Price.contains(".")) {
 					final int decimalIndex = Price.indexOf(".");
@@ -1702,7 +1702,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 		// Example: sale 68 and price 80 give 85.0, shown as 15. A price of 0 gives a float
 		// infinity or NaN rather than an exception.
 		mDiscount_value.setText(String.valueOf(100 - Float.valueOf(
-				Float.valueOf(Float.valueOf(SalePrice).floatValue() / Float.valueOf(Price).floatValue() * 100.0F))
+				Float.valueOf(SalePrice).floatValue() / Float.valueOf(Price).floatValue() * 100.0F)
 				.intValue()));
 		TextPaint salePrice_Paint = mDiscountPrice_tv.getPaint();
 		salePrice_Paint.setFakeBoldText(true);
@@ -1788,7 +1788,7 @@ public class SpecialProductDetailsActivity extends BaseActivity implements Speci
 		Float freight = Float.valueOf(
 				internationalFreight.floatValue() * weight.floatValue() / 500.0F + overseasFreight.floatValue());
 
-		Float roundedWeightKg = Float.valueOf(Math.round(Float.valueOf(weight.floatValue() / 1000.0F).floatValue() * 100.0F) / 100.0F);
+		Float roundedWeightKg = Float.valueOf(Math.round(weight.floatValue() / 1000.0F * 100.0F) / 100.0F);
 
 		Boolean isFreightFree;
 		if ((String.valueOf(internationalFreight).equals("0.0")) && (String.valueOf(overseasFreight).equals("0.0"))
