@@ -1296,7 +1296,7 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 			// division does not throw on a Price of 0. It yields Infinity or NaN, which intValue
 			// turns into Integer.MAX_VALUE or 0.
 			Float discountRatio = Float.valueOf(SalePrice)/Float.valueOf(Price)*100;
-			mDiscount_value.setText(String.valueOf(100-new Float(discountRatio).intValue()));
+			mDiscount_value.setText(String.valueOf(100-discountRatio.intValue()));
 			mDiscountPrice_tv.getPaint().setFakeBoldText(true);
 			mDiscountPrice_tv_2.getPaint().setFakeBoldText(true);
 
@@ -1342,7 +1342,7 @@ public class ProductDetailsActivity extends BaseActivity  implements ControlJump
 			} else {
 				// Converts weight to kilograms rounded to two decimals. For example, 1234 becomes
 				// 1.23.
-				Float weight_f = (float) (Math.round(Float.valueOf(weight/1000) * 100)) / 100;
+				Float weight_f = (float) (Math.round(weight/1000 * 100)) / 100;
 				currency_textview.setText(String.format(this.getString(R.string.currency),
 						currency_logo,mCurrencyBean.getRefePrice(),weight_f));
 				currency_textview2.setText(String.format(this.getString(R.string.currency),
