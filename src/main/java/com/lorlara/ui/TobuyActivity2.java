@@ -879,7 +879,7 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
                 price = Float.valueOf(currentOfferbean.getSalePrice()) * ToBuyCount;
             }
             if (currency_tv.equalsIgnoreCase("JPY")) {
-                Float mPrice = Float.valueOf(price) / 10000;
+                Float mPrice = price / 10000;
                 if (mPrice > 1) {
                     mPrice = Math.round(mPrice * 100) / (float) 100;
                     price_tv.setText(mPrice + "万" + currency_logo);
@@ -888,7 +888,7 @@ public class TobuyActivity2 extends BaseActivity implements ControlJumpUtil {
                     price_tv.setText(price + currency_logo);
                 }
             } else {
-                Float mPrice = Float.valueOf(price) / 10000;
+                Float mPrice = price / 10000;
                 if (mPrice > 1) {
                     mPrice = Math.round(mPrice * 100) / (float) 100;
                     price_tv.setText(currency_logo + mPrice + "万");
