@@ -352,7 +352,7 @@ public class BaoPinHolder {
 			wrfHolders = new SoftReference<BaoPinHolder>(context);
 		}
 		 public void handleMessage(android.os.Message msg) {
-			 BaoPinHolder pinHolder = (BaoPinHolder) wrfHolders.get();
+			 BaoPinHolder pinHolder = wrfHolders.get();
 			if (pinHolder != null) {
 				switch (msg.what) {
 				// Codes 0, 200 and 201 all parse the body. A body code of 200 opens the cart
