@@ -366,7 +366,7 @@ public class MyBeiLouLoginView extends BaseFragment implements
 		}
 		// Maps stored HOST_TYPE to the checked button: 0 is line, 1 is pre_line, 2 is on_line.
 		// onClick writes the same values, so both mappings must change together.
-		switch ((int) PreferencesService.getInstance(mActivity).getInt(
+		switch (PreferencesService.getInstance(mActivity).getInt(
 				"HOST_TYPE")) {
 		case 0:
 			on_line.setBackgroundResource(R.drawable.checkbox_uncheck);
@@ -1781,8 +1781,8 @@ public class MyBeiLouLoginView extends BaseFragment implements
 
 	private void loginOut() {
 		View dialogView = DialogUtil.createCommonDialog(mActivity, "确认退出当前应用?",		true);
-		TextView tvSure = (TextView) DialogUtil.getView(dialogView, R.id.tv_sure_scan);
-		TextView tvCancel = (TextView) DialogUtil.getView(dialogView, R.id.tv_cancel_scan);
+		TextView tvSure = DialogUtil.getView(dialogView, R.id.tv_sure_scan);
+		TextView tvCancel = DialogUtil.getView(dialogView, R.id.tv_cancel_scan);
 		tvSure.setText("确定");
 		tvCancel.setText("取消");
 		tvSure.setOnClickListener(new OnClickListener() {
