@@ -130,7 +130,7 @@ public class SetPayPswActivity extends BaseActivity implements CustomerKeyboard.
         mCustomerKeyboard.setOnCustomerKeyboardClickListener(this);
         // The keyboard's finish key is relabelled 重置 and reaches reSet through finishDialog,
         // restarting from the first entry.
-        Button mFinish = (Button) mCustomerKeyboard.getView(R.id.bt_psw_finish);
+        Button mFinish = mCustomerKeyboard.getView(R.id.bt_psw_finish);
         mFinish.setText("重置");
         mPasswordEditText.setOnPasswordFullListener(this);
     }
