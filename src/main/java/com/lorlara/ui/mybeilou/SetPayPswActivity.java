@@ -109,7 +109,7 @@ public class SetPayPswActivity extends BaseActivity implements CustomerKeyboard.
      */
     private void initView() {
         titleview = (TitleBarView) findViewById(R.id.titleview);
-        titleview.setTitle("设置密码").setLiftIsShow(0).setLeftViewIcon(R.drawable.icon_back).setRightIsShow(8).setLeftRightOnClickCallback(new TitleBarView.InTitltOnClickLisente() {
+        titleview.setTitle("设置密码").setLiftIsShow(View.VISIBLE).setLeftViewIcon(R.drawable.icon_back).setRightIsShow(View.GONE).setLeftRightOnClickCallback(new TitleBarView.InTitltOnClickLisente() {
             @Override
             public void onLeftOnClick() {
                 finish();
