@@ -3,6 +3,7 @@ package com.lorlara.ui.mybeilou;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_card);
-        Eyes.setStatusBarLightMode(this, -1);
+        Eyes.setStatusBarLightMode(this, Color.WHITE);
 
         titleview = (TitleBarView) findViewById(R.id.titleview);
         tvCardBlance = (TextView) findViewById(R.id.iv_bind_card);
