@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -230,10 +231,10 @@ public class HomePageActivity extends BaseFragmentActivity implements
         switch (requestCode) {
             case 200: {
                 if (grantResults.length > 0) {
-                    // Only the first and last results are looked at; -1 equals
-                    // PackageManager.PERMISSION_DENIED. If either is denied, the user is sent
-                    // toward settings; otherwise the application init runs.
-                    if (grantResults[0] == -1 || grantResults[grantResults.length - 1] == -1) {
+                    // Only the first and last results are looked at. If either is denied, the
+                    // user is sent toward settings; otherwise the application init runs.
+                    if (grantResults[0] == PackageManager.PERMISSION_DENIED
+                            || grantResults[grantResults.length - 1] == PackageManager.PERMISSION_DENIED) {
                         tipCostomerPer();
                     } else {
                         MyApplication.getInstance().init();
