@@ -168,7 +168,7 @@ public class HomePageActivity extends BaseFragmentActivity implements
         isMszifirstShow = true;
         // Replaces the initial 10000 every time the activity is created.
         notificationId = 0;
-        mUserCookies = getSharedPreferences("LoginCookies", 0);
+        mUserCookies = getSharedPreferences("LoginCookies", MODE_PRIVATE);
         //友盟登录统计，在有uid的情况下
         String uid = mUserCookies.getString("id", "");
         // Profile sign-in is only reported when the user is logged in and a stored id exists.
@@ -322,7 +322,7 @@ public class HomePageActivity extends BaseFragmentActivity implements
 
         // "firstInApp" is set to true on every creation, and again on exit.
         mFirstInApp = getApplicationContext().getSharedPreferences(
-                "firstInApp", 0);
+                "firstInApp", MODE_PRIVATE);
         if (mFirstInApp != null) {
             SharedPreferences.Editor fe = mFirstInApp.edit();
             fe.putBoolean("firstInApp", true);
@@ -402,7 +402,7 @@ public class HomePageActivity extends BaseFragmentActivity implements
     private void removalDataBase() {
         List<CartProductNewBean> mList = new ArrayList<CartProductNewBean>();
         mFirstUp = getApplicationContext().getSharedPreferences(
-                "firstInfourPointTwo", 0);
+                "firstInfourPointTwo", MODE_PRIVATE);
         if (mFirstUp != null
                 && !mFirstUp.getBoolean("firstIn", true)) {
 
