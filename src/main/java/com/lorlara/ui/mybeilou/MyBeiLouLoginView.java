@@ -1036,15 +1036,15 @@ public class MyBeiLouLoginView extends BaseFragment implements
 
 	private void loadLocalResource() {
 		if (mNodata_state != null) {
-			// Tapping state 5 retries getMainViewData once the network is back.
-			mNodata_state.setStateShow(5);
+			// Tapping the retry state retries getMainViewData once the network is back.
+			mNodata_state.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
 			mNodata_state.setVisibility(View.VISIBLE);
 			mNodata_state.setTypeLisenter(new NetAndDataStateView.OnTypeClickListenter() {
 
 				@Override
 				public void onTypeCallback(View view, int type) {
 					switch (type) {
-					case 5:
+					case NetAndDataStateView.REREQUEST_DATA_NOW:
 						UrlUtil.isConnected = NetUtil
 								.isNetworkConnected(getActivity());
 						if (UrlUtil.isConnected) {
