@@ -62,8 +62,7 @@ public class SaveCardAdapter extends RecyclerView.Adapter<SaveCardAdapter.CardVi
         // Inflated with a null parent, so the inflater does not apply the layout params of the
         // item's root element.
         View convertView = mInflater.inflate(R.layout.item_savecard_layout, null);
-        CardViewHolder viewHodler = new CardViewHolder(convertView);
-        return viewHodler;
+        return new CardViewHolder(convertView);
     }
 
     public class CardViewHolder extends RecyclerView.ViewHolder {
