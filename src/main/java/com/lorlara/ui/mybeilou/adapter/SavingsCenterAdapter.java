@@ -64,8 +64,7 @@ public class SavingsCenterAdapter extends RecyclerView.Adapter<SavingsCenterAdap
         // View.inflate with a null root, so the root layout params from the item XML are not
         // applied.
         View convertView = View.inflate(mContext, R.layout.item_saving_center_gridview, null);
-        SaveViewHolder viewHodler = new SaveViewHolder(convertView);
-        return viewHodler;
+        return new SaveViewHolder(convertView);
     }
 
     public class SaveViewHolder extends RecyclerView.ViewHolder {
