@@ -78,8 +78,7 @@ public class ActivitysHolder {
                             ReportDataUtilNew.mHashMap.clear();
                             ReportDataUtilNew.mHashMap.put("target",bean.getTargetUrl());
                             ReportDataUtilNew.upReportData(mContext,"app_operation_click",ReportDataUtilNew.mHashMap);
-                            String targetUrl=bean.getTargetUrl();
-                            ActivityUtil.GoToOtherView(mContext, targetUrl);
+                            ActivityUtil.GoToOtherView(mContext, bean.getTargetUrl());
                         }
                     }else{
                         T.showShort(mContext,"网络连接失败，请稍候再试");
