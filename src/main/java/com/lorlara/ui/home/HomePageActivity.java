@@ -648,8 +648,7 @@ public class HomePageActivity extends BaseFragmentActivity implements
         mActivity = null;
         // Ending the process here means every static field above starts from its initializer on
         // the next launch.
-        int myPid = android.os.Process.myPid();
-        android.os.Process.killProcess(myPid);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /**
