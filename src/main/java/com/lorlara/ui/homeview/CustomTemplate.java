@@ -1438,8 +1438,7 @@ public class CustomTemplate implements ApiRequestListener {
      */
     private long getUpdateDateTime() {
         // The refresh time is stored in one shared file, keyed per channel id.
-        long time = sharePreferenceUpdateTime.getLong(PREFERENCES_UPDATE_TIME + "_" + mCurrentId, 0);
-        return time;
+        return sharePreferenceUpdateTime.getLong(PREFERENCES_UPDATE_TIME + "_" + mCurrentId, 0);
     }
 
     /**
@@ -1652,10 +1651,9 @@ public class CustomTemplate implements ApiRequestListener {
                     DialogUtil.dismissDialog(0);
                     // Without a login the message is posted with an empty userId.
                     if (ShoppingCartNewHelper.iSLogined()) {
-                        String UId = mContext.getSharedPreferences(
+                        userId = mContext.getSharedPreferences(
                                 "LoginCookies", Context.MODE_PRIVATE)
                                 .getString("id", "");// id
-                        userId = UId;
                     }
                     Map<String, String> sayMap = new HashMap<String, String>();
                     sayMap.put("userId", userId);
