@@ -122,8 +122,8 @@ public class ReSetPayPasswordActivity extends BaseActivity implements
 		titleBar.setLeftButtonStyle(STYLES_LEFT_BUTTON.TYPE_BACK);
 		titleBar.setOnTitleClickListener(new OnTitleClickListener() {
 			@Override
-			public void onClick(View paramView,
-					TITLE_CHILDVIEW_FLAG paramTITLE_CHILDVIEW_FLAG) {
+			public void onClick(View view,
+					TITLE_CHILDVIEW_FLAG flag) {
 				finish();
 			}
 		});
