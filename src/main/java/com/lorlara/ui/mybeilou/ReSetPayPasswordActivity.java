@@ -542,27 +542,27 @@ public class ReSetPayPasswordActivity extends BaseActivity implements
 
 	@Override
 	public void finishDialog() {
-		String oldSixPsw = mPasswordEditText.getText().toString().trim();
+		String enteredPsw = mPasswordEditText.getText().toString().trim();
 		// Any result other than "OK" is a message to show. The entry is then discarded, and the
 		// target field keeps its previous value.
-		String result = KeywordFilter.checkSimpleNum(oldSixPsw);
+		String result = KeywordFilter.checkSimpleNum(enteredPsw);
 		if (!result.equals("OK")) {
 			showToast(result);
-			oldSixPsw = "";
+			enteredPsw = "";
 		} 
 		
 		if(etPswIndex == 1){
 			//第一次输入的密码
-			if (!TextUtils.isEmpty(oldSixPsw) && oldSixPsw.length() == 6) {
-				tempPsw1 = oldSixPsw;
+			if (!TextUtils.isEmpty(enteredPsw) && enteredPsw.length() == 6) {
+				tempPsw1 = enteredPsw;
 				etPswOne.setText(tempPsw1);
 				ivClear1.setVisibility(View.VISIBLE);
 			}
 			
 		}
 		else {
-			if (!TextUtils.isEmpty(oldSixPsw) && oldSixPsw.length() == 6) {
-				tempPsw2 = oldSixPsw;
+			if (!TextUtils.isEmpty(enteredPsw) && enteredPsw.length() == 6) {
+				tempPsw2 = enteredPsw;
 				etPswTeo.setText(tempPsw2);
 				ivClear2.setVisibility(View.VISIBLE);
 			}
