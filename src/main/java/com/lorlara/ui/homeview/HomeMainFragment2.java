@@ -414,14 +414,14 @@ public class HomeMainFragment2 extends BaseFragment  implements MyListView.MyLis
 		// All timeLength entries are filled. A
 		// timeLength of 0 gives an empty array and no intervals.
 		for (int i = 0; i < timeLength; i++) {
-			int tempArray = random.nextInt(timeRange);
-			if(tempArray < timeRangeMin){
-				tempArray = random.nextInt(timeRange);
-				if(tempArray < timeRangeMin){
-					tempArray += timeRangeMin;
+			int randomInt = random.nextInt(timeRange);
+			if(randomInt < timeRangeMin){
+				randomInt = random.nextInt(timeRange);
+				if(randomInt < timeRangeMin){
+					randomInt += timeRangeMin;
 				}
 			}
-			randomArray[i] = tempArray;
+			randomArray[i] = randomInt;
 		}
 		randomLength = randomArray.length;
 	}
