@@ -315,7 +315,7 @@ public class HomeMainFragment2 extends BaseFragment  implements MyListView.MyLis
 	}
 
 	@Override
-	public void onSelectedFragment(boolean isRefresh) {
+	public void onSelectedFragment(boolean isSelected) {
 		isSelectFragment = false;
 	}
 
