@@ -348,8 +348,8 @@ public class BaoPinHolder {
 	 */
 	static class RequestCheckoutHandler extends Handler{
 		SoftReference<BaoPinHolder> wrfHolders;
-		public RequestCheckoutHandler(BaoPinHolder context) {
-			wrfHolders = new SoftReference<BaoPinHolder>(context);
+		public RequestCheckoutHandler(BaoPinHolder holder) {
+			wrfHolders = new SoftReference<BaoPinHolder>(holder);
 		}
 		 public void handleMessage(android.os.Message msg) {
 			 BaoPinHolder pinHolder = wrfHolders.get();
