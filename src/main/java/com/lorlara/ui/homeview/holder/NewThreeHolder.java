@@ -65,8 +65,8 @@ public class NewThreeHolder {
      */
     public void setContent(final HomeTestBean itemBean, final int position) {
         dealTitle(itemBean.getTitle(), itemBean.getSubTitle(), ll_title_layout, title, subTitle);//处理标题
-        final List<ProductBean> activityList = itemBean.getProductNewBean();
-        mNewThreeGVAdapter.setData(activityList);
+        final List<ProductBean> productList = itemBean.getProductNewBean();
+        mNewThreeGVAdapter.setData(productList);
         hsv_gv_container.setAdapter(mNewThreeGVAdapter);
     }
 
