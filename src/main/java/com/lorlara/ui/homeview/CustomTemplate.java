@@ -316,9 +316,9 @@ public class CustomTemplate implements ApiRequestListener {
                             break;
                         case 3: // 导航
                             if (obj.has("content")) {
-                                JSONArray bannerArray = JsonHelper.getJSONArray(obj, "content");
-                                if (bannerArray != null) {
-                                    int length = bannerArray.length();
+                                JSONArray navigationArray = JsonHelper.getJSONArray(obj, "content");
+                                if (navigationArray != null) {
+                                    int length = navigationArray.length();
                                     HomeTestBean bean = new HomeTestBean();
                                     bean.setItemDataType(ITEM_TYPE_NAVIGATION);
                                     String title = JsonHelper.getString(obj, "title");
@@ -331,11 +331,11 @@ public class CustomTemplate implements ApiRequestListener {
                                     }
 
                                     for (int m = 0; m < length; m++) {
-                                        JSONObject bannerObj = JsonHelper.getJSONObject(bannerArray, m);
+                                        JSONObject navigationObj = JsonHelper.getJSONObject(navigationArray, m);
                                         HomeNavigationBean navigationBean = new HomeNavigationBean();
-                                        navigationBean.setIcon(JsonHelper.getString(bannerObj, "icon"));
-                                        navigationBean.setName(JsonHelper.getString(bannerObj, "name"));
-                                        navigationBean.setTargetURL(JsonHelper.getString(bannerObj, "targetUrl"));
+                                        navigationBean.setIcon(JsonHelper.getString(navigationObj, "icon"));
+                                        navigationBean.setName(JsonHelper.getString(navigationObj, "name"));
+                                        navigationBean.setTargetURL(JsonHelper.getString(navigationObj, "targetUrl"));
                                         bean.getNavigations().add(navigationBean);
                                     }
                                     mHomeBeansList.add(bean);
