@@ -1437,10 +1437,10 @@ public class MyBeiLouLoginView extends BaseFragment implements
 	 * previous contents. Rendering happens once, after all blocks are parsed.
 	 */
 	private void initOperationData(String jsonString) throws JSONException {
-		JSONArray productList = JsonHelper.loadJSON(jsonString).getJSONArray(
+		JSONArray blockList = JsonHelper.loadJSON(jsonString).getJSONArray(
 				"data");
-		for (int j = 0; j < productList.length(); j++) {
-			JSONObject obj = JsonHelper.getJSONObject(productList, j);
+		for (int j = 0; j < blockList.length(); j++) {
+			JSONObject obj = JsonHelper.getJSONObject(blockList, j);
 			int type = JsonHelper.getInt(obj, "type");
 			switch (type) {
 			case NAVIGATION:
