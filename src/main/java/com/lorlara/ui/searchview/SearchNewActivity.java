@@ -182,7 +182,7 @@ public class SearchNewActivity extends BaseActivity implements
         mSearch_list = (ListView) findViewById(R.id.search_list);
         mSearchEdit.setHint("搜索您想要找的宝贝");
         mSearchHistoryList = (RelativeLayout) findViewById(R.id.search_tab);
-        viewLine = (View) findViewById(R.id.centre_line);
+        viewLine = findViewById(R.id.centre_line);
         mFlowLayout = (XCFlowLayout) this.findViewById(R.id.hot_words_layout);
         searchLayout = (XCFlowLayout) this
                 .findViewById(R.id.search_record_layout);
@@ -393,7 +393,7 @@ public class SearchNewActivity extends BaseActivity implements
             public void onClick(View v) {
                 ReportDataUtil.statsRefreshAction(mActivity, "search_clean_history");
                 View onediglog = DialogUtil.createCommonDialog(mActivity, "是否要清空搜索记录？", true);
-                TextView title = (TextView) DialogUtil.getView(onediglog, R.id.tv_dialog_text);
+                TextView title = DialogUtil.getView(onediglog, R.id.tv_dialog_text);
                 title.setTextSize(15);
                 DialogUtil.getView(onediglog, R.id.tv_sure_scan).setOnClickListener(new View.OnClickListener() {
                     @Override
