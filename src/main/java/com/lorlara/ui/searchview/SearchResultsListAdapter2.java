@@ -132,7 +132,7 @@ public class SearchResultsListAdapter2 extends CommonAdapter<SearchBean> {
         // 12.3456, then 1234.56 rounds to 1235, giving 12.35. Values at or under 10000 give at
         // most 1.0 and fail the "> 1" tests below.
         Float sdiscountPrice = Float.valueOf(model.getSalePrice()) / 10000;
-        sdiscountPrice = (float) (Math.round(sdiscountPrice * 100) / (float) 100);
+        sdiscountPrice = Math.round(sdiscountPrice * 100) / (float) 100;
         
         // JPY above 10000 is shown as the scaled figure plus "万", e.g. "12.35万円".
         if (currency_tv.equalsIgnoreCase("JPY")) {
@@ -158,7 +158,7 @@ public class SearchResultsListAdapter2 extends CommonAdapter<SearchBean> {
             
             String originalPrice = "";
             Float originalPriceTemp = Float.valueOf(model.getPrice()) / 10000;
-            originalPriceTemp = (float) (Math.round(originalPriceTemp * 100) / (float) 100);
+            originalPriceTemp = Math.round(originalPriceTemp * 100) / (float) 100;
             if (originalPriceTemp > 1) {
                 originalPrice = "原价：" + originalPriceTemp + "万"
                         + currency_logo;
@@ -206,7 +206,7 @@ public class SearchResultsListAdapter2 extends CommonAdapter<SearchBean> {
                     soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中间横线
             
             Float originalPriceTemp = Float.valueOf(model.getPrice()) / 10000;
-            originalPriceTemp = (float) (Math.round(originalPriceTemp * 100) / (float) 100);
+            originalPriceTemp = Math.round(originalPriceTemp * 100) / (float) 100;
             if (originalPriceTemp > 1) {
                 if (model.getPrice().contains(".")) {
                     int priceDotIndex = model.getPrice().indexOf(".");
