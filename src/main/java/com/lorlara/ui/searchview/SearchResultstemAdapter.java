@@ -238,7 +238,7 @@ public class SearchResultstemAdapter extends BaseAdapter {
 		// Outside JPY this is shown as "$12.35万".
 		Float sdiscountPrice = Float.valueOf(model.discountPrice)
 				/ 10000;
-		sdiscountPrice = (float) (Math.round(sdiscountPrice * 100) / (float) 100);
+		sdiscountPrice = Math.round(sdiscountPrice * 100) / (float) 100;
 		if (currency_tv.equalsIgnoreCase("JPY")) {
 			// 日元要以万元为单位
 			if (sdiscountPrice > 1) {
@@ -262,8 +262,8 @@ public class SearchResultstemAdapter extends BaseAdapter {
 			String originalPrice = "";
 			Float originalPriceTemp = Float.valueOf(model.originalPrice)
 					/ 10000;
-			originalPriceTemp = (float) (Math
-					.round(originalPriceTemp * 100) / (float) 100);
+			originalPriceTemp = Math
+					.round(originalPriceTemp * 100) / (float) 100;
 			if (originalPriceTemp > 1) {
 				originalPrice = "原价：" + originalPriceTemp + "万"
 						+ currency_logo;
@@ -299,8 +299,8 @@ public class SearchResultstemAdapter extends BaseAdapter {
 					mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中间横线
 			Float originalPriceTemp = Float.valueOf(model.originalPrice)
 					/ 10000;
-			originalPriceTemp = (float) (Math
-					.round(originalPriceTemp * 100) / (float) 100);
+			originalPriceTemp = Math
+					.round(originalPriceTemp * 100) / (float) 100;
 			if (originalPriceTemp > 1) {
 				mViewHolder.soriginalPrice.setText("原价：" + currency_logo
 						+ originalPriceTemp + "万");
