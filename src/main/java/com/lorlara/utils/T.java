@@ -17,10 +17,9 @@ public class T {
 	}
 
 	/**
-	 * Setting isShow to false does not hide toasts; it only makes each call create a new Toast
-	 * instead of reusing mToast.
+	 * Setting reuseToast to false makes each call create a new Toast instead of reusing mToast.
 	 */
-	public static boolean isShow = true;
+	public static boolean reuseToast = true;
 
 	public static Toast mToast = null;
 
@@ -33,7 +32,7 @@ public class T {
 	public static void showShort(Context context, CharSequence message) {
 		// Reusing one Toast updates the message already on screen instead of queueing another; the
 		// Toast made from the first caller's context serves later callers.
-		if (isShow && (mToast != null)) {
+		if (reuseToast && (mToast != null)) {
 			mToast.setText(message);
 			mToast.setDuration(Toast.LENGTH_SHORT);
 			mToast.show();
@@ -50,7 +49,7 @@ public class T {
 	 * @param message
 	 */
 	public static void showShort(Context context, int message) {
-		if (isShow && (mToast != null)) {
+		if (reuseToast && (mToast != null)) {
 			// message is a string resource ID here.
 			mToast.setText(message);
 			mToast.setDuration(Toast.LENGTH_SHORT);
@@ -68,7 +67,7 @@ public class T {
 	 * @param message
 	 */
 	public static void showLong(Context context, CharSequence message) {
-		if (isShow && (mToast != null)) {
+		if (reuseToast && (mToast != null)) {
 			mToast.setText(message);
 			mToast.setDuration(Toast.LENGTH_LONG);
 			mToast.show();
@@ -85,7 +84,7 @@ public class T {
 	 * @param message
 	 */
 	public static void showLong(Context context, int message) {
-		if (isShow && (mToast != null)) {
+		if (reuseToast && (mToast != null)) {
 			mToast.setText(message);
 			mToast.setDuration(Toast.LENGTH_LONG);
 			mToast.show();
@@ -103,7 +102,7 @@ public class T {
 	 * @param duration
 	 */
 	public static void show(Context context, CharSequence message, int duration) {
-		if (isShow && (mToast != null)) {
+		if (reuseToast && (mToast != null)) {
 			mToast.setText(message);
 			// duration is passed as given; Toast.LENGTH_SHORT and Toast.LENGTH_LONG are the
 			// supported values.
@@ -123,7 +122,7 @@ public class T {
 	 * @param duration
 	 */
 	public static void show(Context context, int message, int duration) {
-		if (isShow && (mToast != null)) {
+		if (reuseToast && (mToast != null)) {
 			mToast.setText(message);
 			mToast.setDuration(duration);
 			mToast.show();
