@@ -66,18 +66,18 @@ public class UrlUtil {
 	/**
 	 * 获取网络访问链接
 	 */
-	public String getConectionUrl(String paramString) {
-		String str = "";
-		str = str + (useSecure ? Connection_Type_Seccurity : Connection_Type_Common);
-		str = str + HOST_IP + ":";
+	public String getConectionUrl(String path) {
+		String url = "";
+		url = url + (useSecure ? Connection_Type_Seccurity : Connection_Type_Common);
+		url = url + HOST_IP + ":";
 		// The port follows the same flag as the scheme, so https is always paired with
 		// HOST_SECURE_PORT and http with HOST_COMMON_PORT.
 		if (useSecure) {
-			str = str + HOST_SECURE_PORT;
+			url = url + HOST_SECURE_PORT;
 		} else {
-			str = str + HOST_COMMON_PORT;
+			url = url + HOST_COMMON_PORT;
 		}
-		return str + paramString;
+		return url + path;
 	}
 
 	public static String FORGET_PSW_URL = "http://passport.shop.example/m/password/find";
@@ -113,79 +113,79 @@ public class UrlUtil {
 	 * Codes are matched case-insensitively and the first matching branch wins. A null code becomes
 	 * "数据错误", while an empty or unknown code is returned unchanged.
 	 */
-	private static String getShowString(String paramString) {
+	private static String getShowString(String code) {
 
 		// 未匹配的错误码原样返回
-		String showInfo = paramString;
-		if (paramString == null) {
+		String showInfo = code;
+		if (code == null) {
 			showInfo = "数据错误";
-		} else if (paramString.equalsIgnoreCase("email_registered")) {
+		} else if (code.equalsIgnoreCase("email_registered")) {
 			showInfo = "邮箱已经被注册了";
-		} else if (paramString.equalsIgnoreCase("email_format_error")) {
+		} else if (code.equalsIgnoreCase("email_format_error")) {
 			showInfo = "邮箱格式不正确";
-		} else if (paramString.equalsIgnoreCase("invalid_user_or_password")) {
+		} else if (code.equalsIgnoreCase("invalid_user_or_password")) {
 			showInfo = "登录名或密码错误";
-		} else if (paramString.equalsIgnoreCase("uid_provider_linked")) {
+		} else if (code.equalsIgnoreCase("uid_provider_linked")) {
 			showInfo = "此uid和provider已经被关联过了";
-		} else if (paramString.equalsIgnoreCase("name_missing")) {
+		} else if (code.equalsIgnoreCase("name_missing")) {
 			showInfo = "名称为空";
-		} else if (paramString.equalsIgnoreCase("desc_missing")) {
+		} else if (code.equalsIgnoreCase("desc_missing")) {
 			showInfo = "描述为空";
-		} else if (paramString.equalsIgnoreCase("order_was_canceled_or_closed")) {
+		} else if (code.equalsIgnoreCase("order_was_canceled_or_closed")) {
 			showInfo = "订单已取消或关闭";
-		} else if (paramString.equalsIgnoreCase("product_not_found_or_disabled")) {
+		} else if (code.equalsIgnoreCase("product_not_found_or_disabled")) {
 			showInfo = "没找到商品或已下架";
-		} else if (paramString.equalsIgnoreCase("out_of_stock")) {
+		} else if (code.equalsIgnoreCase("out_of_stock")) {
 			showInfo = "库存没啦，下回请赶早";
-		} else if (paramString.equalsIgnoreCase("price_changed")) {
+		} else if (code.equalsIgnoreCase("price_changed")) {
 			showInfo = "价格已经调整";
-		} else if (paramString.equalsIgnoreCase("payment_error")) {
+		} else if (code.equalsIgnoreCase("payment_error")) {
 			showInfo = "支付出错";
-		} else if (paramString.equalsIgnoreCase("product_limited")) {
+		} else if (code.equalsIgnoreCase("product_limited")) {
 			showInfo = "限购";
-		} else if (paramString.equalsIgnoreCase("args_wrong_format")) {
+		} else if (code.equalsIgnoreCase("args_wrong_format")) {
 			showInfo = "参数格式错误";
-		} else if (paramString.equalsIgnoreCase("url_format_error")) {
+		} else if (code.equalsIgnoreCase("url_format_error")) {
 			showInfo = "非法的URL格式";
-		} else if (paramString.equalsIgnoreCase("url_format_error")) {
+		} else if (code.equalsIgnoreCase("url_format_error")) {
 			showInfo = "非法的URL格式";
-		} else if (paramString.equalsIgnoreCase("offer_not_found")) {
+		} else if (code.equalsIgnoreCase("offer_not_found")) {
 			showInfo = "供应品项不存在";
-		} else if (paramString.equalsIgnoreCase("args_wrong_format")) {
+		} else if (code.equalsIgnoreCase("args_wrong_format")) {
 			showInfo = "参数格式错误";
-		} else if (paramString.equalsIgnoreCase("promotion_unknow")) {
+		} else if (code.equalsIgnoreCase("promotion_unknow")) {
 			showInfo = "未知的优惠政策";
-		} else if (paramString.equalsIgnoreCase("unkown_error")) {
+		} else if (code.equalsIgnoreCase("unkown_error")) {
 			showInfo = "未知错误";
-		} else if (paramString.equalsIgnoreCase("need_permission")) {
+		} else if (code.equalsIgnoreCase("need_permission")) {
 			showInfo = "需要权限";
-		} else if (paramString.equalsIgnoreCase("uri_not_found")) {
+		} else if (code.equalsIgnoreCase("uri_not_found")) {
 			showInfo = "资源不存在";
-		} else if (paramString.equalsIgnoreCase("missing_args")) {
+		} else if (code.equalsIgnoreCase("missing_args")) {
 			showInfo = "参数不全";
-		} else if (paramString.equalsIgnoreCase("image_too_large")) {
+		} else if (code.equalsIgnoreCase("image_too_large")) {
 			showInfo = "上传的图片太大";
-		} else if (paramString.equalsIgnoreCase("has_ban_word")) {
+		} else if (code.equalsIgnoreCase("has_ban_word")) {
 			showInfo = "输入有违禁词";
-		} else if (paramString.equalsIgnoreCase("input_too_short")) {
+		} else if (code.equalsIgnoreCase("input_too_short")) {
 			showInfo = "输入为空，或者输入字数不够";
-		} else if (paramString.equalsIgnoreCase("target_not_found")) {
+		} else if (code.equalsIgnoreCase("target_not_found")) {
 			showInfo = "相关的对象不存在";
-		} else if (paramString.equalsIgnoreCase("need_captcha")) {
+		} else if (code.equalsIgnoreCase("need_captcha")) {
 			showInfo = "需要验证码，验证码有误";
-		} else if (paramString.equalsIgnoreCase("image_unknow")) {
+		} else if (code.equalsIgnoreCase("image_unknow")) {
 			showInfo = "不支持的图片格式";
-		} else if (paramString.equalsIgnoreCase("image_wrong_format")) {
+		} else if (code.equalsIgnoreCase("image_wrong_format")) {
 			showInfo = "照片格式有误（仅支持JPG、JPEG、GIF、PNG或BMP）";
-		} else if (paramString.equalsIgnoreCase("image_wrong_ck")) {
+		} else if (code.equalsIgnoreCase("image_wrong_ck")) {
 			showInfo = "访问私有图片ck验证错误";
-		} else if (paramString.equalsIgnoreCase("image_ck_expired")) {
+		} else if (code.equalsIgnoreCase("image_ck_expired")) {
 			showInfo = "访问私有图片ck过期";
-		} else if (paramString.equalsIgnoreCase("coupon_invalid")) {
+		} else if (code.equalsIgnoreCase("coupon_invalid")) {
 			showInfo = "您输入的优惠券不存在...";
-		} else if (paramString.equalsIgnoreCase("coupon_used")) {
+		} else if (code.equalsIgnoreCase("coupon_used")) {
 			showInfo = "该优惠券已使用过...";
-		} else if (paramString.equalsIgnoreCase("coupon_unavailable")) {
+		} else if (code.equalsIgnoreCase("coupon_unavailable")) {
 			showInfo = "优惠券不在使用期内...";
 		}
 		return showInfo;
