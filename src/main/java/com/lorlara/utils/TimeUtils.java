@@ -25,8 +25,7 @@ public class TimeUtils {
 				Locale.CHINA);
 		String dateString = formatter.format(currentTime);
 		ParsePosition pos = new ParsePosition(0);
-		Date currentTime_2 = formatter.parse(dateString, pos);
-		return currentTime_2;
+		return formatter.parse(dateString, pos);
 	}
 
 	public static String getDetailDateTime(long timeSec) {
@@ -77,8 +76,7 @@ public class TimeUtils {
 		cal.setTimeInMillis(time);
 		SimpleDateFormat simpleDF = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm", Locale.CHINA);
-		String logTime = simpleDF.format(cal.getTime());
-		return logTime;
+		return simpleDF.format(cal.getTime());
 	}
 	
 	/**
@@ -91,8 +89,7 @@ public class TimeUtils {
 		cal.setTimeInMillis(time);
 		SimpleDateFormat simpleDF = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		String logTime = simpleDF.format(cal.getTime());
-		return logTime;
+		return simpleDF.format(cal.getTime());
 	}
 	
 	/**
@@ -127,8 +124,7 @@ public class TimeUtils {
 		cal.setTimeInMillis(time);
 		SimpleDateFormat simpleDF = new SimpleDateFormat(
 				"HH:mm", Locale.CHINA);
-		String logTime = simpleDF.format(cal.getTime());
-		return logTime;
+		return simpleDF.format(cal.getTime());
 	}
 	/**
 	 * 天和星期几
@@ -140,8 +136,7 @@ public class TimeUtils {
 		cal.setTimeInMillis(time);
 		SimpleDateFormat simpleDF = new SimpleDateFormat(
 				"MM月dd日 (E)", Locale.CHINA);
-		String logTime = simpleDF.format(cal.getTime());
-		return logTime;
+		return simpleDF.format(cal.getTime());
 	}
 
 	/**
@@ -164,8 +159,7 @@ public class TimeUtils {
 		cal.setTimeInMillis(time);
 		SimpleDateFormat simpleDF = new SimpleDateFormat(
 				"MM月dd日", Locale.CHINA);
-		String logTime = simpleDF.format(cal.getTime());
-		return logTime;
+		return simpleDF.format(cal.getTime());
 	}
 	
 	public static String updateTextTime(Context mContext, String  mUpdateDateTime) throws ParseException {
