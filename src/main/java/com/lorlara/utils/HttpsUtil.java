@@ -157,8 +157,7 @@ public class HttpsUtil {
 						HttpConnectionParams.setSoTimeout(mHttpParameters, mHttps_Time_Out);
 					}
 					
-					String UserAgentInfo = MyApplication.UserAgentInfo;
-					HttpProtocolParams.setUserAgent(mHttpParameters, UserAgentInfo); 
+					HttpProtocolParams.setUserAgent(mHttpParameters, MyApplication.UserAgentInfo); 
 					HttpProtocolParams.setUseExpectContinue(mHttpParameters, true);
 					HttpProtocolParams.setVersion(mHttpParameters, HttpVersion.HTTP_1_1);
 					HttpProtocolParams.setContentCharset(mHttpParameters, "UTF-8");
@@ -261,7 +260,7 @@ public class HttpsUtil {
 	}
     
     private static HttpRequestInterceptor GetPreemptiveAuth() {
-    	HttpRequestInterceptor preemptiveAuth = new HttpRequestInterceptor() {
+    	return new HttpRequestInterceptor() {
 
 			@Override
 			public void process(HttpRequest request, HttpContext context) {
@@ -284,8 +283,6 @@ public class HttpsUtil {
 			}
 
 		};
-		
-		return preemptiveAuth;
     }
     public static void installCert(Context context, Handler mHandler, PreferencesService preferences) {
 		boolean istrusted = false;
