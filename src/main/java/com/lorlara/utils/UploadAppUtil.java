@@ -261,14 +261,14 @@ public class UploadAppUtil {
 					break;
 				case 1: // 下载中
 					appUtil.isDownLoading = true;
-					int index = msg.arg1;
-					appUtil.progress.setProgress(index);
+					int percent = msg.arg1;
+					appUtil.progress.setProgress(percent);
 					if (appUtil.force) {
-						appUtil.download_must.setText("更新到" + index + "%");
+						appUtil.download_must.setText("更新到" + percent + "%");
 					} else {
-						appUtil.download.setText("更新到" + index + "%");
+						appUtil.download.setText("更新到" + percent + "%");
 					}
-					if (index == 99) {
+					if (percent == 99) {
 						appUtil.progress.setProgress(100);
 						if (appUtil.force) {
 							appUtil.download_must.setText("更新到100%");
