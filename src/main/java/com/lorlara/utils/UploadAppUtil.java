@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -98,7 +99,7 @@ public class UploadAppUtil {
 		if (view != null) {
 			initDialog(view, ver, title, content, apkurl);
 		}
-		dialog = new PopupWindow(view, -1, -1, false);
+		dialog = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 		dialog.setOutsideTouchable(false);
 		dialog.update();
 	}
