@@ -147,10 +147,10 @@ public class LocationHistoryAdapter extends BaseAdapter {
 					int movey = (int) event.getY();
 					int dx = movex - x;
 					int dy = movey - y;
-					int XX = Math.abs(dx);
-					int YY = Math.abs(dy);
+					int absDx = Math.abs(dx);
+					int absDy = Math.abs(dy);
 					// 横向滑动为主时,阻止父视图(listview)拦截该触摸事件
-					if (XX > YY && XX > 20) {
+					if (absDx > absDy && absDx > 20) {
 						ViewGroup vg = (ViewGroup) v;
 						vg.requestDisallowInterceptTouchEvent(true);
 					}
