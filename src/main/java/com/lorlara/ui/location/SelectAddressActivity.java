@@ -75,7 +75,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 	private String province;
 	private String city;
 	private String district;
-	private double longitude1;
+	private double longitude;
 	private double latitude;
 	private String area;
 	private String phone;
@@ -117,10 +117,10 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 		mEtAddrSearch.setmEditType(3);
 		// A city picked earlier on this page ("selectCity") wins over the stored "city". The fixed
 		// name is used only when neither is saved.
-		String temp=spUtils.getString("selectCity", "");
-		if(TextUtils.isEmpty(temp))
+		String selectedCity=spUtils.getString("selectCity", "");
+		if(TextUtils.isEmpty(selectedCity))
 			currCity=spUtils.getString("city", "北京");
-		else currCity=temp;
+		else currCity=selectedCity;
 		tvCitys.setText(currCity);
 		
 		ivCloseBtn.setOnClickListener(this);
@@ -270,7 +270,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 			city = userAddress.city;
 			district = userAddress.district;
 			province = userAddress.province;
-			longitude1 = userAddress.longitude;
+			longitude = userAddress.longitude;
 			latitude = userAddress.latitude;
 			area = userAddress.area;
 			userDetailAddress = userAddress.getAddress();
@@ -473,7 +473,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 		intent.putExtra("province", province);
 		intent.putExtra("city", city);
 		intent.putExtra("district", district);
-		intent.putExtra("longitude", longitude1);
+		intent.putExtra("longitude", longitude);
 		intent.putExtra("latitude", latitude);
 		intent.putExtra("area", area);
 		intent.putExtra("phone", phone);
