@@ -2,6 +2,7 @@ package com.lorlara.ui.classification.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -140,8 +141,8 @@ public class ClassifyAdapter extends BaseAdapter {
         String totalAmount = list.get(position * 2).getTotalAmount();
         mViewHolder.discount_value.setText(discount);
         mViewHolder.soriginalPrice.setText(("¥" + price));
-        // Strike-through (16) is added to the paint's existing flags.
-        mViewHolder.soriginalPrice.getPaint().setFlags(mViewHolder.soriginalPrice.getPaint().getFlags() | 16);
+        // Strike-through is added to the paint's existing flags.
+        mViewHolder.soriginalPrice.getPaint().setFlags(mViewHolder.soriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mViewHolder.sdiscountPrice.setText(("¥" + salePrice));
         mViewHolder.sItemTitle.setText(name);
         GlideUtil.getInstance().displayImage(mContext,
@@ -182,7 +183,7 @@ public class ClassifyAdapter extends BaseAdapter {
             mViewHolder.discount_value2.setText(discount2);
             mViewHolder.sdiscountPrice2.setText(("¥" + salePrice));
             mViewHolder.soriginalPrice2.setText(("¥" + price));
-            mViewHolder.soriginalPrice2.getPaint().setFlags(mViewHolder.soriginalPrice2.getPaint().getFlags() | 16);
+            mViewHolder.soriginalPrice2.getPaint().setFlags(mViewHolder.soriginalPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mViewHolder.sItemTitle2.setText(name2);
             GlideUtil.getInstance().displayImage(mContext,
                     mViewHolder.iv2, photo, R.drawable.default_icon,
