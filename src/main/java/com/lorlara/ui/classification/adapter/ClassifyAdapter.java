@@ -253,8 +253,8 @@ public class ClassifyAdapter extends BaseAdapter {
         //点击购物车图标
         mViewHolder.iv_sp_add_cart_a.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int[] arrayOfInt = new int[2];
-                v.getLocationInWindow(arrayOfInt);
+                int[] location = new int[2];
+                v.getLocationInWindow(location);
                 //利用购物车工具类添加产品到购物车
                 cartUtil.addProduct2Cart(list.get(position * 2).getProductId(),
                         list.get(position * 2).getTotalAmount(),
