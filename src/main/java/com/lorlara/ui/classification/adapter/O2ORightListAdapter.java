@@ -121,10 +121,10 @@ public class O2ORightListAdapter extends CommonAdapter<ClassificationBean.ListRe
         // An empty cart count counts as zero and hides the count and minus button. A non-numeric
         // string would throw from Integer.valueOf.
         if (!TextUtils.isEmpty(item.getCarCount())) {
-            final int ii =Integer.valueOf(item.getCarCount());
-            if (ii > 0) {
-                Log.e("listResultBeens  ii", ii + "");
-                goods_number.setText("" + ii);
+            final int cartCount =Integer.valueOf(item.getCarCount());
+            if (cartCount > 0) {
+                Log.e("listResultBeens  ii", cartCount + "");
+                goods_number.setText("" + cartCount);
                 goods_number.setVisibility(View.VISIBLE);
                 btn_image_remove.setVisibility(View.VISIBLE);
             } else {
@@ -241,14 +241,14 @@ public class O2ORightListAdapter extends CommonAdapter<ClassificationBean.ListRe
         // Applies the last add/remove tap to the row at currentPosition. An empty count starts
         // from 0, e.g. "" with type 0 becomes "1", and "2" with type 1 becomes "1".
         ClassificationBean.ListResultBean listResultBean = mDatas.get(currentPosition);
-        int in = 0;
+        int count = 0;
         if (!TextUtils.isEmpty(listResultBean.getCarCount())) {
-            in = Integer.valueOf(listResultBean.getCarCount());
+            count = Integer.valueOf(listResultBean.getCarCount());
         }
         if (type == 0) {
-            listResultBean.setCarCount((in + 1) + "");
+            listResultBean.setCarCount((count + 1) + "");
         } else {
-            listResultBean.setCarCount((in - 1) + "");
+            listResultBean.setCarCount((count - 1) + "");
         }
         notifyDataSetChanged();
     }
