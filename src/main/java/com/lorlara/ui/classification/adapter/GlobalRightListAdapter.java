@@ -82,11 +82,11 @@ public class GlobalRightListAdapter extends CommonAdapter<CategoryInfoData.Categ
                     String productCategoryIds = "";
                     List<CategoryInfoData.CategoryInfoBean.ChildBean.ProductCategoriesBeanX> categoriesBeanXList = item.getProductCategories();
                     if (categoriesBeanXList != null && categoriesBeanXList.size() > 0) {
-                        for (CategoryInfoData.CategoryInfoBean.ChildBean.ProductCategoriesBeanX cc : categoriesBeanXList) {
+                        for (CategoryInfoData.CategoryInfoBean.ChildBean.ProductCategoriesBeanX productCategory : categoriesBeanXList) {
                             if (TextUtils.isEmpty(productCategoryIds)) {
-                                productCategoryIds += cc.getProductCategoryId();
+                                productCategoryIds += productCategory.getProductCategoryId();
                             } else {
-                                productCategoryIds += "," + cc.getProductCategoryId();
+                                productCategoryIds += "," + productCategory.getProductCategoryId();
                             }
                         }
                     }
