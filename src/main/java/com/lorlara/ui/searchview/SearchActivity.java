@@ -128,18 +128,18 @@ public class SearchActivity extends BaseFragmentActivity implements
 		for (int j = 0; j < mRadioGroupContent.getChildCount(); j++) {
 			View checkView = mRadioGroupContent
 					.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int tabWidth = checkView.getMeasuredWidth();
+			int tabLeft = checkView.getLeft();
 			// This scroll offset centres the tab on screen: left + width/2 - screenWidth/2. Left
 			// 600 and width 100 on a 1080 px screen give 600 + 50 - 540 = 110. Values past either
 			// end are clamped by the scroll view.
-			int i2 = l + k / 2 - getResources().getDisplayMetrics().widthPixels
+			int scrollX = tabLeft + tabWidth / 2 - getResources().getDisplayMetrics().widthPixels
 					/ 2;
 			// ObjectAnimator exists only from API 11. On older devices the scroll and the page
 			// switch happen at once.
 			if (DeviceInfoUtils.getSDKVersionNumber() >= 11) {
 				ObjectAnimator animator = ObjectAnimator.ofInt(
-						mHorizontalScrollView, "scrollX", i2);
+						mHorizontalScrollView, "scrollX", scrollX);
 				animator.setInterpolator(new AccelerateInterpolator());
 				animator.setDuration(250);
 				animator.addListener(new Animator.AnimatorListener() {
@@ -167,12 +167,12 @@ public class SearchActivity extends BaseFragmentActivity implements
 				});
 				animator.start();
 			} else {
-				mHorizontalScrollView.smoothScrollTo(i2, 0);
+				mHorizontalScrollView.smoothScrollTo(scrollX, 0);
 				mViewPager.setCurrentItem(tab_postion, false);
 			}
 
 			for (int i = 0; i < mRadioGroupContent.getChildCount(); i++) {
-				View localView = mRadioGroupContent
+				View tabView = mRadioGroupContent
 						.getChildAt(i);
 				boolean ischeck;
 				if (i == tab_postion) {
@@ -180,7 +180,7 @@ public class SearchActivity extends BaseFragmentActivity implements
 				} else {
 					ischeck = false;
 				}
-				localView.setSelected(ischeck);
+				tabView.setSelected(ischeck);
 			}
 		}
 	}
@@ -491,12 +491,12 @@ public class SearchActivity extends BaseFragmentActivity implements
 							int size = mRadioGroupContent.getChildCount();
 							for (int i = 0; i < size; i++) {
 								int currenePostion = i;
-								View localView = mRadioGroupContent
+								View tabView = mRadioGroupContent
 										.getChildAt(i);
 								// The tapped tab's position is found by comparing views, not by
 								// id.
-								if (localView != view) {
-									localView.setSelected(false);
+								if (tabView != view) {
+									tabView.setSelected(false);
 								} else {
 									String beginPage = "/oversea/index";
 									String endPage = "";
@@ -509,7 +509,7 @@ public class SearchActivity extends BaseFragmentActivity implements
 												SearchActivity.this, "end",
 												endPage);
 									}
-									localView.setSelected(true);
+									tabView.setSelected(true);
 									selectTab(currenePostion);
 									if (currenePostion == 0) {
 										beginPage = "/oversea/index";
