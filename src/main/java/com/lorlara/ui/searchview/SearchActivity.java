@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -137,7 +138,7 @@ public class SearchActivity extends BaseFragmentActivity implements
 					/ 2;
 			// ObjectAnimator exists only from API 11. On older devices the scroll and the page
 			// switch happen at once.
-			if (DeviceInfoUtils.getSDKVersionNumber() >= 11) {
+			if (DeviceInfoUtils.getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
 				ObjectAnimator animator = ObjectAnimator.ofInt(
 						mHorizontalScrollView, "scrollX", scrollX);
 				animator.setInterpolator(new AccelerateInterpolator());
