@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -104,8 +105,7 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
         LinearLayout load_more_view = (LinearLayout) inflater.inflate(R.layout.load_more_view, null);
         empty_view = (LinearLayout) findViewById(R.id.empty_view);
 
-        // 17 is Gravity.CENTER.
-        load_foot_view.setGravity(17);
+        load_foot_view.setGravity(Gravity.CENTER);
         mList.addFooterView(load_foot_view);
                 
         mList.setCanLoadMore(true);
@@ -150,8 +150,7 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
             mDateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
         }
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        mPreferences = getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        mPreferences = getSharedPreferences(PREFERENCES_FILE_NAME, MODE_PRIVATE);
 
         mUpdateDateTime = getUpdateDateTime();
 
@@ -179,7 +178,7 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
 
     private void titleBar() {
         titleview = findViewById(R.id.titleview);
-        titleview.setTitle("商品评论").setLiftIsShow(0)
+        titleview.setTitle("商品评论").setLiftIsShow(View.VISIBLE)
                 .setLeftViewIcon(R.drawable.icon_back)
                 .setRightIsShow(View.GONE).setLeftRightOnClickCallback(new TitleBarView.InTitltOnClickLisente() {
             @Override
