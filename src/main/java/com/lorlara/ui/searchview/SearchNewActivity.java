@@ -172,8 +172,7 @@ public class SearchNewActivity extends BaseActivity implements
                     finish();
                     return;
                 }
-                String string = mSearchEdit.getText().toString();
-                searchReady(string);
+                searchReady(mSearchEdit.getText().toString());
             }
         });
         mSearchHistoryUtils = new SearchHistoryUtils(this);
@@ -202,8 +201,7 @@ public class SearchNewActivity extends BaseActivity implements
         mSearchEdit.setAssociaListener(new FunctionEditText.AssociationEditListener() {
             @Override
             public void readyAction() {
-                String string = mSearchEdit.getText().toString();
-                searchReady(string);
+                searchReady(mSearchEdit.getText().toString());
             }
         });
 
