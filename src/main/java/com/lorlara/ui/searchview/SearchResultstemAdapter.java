@@ -359,8 +359,7 @@ public class SearchResultstemAdapter extends BaseAdapter {
 				/ Float.valueOf(model.originalPrice)) * 100;
 		// For example, 80 over 100 gives 80.0, and intValue makes it "20%". Equal prices compute
 		// "0%" even though the badge is hidden.
-		mViewHolder.discount_logo.setText(String.valueOf(100 - (new Float(
-				discount_value).intValue()))
+		mViewHolder.discount_logo.setText(String.valueOf(100 - (discount_value.intValue()))
 				+ "%");
 		imageLoader.displayImage(model.fromSiteImgUrl, mViewHolder.from_site, options,
 				animateFirstListener);
