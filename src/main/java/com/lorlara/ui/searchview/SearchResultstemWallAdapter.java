@@ -111,7 +111,7 @@ public class SearchResultstemWallAdapter extends BaseAdapter{
 	 */
 	@Override
 	public Object getItem(int position) {
-		return position >= getCount() ? null : (Object) mModels.get(position);
+		return position >= getCount() ? null : mModels.get(position);
 	}
 
 	@Override
