@@ -239,7 +239,7 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
             }
         });
         mNodata_state = (NetAndDataStateView) findViewById(R.id.nodata_state);
-        mNodata_state.setStateShow(4);
+        mNodata_state.setStateShow(NetAndDataStateView.SEARCH_RESULT_NULL);
 
         mSearchResultListView = (MyListView) findViewById(R.id.like_list);
         pageText = (TextView) findViewById(R.id.pageText);
@@ -653,7 +653,7 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
         // Blank padding cells count here, so a response with at least one product never shows the
         // empty state.
         if (mProductBeans.size() <= 0) {
-            mNodata_state.setStateShow(4);
+            mNodata_state.setStateShow(NetAndDataStateView.SEARCH_RESULT_NULL);
             mNodata_state.setVisibility(View.VISIBLE);
             mSearchResultListView.setVisibility(View.GONE);
         } else {
