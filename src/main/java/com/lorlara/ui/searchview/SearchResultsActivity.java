@@ -867,10 +867,9 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
     }
 
     private void setUpdateDateTime(long timeMillis) {
-        SharedPreferences sp = mPreferences;
         // mUpdateDateTime follows the stored value and changes only when the commit succeeds. The
         // file name doubles as the preference key.
-        if (sp.edit().putLong(PREFERENCES_FILE_NAME, timeMillis).commit()) {
+        if (mPreferences.edit().putLong(PREFERENCES_FILE_NAME, timeMillis).commit()) {
             mUpdateDateTime = timeMillis;
         }
     }
