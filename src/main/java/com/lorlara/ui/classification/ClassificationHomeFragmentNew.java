@@ -208,7 +208,7 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
         // The casts require view_right_show and btn_go_search to sit inside FrameLayout parents.
         lp = (FrameLayout.LayoutParams) view_right_show.getLayoutParams();
         listLp = (ViewGroup.MarginLayoutParams) right_shop_list.getLayoutParams();
-        lineabtn_go_searchr_lp = (FrameLayout.LayoutParams) btn_go_search.getLayoutParams();
+        btn_go_search_lp = (FrameLayout.LayoutParams) btn_go_search.getLayoutParams();
 
         LinearLayout load_foot_view = (LinearLayout) (inflater
                 .inflate(R.layout.list_foot_view, null));
@@ -614,8 +614,8 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
             // The search box, header alpha, list top margin and header scroll all follow the same
             // fraction. With besearchLeftPx 105, marginTopPx 138 and scrollYPX 150 at intAlpha
             // 0.5, these give 52, 0.5, 69 and 75.
-            lineabtn_go_searchr_lp.setMargins((int) (besearchLeftPx * intAlpha), 0, 0, 0);
-            btn_go_search.setLayoutParams(lineabtn_go_searchr_lp);
+            btn_go_search_lp.setMargins((int) (besearchLeftPx * intAlpha), 0, 0, 0);
+            btn_go_search.setLayoutParams(btn_go_search_lp);
 
             view_header_right1.setAlpha(intAlpha);
 
@@ -667,8 +667,8 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                 isLeftBool = true;
                 lp.setMargins(0, 0, 0, 0);
                 view_right_show.setLayoutParams(lp);
-                lineabtn_go_searchr_lp.setMargins(besearchLeftPx, 0, 0, 0);
-                btn_go_search.setLayoutParams(lineabtn_go_searchr_lp);
+                btn_go_search_lp.setMargins(besearchLeftPx, 0, 0, 0);
+                btn_go_search.setLayoutParams(btn_go_search_lp);
                 view_header_right1.setAlpha(1.0f);
                 main_content_view.scrollTo(0, scrollYPX);
                 setRightHandAnimal();
@@ -676,8 +676,8 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
             } else if (positionX < 0 && Math.abs(positionX) <= (marginLeftPx / 2)) {
                 lp.setMargins(marginLeftPx, 0, 0, 0);
                 view_right_show.setLayoutParams(lp);
-                lineabtn_go_searchr_lp.setMargins(0, 0, 0, 0);
-                btn_go_search.setLayoutParams(lineabtn_go_searchr_lp);
+                btn_go_search_lp.setMargins(0, 0, 0, 0);
+                btn_go_search.setLayoutParams(btn_go_search_lp);
                 view_header_right1.setAlpha(0.0f);
                 view_header_right1.setVisibility(View.GONE);
                 isLeftBool = false;
@@ -689,8 +689,8 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                 marginLeftPx2 = 0;
                 isLeftBool = true;
                 view_right_show.setLayoutParams(lp);
-                lineabtn_go_searchr_lp.setMargins(besearchLeftPx, 0, 0, 0);
-                btn_go_search.setLayoutParams(lineabtn_go_searchr_lp);
+                btn_go_search_lp.setMargins(besearchLeftPx, 0, 0, 0);
+                btn_go_search.setLayoutParams(btn_go_search_lp);
                 view_header_right1.setAlpha(1.0f);
                 main_content_view.scrollTo(0, scrollYPX);
 
@@ -699,8 +699,8 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
             } else if (positionX > 0 && Math.abs(positionX) > (marginLeftPx / 2)) {
                 lp.setMargins(marginLeftPx, 0, 0, 0);
                 view_right_show.setLayoutParams(lp);
-                lineabtn_go_searchr_lp.setMargins(0, 0, 0, 0);
-                btn_go_search.setLayoutParams(lineabtn_go_searchr_lp);
+                btn_go_search_lp.setMargins(0, 0, 0, 0);
+                btn_go_search.setLayoutParams(btn_go_search_lp);
                 view_header_right1.setAlpha(0.0f);
                 view_header_right1.setVisibility(View.GONE);
                 isLeftBool = false;
@@ -757,8 +757,8 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                 view_header_right1.setAlpha(1.0f);
                 view_header_right1.setVisibility(View.VISIBLE);
 
-                lineabtn_go_searchr_lp.setMargins(besearchLeftPx, 0, 0, 0);
-                btn_go_search.setLayoutParams(lineabtn_go_searchr_lp);
+                btn_go_search_lp.setMargins(besearchLeftPx, 0, 0, 0);
+                btn_go_search.setLayoutParams(btn_go_search_lp);
                 listLp.setMargins(0, marginTopPx, 0, 0);
                 right_shop_list.setLayoutParams(listLp);
             } else if (left != marginLeftPx) {
@@ -769,8 +769,8 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                 view_header_right1.setAlpha(0.0f);
                 view_header_right1.setVisibility(View.GONE);
 
-                lineabtn_go_searchr_lp.setMargins(0, 0, 0, 0);
-                btn_go_search.setLayoutParams(lineabtn_go_searchr_lp);
+                btn_go_search_lp.setMargins(0, 0, 0, 0);
+                btn_go_search.setLayoutParams(btn_go_search_lp);
                 listLp.setMargins(0, 0, 0, 0);
                 right_shop_list.setLayoutParams(listLp);
             }
@@ -790,7 +790,7 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
     int AllPage;
 
     FrameLayout.LayoutParams lp;
-    FrameLayout.LayoutParams lineabtn_go_searchr_lp;
+    FrameLayout.LayoutParams btn_go_search_lp;
     ViewGroup.MarginLayoutParams listLp;
 
     int besearchLeftPx;
@@ -883,8 +883,8 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                 main_content_view.scrollTo(0, 0);
                 view_header_right1.setAlpha(0.0f);
                 view_header_right1.setVisibility(View.GONE);
-                lineabtn_go_searchr_lp.setMargins(0, 0, 0, 0);
-                btn_go_search.setLayoutParams(lineabtn_go_searchr_lp);
+                btn_go_search_lp.setMargins(0, 0, 0, 0);
+                btn_go_search.setLayoutParams(btn_go_search_lp);
                 listLp.setMargins(0, 0, 0, 0);
                 right_shop_list.setLayoutParams(listLp);
                 break;
