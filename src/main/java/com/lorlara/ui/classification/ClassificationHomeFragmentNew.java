@@ -250,7 +250,7 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
         sp = mContext.getSharedPreferences("shopcart_map",Context.MODE_PRIVATE);
         dbService = new CartDBNewService(mContext);
 
-        nodata_state.setStateShow(8);
+        nodata_state.setStateShow(NetAndDataStateView.DATA_JSON_NULL);
 
     }
 
@@ -352,7 +352,7 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                     dismissWaitingDialog();
 
                     nodata_state.setVisibility(View.VISIBLE);
-                    nodata_state.setStateShow(5);
+                    nodata_state.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
                 }
 
                 // retry loading when the network error view is tapped
@@ -360,7 +360,7 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
                     @Override
                     public void onTypeCallback(View view, int type) {
                         switch (type) {
-                            case 5:
+                            case NetAndDataStateView.REREQUEST_DATA_NOW:
                                 UrlUtil.isConnected = NetUtil.isNetworkConnected(getActivity());
                                 if (UrlUtil.isConnected) {
                                     AppApi.cotegoryIndexData(mContext, mSupplierId, ClassificationHomeFragmentNew.this);
