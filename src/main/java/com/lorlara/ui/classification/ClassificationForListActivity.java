@@ -205,7 +205,7 @@ public class ClassificationForListActivity extends BaseActivity
                         } else {
 
                             if(listResultBeens.size() == 0) {
-                                mNodate_view.setStateShow(View.GONE);
+                                mNodate_view.setStateShow(NetAndDataStateView.DATA_JSON_NULL);
                                 mNodate_view.setVisibility(View.VISIBLE);
 
 
