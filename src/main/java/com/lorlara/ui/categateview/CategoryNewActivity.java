@@ -358,9 +358,9 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.lor
             }
         });
 
-        // tmp_id is never assigned here, so invisibleOnScreen always takes the list branch from
+        // url is never assigned here, so invisibleOnScreen always takes the list branch from
         // this call.
-        String tmp_id = null;
+        String url = null;
         int id = -1;
         String model = null;
         String name = null;
@@ -382,7 +382,7 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.lor
             // Only a parsed id builds the screen and title. A missing intent or an id of -1 closes
             // the activity.
             if(id != -1) {
-                invisibleOnScreen(id, tmp_id);
+                invisibleOnScreen(id, url);
                 titleBar(name);
             } else {
                 showToast("数据异常");
