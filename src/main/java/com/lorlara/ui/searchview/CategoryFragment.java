@@ -162,18 +162,18 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 	 * tag_id must be a numeric string, because onCreate parses it with Integer.valueOf.
 	 */
 	public static CategoryFragment newInstance(String tag_id, String name) {
-		CategoryFragment articleFragment = new CategoryFragment();
+		CategoryFragment fragment = new CategoryFragment();
 		Bundle args = new Bundle();
 		args.putString("id", tag_id);
 		args.putString("name", name);
-		articleFragment.setArguments(args);
-		return articleFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater1, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mMainView = inflater1.inflate(R.layout.new_fragment_view, null);
+		mMainView = inflater.inflate(R.layout.new_fragment_view, null);
 		return mMainView;
 	}
 
@@ -1215,7 +1215,7 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 		private LayoutInflater inflater;
 
 		// 图片描述数组
-		public PictureAdapter(String[] str1, int[] id, Context context) {
+		public PictureAdapter(String[] titles, int[] id, Context context) {
 			// The inflater stays unset when context is null, so getView needs a non-null context.
 			if (context != null) {
 				inflater = LayoutInflater.from(context);
