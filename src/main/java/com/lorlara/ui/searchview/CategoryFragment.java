@@ -545,8 +545,7 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 			HashMap<String, Object> uploadjson = new HashMap<String, Object>();
 			uploadjson.put("data", data);
 			// Every backslash Gson emits is removed from the body before posting.
-			String data_str = new String(gson.toJson(uploadjson).replace(
-					"\\", ""));
+			String data_str = gson.toJson(uploadjson).replace("\\", "");
 			Log.i("jsontest", data_str);
 			NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "v1/001/oversea",
 					data_str, requestHandler);
@@ -1320,8 +1319,7 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 				data.put("products", products);
 				HashMap<String, Object> uploadjson = new HashMap<String, Object>();
 				uploadjson.put("data", data);
-				String data_str = new String(gson.toJson(uploadjson).replace(
-						"\\", ""));
+				String data_str = gson.toJson(uploadjson).replace("\\", "");
 				Log.i("jsontest", data_str);
 				// The category id and the last cursor are in the path as well as in the body.
 				NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "v1/001"
@@ -1541,8 +1539,7 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 				data.put("promotions", promotions_limit);
 				HashMap<String, Object> uploadjson = new HashMap<String, Object>();
 				uploadjson.put("data", data);
-				String data_str = new String(gson.toJson(uploadjson).replace(
-						"\\", ""));
+				String data_str = gson.toJson(uploadjson).replace("\\", "");
 				Log.i("jsontest", data_str);
 				// The last cursor is appended right after "last_curser" in the path.
 				NetUtil.getNetInfoByPost(UrlUtil.Endpoint
