@@ -2206,24 +2206,26 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
     }
 
     // Bodies of the click listeners GoodDataClickListener(2) and ToastInfoClickListener(2), the
-    // same as the lambdas in initGoodData and showToastInfo.
-    void _lambda$initGoodData$85(View v) {
+    // same as the lambdas in initGoodData and showToastInfo: the single-good row each_good_show and
+    // the many-goods row many_good_show open the shop's good list, tv_cancel_scan closes the dialog
+    // and finishes, tv_sure_scan only closes the dialog.
+    void openGoodListFromSingleGoodRow(View v) {
         Intent intent = new Intent(mActivity, ShopGoodListActivity.class);
         intent.putExtra("shop_good_list", GsonUtils.GsonString(goodItemsBeanList));
         intent.putExtra("isClick", false);
         mActivity.startActivity(intent);
     }
 
-    void _lambda$initGoodData$86(View v) {
-        _lambda$initGoodData$85(v);
+    void openGoodListFromManyGoodsRow(View v) {
+        openGoodListFromSingleGoodRow(v);
     }
 
-    void _lambda$showToastInfo$87(View v) {
+    void closeDialogAndFinish(View v) {
         dialogUtils.dismissDialog();
         finish();
     }
 
-    void _lambda$showToastInfo$88(View v) {
+    void closeDialog(View v) {
         dialogUtils.dismissDialog();
     }
 

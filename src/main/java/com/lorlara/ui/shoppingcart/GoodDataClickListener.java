@@ -3,8 +3,9 @@ package com.lorlara.ui.shoppingcart;
 import android.view.View;
 
 /**
- * Passes each click to the activity's _lambda$initGoodData$85. It holds the activity, keeping it
- * reachable while the view holds this listener.
+ * Passes each click of the single-good row each_good_show to the activity's
+ * openGoodListFromSingleGoodRow, which opens the shop's good list. It holds the activity,
+ * keeping it reachable while the view holds this listener.
  */
 final class GoodDataClickListener implements View.OnClickListener {
   private final CartSecondViewActivity activity;
@@ -23,6 +24,6 @@ final class GoodDataClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity._lambda$initGoodData$85(view);
+    activity.openGoodListFromSingleGoodRow(view);
   }
 }

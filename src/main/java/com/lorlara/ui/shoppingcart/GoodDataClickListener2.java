@@ -3,8 +3,9 @@ package com.lorlara.ui.shoppingcart;
 import android.view.View;
 
 /**
- * Passes each click to the activity's _lambda$initGoodData$86. It holds the activity, keeping it
- * reachable while the view holds this listener.
+ * Passes each click of the many-goods row many_good_show to the activity's
+ * openGoodListFromManyGoodsRow, which opens the shop's good list. It holds the activity,
+ * keeping it reachable while the view holds this listener.
  */
 final class GoodDataClickListener2 implements View.OnClickListener {
   private final CartSecondViewActivity activity;
@@ -23,6 +24,6 @@ final class GoodDataClickListener2 implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity._lambda$initGoodData$86(view);
+    activity.openGoodListFromManyGoodsRow(view);
   }
 }

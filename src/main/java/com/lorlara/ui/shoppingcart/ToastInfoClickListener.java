@@ -3,8 +3,9 @@ package com.lorlara.ui.shoppingcart;
 import android.view.View;
 
 /**
- * Passes each click to the activity's _lambda$showToastInfo$87. It holds the activity, keeping it
- * reachable while the view holds this listener.
+ * Passes each click of tv_cancel_scan to the activity's closeDialogAndFinish, which closes the
+ * dialog and finishes the page. It holds the activity, keeping it reachable while the view holds
+ * this listener.
  */
 final class ToastInfoClickListener implements View.OnClickListener {
   private final CartSecondViewActivity activity;
@@ -23,6 +24,6 @@ final class ToastInfoClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity._lambda$showToastInfo$87(view);
+    activity.closeDialogAndFinish(view);
   }
 }

@@ -3,8 +3,8 @@ package com.lorlara.ui.shoppingcart;
 import android.view.View;
 
 /**
- * Passes each click to the activity's _lambda$showToastInfo$88. It holds the activity, keeping it
- * reachable while the view holds this listener.
+ * Passes each click of tv_sure_scan to the activity's closeDialog, which only closes the
+ * dialog. It holds the activity, keeping it reachable while the view holds this listener.
  */
 final class ToastInfoClickListener2 implements View.OnClickListener {
   private final CartSecondViewActivity activity;
@@ -23,6 +23,6 @@ final class ToastInfoClickListener2 implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity._lambda$showToastInfo$88(view);
+    activity.closeDialog(view);
   }
 }
