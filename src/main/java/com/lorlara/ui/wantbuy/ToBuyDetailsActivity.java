@@ -665,7 +665,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 					mList.setRefreshTime(resources.getString(
 							R.string.listview_header_last_time_for_min,
 							diffTimeSecs < 60 ? 1
-									: (long) (diffTimeSecs / 60)));
+									: diffTimeSecs / 60));
 				}
 			} else {
 				long diffTimeHours = diffTimeSecs / 3600;
