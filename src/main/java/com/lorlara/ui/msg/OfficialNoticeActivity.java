@@ -206,8 +206,7 @@ public class OfficialNoticeActivity extends BaseListViewActivity implements MyLi
                 OfficialNoticeBean officialNoticeBean = new OfficialNoticeBean();
                 JSONObject itemObj = JsonHelper.getJSONObject(dataString_array, i);
                 // 获取通知id
-                String id = JsonHelper.getString(itemObj, "id");
-                officialNoticeBean.setId(id);
+                officialNoticeBean.setId(JsonHelper.getString(itemObj, "id"));
                 // 获取初始通知时间
                 officialNoticeBean.setTimeDesc(JsonHelper.getString(itemObj, "created"));
                 // 获取类别
@@ -218,8 +217,7 @@ public class OfficialNoticeActivity extends BaseListViewActivity implements MyLi
                 // 获取content
                 if(itemObj.has("content")) {
                     // "content" holds a JSON string that is parsed a second time.
-                    String contentString = itemObj.getString("content");
-                    JSONObject dataString_obj = JsonHelper.loadJSON(contentString);
+                    JSONObject dataString_obj = JsonHelper.loadJSON(itemObj.getString("content"));
                     if(dataString_obj != null){
                         if(type == 0) {
                             // 文字布局
@@ -310,8 +308,7 @@ public class OfficialNoticeActivity extends BaseListViewActivity implements MyLi
                                 if(SyncFlag == 401){
                                     UrlUtil.ConvertErrorInfo(OfficialNoticeActivity.this);
                                 } else if (messageContents_obj != null) {
-                                    String dataString = messageContents_obj.getString("data");
-                                    showToast(UrlUtil.ConvertErrorInfo(dataString));
+                                    showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
