@@ -66,8 +66,8 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
         coupon_listview.setAdapter(couponAdapter);
 
         // "确定" returns the lists before closing. The left icon closes without setting a result.
-        title_view.setTitle("选择优惠券").setLiftIsShow(0)
-                .setLeftViewIcon(R.drawable.icon_back).setRightIsShow(0)
+        title_view.setTitle("选择优惠券").setLiftIsShow(View.VISIBLE)
+                .setLeftViewIcon(R.drawable.icon_back).setRightIsShow(View.VISIBLE)
                 .setRightViewText("确定").setLeftRightOnClickCallback(new TitleBarView.InTitltOnClickLisente() {
             @Override
             public void onLeftOnClick() {
