@@ -2,6 +2,7 @@ package com.lorlara.ui.shoppingcart;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,7 +46,7 @@ public class BillInfoSettingActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bill_info_add_activity);
-        Eyes.setStatusBarLightMode(this, -1);
+        Eyes.setStatusBarLightMode(this, Color.WHITE);
 
         Intent intent = getIntent();
         bill_companyNo = intent.getStringExtra("bill_companyNo");
