@@ -35,7 +35,7 @@ public class BillInfoSettingActivity extends BaseActivity implements View.OnClic
     private String bill_companyNo = "";   //  传入的纳税人识别号
     private String bill_companyInfo = ""; //  直接传入
 
-    private String companyInfo, remarks;
+    private String companyInfo, companyNo;
     private String tempType;
 
     /**
@@ -177,7 +177,7 @@ public class BillInfoSettingActivity extends BaseActivity implements View.OnClic
             // Type 1 needs both a company name and a taxpayer ID. If either is missing, a toast is
             // shown and the screen stays open.
             case R.id.bt_bill_sure:
-                remarks = et_bill_companyNo.getText().toString().trim();
+                companyNo = et_bill_companyNo.getText().toString().trim();
                 companyInfo = et_bill_company.getText().toString().trim();
                 if (billType > 0) {
                     if (billType == 1) {
@@ -185,13 +185,13 @@ public class BillInfoSettingActivity extends BaseActivity implements View.OnClic
                             T.showShort(mActivity, "请输入单位名称");
                             break;
                         }
-                        if (TextUtils.isEmpty(remarks)) {
+                        if (TextUtils.isEmpty(companyNo)) {
                             T.showShort(mActivity, "请输入纳税人识别号");
                             break;
                         }
                     } else {
                         // A personal invoice always returns an empty company name and taxpayer ID.
-                        remarks = "";
+                        companyNo = "";
                         companyInfo = "";
                     }
                 }
@@ -199,7 +199,7 @@ public class BillInfoSettingActivity extends BaseActivity implements View.OnClic
                 // bill_company_info and bill_type. The target class is never started; this Intent
                 // only carries the result back to the caller.
                 Intent intent = new Intent(this, CartSecondViewActivity.class);
-                intent.putExtra("companyNo", remarks);
+                intent.putExtra("companyNo", companyNo);
                 intent.putExtra("bill_company_info", companyInfo);
                 intent.putExtra("bill_type", billType);
                 setResult(Activity.RESULT_OK, intent);
