@@ -105,8 +105,7 @@ public class GroupJoinDetailAdapter extends RecyclerView.Adapter<GroupJoinDetail
         }
         // Inflated without a parent, so layout params come from the RecyclerView's layout manager.
         View convertView = View.inflate(mContext, R.layout.item_group_join_layout, null);
-        ViewHolder holder = new ViewHolder(convertView);
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     @Override
