@@ -98,8 +98,7 @@ public class TodaysNewActivity extends BaseActivity {
 							if (SyncFlag == 401) {
 								UrlUtil.ConvertErrorInfo(TodaysNewActivity.this);
 							} else {
-								String dataString = messageContents_obj.getString("data");
-								showToast(UrlUtil.ConvertErrorInfo(dataString));
+								showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -298,8 +297,7 @@ public class TodaysNewActivity extends BaseActivity {
 	
 	private void initData(String jsonString) throws JSONException{
 		// "data" is read as a string and parsed a second time into an object.
-		String dataString = JsonHelper.loadJSON(jsonString).getString("data");
-		JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+		JSONObject dataString_obj = JsonHelper.loadJSON(JsonHelper.loadJSON(jsonString).getString("data"));
 		// The list is reused and cleared, so each response replaces the old products.
 		if (list == null) {
 			list = new ArrayList<TodaysNewsBean>();
