@@ -120,8 +120,7 @@ public class OrderStateListActivity extends BaseListViewActivity implements MyLi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 需要减去 headerView
 				if (position-1 < adapter.getCount()) {
-					StateBean bean = (StateBean) adapter.getItem(position-1);
-					toDDXQ(bean);
+					toDDXQ((StateBean) adapter.getItem(position-1));
 				}
 			}
 		});
@@ -294,10 +293,8 @@ public class OrderStateListActivity extends BaseListViewActivity implements MyLi
 								}
 								else
 								{
-									String errorInfo = messageContents_obj
-											.getString("data");
 									ma.showToast(UrlUtil
-											.ConvertErrorInfo(errorInfo));
+											.ConvertErrorInfo(messageContents_obj.getString("data")));
 								}
 
 							} catch (JSONException e) {
