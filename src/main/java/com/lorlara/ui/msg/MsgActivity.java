@@ -3,6 +3,7 @@ package com.lorlara.ui.msg;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,7 +71,7 @@ public class MsgActivity extends BaseListViewActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_layout);
-		Eyes.setStatusBarLightMode(this, 0xFFFFFFFF);
+		Eyes.setStatusBarLightMode(this, Color.WHITE);
 		init();
 		mUserCookie = MsgActivity.this.getSharedPreferences(
 				"LoginCookies", MODE_PRIVATE);
