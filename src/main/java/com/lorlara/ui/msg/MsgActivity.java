@@ -84,8 +84,7 @@ public class MsgActivity extends BaseListViewActivity implements
 		super.onResume();
 		MobclickAgent.onPageStart(Tag);
 		MobclickAgent.onResume(this);
-		final int Code401 = 401;
-		if(currentCode==Code401){
+		if(currentCode==401){
 			reInitData();
 		}
 		if (callback) {
@@ -106,8 +105,7 @@ public class MsgActivity extends BaseListViewActivity implements
 		} else {
 			if (!callback) {
 				callback = true;
-				Intent intent = new Intent(MsgActivity.this, LoginActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(MsgActivity.this, LoginActivity.class));
 			}
 		}
 	}
@@ -298,12 +296,10 @@ public class MsgActivity extends BaseListViewActivity implements
 				msgBean.setTimeDesc(JsonHelper.getString(itemObj, "timeDesc"));
 				msgBean.setShow(false);
 				if (itemObj.has("content")) {
-					String contentString = itemObj.getString("content");
-					JSONObject dataString_obj = JsonHelper.loadJSON(contentString);
+					JSONObject dataString_obj = JsonHelper.loadJSON(itemObj.getString("content"));
 					if (dataString_obj != null) {
 						if (type == 4) {
-							long id = JsonHelper.getLong(dataString_obj, "id");
-							msgBean.setId(id);
+							msgBean.setId(JsonHelper.getLong(dataString_obj, "id"));
 						} else {
 							long updateTime = JsonHelper.getLong(dataString_obj,"lastUpdate");
 							msgBean.setLastUpdate(updateTime);
@@ -455,8 +451,7 @@ public class MsgActivity extends BaseListViewActivity implements
 								UrlUtil.ConvertErrorInfo(act);
 								break;
 							}
-							String errorInfo = messageContents_obj.getString("data");
-							act.showToast(UrlUtil.ConvertErrorInfo(errorInfo));
+							act.showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -502,8 +497,7 @@ public class MsgActivity extends BaseListViewActivity implements
 					}
 					if (SyncFlag == 200) {
 						try {
-							String timeTip = messageContents_obj.getString("data");
-							JSONObject timeTip_obj = JsonHelper.loadJSON(timeTip);
+							JSONObject timeTip_obj = JsonHelper.loadJSON(messageContents_obj.getString("data"));
 							if (timeTip_obj != null) {
 								MsgBean bean = new MsgBean();
 								bean.setTip(JsonHelper.getString(timeTip_obj,"orderTip"));
@@ -526,8 +520,7 @@ public class MsgActivity extends BaseListViewActivity implements
 								UrlUtil.ConvertErrorInfo(act);
 								break;
 							}
-							String errorInfo = messageContents_obj.getString("data");
-							act.showToast(UrlUtil.ConvertErrorInfo(errorInfo));
+							act.showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
