@@ -420,8 +420,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 
 	@SuppressWarnings("unchecked")
 	private void initData(String jsonString) throws JSONException{
-		String dataString = JsonHelper.loadJSON(jsonString).getString("data");
-		JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+		JSONObject dataString_obj = JsonHelper.loadJSON(JsonHelper.loadJSON(jsonString).getString("data"));
 		
 		// An empty or absent prompt leaves the not-free-shipping notice hidden.
 		if(dataString_obj.has("prompts")){//配送不包邮提示信息 若为空，不显示该提示
