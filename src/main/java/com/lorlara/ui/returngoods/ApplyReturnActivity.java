@@ -440,12 +440,12 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 		    }else{
 		    	mReturnTypelist.clear();
 		    }
-			JSONArray address_list;
-			address_list = dataString_obj.getJSONArray("packets");
-			int address_list_length = address_list.length();
-			for (int i = 0; i < address_list_length; i++) {
+			JSONArray packet_list;
+			packet_list = dataString_obj.getJSONArray("packets");
+			int packet_list_length = packet_list.length();
+			for (int i = 0; i < packet_list_length; i++) {
 				ReturnTypeBean bean=new ReturnTypeBean();
-				JSONObject obj = JsonHelper.getJSONObject(address_list, i);
+				JSONObject obj = JsonHelper.getJSONObject(packet_list, i);
 				bean.setContent(JsonHelper.getString(obj, "name"));
 				// imageFlag marks a package status that needs photos of the damaged goods before
 				// submission.
@@ -462,13 +462,13 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 		    }else{
 		    	mReturnReasonlist.clear();
 		    }
-			JSONArray address_list;
-			address_list = dataString_obj.getJSONArray("reasons");
-			int address_list_length = address_list.length();
+			JSONArray reason_list;
+			reason_list = dataString_obj.getJSONArray("reasons");
+			int reason_list_length = reason_list.length();
 			
-			for (int i = 0; i < address_list_length; i++) {
+			for (int i = 0; i < reason_list_length; i++) {
 				ReturnTypeBean bean=new ReturnTypeBean();
-				JSONObject obj = JsonHelper.getJSONObject(address_list, i);
+				JSONObject obj = JsonHelper.getJSONObject(reason_list, i);
 				bean.setContent(JsonHelper.getString(obj, "name"));
 				// otherFlag marks the reason that needs free text, and it is stored in the same
 				// needPic field.
