@@ -248,14 +248,14 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 				}
 				
 				List<DataBean> mList = new ArrayList<DataBean>();
-				DataBean db1 = new DataBean("orderItemId", pb.getOrderItemId());
-				DataBean db2 = new DataBean("quantity", pb.getQuantity()+"");
-				DataBean db3 = new DataBean("reason", reason);
-				DataBean db4 = new DataBean("packetStatus", status+"");
-				mList.add(db1);
-				mList.add(db2);
-				mList.add(db3);
-				mList.add(db4);
+				DataBean orderItemIdField = new DataBean("orderItemId", pb.getOrderItemId());
+				DataBean quantityField = new DataBean("quantity", pb.getQuantity()+"");
+				DataBean reasonField = new DataBean("reason", reason);
+				DataBean statusField = new DataBean("packetStatus", status+"");
+				mList.add(orderItemIdField);
+				mList.add(quantityField);
+				mList.add(reasonField);
+				mList.add(statusField);
 				// The four form fields travel alongside the image files in one request. The status
 				// is sent as its integer code in text form, for example "3".
 				NetUtil.CommitReturnGoods(imgList,mList, UrlUtil.Endpoint + "refund/client/request", commitHandler);
@@ -637,11 +637,11 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.package_status_lay:
 			// The label currently shown is passed back so the picker can preselect it.
-			String str1=package_status_txt.getText().toString();
-			if(str1==null||"".equals(str1.trim())){
-				str1="";
+			String statusText=package_status_txt.getText().toString();
+			if(statusText==null||"".equals(statusText.trim())){
+				statusText="";
 			}
-			PackageStatusActivity.onStar(this, mReturnTypelist,str1,imgList);
+			PackageStatusActivity.onStar(this, mReturnTypelist,statusText,imgList);
 			break;
 		}
 	}
