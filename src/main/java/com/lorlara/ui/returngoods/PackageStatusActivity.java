@@ -418,7 +418,7 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 								Uri.fromFile(new File(Environment
 										.getExternalStorageDirectory(),
 										"temp.jpg")));
-						startActivityForResult(intent3, 1);
+						startActivityForResult(intent3, PHOTOHRAPH);
 						dialog.dismiss();
 					}
 				});
