@@ -627,7 +627,7 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 		intent.putExtra(ORDER, (Serializable)mList);
 		intent.putExtra(NAME, name);
 		intent.putExtra(IMGLIST, (Serializable)imgList);
-		context.startActivityForResult(intent, 10001);
+		context.startActivityForResult(intent, ApplyReturnActivity.PACKAGE_STATUE_CODE);
 	}
 
 	@Override
