@@ -246,7 +246,7 @@ public class ReturnReasonActivity extends BaseActivity implements View.OnClickLi
 		intent.putExtra(NAME, name);
 		intent.putExtra(VALUE, value);
 		context.startActivityForResult(intent,
-				10002);
+				ApplyReturnActivity.RETURN_REASON_CODE);
 	}
 
 	@Override
