@@ -380,9 +380,9 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 				.findViewById(R.id.item_popupwindows_delete);
 		LinearLayout delete_item = (LinearLayout) view
 				.findViewById(R.id.delete_item);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button camera_btn = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button photo_btn = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button cancel_btn = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 		// Slots 1 to photoCount are filled, so delete only appears for those.
 		if(image_flag<=photoCount){
 			delete_item.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 					}
 				});
 
-				bt2.setOnClickListener(new OnClickListener() {
+				photo_btn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null); 
@@ -407,23 +407,23 @@ public class PackageStatusActivity extends BaseActivity implements OnClickListen
 					}
 				});
 				
-				bt1.setOnClickListener(new OnClickListener() {
+				camera_btn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The camera writes to temp.jpg, which onActivityResult reads back for
 						// request code 1 (PHOTOHRAPH).
-						Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						intent3.putExtra(
+						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						intent.putExtra(
 								MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(Environment
 										.getExternalStorageDirectory(),
 										"temp.jpg")));
-						startActivityForResult(intent3, PHOTOHRAPH);
+						startActivityForResult(intent, PHOTOHRAPH);
 						dialog.dismiss();
 					}
 				});
 
-				bt3.setOnClickListener(new OnClickListener() {
+				cancel_btn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
