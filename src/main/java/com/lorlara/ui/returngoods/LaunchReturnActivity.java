@@ -205,8 +205,7 @@ public class LaunchReturnActivity extends BaseActivity implements
             					// the activity rather than a message string.
             					UrlUtil.ConvertErrorInfo(LaunchReturnActivity.this);
             				}else{
-            					String dataString = messageContents_obj.getString("data");
-                                showToast(UrlUtil.ConvertErrorInfo(dataString));
+                                showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
             				}
             				
                        
@@ -540,12 +539,10 @@ public class LaunchReturnActivity extends BaseActivity implements
      * as a timeout.
      */
     private void initData(String jsonString) throws JSONException {
-        String dataString = JsonHelper.loadJSON(jsonString).getString("data");
-        JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+        JSONObject dataString_obj = JsonHelper.loadJSON(JsonHelper.loadJSON(jsonString).getString("data"));
         
         if (dataString_obj.has("backAddress")) {
-            String addressStr = dataString_obj.getString("backAddress");
-            JSONObject addressJson = JsonHelper.loadJSON(addressStr);
+            JSONObject addressJson = JsonHelper.loadJSON(dataString_obj.getString("backAddress"));
             adressBean = null;
             adressBean = new AddressBean();
             adressBean.setConsignee(JsonHelper.getString(addressJson, "consignee"));
