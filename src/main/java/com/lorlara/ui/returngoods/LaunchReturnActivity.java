@@ -508,12 +508,12 @@ public class LaunchReturnActivity extends BaseActivity implements
                     List<DataBean> mList = new ArrayList<DataBean>();
                     // The field name sent to the server is the same "packetId" key used for the
                     // Intent extra.
-                    DataBean db1 = new DataBean(PACKET_ID, packetId);
-                    DataBean db2 = new DataBean("expressCompany", name);
-                    DataBean db3 = new DataBean("expressNumber", number);
-                    mList.add(db1);
-                    mList.add(db2);
-                    mList.add(db3);
+                    DataBean packetIdField = new DataBean(PACKET_ID, packetId);
+                    DataBean expressCompanyField = new DataBean("expressCompany", name);
+                    DataBean expressNumberField = new DataBean("expressNumber", number);
+                    mList.add(packetIdField);
+                    mList.add(expressCompanyField);
+                    mList.add(expressNumberField);
 
                     // Marks that a submit was attempted, so that reInitData can repeat it after
                     // login.
@@ -621,9 +621,9 @@ public class LaunchReturnActivity extends BaseActivity implements
                 .findViewById(R.id.item_popupwindows_delete);
         LinearLayout delete_item = (LinearLayout) view
                 .findViewById(R.id.delete_item);
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        Button camera_btn = (Button) view.findViewById(R.id.item_popupwindows_camera);
+        Button photo_btn = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button cancel_btn = (Button) view.findViewById(R.id.item_popupwindows_cancel);
         // flag1 becomes true only after a cropped image has been placed on the button. Only then
         // can the user delete it.
         if (flag1) {
@@ -639,7 +639,7 @@ public class LaunchReturnActivity extends BaseActivity implements
             }
         });
 
-        bt2.setOnClickListener(new OnClickListener() {
+        photo_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 选择本地照片
@@ -649,7 +649,7 @@ public class LaunchReturnActivity extends BaseActivity implements
                 dialog.dismiss();
             }
         });
-        bt1.setOnClickListener(new OnClickListener() {
+        camera_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 调用照相机
@@ -663,7 +663,7 @@ public class LaunchReturnActivity extends BaseActivity implements
                 dialog.dismiss();
             }
         });
-        bt3.setOnClickListener(new OnClickListener() {
+        cancel_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
