@@ -87,8 +87,8 @@ PullToRefreshView.OnHeaderRefreshListener{
         if (mDateFormat == null) {
             mDateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
         }
-        // Mode 0 is MODE_PRIVATE. This file is shared with every screen that opens the same name.
-        mPreferences = getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        // This file is shared with every screen that opens the same name.
+        mPreferences = getSharedPreferences(PREFERENCES_FILE_NAME, MODE_PRIVATE);
         // The "bean" extra is required; a missing extra fails on getRefundId.
         mReturnProductItem = (ReturnProductItem) getIntent().getSerializableExtra("bean");
         mRefundId = mReturnProductItem.getRefundId();
