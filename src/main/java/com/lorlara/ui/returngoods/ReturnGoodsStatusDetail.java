@@ -236,9 +236,8 @@ PullToRefreshView.OnHeaderRefreshListener{
             // A new detail layout is inflated on every call, so an empty or null track list leaves
             // this list view with no adapter and no rows.
             if (returnBeanDetailList != null && returnBeanDetailList.size() > 0) {
-                ReturnInforAdapter returnAdapter = new ReturnInforAdapter(
-                        ReturnGoodsStatusDetail.this, returnBeanDetailList);
-                returnInfoListView.setAdapter(returnAdapter);
+                returnInfoListView.setAdapter(new ReturnInforAdapter(
+                        ReturnGoodsStatusDetail.this, returnBeanDetailList));
             }
             orderListLayout.addView(returnDetailLayout);
         }
@@ -265,9 +264,8 @@ PullToRefreshView.OnHeaderRefreshListener{
     public void initData(String jsonString)
             throws JSONException {
         // data
-        String dataString = JsonHelper.getString(
-                JsonHelper.loadJSON(jsonString), "data");
-        JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+        JSONObject dataString_obj = JsonHelper.loadJSON(JsonHelper.getString(
+                JsonHelper.loadJSON(jsonString), "data"));
 
         if (mReturnBeanDetailList == null) {
             mReturnBeanDetailList = new ArrayList<ReturnBean>();
@@ -309,8 +307,7 @@ PullToRefreshView.OnHeaderRefreshListener{
 
     private String formateDate(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String sd = sdf.format(new Date(time));
-        return sd;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -656,10 +653,8 @@ PullToRefreshView.OnHeaderRefreshListener{
                             if (SyncFlag == 401) {// access_token expires
                                 UrlUtil.ConvertErrorInfo(statusDetailActivity);
                             } else {
-                                String dataString = errorContents_obj
-                                        .getString("data");
                                 statusDetailActivity.showToast(UrlUtil
-                                        .ConvertErrorInfo(dataString));
+                                        .ConvertErrorInfo(errorContents_obj.getString("data")));
                             }
                         } catch (JSONException e) {
                             statusDetailActivity.dismissWaitingDialog();
