@@ -136,7 +136,7 @@ public class ReturnGoodsManagerAdapter extends BaseAdapter {
         mViewHolder.applayInfoTextView.setText(model.getRefundRemark());
         // Both branches set visibility because a recycled row from a 2050 item would otherwise
         // keep showing the button and line for an item with another code.
-        if (model.refundCode == 2050) {// 只有审核通过才显示继续按钮
+        if (model.refundCode == ReturnManagerActivity.RETURN_STATUS_APPLY_PASS) {// 只有审核通过才显示继续按钮
             mViewHolder.buttonLayout.setVisibility(View.VISIBLE);
             mViewHolder.mLineTextView.setVisibility(View.VISIBLE);
         } else {
@@ -145,10 +145,11 @@ public class ReturnGoodsManagerAdapter extends BaseAdapter {
         }
         // Colour is set in every branch for the same reason. 9999 gets the refuse colour, 2050 and
         // 6020 the pass colour, and any other code the pending colour.
-        if (model.refundCode == 9999) {// 表示拒绝
+        if (model.refundCode == ReturnManagerActivity.RETURN_STATUS_REFUSE) {// 表示拒绝
             mViewHolder.returnStatusInfoTextView.setTextColor(mContext.getResources().getColor(
                     R.color.return_status_refuse));
-        } else if (model.refundCode == 2050 || model.refundCode == 6020) {// 通过，或等退货
+        } else if (model.refundCode == ReturnManagerActivity.RETURN_STATUS_APPLY_PASS
+                || model.refundCode == ReturnManagerActivity.RETURN_STATUS_RETURN_PASS) {// 通过，或等退货
             mViewHolder.returnStatusInfoTextView.setTextColor(mContext.getResources().getColor(
                     R.color.apply_info_pass));
         } else { // 等审核
