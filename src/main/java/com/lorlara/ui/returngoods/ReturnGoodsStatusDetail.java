@@ -456,7 +456,7 @@ PullToRefreshView.OnHeaderRefreshListener{
             // Rows are recycled, so every branch sets colour and icon explicitly. The last row is
             // red when its status is 9999 and green otherwise; earlier rows are grey.
             if (position == returnInfoList.size() - 1) {
-                if (returnInfoList.get(position).getStatusCode() == 9999) {
+                if (returnInfoList.get(position).getStatusCode() == ReturnManagerActivity.RETURN_STATUS_REFUSE) {
                     holder.expressDescribition.setTextColor(getResources()
                             .getColor(R.color.apply_info_refuse));
                     holder.expressImageView.setImageDrawable(getResources()
@@ -488,7 +488,7 @@ PullToRefreshView.OnHeaderRefreshListener{
             }
             // The deny reason can appear on any row whose status is 9999, not only the last. It
             // must be set to GONE otherwise, because a recycled view keeps its old visibility.
-            if (returnInfoList.get(position).getStatusCode() == 9999
+            if (returnInfoList.get(position).getStatusCode() == ReturnManagerActivity.RETURN_STATUS_REFUSE
                     && !TextUtils.isEmpty(denyReason)) {
                 holder.denyReasonTextView.setText(denyReason);
                 holder.denyReasonTextView.setVisibility(View.VISIBLE);
