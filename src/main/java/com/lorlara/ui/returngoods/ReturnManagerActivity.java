@@ -255,10 +255,8 @@ public class ReturnManagerActivity extends BaseListViewActivity implements
 	public void initData(String jsonString) throws JSONException {
 		JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
 
-		String dataString = JsonHelper.getString(messageContents_obj,
-				"data");
-
-		JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+		JSONObject dataString_obj = JsonHelper.loadJSON(JsonHelper.getString(messageContents_obj,
+				"data"));
 		JSONArray returnGoodlist = JsonHelper.getJSONArray(dataString_obj,
 				"rows");
 
@@ -429,9 +427,8 @@ public class ReturnManagerActivity extends BaseListViewActivity implements
 							UrlUtil.ConvertErrorInfo(ReturnManagerActivity.this);
 						} else {
 							try {
-								String dataString = messageContents_obj
-										.getString("data");
-								showToast(UrlUtil.ConvertErrorInfo(dataString));
+								showToast(UrlUtil.ConvertErrorInfo(messageContents_obj
+										.getString("data")));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -459,10 +456,8 @@ public class ReturnManagerActivity extends BaseListViewActivity implements
 	 */
 	private void jsonCommon(JSONObject messageContents_obj,
 			ArrayList<ReturnGoodBean> returnListItemBeans) throws JSONException {
-		String dataString = JsonHelper.getString(messageContents_obj,
-				"data");
-
-		JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+		JSONObject dataString_obj = JsonHelper.loadJSON(JsonHelper.getString(messageContents_obj,
+				"data"));
 
 		// The cursor is overwritten by every parsed page, both refresh and load-more. The next
 		// load-more always continues from the most recent response.
@@ -832,10 +827,8 @@ public class ReturnManagerActivity extends BaseListViewActivity implements
 							UrlUtil.ConvertErrorInfo(act);
 						} else {
 							try {
-								String dataString = messageContents_obj
-										.getString("data");
 								act.showToast(UrlUtil
-										.ConvertErrorInfo(dataString));
+										.ConvertErrorInfo(messageContents_obj.getString("data")));
 
 							} catch (JSONException e) {
 								e.printStackTrace();
