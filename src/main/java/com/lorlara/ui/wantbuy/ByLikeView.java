@@ -172,8 +172,7 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
 					}
 					if (SyncFlag == 200) {
 			            try {
-			                String dataString = messageContents_obj.getString("data");
-							JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+							JSONObject dataString_obj = JsonHelper.loadJSON(messageContents_obj.getString("data"));
 							JSONArray tobuy_item_list = dataString_obj.getJSONArray("topics");
 							int list_length = tobuy_item_list.length();
 							// mLoadMoreDatas is reused: each page clears it, so it only ever holds
@@ -186,8 +185,7 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
 								JSONObject obj = JsonHelper.getJSONObject(tobuy_item_list, i);
 								mProductItem.setId(JsonHelper.getString(obj, "id"));
 								mProductItem.setTitle(JsonHelper.getString(obj, "title"));
-								String AuthorInfoString = obj.getString("author");
-								JSONObject author_obj = JsonHelper.loadJSON(AuthorInfoString);
+								JSONObject author_obj = JsonHelper.loadJSON(obj.getString("author"));
 								mProductItem.setNickname(JsonHelper.getString(author_obj, "nickname"));
 								mProductItem.setUserId(JsonHelper.getString(author_obj, "id"));
 								mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));
@@ -196,8 +194,7 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
 								mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));
 								mProductItem.setContent(JsonHelper.getString(obj, "content"));
 								mProductItem.setLink(JsonHelper.getString(obj, "link"));
-								String ProductInfoString = obj.getString("product");
-								JSONObject product_obj = JsonHelper.loadJSON(ProductInfoString);
+								JSONObject product_obj = JsonHelper.loadJSON(obj.getString("product"));
 								mProductItem.setItemID(JsonHelper.getString(product_obj, "id"));
 								mProductItem.setLikeCount(JsonHelper.getInt(product_obj, "likeCount"));
 								mProductItem.setTime(JsonHelper.getString(product_obj, "time"));
@@ -473,8 +470,7 @@ private void loadLocalResource(){
 	public void initData(String jsonString) throws JSONException {
 
 		JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
-		String dataString = messageContents_obj.getString("data");
-		JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+		JSONObject dataString_obj = JsonHelper.loadJSON(messageContents_obj.getString("data"));
 		JSONArray tobuy_item_list = dataString_obj.getJSONArray("topics");
 		int list_length = tobuy_item_list.length();
 		// The list is cleared instead of replaced, so references held elsewhere see the new
@@ -487,8 +483,7 @@ private void loadLocalResource(){
 			JSONObject obj = JsonHelper.getJSONObject(tobuy_item_list, i);
 			mProductItem.setId(JsonHelper.getString(obj, "id"));
 			mProductItem.setTitle(JsonHelper.getString(obj, "title"));
-			String AuthorInfoString = obj.getString("author");
-			JSONObject author_obj = JsonHelper.loadJSON(AuthorInfoString);
+			JSONObject author_obj = JsonHelper.loadJSON(obj.getString("author"));
 			mProductItem.setNickname(JsonHelper.getString(author_obj, "nickname"));
 			mProductItem.setUserId(JsonHelper.getString(author_obj, "id"));
 			mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));
@@ -497,8 +492,7 @@ private void loadLocalResource(){
 			mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));
 			mProductItem.setContent(JsonHelper.getString(obj, "content"));
 			mProductItem.setLink(JsonHelper.getString(obj, "link"));
-			String ProductInfoString = obj.getString("product");
-			JSONObject product_obj = JsonHelper.loadJSON(ProductInfoString);
+			JSONObject product_obj = JsonHelper.loadJSON(obj.getString("product"));
 			mProductItem.setItemID(JsonHelper.getString(product_obj, "id"));
 			mProductItem.setLikeCount(JsonHelper.getInt(product_obj, "likeCount"));
 			mProductItem.setTime(JsonHelper.getString(product_obj, "time"));
@@ -629,8 +623,7 @@ public void loadDataFromLocal(){
 
             } else if ((timeInterval = timeInterval / (60 * 60)) < 24) {
 
-                Resources res  = getResources();
-                mList.setRefreshTime(res.getString(R.string.listview_header_last_time_for_hour,timeInterval));
+                mList.setRefreshTime(getResources().getString(R.string.listview_header_last_time_for_hour,timeInterval));
 
             } else if ( timeInterval == 24) {     //只有等于24小时的间隔才理解为是1天
                 Resources res  = getResources();
