@@ -192,10 +192,8 @@ public class ByTimeView extends BaseListViewActivity implements
 					// calling stopLoadMore here.
 					if (SyncFlag == 200) {
 						try {
-							String dataString = messageContents_obj
-									.getString("data");
 							JSONObject dataString_obj = JsonHelper
-									.loadJSON(dataString);
+									.loadJSON(messageContents_obj.getString("data"));
 							JSONArray tobuy_item_list = dataString_obj
 									.getJSONArray("topics");
 							int list_length = tobuy_item_list.length();
@@ -218,9 +216,8 @@ public class ByTimeView extends BaseListViewActivity implements
 										"title"));
 
 								// author基础信息
-								String AuthorInfoString = obj.getString("author");
 								JSONObject author_obj = JsonHelper
-										.loadJSON(AuthorInfoString);
+										.loadJSON(obj.getString("author"));
 								mProductItem.setNickname(JsonHelper.getString(
 										author_obj, "nickname"));
 								mProductItem.setUserId(JsonHelper.getString(
@@ -240,10 +237,8 @@ public class ByTimeView extends BaseListViewActivity implements
 										"link"));
 
 								// product基础信息
-								String ProductInfoString = obj
-										.getString("product");
 								JSONObject product_obj = JsonHelper
-										.loadJSON(ProductInfoString);
+										.loadJSON(obj.getString("product"));
 								mProductItem.setItemID(JsonHelper.getString(
 										product_obj, "id"));
 								mProductItem.setLikeCount(JsonHelper.getInt(
@@ -402,8 +397,7 @@ public class ByTimeView extends BaseListViewActivity implements
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.beilou.action.homeview");
-		MyBroadcastReciver receiver = new MyBroadcastReciver();
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(new MyBroadcastReciver(), intentFilter);
 
 		mActivity = this;
 		mList = (MyListView) findViewById(R.id.list);
@@ -596,9 +590,8 @@ public class ByTimeView extends BaseListViewActivity implements
 			} finally {
 				instreamChannelInfo.close();
 			}
-			String jsonChannelInfo = byteStreamChannelInfo.toString()
-					.trim();
-			initData(jsonChannelInfo);// 数据
+			initData(byteStreamChannelInfo.toString()
+					.trim());// 数据
 			mAdapter = new WishTimeAdapter(mActivity, mProductBeans, imageLoader);
 			mList.setAdapter(mAdapter);
 			loadDataFromLocal();// 从本地获取数据
@@ -627,8 +620,7 @@ public class ByTimeView extends BaseListViewActivity implements
 	public void initData(String jsonString) throws JSONException {
 		// getString followed by loadJSON re-parses the nested "data" value. Each topic must have
 		// "author", "product" and "photos", or the loop throws and keeps only the earlier items.
-		String dataString = JsonHelper.loadJSON(jsonString).getString("data");
-		JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+		JSONObject dataString_obj = JsonHelper.loadJSON(JsonHelper.loadJSON(jsonString).getString("data"));
 		JSONArray tobuy_item_list = dataString_obj.getJSONArray("topics");
 		int list_length = tobuy_item_list.length();
 
@@ -648,8 +640,7 @@ public class ByTimeView extends BaseListViewActivity implements
 			mProductItem.setTitle(JsonHelper.getString(obj, "title"));
 
 			// author基础信息
-			String AuthorInfoString = obj.getString("author");
-			JSONObject author_obj = JsonHelper.loadJSON(AuthorInfoString);
+			JSONObject author_obj = JsonHelper.loadJSON(obj.getString("author"));
 			mProductItem
 					.setNickname(JsonHelper.getString(author_obj, "nickname"));
 			mProductItem.setUserId(JsonHelper.getString(author_obj, "id"));
@@ -662,8 +653,7 @@ public class ByTimeView extends BaseListViewActivity implements
 			mProductItem.setLink(JsonHelper.getString(obj, "link"));
 
 			// product基础信息
-			String ProductInfoString = obj.getString("product");
-			JSONObject product_obj = JsonHelper.loadJSON(ProductInfoString);
+			JSONObject product_obj = JsonHelper.loadJSON(obj.getString("product"));
 			mProductItem.setItemID(JsonHelper.getString(product_obj, "id"));
 			mProductItem
 					.setLikeCount(JsonHelper.getInt(product_obj, "likeCount"));
@@ -852,11 +842,10 @@ public class ByTimeView extends BaseListViewActivity implements
 
 	private void setUpdateDateTime(long nowTime) {
 		SharedPreferences.Editor edit = mPreferences.edit();
-		boolean b = edit.putLong(PREFERENCES_FILE_NAME + "_" + "home", nowTime)
-				.commit();
 		// The in-memory time changes only when the commit succeeds, so it always matches the
 		// stored preference.
-		if (b) {
+		if (edit.putLong(PREFERENCES_FILE_NAME + "_" + "home", nowTime)
+				.commit()) {
 			mUpdateDateTime = nowTime;
 		}
 	}
