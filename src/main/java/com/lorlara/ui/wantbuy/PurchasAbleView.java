@@ -366,10 +366,8 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 		 */
 		public void initData(String jsonStr) throws JSONException{
 				
-			String dataString = null;
 			JSONObject messageContents_obj = JsonHelper.loadJSON(jsonStr);
-			dataString = messageContents_obj.getString("data");
-			JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+			JSONObject dataString_obj = JsonHelper.loadJSON(messageContents_obj.getString("data"));
 			JSONArray tobuy_item_list=dataString_obj.getJSONArray("topics");
 			JSONObject obj;
 			int list_length = tobuy_item_list.length();
@@ -387,9 +385,7 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 				mProductItem.setId(JsonHelper.getString(obj, "id"));
 				mProductItem.setTitle(JsonHelper.getString(obj, "title"));//产品名字
 
-				String AuthorInfoString = null;
-				AuthorInfoString = obj.getString("author");
-				JSONObject author_obj = JsonHelper.loadJSON(AuthorInfoString);
+				JSONObject author_obj = JsonHelper.loadJSON(obj.getString("author"));
 				mProductItem.setNickname(JsonHelper.getString(author_obj, "nickname"));//用户名
 				mProductItem.setUserId(JsonHelper.getString(author_obj, "id"));
 				mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));//头像
@@ -400,9 +396,7 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 				mProductItem.setContent(JsonHelper.getString(obj, "content"));
 				mProductItem.setLink(JsonHelper.getString(obj, "link"));
 				
-				String  ProductInfoString = null;
-				ProductInfoString = obj.getString("product");
-				JSONObject product_obj = JsonHelper.loadJSON(ProductInfoString);
+				JSONObject product_obj = JsonHelper.loadJSON(obj.getString("product"));
 				mProductItem.setItemID(JsonHelper.getString(product_obj, "id"));//ID
 				mProductItem.setLikeCount(JsonHelper.getInt(product_obj, "likeCount"));//喜欢数量
 				mProductItem.setTime(JsonHelper.getString(product_obj, "time"));//日期
@@ -610,8 +604,7 @@ private android.os.Handler LoadMoreHandler = new android.os.Handler() {
 					if (SyncFlag == 200) {
 
 						try {
-							String dataString = messageContents_obj.getString("data");
-							JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+							JSONObject dataString_obj = JsonHelper.loadJSON(messageContents_obj.getString("data"));
 							JSONArray tobuy_item_list=dataString_obj.getJSONArray("topics");
 							JSONObject obj;
 							int list_length = tobuy_item_list.length();
@@ -628,9 +621,7 @@ private android.os.Handler LoadMoreHandler = new android.os.Handler() {
 								obj = JsonHelper.getJSONObject(tobuy_item_list,i);
 								mProductItem.setId(JsonHelper.getString(obj, "id"));
 								mProductItem.setTitle(JsonHelper.getString(obj, "title"));
-								String AuthorInfoString = null;
-								AuthorInfoString = obj.getString("author");
-								JSONObject author_obj = JsonHelper.loadJSON(AuthorInfoString);
+								JSONObject author_obj = JsonHelper.loadJSON(obj.getString("author"));
 								mProductItem.setNickname(JsonHelper.getString(author_obj, "nickname"));
 								mProductItem.setUserId(JsonHelper.getString(author_obj, "id"));
 								mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));//头像
@@ -639,9 +630,7 @@ private android.os.Handler LoadMoreHandler = new android.os.Handler() {
 								mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));//头像
 								mProductItem.setContent(JsonHelper.getString(obj, "content"));
 								mProductItem.setLink(JsonHelper.getString(obj, "link"));
-								String  ProductInfoString = null;
-								ProductInfoString = obj.getString("product");
-								JSONObject product_obj = JsonHelper.loadJSON(ProductInfoString);
+								JSONObject product_obj = JsonHelper.loadJSON(obj.getString("product"));
 								mProductItem.setItemID(JsonHelper.getString(product_obj, "id"));//ID
 								mProductItem.setLikeCount(JsonHelper.getInt(product_obj, "likeCount"));
 								mProductItem.setTime(JsonHelper.getString(product_obj, "time"));
