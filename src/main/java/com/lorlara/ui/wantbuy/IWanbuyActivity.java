@@ -153,14 +153,11 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 					mList.setAdapter(mAdapter);
 					loadDataFromLocal();
 				} else {
-					String dataString;
 					try {
 						if (SyncFlag == 401) {
 							UrlUtil.ConvertErrorInfo(IWanbuyActivity.this);
 						} else {
-							dataString = messageContents_obj.getString("data");
-							String ErrorString = UrlUtil.ConvertErrorInfo(dataString);
-							showToast(ErrorString);
+							showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 							// For server errors other than 401, the cached list is shown after the
 							// error toast, so the screen is not left empty.
 							loadLocalResource();
@@ -220,8 +217,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 							JSONObject obj = JsonHelper.getJSONObject(tobuy_item_list, i);
 							mProductItem.setId(JsonHelper.getString(obj, "id"));
 							mProductItem.setTitle(JsonHelper.getString(obj, "title"));
-							String AuthorInfoString = obj.getString("author");
-							JSONObject author_obj = JsonHelper.loadJSON(AuthorInfoString);
+							JSONObject author_obj = JsonHelper.loadJSON(obj.getString("author"));
 							mProductItem.setNickname(JsonHelper.getString(author_obj, "nickname"));
 							mProductItem.setUserId(JsonHelper.getString(author_obj, "id"));
 							mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));
@@ -230,8 +226,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 							mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));
 							mProductItem.setContent(JsonHelper.getString(obj, "content"));
 							mProductItem.setLink(JsonHelper.getString(obj, "link"));
-							String ProductInfoString = obj.getString("product");
-							JSONObject product_obj = JsonHelper.loadJSON(ProductInfoString);
+							JSONObject product_obj = JsonHelper.loadJSON(obj.getString("product"));
 							mProductItem.setItemID(JsonHelper.getString(product_obj, "id"));
 							mProductItem.setLikeCount(JsonHelper.getInt(product_obj, "likeCount"));
 							mProductItem.setTime(JsonHelper.getString(product_obj, "time"));
@@ -290,14 +285,11 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 					}
 				}
 				else {
-					String dataString;
 					try {
 						if (SyncFlag == 401) {
 							UrlUtil.ConvertErrorInfo(IWanbuyActivity.this);
 						} else {
-							dataString = messageContents_obj.getString("data");
-							String ErrorString = UrlUtil.ConvertErrorInfo(dataString);
-							showToast(ErrorString);
+							showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -533,8 +525,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 				} finally {
 					instreamChannelInfo.close();
 				}
-				String jsonString = byteStream.toString().trim();
-				initData(jsonString);
+				initData(byteStream.toString().trim());
 				
 				mAdapter = new IWantBuyAdapter(mActivity, mProductBeans,
 						imageLoader);
@@ -565,8 +556,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 	 * items parsed so far.
 	 */
 	public void initData(String jsonString) throws JSONException {
-		JSONObject obj_chanel = JsonHelper.loadJSON(jsonString);
-		JSONArray tobuy_item_list = obj_chanel.getJSONArray("data");
+		JSONArray tobuy_item_list = JsonHelper.loadJSON(jsonString).getJSONArray("data");
 		int list_length = tobuy_item_list.length();
 		if (list_length == 0) {
 			mList.setVisibility(View.GONE);
@@ -590,8 +580,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 			JSONObject obj = JsonHelper.getJSONObject(tobuy_item_list, i);
 			mProductItem.setId(JsonHelper.getString(obj, "id"));
 			mProductItem.setTitle(JsonHelper.getString(obj, "title"));
-			String AuthorInfoString = obj.getString("author");
-			JSONObject author_obj = JsonHelper.loadJSON(AuthorInfoString);
+			JSONObject author_obj = JsonHelper.loadJSON(obj.getString("author"));
 			mProductItem.setNickname(JsonHelper.getString(author_obj, "nickname"));
 			mProductItem.setUserId(JsonHelper.getString(author_obj, "id"));
 			mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));
@@ -600,8 +589,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 			mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));
 			mProductItem.setContent(JsonHelper.getString(obj, "content"));
 			mProductItem.setLink(JsonHelper.getString(obj, "link"));
-			String ProductInfoString = obj.getString("product");
-			JSONObject product_obj = JsonHelper.loadJSON(ProductInfoString);
+			JSONObject product_obj = JsonHelper.loadJSON(obj.getString("product"));
 			mProductItem.setItemID(JsonHelper.getString(product_obj, "id"));
 			mProductItem.setLikeCount(JsonHelper.getInt(product_obj, "likeCount"));
 			mProductItem.setTime(JsonHelper.getString(product_obj, "time"));
@@ -789,8 +777,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 	}
 
 	public void OnCommitClick(View v) {
-		Intent it = new Intent(this, CommitOneActivity.class);
-		startActivity(it);
+		startActivity(new Intent(this, CommitOneActivity.class));
 	}
 
 	@Override
