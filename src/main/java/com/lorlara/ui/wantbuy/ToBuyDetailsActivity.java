@@ -367,8 +367,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 	public void initData(String jsonString) throws JSONException {
 		// Replaces the contents of the static mProductBeans with the first page of replies. An
 		// empty array turns off load-more and marks the topic as having no replies.
-		String data_string = JsonHelper.loadJSON(jsonString).getString("data");
-		JSONArray product_list = JsonHelper.loadJSON(data_string).getJSONArray(
+		JSONArray product_list = JsonHelper.loadJSON(JsonHelper.loadJSON(jsonString).getString("data")).getJSONArray(
 				"replies");
 		int product_length = product_list.length();
 		if (mProductBeans == null) {
@@ -392,8 +391,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 				mProductItem = new CommentBean();
 				JSONObject obj = JsonHelper.getJSONObject(product_list, i);
 				mProductItem.setId(JsonHelper.getString(obj, "id"));
-				String AuthorInfoString = obj.getString("author");
-				JSONObject author_obj = JsonHelper.loadJSON(AuthorInfoString);
+				JSONObject author_obj = JsonHelper.loadJSON(obj.getString("author"));
 				mProductItem.setNickname(JsonHelper.getString(author_obj,
 						"nickname"));
 				mProductItem.setAvatar(JsonHelper.getString(author_obj, "avatar"));
@@ -426,13 +424,11 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 
 	public void initCommentData(String jsonString) throws JSONException {
 		JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
-		String dataString = messageContents_obj.getString("data");
-		JSONObject obj = JsonHelper.loadJSON(dataString);
+		JSONObject obj = JsonHelper.loadJSON(messageContents_obj.getString("data"));
 		mProductDetailsBean = new ToBuyListBean();
 		mProductDetailsBean.setId(JsonHelper.getString(obj, "id"));
 		mProductDetailsBean.setTitle(JsonHelper.getString(obj, "title"));
-		String AuthorInfoString = obj.getString("author");
-		JSONObject author_obj = JsonHelper.loadJSON(AuthorInfoString);
+		JSONObject author_obj = JsonHelper.loadJSON(obj.getString("author"));
 		mProductDetailsBean.setNickname(JsonHelper.getString(author_obj,
 				"nickname"));
 		mProductDetailsBean.setUserId(JsonHelper.getString(author_obj, "id"));
@@ -447,8 +443,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 				.getString(author_obj, "avatar"));
 		mProductDetailsBean.setContent(JsonHelper.getString(obj, "content"));
 		mProductDetailsBean.setLink(JsonHelper.getString(obj, "link"));
-		String ProductInfoString = obj.getString("product");
-		JSONObject product_obj = JsonHelper.loadJSON(ProductInfoString);
+		JSONObject product_obj = JsonHelper.loadJSON(obj.getString("product"));
 		mProductDetailsBean.setItemID(JsonHelper.getString(product_obj, "id"));
 		mProductDetailsBean.setLikeCount(JsonHelper.getInt(product_obj,
 				"likeCount"));
@@ -792,9 +787,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 							if (SyncFlag == 401) {
 								UrlUtil.ConvertErrorInfo(ToBuyDetailsActivity.this);
 							} else {
-								String dataString = messageContents_obj
-										.getString("data");
-								showToast(UrlUtil.ConvertErrorInfo(dataString));
+								showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -902,10 +895,9 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("e_id", mProductDetailsBean.getItemID());
 				MobclickAgent.onEvent(mActivity, "tobuy_order_now", map);
-				Intent intent = (new Intent(ToBuyDetailsActivity.this,
+				startActivity((new Intent(ToBuyDetailsActivity.this,
 						ProductDetailsActivity.class)).putExtra("id",
-								mProductDetailsBean.getItemID());
-				startActivity(intent);
+								mProductDetailsBean.getItemID()));
 
 			}
 		});
@@ -975,9 +967,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 							if (SyncFlag == 401) {
 								UrlUtil.ConvertErrorInfo(ToBuyDetailsActivity.this);
 							} else {
-								String dataString = messageContents_obj
-										.getString("data");
-								showToast(UrlUtil.ConvertErrorInfo(dataString));
+								showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1036,9 +1026,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 							if (SyncFlag == 401) {
 								UrlUtil.ConvertErrorInfo(ToBuyDetailsActivity.this);
 							} else {
-								String dataString = messageContents_obj
-										.getString("data");
-								showToast(UrlUtil.ConvertErrorInfo(dataString));
+								showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1077,8 +1065,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 							+ item_id, null, LikeHandler);
 				}
 			} else {
-				Intent intent = new Intent(mActivity, LoginActivity.class);
-				mActivity.startActivity(intent);
+				mActivity.startActivity(new Intent(mActivity, LoginActivity.class));
 			}
 		} else {
 			showToast("操作失败。请检查网络...");
@@ -1121,9 +1108,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 
 								UrlUtil.ConvertErrorInfo(ToBuyDetailsActivity.this);
 							} else {
-								String dataString = messageContents_obj
-										.getString("data");
-								showToast(UrlUtil.ConvertErrorInfo(dataString));
+								showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1222,9 +1207,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 
 								UrlUtil.ConvertErrorInfo(ToBuyDetailsActivity.this);
 							} else {
-								String dataString = messageContents_obj
-										.getString("data");
-								showToast(UrlUtil.ConvertErrorInfo(dataString));
+								showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1259,10 +1242,8 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 					}
 					if (SyncFlag == 200) {
 						try {
-							String dataString = messageContents_obj
-									.getString("data");
 							JSONArray product_list = JsonHelper.loadJSON(
-									dataString).getJSONArray("replies");
+									messageContents_obj.getString("data")).getJSONArray("replies");
 							int product_length = product_list.length();
 							if (mLoadMoreDatas == null) {
 								mLoadMoreDatas = new ArrayList<CommentBean>();
@@ -1275,10 +1256,8 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 								JSONObject obj = JsonHelper.getJSONObject(product_list, i);
 								mProductItem.setId(JsonHelper.getString(obj,
 										"id"));
-								String AuthorInfoString = obj
-										.getString("author");
 								JSONObject author_obj = JsonHelper
-										.loadJSON(AuthorInfoString);
+										.loadJSON(obj.getString("author"));
 								mProductItem.setNickname(JsonHelper.getString(
 										author_obj, "nickname"));
 								mProductItem.setAvatar(JsonHelper.getString(
@@ -1320,9 +1299,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 							if (SyncFlag == 401) {
 								UrlUtil.ConvertErrorInfo(ToBuyDetailsActivity.this);
 							} else {
-								String dataString = messageContents_obj
-										.getString("data");
-								showToast(UrlUtil.ConvertErrorInfo(dataString));
+								showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1371,9 +1348,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 							if (LoginFlag == 401) {
 								UrlUtil.ConvertErrorInfo(ToBuyDetailsActivity.this);
 							} else {
-								String dataString = messageContents_obj
-										.getString("data");
-								showToast(UrlUtil.ConvertErrorInfo(dataString));
+								showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
