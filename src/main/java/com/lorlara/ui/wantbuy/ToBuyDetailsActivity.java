@@ -367,15 +367,15 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 	public void initData(String jsonString) throws JSONException {
 		// Replaces the contents of the static mProductBeans with the first page of replies. An
 		// empty array turns off load-more and marks the topic as having no replies.
-		JSONArray product_list = JsonHelper.loadJSON(JsonHelper.loadJSON(jsonString).getString("data")).getJSONArray(
+		JSONArray reply_list = JsonHelper.loadJSON(JsonHelper.loadJSON(jsonString).getString("data")).getJSONArray(
 				"replies");
-		int product_length = product_list.length();
+		int reply_length = reply_list.length();
 		if (mProductBeans == null) {
 			mProductBeans = new ArrayList<CommentBean>();
 		} else {
 			mProductBeans.clear();
 		}
-		if (product_length == 0) {
+		if (reply_length == 0) {
 			no_comment_view.setVisibility(View.VISIBLE);
 			mList.setCanLoadMore(false);
 			HasRePly = false;
@@ -383,13 +383,13 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 			HasRePly = true;
 			no_comment_view.setVisibility(View.INVISIBLE);
 			mList.setCanLoadMore(true);
-			if (product_length == 0)
+			if (reply_length == 0)
 				mList.setVisibility(View.GONE);
 			else
 				mList.setVisibility(View.VISIBLE);
-			for (int i = 0; i < product_length; i++) {
+			for (int i = 0; i < reply_length; i++) {
 				mProductItem = new CommentBean();
-				JSONObject obj = JsonHelper.getJSONObject(product_list, i);
+				JSONObject obj = JsonHelper.getJSONObject(reply_list, i);
 				mProductItem.setId(JsonHelper.getString(obj, "id"));
 				JSONObject author_obj = JsonHelper.loadJSON(obj.getString("author"));
 				mProductItem.setNickname(JsonHelper.getString(author_obj,
@@ -1242,18 +1242,18 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 					}
 					if (SyncFlag == 200) {
 						try {
-							JSONArray product_list = JsonHelper.loadJSON(
+							JSONArray reply_list = JsonHelper.loadJSON(
 									messageContents_obj.getString("data")).getJSONArray("replies");
-							int product_length = product_list.length();
+							int reply_length = reply_list.length();
 							if (mLoadMoreDatas == null) {
 								mLoadMoreDatas = new ArrayList<CommentBean>();
 							} else {
 								mLoadMoreDatas.clear();
 							}
-							for (int i = 0; i < product_length; i++) {
+							for (int i = 0; i < reply_length; i++) {
 
 								mProductItem = new CommentBean();
-								JSONObject obj = JsonHelper.getJSONObject(product_list, i);
+								JSONObject obj = JsonHelper.getJSONObject(reply_list, i);
 								mProductItem.setId(JsonHelper.getString(obj,
 										"id"));
 								JSONObject author_obj = JsonHelper
