@@ -831,7 +831,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("content", msg);
 					NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "topics/"
-							+ item_id + "/replies/", map, requestHandler1);
+							+ item_id + "/replies/", map, commitHandler);
 
 				} else {
 					showToast("网络不可用...");
@@ -1313,7 +1313,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 	};
 
 	/** 用于请求的handler */
-	private Handler requestHandler1 = new Handler() {
+	private Handler commitHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -1324,14 +1324,14 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 				if (jsonString != null) {
 					JSONObject messageContents_obj = JsonHelper
 							.loadJSON(jsonString);
-					int LoginFlag = 0;
+					int SyncFlag = 0;
 					try {
-						LoginFlag = messageContents_obj.getInt("code");
-						currentCode = LoginFlag;
+						SyncFlag = messageContents_obj.getInt("code");
+						currentCode = SyncFlag;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if (LoginFlag == 200) {
+					if (SyncFlag == 200) {
 						// After a successful post the box is cleared, then both topic and replies
 						// are fetched again so counts and the new reply appear.
 						etContent.setText("");
@@ -1345,7 +1345,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 						}
 					} else {
 						try {
-							if (LoginFlag == 401) {
+							if (SyncFlag == 401) {
 								UrlUtil.ConvertErrorInfo(ToBuyDetailsActivity.this);
 							} else {
 								showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
