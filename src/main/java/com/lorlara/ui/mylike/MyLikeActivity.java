@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,7 +90,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mylikeview);
-		Eyes.setStatusBarLightMode(this, 0xffffffff);
+		Eyes.setStatusBarLightMode(this, Color.WHITE);
 		mActivity = this;
 		mList = (MyListView)findViewById(R.id.like_list);
 		mList.setDivider(getResources().getDrawable(R.drawable.bl_ss_line));
