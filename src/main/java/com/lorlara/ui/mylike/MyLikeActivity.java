@@ -381,8 +381,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 					break;
 				default:          
 					try {
-						String dataString =messageContents_obj.getString("data");
-						likeActivity.showToast(UrlUtil.ConvertErrorInfo(dataString));
+						likeActivity.showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -531,8 +530,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 					break;
 				default:          
 					try {
-						String dataString =messageContents_obj.getString("data");
-						likeActivity.showToast(UrlUtil.ConvertErrorInfo(dataString));
+						likeActivity.showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
