@@ -228,8 +228,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         if (bean == null) {
             bean = new MyWalletBean();
         }
-        String dataString = JsonHelper.loadJSON(jsonString).getString("data");
-        String balance = JsonHelper.loadJSON(dataString).getString("info");
+        String balance = JsonHelper.loadJSON(JsonHelper.loadJSON(jsonString).getString("data")).getString("info");
         JSONObject obj = JsonHelper.loadJSON(balance);
         BalanceBean bBean = new BalanceBean();
         bBean.setBalance(JsonHelper.getString(obj, "balance"));
@@ -300,8 +299,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         }
         bean.setActivityList(activityList);
 
-        String balance = wallertObj.getString("info");
-        JSONObject obj = JsonHelper.loadJSON(balance);
+        JSONObject obj = JsonHelper.loadJSON(wallertObj.getString("info"));
         BalanceBean bBean = new BalanceBean();
         bBean.setBalance(JsonHelper.getString(obj, "balance"));
         bBean.setRefundBalance(JsonHelper.getString(obj, "refundBalance"));
@@ -717,8 +715,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         if (bean == null) {
             bean = new MyWalletBean();
         }
-        String dataString = JsonHelper.loadJSON(jsonString).getString("data");
-        JSONArray coupon_list = JsonHelper.loadJSON(dataString).getJSONArray("items");
+        JSONArray coupon_list = JsonHelper.loadJSON(JsonHelper.loadJSON(jsonString).getString("data")).getJSONArray("items");
         List<CouponBean> couponMorelist = new ArrayList<CouponBean>();
 
         int clength = coupon_list.length();
@@ -867,8 +864,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                                     if (SyncFlag == 401) {
                                         UrlUtil.ConvertErrorInfo(walletActivity);
                                     } else {
-                                        String dataString = messageContents_obj.getString("data");
-                                        walletActivity.showToast(UrlUtil.ConvertErrorInfo(dataString));
+                                        walletActivity.showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -930,8 +926,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                                     if (SyncFlag == 401) {
                                         UrlUtil.ConvertErrorInfo(walletActivity);
                                     } else {
-                                        String dataString = messageContents_obj.getString("data");
-                                        walletActivity.showToast(UrlUtil.ConvertErrorInfo(dataString));
+                                        walletActivity.showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -997,8 +992,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                                     if (SyncFlag == 401) {
                                         UrlUtil.ConvertErrorInfo(walletActivity);
                                     } else {
-                                        String dataString = messageContents_obj.getString("data");
-                                        walletActivity.showToast(UrlUtil.ConvertErrorInfo(dataString));
+                                        walletActivity.showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
