@@ -242,8 +242,7 @@ public class GroupBuyListActivity extends BaseActivity implements MyListView.MyL
     private void initData(String jsonString) throws JSONException {
 
         JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
-        String dataString = messageContents_obj.getString("data");
-        JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+        JSONObject dataString_obj = JsonHelper.loadJSON(messageContents_obj.getString("data"));
         // The list is created once and cleared only on a refresh, so load-more pages append to it.
         // It must stay the same instance because the adapter holds a reference to it.
         if (beanList == null) {
@@ -386,8 +385,7 @@ public class GroupBuyListActivity extends BaseActivity implements MyListView.MyL
         public void handleMessage(Message msg) {
             GroupBuyListActivity listActivity = wrfAt.get();
             if (listActivity != null && !listActivity.isFinishing()) {
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
                     // Message codes 0, 200 and 201 all count as a completed download. Entries are
                     // parsed only when the body's own "code" field is also 200. A missing code
                     // stays 0 and skips parsing.
@@ -491,8 +489,7 @@ public class GroupBuyListActivity extends BaseActivity implements MyListView.MyL
         if (mUpdateDateTime == 0) {
             mListView.setRefreshTime(getResources().getString(R.string.listview_header_last_time));
         } else {
-            long nowTime = System.currentTimeMillis();
-            long diffTimeSecs = (nowTime - mUpdateDateTime) / 1000;
+            long diffTimeSecs = (System.currentTimeMillis() - mUpdateDateTime) / 1000;
             // A difference under a minute still shows 1 minute, e.g. 45 s gives 1 and 150 s gives
             // 2. 7200 s gives 2 hours. Exactly 24 hours shows 1 day. 25 hours or more shows the
             // stored date as MM月dd日.
