@@ -332,9 +332,9 @@ public class GroupBuyListActivity extends BaseActivity implements MyListView.MyL
     }
 
 
-    private void setMainViewShow(int code) {
+    private void setMainViewShow(int visibility) {
         if (mListView != null) {
-            mListView.setVisibility(code);
+            mListView.setVisibility(visibility);
         }
     }
 
