@@ -321,12 +321,10 @@ public class GroupJoinDetailActivity extends BaseActivity {
             joinDetailBean.setOfferItemId(offerItemId);
             joinDetailBean.setName(name);
             if (productObj.has("option1")) {
-                String option1 = JsonHelper.getString(productObj, "option1");
-                joinDetailBean.setOption1(option1);
+                joinDetailBean.setOption1(JsonHelper.getString(productObj, "option1"));
             }
             if (productObj.has("option2")) {
-                String option2 = JsonHelper.getString(productObj, "option2");
-                joinDetailBean.setOption2(option2);
+                joinDetailBean.setOption2(JsonHelper.getString(productObj, "option2"));
             }
             if (productObj.has("option1Values")) {
                 JSONArray option1Array = productObj.getJSONArray("option1Values");
@@ -463,8 +461,7 @@ public class GroupJoinDetailActivity extends BaseActivity {
             tvBottomMissCount.setText(Html.fromHtml("还差<font color='#c11933'>" + joinDetailBean.getMissPerson() + "</font>人成团"));
         }
         // The cart badge shows only for a non-zero count. INVISIBLE keeps its space.
-        int cartCount = ShoppingCartNewHelper.CartCount;
-        if (cartCount != 0) {
+        if (ShoppingCartNewHelper.CartCount != 0) {
             tvCartCount.setVisibility(View.VISIBLE);
             tvCartCount.setText(String.valueOf(ShoppingCartNewHelper.CartCount));
         } else {
@@ -540,8 +537,7 @@ public class GroupJoinDetailActivity extends BaseActivity {
                     CircularImageView imageView = (CircularImageView) mInflater.inflate(R.layout.item_image_circle, null);
                     imageView.setLayoutParams(params);
                     if (i < joinedCount && i < joinerSize) {
-                        String avatar = joiners.get(i).getAvatar();
-                        glideUtil.displaySelfAvator(mActivity, imageView, avatar);
+                        glideUtil.displaySelfAvator(mActivity, imageView, joiners.get(i).getAvatar());
                     } else {
                         glideUtil.displayResouce(mActivity, imageView, R.drawable.join_unknow);
                     }
@@ -559,8 +555,7 @@ public class GroupJoinDetailActivity extends BaseActivity {
                 // In this branch avatars are bounded by the size of the joiners list, not by
                 // joinedCount.
                 if (i < joinerSize) {
-                    String avatar = joiners.get(i).getAvatar();
-                    glideUtil.displaySelfAvator(mActivity, imageView, avatar);
+                    glideUtil.displaySelfAvator(mActivity, imageView, joiners.get(i).getAvatar());
                 } else {
                     glideUtil.displayResouce(mActivity, imageView, R.drawable.join_unknow);
                 }
@@ -817,8 +812,7 @@ public class GroupJoinDetailActivity extends BaseActivity {
                 if (checkHandler == null) {
                     checkHandler = new CheckRepeadOrderHandler(this);
                 }
-                String endpoint = UrlUtil.Endpoint + "groupCheck/" + productId + "/" + userId;
-                NetUtil.downloadString(endpoint, null, checkHandler);
+                NetUtil.downloadString(UrlUtil.Endpoint + "groupCheck/" + productId + "/" + userId, null, checkHandler);
             }
         } else {
             T.showShort(mActivity, "网络异常，请稍候再试...");
@@ -998,8 +992,7 @@ public class GroupJoinDetailActivity extends BaseActivity {
             // onScroll fires only when a single scroll step moves more than mScrollThreshold
             // pixels. The threshold is 10, set in findView, so a dy of 10 or less leaves the bar
             // alone.
-            boolean scrollAction = Math.abs(dy) > mScrollThreshold;
-            if (scrollAction) {
+            if (Math.abs(dy) > mScrollThreshold) {
                 onScroll(dy);
             }
         }
