@@ -564,12 +564,12 @@ public class GroupJoinDetailActivity extends BaseActivity {
             }
         }
         long endTime = joinDetailBean.getEndTime();
-        long currentTimeMillis = joinDetailBean.getSysTime();
+        long sysTime = joinDetailBean.getSysTime();
         // The remaining time is computed from the server's sysTime rather than the device clock,
         // so a wrong phone clock does not shift the countdown. For example, endTime 3,600,000 ms
         // after sysTime starts a one-hour countdown.
-        if ((endTime - currentTimeMillis) > 0) {
-            beginTaskTime(endTime - currentTimeMillis);
+        if ((endTime - sysTime) > 0) {
+            beginTaskTime(endTime - sysTime);
             if (joinDetailBean.getMissPerson().equals("0")) {
                 // A full group disables joining even while time remains.
                 llJoinButton.setEnabled(false);
