@@ -220,15 +220,15 @@ public class GroupJoinDetailActivity extends BaseActivity {
             mRecyclerScrollDetector = new RecyclerViewScrollerDetector() {
                 @Override
                 void onScroll(int dy) {
-                    // tempH is the change in screen height since onCreate, whatever its sign. For
+                    // heightShift is the change in screen height since onCreate, whatever its sign. For
                     // example, 1920 at start and 1800 now gives 120, negated to -120; 1800 at
                     // start and 1920 now gives -120, made 120. Adding it to bottomY shifts the
                     // bar's rest position by that change.
-                    int tempH = mScreenHeight - ScreenUtil.getHeight(mActivity);
-                    if (tempH > 0) {
-                        tempH = -tempH;
+                    int heightShift = mScreenHeight - ScreenUtil.getHeight(mActivity);
+                    if (heightShift > 0) {
+                        heightShift = -heightShift;
                     } else {
-                        tempH = Math.abs(tempH);
+                        heightShift = Math.abs(heightShift);
                     }
                     // A positive dy hides the bar and a non-positive dy shows it. isToolsHide
                     // makes each direction animate only once until the direction flips.
@@ -236,12 +236,12 @@ public class GroupJoinDetailActivity extends BaseActivity {
                         if (!isToolsHide) {
                             // Hiding slides the bar down by its own height, from its rest position
                             // to just below it.
-                            bottomAnimation(bottomY + tempH, bottomY + tempH + bottomHeight);
+                            bottomAnimation(bottomY + heightShift, bottomY + heightShift + bottomHeight);
                             isToolsHide = true;
                         }
                     } else { //向下滚动
                         if (isToolsHide) {
-                            bottomAnimation(bottomY + tempH + bottomHeight, bottomY + tempH);
+                            bottomAnimation(bottomY + heightShift + bottomHeight, bottomY + heightShift);
                             isToolsHide = false;
                         }
                     }
