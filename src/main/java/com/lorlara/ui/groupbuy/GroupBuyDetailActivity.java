@@ -316,7 +316,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
         super.onRestoreInstanceState(savedInstanceState);
         // After recreation, login cookies are copied from preferences into the shared cookie
         // fields. An empty value leaves them unchanged.
-        SharedPreferences mUserCookies = getSharedPreferences("LoginCookies", 0);
+        SharedPreferences mUserCookies = getSharedPreferences("LoginCookies", MODE_PRIVATE);
         if (mUserCookies != null) {
             String cookie = mUserCookies.getString("Cookies", "");
             if (cookie != null && (!"".equals(cookie))) {
