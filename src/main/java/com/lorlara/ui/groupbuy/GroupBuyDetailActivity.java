@@ -337,8 +337,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            result = context.getResources().getDimensionPixelSize(x);
+            result = context.getResources().getDimensionPixelSize(Integer.parseInt(field.get(obj).toString()));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -490,14 +489,12 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
         if (mUpdateDateTime == 0) {
             mList.setRefreshTime(getResources().getString(R.string.listview_header_last_time));
         } else {
-            long now = System.currentTimeMillis();
-            long diffTimeSecs = (now - mUpdateDateTime) / 1000;// 换算成秒
+            long diffTimeSecs = (System.currentTimeMillis() - mUpdateDateTime) / 1000;// 换算成秒
             if (diffTimeSecs < 3600) {
                 Resources res = getResources();
                 if (res != null) {
-                    long refreshTime = (diffTimeSecs < 60) ? 1 : diffTimeSecs / 60;
                     mList.setRefreshTime(
-                            res.getString(R.string.listview_header_last_time_for_min, refreshTime));
+                            res.getString(R.string.listview_header_last_time_for_min, (diffTimeSecs < 60) ? 1 : diffTimeSecs / 60));
                 }
             } else {
                 long diffTimeHours = diffTimeSecs / 3600;
@@ -687,8 +684,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
      */
     public void initData(String jsonString) throws JSONException {
         JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
-        String dataString = messageContents_obj.getString("data");
-        dataString_obj = JsonHelper.loadJSON(dataString);
+        dataString_obj = JsonHelper.loadJSON(messageContents_obj.getString("data"));
         onlyInitData(dataString_obj);
         View tab01 = inflater.inflate(R.layout.special_tablabel_mini, null);
         TextView text0 = (TextView) tab01.findViewById(R.id.special_tab_label);
@@ -739,8 +735,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
         laParams.height = mSlideLayout.getParentHeight();
         top_pic_area.setLayoutParams(laParams);
         mViewPager.setLayoutParams(laParams);
-        SlideImageAdapter mSlideImageAdapter = new SlideImageAdapter();
-        mViewPager.setAdapter(mSlideImageAdapter);
+        mViewPager.setAdapter(new SlideImageAdapter());
         mViewPager.addOnPageChangeListener(new ImagePageChangeListener());
     }
 
@@ -961,8 +956,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
         }
         // On Wi-Fi the "!596x596" marker is removed from the markup before saving. On other
         // networks it stays.
-        boolean isWifi = NetUtil.isWiFiActive(mActivity);
-        if (isWifi) {
+        if (NetUtil.isWiFiActive(mActivity)) {
             if (summary.contains("!596x596"))
                 summary = summary.replace("!596x596", "");
         }
