@@ -633,14 +633,14 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
      */
     public void initCommentsData(String jsonString) throws JSONException {
         JSONObject messageContents = JsonHelper.loadJSON(jsonString);
-        JSONArray product_list = messageContents.getJSONArray("data");
+        JSONArray comment_list = messageContents.getJSONArray("data");
         if (commentBean_list == null) {
             commentBean_list = new ArrayList<CommentBean>();
         } else {
             commentBean_list.clear();
         }
-        int product_length = product_list.length();
-        if (product_length == 0) {
+        int comment_length = comment_list.length();
+        if (comment_length == 0) {
             mList.setVisibility(View.GONE);
             empty_view.setVisibility(View.VISIBLE);
         } else {
@@ -648,9 +648,9 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
             empty_view.setVisibility(View.GONE);
 
         }
-        for (int i = 0; i < product_length; i++) {
+        for (int i = 0; i < comment_length; i++) {
             mProductItem = new CommentBean();
-            JSONObject obj = JsonHelper.getJSONObject(product_list, i);
+            JSONObject obj = JsonHelper.getJSONObject(comment_list, i);
             mProductItem.setId(JsonHelper.getString(obj, "id"));
             mProductItem.setNickname(JsonHelper.getString(JsonHelper.loadJSON(obj.getString("author")), "nickname"));
             mProductItem.setAvatar(JsonHelper.getString(JsonHelper.loadJSON(obj.getString("author")), "avatar"));
@@ -1366,7 +1366,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
                         }
                         if (SyncFlag == 200) {
                             try {
-                                JSONArray product_list = messageContents_obj.getJSONArray("data");
+                                JSONArray comment_list = messageContents_obj.getJSONArray("data");
                                 // mLoadMoreDatas is reused and cleared for each page, so it holds
                                 // only the latest page.
                                 if (detailActivity.mLoadMoreDatas == null) {
@@ -1374,10 +1374,10 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
                                 } else {
                                     detailActivity.mLoadMoreDatas.clear();
                                 }
-                                int product_length = product_list.length();
-                                for (int i = 0; i < product_length; i++) {
+                                int comment_length = comment_list.length();
+                                for (int i = 0; i < comment_length; i++) {
                                     detailActivity.mProductItem = new CommentBean();
-                                    JSONObject obj = JsonHelper.getJSONObject(product_list, i);
+                                    JSONObject obj = JsonHelper.getJSONObject(comment_list, i);
                                     detailActivity.mProductItem.setId(JsonHelper.getString(obj, "id"));
                                     detailActivity.mProductItem.setNickname(JsonHelper.getString(JsonHelper.loadJSON(obj.getString("author")), "nickname"));
                                     detailActivity.mProductItem.setAvatar(JsonHelper.getString(JsonHelper.loadJSON(obj.getString("author")), "avatar"));
