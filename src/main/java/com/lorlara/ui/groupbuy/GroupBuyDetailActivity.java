@@ -848,8 +848,8 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
         // less marks the activity as ended.
         long endTime = mProductDetailsBean.getEndTime();
         long serverTime = mProductDetailsBean.getSysTime();
-        long tempTime = endTime - serverTime;
-        if (tempTime <= 0) {
+        long remainingTime = endTime - serverTime;
+        if (remainingTime <= 0) {
             activityHasEnd = true;
             tvTimerTxt.setText("团购已结束");
             llJoinGroup.setEnabled(false);
@@ -912,7 +912,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
         }
 
         if (!activityHasEnd) {
-            beginTaskTime(tempTime);
+            beginTaskTime(remainingTime);
         }
         loadWebViewDetail();
         // The tab host fills the screen below the status bar. Each page is that height minus its
