@@ -975,10 +975,10 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
         webView_attr.getSettings().setBuiltInZoomControls(false);
         webView_attr.getSettings().setSupportZoom(false); //隐藏原生的缩放控件
 
-        WebSettings wSet1 = webView_attr.getSettings();
+        WebSettings wSet = webView_attr.getSettings();
 
-        wSet1.setJavaScriptEnabled(false);
-        wSet1.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        wSet.setJavaScriptEnabled(false);
+        wSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
         webView_attr.loadUrl("http://m.shop.example/h5/pages/628");
     }
