@@ -341,8 +341,7 @@ public class SelectCouponNewAdapter extends BaseAdapter implements
 			CouponBean couponBean = mList.get(j);
 			if (couponBean.getType() == tempType
 					&& (tempType == 1 || couponBean.getTitle().contains("邀请有礼"))) {
-				boolean click = couponBean.isChecked();
-				if (click) {
+				if (couponBean.isChecked()) {
 					selectedCount++;
 				}
 			}
