@@ -334,13 +334,13 @@ public class SelectCouponNewAdapter extends BaseAdapter implements
 		boolean isHaveSelected = false;// 优惠券，红包互斥
 		// Only the opposite type can block a selection: a coupon looks at red packets, and a red
 		// packet looks at coupons.
-		int tempType = model.getType() == 0 ? 1 : 0;
+		int otherType = model.getType() == 0 ? 1 : 0;
 		int selectedCount = 0;
 		int size = mList.size();
 		for (int j = 0; j < size; j++) {
 			CouponBean couponBean = mList.get(j);
-			if (couponBean.getType() == tempType
-					&& (tempType == 1 || couponBean.getTitle().contains("邀请有礼"))) {
+			if (couponBean.getType() == otherType
+					&& (otherType == 1 || couponBean.getTitle().contains("邀请有礼"))) {
 				if (couponBean.isChecked()) {
 					selectedCount++;
 				}
@@ -402,11 +402,11 @@ public class SelectCouponNewAdapter extends BaseAdapter implements
 			return cursor;
 		}
 
-		CouponBean temp = mList.get(mList.size() - 1);
-		if (temp != null && temp.getType() == 0) {
-			cursor[0] = temp.getCreated();
+		CouponBean lastItem = mList.get(mList.size() - 1);
+		if (lastItem != null && lastItem.getType() == 0) {
+			cursor[0] = lastItem.getCreated();
 		} else {
-			cursor[1] = temp.getCreated();
+			cursor[1] = lastItem.getCreated();
 			int conLength = mList.size() - 2;
 			if (conLength >= 0) {
 				for (int i = conLength; i >= 0; i--) {
