@@ -412,11 +412,11 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                 .addGuidViewBundle(new GuideViewBundle
                         .Builder()
                         .setTargetView(view_address)
-                        .setOutlineType(0)
+                        .setOutlineType(GuideViewBundle.OUTLINE_RECT)
                         .setHintViewParams(params)
                         .setHintViewMargin(-Utils.dp2px(this, 100), 0, 0, 0)
                         .setHintView(guideview_address)
-                        .setHintViewDirection(4)
+                        .setHintViewDirection(GuideViewBundle.BOTTOM)
                         .setTransparentSpace(space, space, space, space)
                         .build())
                 .setCancelable(false)
@@ -426,9 +426,9 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                         .setHintView(guideview_address2)
                         .setHintViewMargin(-Utils.dp2px(this, 180), -550, 0, 0)
                         .setTransparentSpace(space, space, space, space)
-                        .setOutlineType(0)
+                        .setOutlineType(GuideViewBundle.OUTLINE_RECT)
                         .setHintViewParams(params)
-                        .setHintViewDirection(4)
+                        .setHintViewDirection(GuideViewBundle.BOTTOM)
                         .build())
                 .build();
         guideViewFragment.show(getSupportFragmentManager(), "hit");
