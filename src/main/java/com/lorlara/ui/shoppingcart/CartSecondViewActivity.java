@@ -896,15 +896,15 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                     String jsonString = (String) msg.obj;
                     if (jsonString != null) {
                         JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
-                        int LoginFlag = 0;
+                        int SyncFlag = 0;
                         try {
-                            LoginFlag = messageContents_obj.getInt("code");
+                            SyncFlag = messageContents_obj.getInt("code");
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
                         // A body code of 200 redraws the whole page from the new checkout and
                         // re-enables the order button.
-                        if (LoginFlag == HttpStatus.SC_OK) {
+                        if (SyncFlag == HttpStatus.SC_OK) {
                             try {
                                 mActivity.get().initData(jsonString);
                                 mActivity.get().click_button_order.setEnabled(true);
@@ -921,7 +921,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                                 // A body code of 401 goes to UrlUtil.ConvertErrorInfo with the
                                 // activity. Any other code shows the server message and greys out
                                 // the order button until a later checkout succeeds.
-                                if (LoginFlag == HttpStatus.SC_UNAUTHORIZED) {
+                                if (SyncFlag == HttpStatus.SC_UNAUTHORIZED) {
                                     UrlUtil.ConvertErrorInfo(mActivity.get());
                                 } else {
                                     String dataString = errorContents_obj
@@ -1006,13 +1006,13 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                         String jsonString = (String) msg.obj;
                         if (jsonString != null) {
                             JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
-                            int LoginFlag = 0;
+                            int SyncFlag = 0;
                             try {
-                                LoginFlag = messageContents_obj.getInt("code");
+                                SyncFlag = messageContents_obj.getInt("code");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (LoginFlag == HttpStatus.SC_OK) {
+                            if (SyncFlag == HttpStatus.SC_OK) {
                                 try {
                                     secondViewActivity.initData(jsonString);
                                 } catch (JSONException e) {
@@ -1062,13 +1062,13 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                         String jsonString = (String) msg.obj;
                         if (jsonString != null) {
                             JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
-                            int LoginFlag = 0;
+                            int SyncFlag = 0;
                             try {
-                                LoginFlag = messageContents_obj.getInt("code");
+                                SyncFlag = messageContents_obj.getInt("code");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (LoginFlag == HttpStatus.SC_OK) {
+                            if (SyncFlag == HttpStatus.SC_OK) {
                                 try {
                                     secondViewActivity.initData2(jsonString);
                                 } catch (JSONException e) {
@@ -1135,13 +1135,13 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                     if (jsonString != null) {
                         JSONObject messageContents_obj = JsonHelper
                                 .loadJSON(jsonString);
-                        int LoginFlag = 0;
+                        int SyncFlag = 0;
                         try {
-                            LoginFlag = messageContents_obj.getInt("code");
+                            SyncFlag = messageContents_obj.getInt("code");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (LoginFlag == HttpStatus.SC_OK) {
+                        if (SyncFlag == HttpStatus.SC_OK) {
 
                             try {
                                 // data is the cart item count. It updates the shared count, and
@@ -1211,16 +1211,16 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                             JSONObject messageContents_obj = JsonHelper
                                     .loadJSON(jsonString);
                             JSONObject dataString_obj = null;
-                            int LoginFlag = 0;
+                            int SyncFlag = 0;
                             try {
-                                LoginFlag = messageContents_obj.getInt("code");
+                                SyncFlag = messageContents_obj.getInt("code");
                                 String dataString = messageContents_obj.getString("data");
                                 dataString_obj = JsonHelper.loadJSON(dataString);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            if (LoginFlag == HttpStatus.SC_OK) {
+                            if (SyncFlag == HttpStatus.SC_OK) {
                                 try {
                                     viewActivity.AddressId = dataString_obj
                                             .getString("id");
@@ -1659,14 +1659,14 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                         String jsonString = (String) msg.obj;
                         if (jsonString != null) {
                             JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
-                            int LoginFlag = 0;
+                            int SyncFlag = 0;
                             try {
-                                LoginFlag = messageContents_obj.getInt("code");
-                                secondViewActivity.currentCode = LoginFlag;
+                                SyncFlag = messageContents_obj.getInt("code");
+                                secondViewActivity.currentCode = SyncFlag;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (LoginFlag == HttpStatus.SC_OK) {
+                            if (SyncFlag == HttpStatus.SC_OK) {
                                 secondViewActivity.tempLists.clear();
                                 try {
 
@@ -1740,7 +1740,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    if (LoginFlag == HttpStatus.SC_UNAUTHORIZED) {
+                                    if (SyncFlag == HttpStatus.SC_UNAUTHORIZED) {
                                         UrlUtil.ConvertErrorInfo(secondViewActivity);
                                     } else {
                                         String dataString = messageContents_obj
