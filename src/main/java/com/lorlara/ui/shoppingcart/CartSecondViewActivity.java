@@ -454,8 +454,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
      * 11th are dropped.
      */
     private String handlePhoneStr(String phone) {
-        String strphone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
-        return strphone;
+        return phone.substring(0, 3) + "****" + phone.substring(7, 11);
     }
 
 
@@ -591,8 +590,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
             for (CouponBean couponBean : csvBean.getCoupons()) {
                 if (couponBean.isChecked()) {
                     selectedcoupon += 1;
-                    CartSecondViewBean3.PromotionBean promotionBean = new CartSecondViewBean3.PromotionBean(couponBean.getActual(), couponBean.getName());
-                    promotionBeanList.add(promotionBean);
+                    promotionBeanList.add(new CartSecondViewBean3.PromotionBean(couponBean.getActual(), couponBean.getName()));
                 }
             }
         }
@@ -607,9 +605,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
             for (CouponBean couponBean : csvBean.getRedPackets()) {
                 if (couponBean.isChecked()) {
                     selectedRedpacket += 1;
-                    CartSecondViewBean3.PromotionBean promotionBean = new CartSecondViewBean3.PromotionBean(couponBean.getActual(), couponBean.getName());
 
-                    promotionBeanList.add(promotionBean);
+                    promotionBeanList.add(new CartSecondViewBean3.PromotionBean(couponBean.getActual(), couponBean.getName()));
                 }
             }
         }
@@ -975,8 +972,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
         map2.put("redPackets", selectedRedpacketIds.toArray());
         tv_red_promon.setText("已使用优惠券" + selectedcouponIds.size() + "张,红包" + selectedRedpacketIds.size() + "个");
         //使用优惠券
-        Gson gson = new Gson();
-        String data_str = gson.toJson(map2).replace("\\", "");
+        String data_str = new Gson().toJson(map2).replace("\\", "");
         Log.i("synchronize", data_str);
         showWaitingDialog("正在加载...");
         if (mRequestHandler_ == null) {
@@ -1020,10 +1016,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                                 }
                             } else {
                                 try {
-                                    String dataString = messageContents_obj
-                                            .getString("data");
                                     secondViewActivity.showToast(UrlUtil
-                                            .ConvertErrorInfo(dataString));
+                                            .ConvertErrorInfo(messageContents_obj.getString("data")));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1076,10 +1070,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                                 }
                             } else {
                                 try {
-                                    String dataString = messageContents_obj
-                                            .getString("data");
                                     secondViewActivity.showToast(UrlUtil
-                                            .ConvertErrorInfo(dataString));
+                                            .ConvertErrorInfo(messageContents_obj.getString("data")));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1159,9 +1151,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
 
                         } else {
                             try {
-                                String dataString = messageContents_obj
-                                        .getString("data");
-                                showToast(UrlUtil.ConvertErrorInfo(dataString));
+                                showToast(UrlUtil.ConvertErrorInfo(messageContents_obj.getString("data")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1214,8 +1204,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                             int SyncFlag = 0;
                             try {
                                 SyncFlag = messageContents_obj.getInt("code");
-                                String dataString = messageContents_obj.getString("data");
-                                dataString_obj = JsonHelper.loadJSON(dataString);
+                                dataString_obj = JsonHelper.loadJSON(messageContents_obj.getString("data"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1284,10 +1273,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
 
                             } else {
                                 try {
-                                    String dataString = messageContents_obj
-                                            .getString("data");
                                     viewActivity.showToast(UrlUtil
-                                            .ConvertErrorInfo(dataString));
+                                            .ConvertErrorInfo(messageContents_obj.getString("data")));
                                     viewActivity.isEditIdCard = true;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1363,8 +1350,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
 
                 each_good_show.setOnClickListener(v -> {
                     Intent intent = new Intent(mActivity, ShopGoodListActivity.class);
-                    String shop_good_list = GsonUtils.GsonString(goodItemsBeanList);
-                    intent.putExtra("shop_good_list", shop_good_list);
+                    intent.putExtra("shop_good_list", GsonUtils.GsonString(goodItemsBeanList));
                     intent.putExtra("isClick", false);
                     mActivity.startActivity(intent);
                 });
@@ -1380,9 +1366,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                 many_good_show.setVisibility(View.GONE);
                 each_good_show.setVisibility(View.VISIBLE);
             } else {
-                CarSureEachShopAdapter2 caEachShopAdapter = new CarSureEachShopAdapter2(mActivity,
-                        goodItemsBeanList, R.layout.eachitemshow);
-                good_image_list.setAdapter(caEachShopAdapter);
+                good_image_list.setAdapter(new CarSureEachShopAdapter2(mActivity,
+                        goodItemsBeanList, R.layout.eachitemshow));
                 int goodCounts = 0;
                 for (CartSecondViewBean3.GoodItemsBean productsBean : goodItemsBeanList) {
                     // For example, quantities 2 and 3 show "共5件".
@@ -1393,9 +1378,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                 many_good_show.setOnClickListener(v -> {
                     Intent intent = new Intent(mActivity, ShopGoodListActivity.class);
 
-                    String shop_good_list = GsonUtils.GsonString(goodItemsBeanList);
-
-                    intent.putExtra("shop_good_list", shop_good_list);
+                    intent.putExtra("shop_good_list", GsonUtils.GsonString(goodItemsBeanList));
                     intent.putExtra("isClick", false);
                     mActivity.startActivity(intent);
                 });
@@ -1586,8 +1569,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                 }
                 // The guide shows once per install, and only for a saved address, because it
                 // points at view_address. The flag is cleared right after the first display.
-                boolean guide_firstshow = spUtil.getBoolean("guide_firstshow_address", true);
-                if (guide_firstshow) {
+                if (spUtil.getBoolean("guide_firstshow_address", true)) {
                     showGuideView();
                     spUtil.setBoolean("guide_firstshow_address", false);
                 }
@@ -1743,10 +1725,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                                     if (SyncFlag == HttpStatus.SC_UNAUTHORIZED) {
                                         UrlUtil.ConvertErrorInfo(secondViewActivity);
                                     } else {
-                                        String dataString = messageContents_obj
-                                                .getString("data");
                                         secondViewActivity.showToast(UrlUtil
-                                                .ConvertErrorInfo(dataString));
+                                                .ConvertErrorInfo(messageContents_obj.getString("data")));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -2062,8 +2042,7 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
                     // Freight is recalculated only when the selection page reports a change and
                     // returns a non-empty result list.
                     if (isAlter && !TextUtils.isEmpty(fightsStr)) {
-                        List<SubmitDistributionBean> submitDistributionBeans = JSON.parseArray(fightsStr, SubmitDistributionBean.class);
-                        reCheckFreight(submitDistributionBeans);
+                        reCheckFreight(JSON.parseArray(fightsStr, SubmitDistributionBean.class));
                     }
                     break;
                 case SEARCH_STREET_CODE:
