@@ -2276,52 +2276,52 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
      */
     private boolean infoRight() {
         boolean flag = false;
-        boolean flag1 = false;
-        boolean flag2 = false;
-        boolean flag3 = false;
+        boolean isNameRight = false;
+        boolean isPhoneRight = false;
+        boolean isAddressRight = false;
         if (!TextUtils.isEmpty(et_new_addr_username.getText())) {
-            flag1 = true;
+            isNameRight = true;
             g_person_name = et_new_addr_username.getText().toString().trim();
         } else {
-            flag1 = false;
+            isNameRight = false;
             showToast("请填写收件人姓名");
         }
-        if (flag1) {
+        if (isNameRight) {
             if (TextUtils.isEmpty(et_new_addr_phone.getText())) {
-                flag2 = false;
+                isPhoneRight = false;
                 showToast("请填写收件人电话");
             } else {
-                flag2 = true;
+                isPhoneRight = true;
                 g_phone_num = et_new_addr_phone.getText().toString().trim();
                 phone_Length = g_phone_num.length();
                 // The phone must be exactly 11 characters after trimming.
                 if (phone_Length != 11) {
-                    flag2 = false;
+                    isPhoneRight = false;
                     showToast("请正确填写11位手机号码");
                 } else {
-                    flag2 = true;
+                    isPhoneRight = true;
                 }
             }
         }
-        if (flag2) {
+        if (isPhoneRight) {
             g_address_detail = et_new_addr_detail.getText().toString().trim();
             if (TextUtils.isEmpty(g_address_detail)) {
-                flag3 = false;
+                isAddressRight = false;
                 showToast("请填写详细收件地址");
             } else {
-                flag3 = true;
+                isAddressRight = true;
                 address_Length = g_address_detail.length();
                 // At least 5 characters after trimming, the same threshold the save button's
                 // watcher uses.
                 if (address_Length < 5) {
                     showToast("收件地址不能小于5个字符");
-                    flag3 = false;
+                    isAddressRight = false;
                 } else {
-                    flag3 = true;
+                    isAddressRight = true;
                 }
             }
         }
-        return flag = flag1 && flag2 && flag3;
+        return flag = isNameRight && isPhoneRight && isAddressRight;
     }
 
     private int phone_Length, address_Length;
