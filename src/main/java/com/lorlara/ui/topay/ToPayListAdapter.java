@@ -158,7 +158,7 @@ public class ToPayListAdapter extends BaseAdapter{
 					.findViewById(R.id.payment_status);
 			mViewHolder.to_pay = (TextView) convertView
 					.findViewById(R.id.to_pay);
-			mViewHolder.tip_text = (View) convertView
+			mViewHolder.tip_text = convertView
 					.findViewById(R.id.tip_text);
 			mViewHolder.pay_success = (TextView) convertView
 					.findViewById(R.id.pay_success);
@@ -342,7 +342,7 @@ public class ToPayListAdapter extends BaseAdapter{
 		final CheckBox alipay_select = (CheckBox) pay_layout.findViewById(R.id.alipay_select);
 		TextView alipay_txt = (TextView) pay_layout.findViewById(R.id.alipay_txt);
 		ImageView img_alipay = (ImageView) pay_layout.findViewById(R.id.img_alipay);
-		View view_line = (View) pay_layout.findViewById(R.id.view_line);
+		View view_line = pay_layout.findViewById(R.id.view_line);
 		
 		if(state == 1){
 			//不可点击
