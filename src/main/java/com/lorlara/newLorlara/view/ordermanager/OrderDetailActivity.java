@@ -2508,7 +2508,7 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         mPerson_name_layout = (RelativeLayout) findViewById(R.id.person_name_layout);
         mShop_name_layout = (RelativeLayout) findViewById(R.id._name_layout);
         mPhoneNumberTextView = (TextView) findViewById(R.id.phone_num_tv);
-        send_time_view = (View) findViewById(R.id.send_time_view);
+        send_time_view = findViewById(R.id.send_time_view);
         mTypeNameLine = (TextView) findViewById(R.id.type_name_line);
         mShop_phone_tv = (TextView) findViewById(R.id.shop_phone_tv);
         mPayButtonLine = (TextView) findViewById(R.id.pay_line);
