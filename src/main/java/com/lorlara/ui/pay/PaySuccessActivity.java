@@ -162,7 +162,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                 // The list position is one ahead of the adapter index. That shifted index is kept
                 // in the position field so onResume can find the same item when the user returns
                 // from sharing.
-                PaySuccessBean bean = (PaySuccessBean) adapter.getItem(position - 1);
+                PaySuccessBean bean = adapter.getItem(position - 1);
                 PaySuccessActivity.this.position = position - 1;
                 if (bean != null && bean.getActionType() != 0) {
                     if (bean.getActionType() == 1) {
@@ -468,7 +468,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                     // The adapter row is updated before its item is read back. The stored position
                     // must still be a valid adapter index at this point.
                     adapter.updataData(position);
-                    PaySuccessBean bean = (PaySuccessBean) adapter.getItem(position);
+                    PaySuccessBean bean = adapter.getItem(position);
                     if (bean != null) {
                         String itemId = bean.getItemID();
                         sharedBack(itemId, orderNumber);
