@@ -732,7 +732,7 @@ public class OrdersFragmentForAll extends BaseFragment implements MyListView.MyL
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         // Both measure specs are 0, which is UNSPECIFIED, so the height is the content's natural
         // height. The width is then forced to the full screen width.
         collect.measure(0, 0);
