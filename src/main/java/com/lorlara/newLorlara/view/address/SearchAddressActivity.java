@@ -208,8 +208,8 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
                 intent.putExtra("address",results.get(position).getName());
                 intent.putExtra("longitude", ""+results.get(position).getLocation().getLng());
                 intent.putExtra("latitude", ""+results.get(position).getLocation().getLat());
-                // -1 is Activity.RESULT_OK; coordinates are returned as strings, not doubles.
-                setResult(-1,intent);
+                // Coordinates are returned as strings, not doubles.
+                setResult(RESULT_OK,intent);
                 finish();
             }
         });
@@ -322,7 +322,7 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
                 intent.putExtra("address", mNearAddressList.get(position).getDescribe());//地址
                 intent.putExtra("longitude", ""+ mNearAddressList.get(position).getLongitude());//经度
                 intent.putExtra("latitude", ""+ mNearAddressList.get(position).getLatitude());//纬度
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
             }
         });
@@ -337,7 +337,7 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request and result pair from the city picker is handled; data is read without
         // a null check once both codes match.
-        if(resultCode == 101 && requestCode == 210)
+        if(resultCode == SortLocationActivity.RESULT_CITY_CODE && requestCode == ActivityUtils.SELECT_CITY_CODE)
         {
             String city  = data.getStringExtra("city");
             // An empty returned city keeps the previous one.
