@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdate;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -229,7 +230,7 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
 
         aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
         mUiSettings.setZoomControlsEnabled(false);
-        mUiSettings.setLogoPosition(2);// 设置地图logo显示在右下方
+        mUiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);// 设置地图logo显示在右下方
 
         geocodeSearch = new GeocodeSearch(this);
 
@@ -254,7 +255,7 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
         // Alpha 0 makes the accuracy circle invisible, leaving only the custom icon.
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置圆形的填充颜色
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.drawable.icon_dot));// 设置小蓝点的图标
         aMap.setMyLocationStyle(myLocationStyle);
@@ -262,7 +263,7 @@ public class SearchAddressActivity extends BaseActivity implements IFixedMethod,
         mUiSettings.setMyLocationButtonEnabled(false);
         aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
         mUiSettings.setZoomControlsEnabled(false);
-        mUiSettings.setLogoPosition(2);// 设置地图logo显示在右下方
+        mUiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);// 设置地图logo显示在右下方
 
         geocodeSearch = new GeocodeSearch(this);
 
