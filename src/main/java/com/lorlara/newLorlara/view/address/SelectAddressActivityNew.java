@@ -393,9 +393,9 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 101 from request 210 carries the picked city. "市" is appended, so "上海" becomes
+        // The city picker's result carries the picked city. "市" is appended, so "上海" becomes
         // "上海市". With no city the previous value is shown again.
-        if (resultCode == 101 && requestCode == 210) {
+        if (resultCode == SortLocationActivity.RESULT_CITY_CODE && requestCode == ActivityUtils.SELECT_CITY_CODE) {
             String city = data.getStringExtra("city");
             if (!TextUtils.isEmpty(city)) {
                 currentCity = city + "市";
