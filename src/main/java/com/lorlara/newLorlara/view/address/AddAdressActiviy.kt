@@ -428,9 +428,8 @@ class AddAdressActiviy : BaseActivity(), View.OnClickListener, IFixedMethod, Tex
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Any request code with that result updates the fields, though
-        // only 110 is launched here.
-        if (resultCode == -1) {
+        // Any request code with RESULT_OK updates the fields, though only 110 is launched here.
+        if (resultCode == Activity.RESULT_OK) {
             provincename = data?.getStringExtra("provincename").toString()
             cityname = data?.getStringExtra("cityname").toString()
             district = data?.getStringExtra("district").toString()
