@@ -133,9 +133,9 @@ public class SelectDistributionActivity extends BaseActivity implements IFixedMe
 
         @Override
         public void emptyData() {
-            // Code 8 is the empty state and 5 the network-error state, the same codes
-            // HomeTabActivity uses.
-            state_data_view.setStateShow(8);
+            // DATA_JSON_NULL is the empty state and REREQUEST_DATA_NOW the network-error state, as
+            // in HomeTabActivity.
+            state_data_view.setStateShow(NetAndDataStateView.DATA_JSON_NULL);
             state_data_view.setVisibility(View.VISIBLE);
             select_list_view.setVisibility(View.GONE);
 
@@ -144,7 +144,7 @@ public class SelectDistributionActivity extends BaseActivity implements IFixedMe
 
         @Override
         public void netError() {
-            state_data_view.setStateShow(5);
+            state_data_view.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             state_data_view.setVisibility(View.VISIBLE);
             select_list_view.setVisibility(View.GONE);
         }
