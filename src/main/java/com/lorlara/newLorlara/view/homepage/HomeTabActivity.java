@@ -90,7 +90,7 @@ public class HomeTabActivity extends BaseActivity implements IFixedMethod{
             showWaitingDialog("正在加载...");
             homePresenter.loadDataFromServer(tabId, "", "", "",0);
         }else{
-            no_state_data.setStateShow(5);
+            no_state_data.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             no_state_data.setVisibility(View.VISIBLE);
         }
 
@@ -184,7 +184,7 @@ public class HomeTabActivity extends BaseActivity implements IFixedMethod{
 
         @Override
         public void dataEmpty() {
-            no_state_data.setStateShow(8);
+            no_state_data.setStateShow(NetAndDataStateView.DATA_JSON_NULL);
             no_state_data.setVisibility(View.VISIBLE);
             home_tab_lv.setVisibility(View.GONE);
             dismissWaitingDialog();
@@ -193,7 +193,7 @@ public class HomeTabActivity extends BaseActivity implements IFixedMethod{
 
         @Override
         public void onNetFailed() {
-            no_state_data.setStateShow(5);
+            no_state_data.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             no_state_data.setVisibility(View.VISIBLE);
             home_tab_lv.setVisibility(View.GONE);
             dismissWaitingDialog();
