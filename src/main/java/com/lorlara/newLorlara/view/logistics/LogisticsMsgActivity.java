@@ -101,7 +101,7 @@ public class LogisticsMsgActivity extends AppCompatActivity {
      */
     private void titleBar() {
         mTitleBar = (TitleBarView) findViewById(R.id.layout_title);
-        mTitleBar.setLiftIsShow(0)
+        mTitleBar.setLiftIsShow(View.VISIBLE)
                 .setLeftViewIcon(R.drawable.icon_back)
                 .setTitle("物流信息")
                 .setLeftRightOnClickCallback(new TitleBarView.InTitltOnClickLisente() {
@@ -187,7 +187,7 @@ public class LogisticsMsgActivity extends AppCompatActivity {
                                         // A missing or empty track list shows the state view in
                                         // state 2 instead of the pager.
                                         logisticsMsgActivity.state_data_view.setVisibility(View.VISIBLE);
-                                        logisticsMsgActivity.state_data_view.setStateShow(2);
+                                        logisticsMsgActivity.state_data_view.setStateShow(NetAndDataStateView.SHOPPING_GO);
                                     }
                                 }
                             }
