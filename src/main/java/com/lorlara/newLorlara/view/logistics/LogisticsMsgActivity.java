@@ -125,8 +125,8 @@ public class LogisticsMsgActivity extends AppCompatActivity {
     static class RequestAddressHandler extends Handler {
         SoftReference<LogisticsMsgActivity> wActivitys;
 
-        public RequestAddressHandler(LogisticsMsgActivity mWeakReference) {
-            wActivitys = new SoftReference<LogisticsMsgActivity>(mWeakReference);
+        public RequestAddressHandler(LogisticsMsgActivity activity) {
+            wActivitys = new SoftReference<LogisticsMsgActivity>(activity);
         }
 
         @Override
