@@ -374,10 +374,10 @@ public class OrdersFragmentForAll extends BaseFragment implements MyListView.MyL
 
     private void setEmptyView() {
         // A null list falls into the else branch and shows the main view. Only a loaded but empty
-        // list shows state mode 2.
+        // list shows the SHOPPING_GO state.
         if (mOrderListItemBeans != null && mOrderListItemBeans.size() == 0) {
             LogsUtil.d("+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
-            nodata_state.setStateShow(2);
+            nodata_state.setStateShow(NetAndDataStateView.SHOPPING_GO);
             nodata_state.setVisibility(View.VISIBLE);
             mRelativeLayout.setVisibility(View.GONE);
         } else {
@@ -449,8 +449,8 @@ public class OrdersFragmentForAll extends BaseFragment implements MyListView.MyL
 
     private void setNetWorkErroViewGone() {
         if (nodata_state != null) {
-            // Mode 5 matches the type 5 handled in setLinsener, which reloads the data.
-            nodata_state.setStateShow(5);
+            // This state matches the type handled in setLinsener, which reloads the data.
+            nodata_state.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             nodata_state.setVisibility(View.VISIBLE);
         }
     }
@@ -646,12 +646,12 @@ public class OrdersFragmentForAll extends BaseFragment implements MyListView.MyL
     @Override
     public void setLinsener() {
         mMyOrderPresenter.setLisenter(this);
-        // The types handled here, 2 and 5, are the same numbers passed to setStateShow for the
-        // empty and offline states.
+        // The types handled here are the ones passed to setStateShow for the empty and offline
+        // states.
         nodata_state.setTypeLisenter((view, type) -> {
 
             switch (type) {
-                case 2:
+                case NetAndDataStateView.SHOPPING_GO:
                     //去首页
                     if (HomePageActivity.mBarBottom != null) {
                         // Without the home bar the tap does nothing and the activity stays open.
@@ -659,7 +659,7 @@ public class OrdersFragmentForAll extends BaseFragment implements MyListView.MyL
                         getActivity().finish();
                     }
                     break;
-                case 5://重新加载数据
+                case NetAndDataStateView.REREQUEST_DATA_NOW://重新加载数据
                     loadDataFromServer();
                     mListView.setRefreshTime(mDateFormat.format(new Date()) + " 刷新");
                     break;
