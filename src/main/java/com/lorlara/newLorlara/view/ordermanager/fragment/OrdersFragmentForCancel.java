@@ -475,9 +475,9 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 
 	//判断当前订单集合是否为空的情况下显示空数据标志
 	private void setEmptyView() {
-		// A null list counts as non-empty and shows the main layout; an empty one shows state 2.
+		// A null list counts as non-empty and shows the main layout; an empty one shows SHOPPING_GO.
 		if (mOrderListItemBeans != null && mOrderListItemBeans.size() == 0) {
-			nodata_state.setStateShow(2);
+			nodata_state.setStateShow(NetAndDataStateView.SHOPPING_GO);
 			nodata_state.setVisibility(View.VISIBLE);
 			mRelativeLayout.setVisibility(View.GONE);
 		} else {
@@ -552,9 +552,9 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 
 	// 显示网络错误的布局
 	private void setNetWorkErroViewGone() {
-		// Shows nodata_state in state 5; choosing type 5 in the listener below reloads the list.
+		// Shows nodata_state in REREQUEST_DATA_NOW; choosing that type in the listener below reloads the list.
 		if (nodata_state != null) {
-			nodata_state.setStateShow(5);
+			nodata_state.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
 			nodata_state.setVisibility(View.VISIBLE);
 		}
 	}
@@ -719,15 +719,15 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 		nodata_state.setTypeLisenter((view, type) -> {
 
 			switch (type) {
-				// Type 2 is the empty-data state: it switches the home bar to tab 0 and closes
+				// SHOPPING_GO is the empty-data state: it switches the home bar to tab 0 and closes
 				// this screen.
-				case 2:
+				case NetAndDataStateView.SHOPPING_GO:
 					if (HomePageActivity.mBarBottom!=null) {
 						HomePageActivity.mBarBottom.setCurrentItem(0);
 						getActivity().finish();
 					}
 					break;
-				case 5:
+				case NetAndDataStateView.REREQUEST_DATA_NOW:
 					loadDataFromServer();
 					mListView.setRefreshTime(mDateFormat.format(new Date()) + " 刷新");
 					break;
