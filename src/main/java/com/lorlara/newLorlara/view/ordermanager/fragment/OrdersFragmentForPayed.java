@@ -163,7 +163,7 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
     	// The empty view is shown only when a loaded list has zero items. A null list, meaning
     	// nothing has been parsed yet, keeps the list container visible.
     	if (mOrderListItemBeans != null && mOrderListItemBeans.size() == 0) {
-    		nodata_state.setStateShow(2);
+    		nodata_state.setStateShow(NetAndDataStateView.SHOPPING_GO);
     		nodata_state.setVisibility(View.VISIBLE);
     		mRelativeLayout.setVisibility(View.GONE);
     	}else{
@@ -348,7 +348,7 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
 
         } else {
             // When offline during a pull-to-refresh, the list stays visible and the state view
-            // shows state 5. When offline otherwise, the list container is hidden.
+            // shows REREQUEST_DATA_NOW. When offline otherwise, the list container is hidden.
             if (isRefresh) {
                 setMainViewShow(View.VISIBLE);
                 setNetWorkErroViewGone();
@@ -455,7 +455,7 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
         List<OrderListItemBean> ListItemBeans = GsonUtils.jsonDataToList(jsonString,OrderListItemBean.class);
         mOrderListItemBeans.addAll(ListItemBeans);
         if (mOrderListItemBeans != null && mOrderListItemBeans.size() == 0) {
-            nodata_state.setStateShow(2);
+            nodata_state.setStateShow(NetAndDataStateView.SHOPPING_GO);
             nodata_state.setVisibility(View.VISIBLE);
         } else {
             nodata_state.setVisibility(View.GONE);
@@ -468,17 +468,17 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
             
             @Override
             public void onTypeCallback(View view, int type) {
-                // These types match the states set on nodata_state. Type 2, the empty-list state,
-                // switches the home bottom bar to its first tab and closes the host activity. Type
-                // 5, the offline state, reloads.
+                // These types match the states set on nodata_state. SHOPPING_GO, the empty-list
+                // state, switches the home bottom bar to its first tab and closes the host activity.
+                // REREQUEST_DATA_NOW, the offline state, reloads.
                 switch (type) {
-                case 2:
+                case NetAndDataStateView.SHOPPING_GO:
                     if(HomePageActivity.mBarBottom!=null){
                     	HomePageActivity.mBarBottom.setCurrentItem(0);
                     	getActivity().finish();
                     }
                     break;
-                case 5:
+                case NetAndDataStateView.REREQUEST_DATA_NOW:
                 	loadDataFromServer();
                 	mListView.setRefreshTime(mDateFormat.format(new Date()) + " 刷新");
                     break;
@@ -552,8 +552,8 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
     // 显示－没有网络
     private void setNetWorkErroViewGone(){
         if(nodata_state!=null){
-            // State 5 is the state whose click callback in setLinsenter reloads the list.
-            nodata_state.setStateShow(5);
+            // REREQUEST_DATA_NOW is the state whose click callback in setLinsenter reloads the list.
+            nodata_state.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             nodata_state.setVisibility(View.VISIBLE);
         }
     }
