@@ -276,7 +276,7 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
                 }
             });
         } else {
-            // Offline during a pull-to-refresh keeps the list visible and shows state 5 on
+            // Offline during a pull-to-refresh keeps the list visible and shows REREQUEST_DATA_NOW on
             // nodata_state. Offline otherwise hides the main view.
             if (isRefresh) {
                 setMainViewShow(View.VISIBLE);
@@ -400,10 +400,10 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
     }
 
     private void setEmptyView() {
-        // Only a non-null empty list shows state 2. A null list falls through and shows the main
+        // Only a non-null empty list shows SHOPPING_GO. A null list falls through and shows the main
         // view.
         if (mOrderListItemBeans != null && mOrderListItemBeans.size() == 0) {
-            nodata_state.setStateShow(2);
+            nodata_state.setStateShow(NetAndDataStateView.SHOPPING_GO);
             nodata_state.setVisibility(View.VISIBLE);
             mRelativeLayout.setVisibility(View.GONE);
         } else {
@@ -472,7 +472,7 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
 
     private void setNetWorkErroViewGone() {
         if (nodata_state != null) {
-            nodata_state.setStateShow(5);
+            nodata_state.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
             nodata_state.setVisibility(View.VISIBLE);
         }
     }
@@ -682,15 +682,15 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
     @Override
     public void setLinsener() {
         mMyOrderPresenter.setLisenter(this);
-        // State 5 is the network-error view and reloads the first page. State 2 is the empty view
-        // and switches the home bottom bar to item 0, then finishes the activity.
+        // REREQUEST_DATA_NOW is the network-error view and reloads the first page. SHOPPING_GO is the
+        // empty view and switches the home bottom bar to item 0, then finishes the activity.
         nodata_state.setTypeLisenter((view, type) -> {
             switch (type) {
-                case 5:
+                case NetAndDataStateView.REREQUEST_DATA_NOW:
                     loadDataFromServer();
                     mListView.setRefreshTime(mDateFormat.format(new Date()) + " 刷新");
                     break;
-                case 2:
+                case NetAndDataStateView.SHOPPING_GO:
                     // The activity is finished only when the bottom bar exists, so this view is
                     // never closed without going home.
                     if (HomePageActivity.mBarBottom != null) {
