@@ -306,9 +306,9 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 	        });
 			dismissWaitingDialog();
 		} else {
-			// Offline during a pull refresh the list stays visible and the state view shows mode
-			// 5; otherwise the main layout is hidden. In mode 5 a tap on the state view reloads
-			// (see setLinsener).
+			// Offline during a pull refresh the list stays visible and the state view shows
+			// REREQUEST_DATA_NOW; otherwise the main layout is hidden. In that state a tap on the
+			// state view reloads (see setLinsener).
 			if (isRefresh) {
 				setMainViewShow(View.VISIBLE);
 				setNetWorkErroViewGone();
@@ -432,11 +432,11 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 	
 	private void setEmptyView() {
 		// A null list means nothing was loaded yet, so the main layout stays and only an empty
-		// result shows the state view in mode 2. In mode 2 a tap on the state view switches the
-		// home tab.
+		// result shows the state view as SHOPPING_GO. In that state a tap on the state view
+		// switches the home tab.
 		if (mOrderListItemBeans != null
 				&& mOrderListItemBeans.size() == 0) {
-			nodata_state.setStateShow(2);
+			nodata_state.setStateShow(NetAndDataStateView.SHOPPING_GO);
 			nodata_state.setVisibility(View.VISIBLE);
 			mRelativeLayout.setVisibility(View.GONE);
 		} else {
@@ -564,7 +564,7 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 	
 	private void setNetWorkErroViewGone() {
 		if (nodata_state != null) {
-			nodata_state.setStateShow(5);
+			nodata_state.setStateShow(NetAndDataStateView.REREQUEST_DATA_NOW);
 			nodata_state.setVisibility(View.VISIBLE);
 		}
 	}
@@ -726,14 +726,14 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 		mMyOrderPresenter.setLisenter(this);
 		nodata_state.setTypeLisenter((view, type) -> {
 			switch (type) {
-			case 2:
+			case NetAndDataStateView.SHOPPING_GO:
 				// Without the bottom bar neither the tab switch nor finish happens.
 				if (HomePageActivity.mBarBottom != null) {
 					HomePageActivity.mBarBottom.setCurrentItem(0);
 					getActivity().finish();
 				}
 				break;
-			case 5:
+			case NetAndDataStateView.REREQUEST_DATA_NOW:
 				loadDataFromServer();
 				mListView.setRefreshTime(mDateFormat.format(new Date()) + " 刷新");
 				break;
