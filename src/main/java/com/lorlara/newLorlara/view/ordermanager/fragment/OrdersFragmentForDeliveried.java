@@ -124,8 +124,7 @@ public class OrdersFragmentForDeliveried extends BaseFragment implements MyListV
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		// Mode 0 is MODE_PRIVATE.
-		mUserCookies = mContext.getSharedPreferences("LoginCookies", 0);
+		mUserCookies = mContext.getSharedPreferences("LoginCookies", Context.MODE_PRIVATE);
 		if(mDateFormat == null)
 		{
 	         // Formats as month and day, e.g. March 7 gives "03月07日".
