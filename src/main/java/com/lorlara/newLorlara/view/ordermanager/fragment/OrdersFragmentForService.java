@@ -117,12 +117,12 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mUserCookies = mContext.getSharedPreferences("LoginCookies", 0);
+        mUserCookies = mContext.getSharedPreferences("LoginCookies", Context.MODE_PRIVATE);
         if (mDateFormat == null) {
             // Created once and reused for the refresh label, for example "14:05:09 刷新".
             mDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
         }
-        mPreferences = mContext.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        mPreferences = mContext.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         // When data was already fetched, the existing adapter is reattached instead of requesting
         // again. The empty or list view is then chosen from the kept data.
         if (hasFetchData) {
