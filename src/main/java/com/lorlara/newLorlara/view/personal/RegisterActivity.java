@@ -92,9 +92,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.layout_register_activity);
         Eyes.setStatusBarLightMode(this, Color.WHITE);
 
-        // Mode 0 is MODE_PRIVATE. This file holds temp_phone and timing_time, which carry the
-        // countdown across openings of the screen.
-        mUserCookies = getSharedPreferences("LoginCookies",0);
+        // This file holds temp_phone and timing_time, which carry the countdown across openings
+        // of the screen.
+        mUserCookies = getSharedPreferences("LoginCookies",MODE_PRIVATE);
         mTempPhone = mUserCookies.getString("temp_phone","");
         Intent intent = getIntent();
         if(intent != null){
