@@ -102,7 +102,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
      */
     private void titleBar() {
         title_view = findViewById(R.id.title_view);
-        title_view.setTitle("支付结算").setLiftIsShow(0)
+        title_view.setTitle("支付结算").setLiftIsShow(View.VISIBLE)
                 .setLeftViewIcon(R.drawable.icon_back).setRightIsShow(View.GONE)
                 .setLeftRightOnClickCallback(new TitleBarView.InTitltOnClickLisente() {
                     @Override
