@@ -246,9 +246,9 @@ public class ToPayActivity extends BaseListViewActivity implements Runnable,Cont
 	private void titleBar(){
 		title_view=(TitleBarView)findViewById(R.id.title_view);
 		title_view.setTitle("收银台")
-				.setLiftIsShow(0)//显示返回按钮
+				.setLiftIsShow(View.VISIBLE)//显示返回按钮
 				.setLeftViewIcon(R.drawable.icon_back)//左边返回
-				.setRightIsShow(8)
+				.setRightIsShow(View.GONE)
 				.setLeftRightOnClickCallback(new TitleBarView.InTitltOnClickLisente() {
 					@Override
 					public void onLeftOnClick() {
