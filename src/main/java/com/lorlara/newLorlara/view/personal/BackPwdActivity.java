@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -119,15 +120,14 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
                 mPassword_inp.setText("");
                 break;
             case R.id.show_or_hide:
-                // isShow true means the password is currently visible. 0x81 is text|password
-                // (masked), and 0x91 is text|visible-password.
+                // isShow true means the password is currently visible.
                 if (isShow) {
                     isShow = false;
-                    mPassword_inp.setInputType(0x81);
+                    mPassword_inp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mShow_or_hide.setImageResource(R.drawable.biyan);
                 } else {
                     isShow = true;
-                    mPassword_inp.setInputType(0x91);
+                    mPassword_inp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mShow_or_hide.setImageResource(R.drawable.zhengyan);
                 }
                 break;
