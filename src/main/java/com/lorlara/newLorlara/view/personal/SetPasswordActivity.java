@@ -91,7 +91,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         mPhoneNumber = intent.getStringExtra("mPhoneNumber");
         mConfirmpassword = intent.getStringExtra("mConfirmpassword");
         // "from" selects the post-sync destination in jumpTo, and fromScanCodeToBuy with the value
-        // 10003 makes the sync return a result instead.
+        // TobuyActivity.FROM_INT makes the sync return a result instead.
         mFromFlag = intent.getIntExtra("from", 0);
         mFromFlagData = intent.getIntExtra("fromScanCodeToBuy", 0);
         initView();
@@ -565,14 +565,14 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                                                     + "/cart/productInCart", null,
                                             registerActivity.mCartNumberHandler);
                                 }
-                                // When the page was opened with fromScanCodeToBuy 10003, result
-                                // 10003 is returned to the caller instead of navigating.
+                                // When the page was opened with fromScanCodeToBuy FROM_INT, result
+                                // FROM_INT is returned to the caller instead of navigating.
                                 // Otherwise, jumpTo decides the destination from "from".
-                                if (registerActivity.mFromFlagData == 10003) {
+                                if (registerActivity.mFromFlagData == TobuyActivity.FROM_INT) {
                                     Intent data = new Intent(registerActivity,
                                             TobuyActivity.class);
                                     registerActivity.setResult(
-                                            10003, data);
+                                            TobuyActivity.FROM_INT, data);
                                 } else {
                                     registerActivity.jumpTo();
                                 }
