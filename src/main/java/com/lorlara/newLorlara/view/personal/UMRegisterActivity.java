@@ -940,12 +940,13 @@ public class UMRegisterActivity extends BaseActivity implements
                                     NetUtil.downloadString(getCartUrl, null,
                                             theAct.mCartNumberHandler);
                                 }
-                                // When opened from scan-to-buy (10003), the caller gets result
-                                // 10003 and jumpTo is skipped. Otherwise jumpTo picks the next
-                                // screen from mFromFlag. Either way this screen then finishes.
-                                if (theAct.mFromFlagData == 10003) {
+                                // When opened from scan-to-buy (TobuyActivity.FROM_INT), the caller
+                                // gets result FROM_INT and jumpTo is skipped. Otherwise jumpTo
+                                // picks the next screen from mFromFlag. Either way this screen then
+                                // finishes.
+                                if (theAct.mFromFlagData == TobuyActivity.FROM_INT) {
                                     Intent intent = new Intent(theAct, TobuyActivity.class);
-                                    theAct.setResult(10003, intent);
+                                    theAct.setResult(TobuyActivity.FROM_INT, intent);
                                 } else {
                                     theAct.jumpTo();
                                 }
