@@ -336,11 +336,11 @@ public class LogisticsInfoActivity extends BaseListViewActivity implements MyLis
     @Override
     public void reInitData() {
         switch (MyApplication.currentLoginNumber) {
-            case 100001:
-            case 100002:
+            case NO_LOGIN:
+            case CHANGE_ACCOUNT_LOGIN:
                 finish();
                 break;
-            case 100003:
+            case ACCOUNT_LOGIN:
                 if (statue == 1) {
                     getLogisticsMsg();
                 }
