@@ -2354,14 +2354,14 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
 
     @Override
     public void reInitData() {
-        // The case values are used as they stand. 100001 and 100002 close the screen, and 100003
-        // repeats the request recorded in statue.
+        // NO_LOGIN and CHANGE_ACCOUNT_LOGIN close the screen, and ACCOUNT_LOGIN repeats the request
+        // recorded in statue.
         switch (MyApplication.currentLoginNumber) {
-            case 100001:
-            case 100002:
+            case NO_LOGIN:
+            case CHANGE_ACCOUNT_LOGIN:
                 finish();
                 break;
-            case 100003:
+            case ACCOUNT_LOGIN:
                 if (statue == 1) {
                     cancleOrder();
                 } else if (statue == 2) {
@@ -2444,7 +2444,7 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
         // A pending 401 is handled through reInitData instead of a plain reload.
         if (currentCode == 401) {
             reInitData();
-            if (MyApplication.currentLoginNumber != 100003 || statue != 2 || !UrlUtil.isConnected) {
+            if (MyApplication.currentLoginNumber != ACCOUNT_LOGIN || statue != 2 || !UrlUtil.isConnected) {
                 updateTextTime(view);
             }
         } else {
