@@ -42,6 +42,7 @@ import com.lorlara.newLorlara.utils.DialogShowUtils;
 import com.lorlara.newLorlara.utils.GsonUtils;
 import com.lorlara.newLorlara.view.ordermanager.OrderDetailActivity;
 import com.lorlara.newLorlara.view.ordermanager.OrderManagerAdapter;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.home.BaseFragment;
 import com.lorlara.ui.home.HomePageActivity;
@@ -197,20 +198,20 @@ public class OrdersFragmentForAll extends BaseFragment implements MyListView.MyL
 
     //登录完成与未登陆使用
     public void reInitData() {
-        // Values 100001 to 100003 are compared as given. For 100003 the request repeats the last
-        // user action: refresh when isRefresh is set, otherwise load more.
+        // For ACCOUNT_LOGIN the request repeats the last user action: refresh when isRefresh is set,
+        // otherwise load more.
         switch (MyApplication.currentLoginNumber) {
-            case 100001:
+            case ControlJumpUtil.NO_LOGIN:
                 // state 1 means the last request was a full refresh, so only then is the hosting
                 // activity finished.
                 if (state == 1) {
                     getActivity().finish();
                 }
                 break;
-            case 100002:
+            case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
                 loadDataFromServer();
                 break;
-            case 100003:
+            case ControlJumpUtil.ACCOUNT_LOGIN:
                 if (isRefresh) {
                     loadDataFromServer();
                 } else if (!isRefresh) {
