@@ -29,6 +29,7 @@ import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.newLorlara.utils.GsonUtils;
 import com.lorlara.newLorlara.view.ordermanager.OrderDetailActivity;
 import com.lorlara.newLorlara.view.ordermanager.OrderManagerAdapter;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.home.BaseFragment;
 import com.lorlara.ui.home.HomePageActivity;
@@ -228,18 +229,18 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 
 	// 用于检测用户登录态的失效或用户重新登录的情况下进行数据的重新初始化
 	public void reInitData() {
-		// With 100001 the activity closes only if the last action was a refresh; with 100003
+		// With NO_LOGIN the activity closes only if the last action was a refresh; with ACCOUNT_LOGIN
 		// whichever load ran last is repeated, chosen by isRefresh.
 		switch (MyApplication.currentLoginNumber) {
-			case 100001:
+			case ControlJumpUtil.NO_LOGIN:
 				if (isRefresh) {
 					getActivity().finish();
 				}
 				break;
-			case 100002:
+			case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
 				loadDataFromServer();
 				break;
-			case 100003:
+			case ControlJumpUtil.ACCOUNT_LOGIN:
 				if (isRefresh) {
 					loadDataFromServer();
 				} else if (!isRefresh) {
