@@ -25,6 +25,7 @@ import com.lorlara.data.beans.OrderListItemBean;
 import com.lorlara.data.beans.PhotoMode;
 import com.lorlara.newLorlara.view.ordermanager.OrderDetailActivity;
 import com.lorlara.newLorlara.view.ordermanager.OrderManagerAdapter;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.home.BaseFragment;
 import com.lorlara.ui.home.HomePageActivity;
@@ -265,22 +266,22 @@ public class OrdersFragmentForDeliveried extends BaseFragment implements MyListV
 		// The branch depends on the global login state, not on this fragment. Unknown values do
 		// nothing except clear currentCode.
 		switch (MyApplication.currentLoginNumber) {
-		case 100001:
+		case ControlJumpUtil.NO_LOGIN:
 			//登录前请求
 			if(isRefresh)
 			{
 				getActivity().finish();
 			}
 			break;
-		// 100002 always reloads the first page, whether or not the last action was a refresh.
-		case 100002:
+		// CHANGE_ACCOUNT_LOGIN always reloads the first page, whether or not the last action was a refresh.
+		case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
 			//登录请求
 			loadDataFromServer();
 			break;
 			
-		// 100003 repeats the last kind of request: the first page after a refresh, the next page
+		// ACCOUNT_LOGIN repeats the last kind of request: the first page after a refresh, the next page
 		// otherwise.
-		case 100003:
+		case ControlJumpUtil.ACCOUNT_LOGIN:
 			if(isRefresh)
 			{
 				loadDataFromServer();
@@ -348,7 +349,7 @@ public class OrdersFragmentForDeliveried extends BaseFragment implements MyListV
 	      {
 			 setMainViewShow(View.VISIBLE);
 			 setNetWorkErroViewGone();
-	         // Marks the last request as load-more, so a later 100003 re-login repeats it.
+	         // Marks the last request as load-more, so a later ACCOUNT_LOGIN re-login repeats it.
 	         isRefresh = false ;
 	         if(mOrderListItemBeans != null && mOrderListItemBeans.size() != 0)
 	         {
