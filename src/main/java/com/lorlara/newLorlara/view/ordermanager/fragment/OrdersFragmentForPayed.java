@@ -35,6 +35,7 @@ import com.lorlara.newLorlara.utils.DialogShowUtils;
 import com.lorlara.newLorlara.utils.GsonUtils;
 import com.lorlara.newLorlara.view.ordermanager.OrderDetailActivity;
 import com.lorlara.newLorlara.view.ordermanager.OrderManagerAdapter;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.home.BaseFragment;
 import com.lorlara.ui.home.HomePageActivity;
@@ -250,19 +251,19 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
      *
      */
     public void reInitData() {
-        // The replay depends on MyApplication.currentLoginNumber and isRefresh. With 100001 the
-        // host activity closes only after a refresh. With 100002 the list reloads. With 100003 a
-        // refresh is repeated as a reload, and anything else as a load-more.
+        // The replay depends on MyApplication.currentLoginNumber and isRefresh. With NO_LOGIN the
+        // host activity closes only after a refresh. With CHANGE_ACCOUNT_LOGIN the list reloads. With
+        // ACCOUNT_LOGIN a refresh is repeated as a reload, and anything else as a load-more.
         switch (MyApplication.currentLoginNumber) {
-            case 100001:
+            case ControlJumpUtil.NO_LOGIN:
                 if(isRefresh){
                     getActivity().finish();
                 }
                 break;
-            case 100002:
+            case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
                 loadDataFromServer();
                 break;
-            case 100003:
+            case ControlJumpUtil.ACCOUNT_LOGIN:
                 if(isRefresh){
                     loadDataFromServer();
                 }else{
