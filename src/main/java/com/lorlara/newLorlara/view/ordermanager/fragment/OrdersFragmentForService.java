@@ -28,6 +28,7 @@ import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.newLorlara.utils.GsonUtils;
 import com.lorlara.newLorlara.view.ordermanager.OrderDetailActivity;
 import com.lorlara.newLorlara.view.ordermanager.OrderManagerAdapter;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.home.BaseFragment;
 import com.lorlara.ui.home.HomePageActivity;
@@ -178,18 +179,18 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
 
     public void reInitData() {
         // The retry depends on MyApplication.currentLoginNumber. Unlisted values do nothing except
-        // clear currentCode. For 100003, isRefresh decides between reloading the first page and
+        // clear currentCode. For ACCOUNT_LOGIN, isRefresh decides between reloading the first page and
         // fetching the next page.
         switch (MyApplication.currentLoginNumber) {
-            case 100001:
+            case ControlJumpUtil.NO_LOGIN:
                 if (isRefresh) {
                     getActivity().finish();
                 }
                 break;
-            case 100002:
+            case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
                 loadDataFromServer();
                 break;
-            case 100003:
+            case ControlJumpUtil.ACCOUNT_LOGIN:
                 if (isRefresh) {
                     loadDataFromServer();
                 } else {
@@ -525,7 +526,7 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
     // 上拉加载更多时执行
     @Override
     public void onLoadMore() {
-        // Recording a load-more here makes a 100003 retry in reInitData continue paging rather
+        // Recording a load-more here makes an ACCOUNT_LOGIN retry in reInitData continue paging rather
         // than reload.
         isRefresh = false;
         UrlUtil.isConnected = NetUtil.isNetworkConnected(mContext);
