@@ -30,6 +30,7 @@ import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.newLorlara.utils.GsonUtils;
 import com.lorlara.newLorlara.view.ordermanager.OrderDetailActivity;
 import com.lorlara.newLorlara.view.ordermanager.OrderManagerAdapter;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.home.BaseFragment;
 import com.lorlara.ui.home.HomePageActivity;
@@ -207,19 +208,19 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 	 * 更新订单数据
 	 */
 	public void reInitData() {
-		// Each known value of currentLoginNumber picks what to repeat. For 100003, isRefresh
+		// Each known value of currentLoginNumber picks what to repeat. For ACCOUNT_LOGIN, isRefresh
 		// chooses between the first page and the next page. currentCode is reset afterwards so the
 		// same resume is not handled twice.
 		switch (MyApplication.currentLoginNumber) {
-		case 100001:
+		case ControlJumpUtil.NO_LOGIN:
 			if (isRefresh) {
 				getActivity().finish();
    			}
 			break;
-		case 100002:
+		case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
 			loadDataFromServer();
 			break;
-		case 100003:
+		case ControlJumpUtil.ACCOUNT_LOGIN:
    			if (isRefresh) {
    				loadDataFromServer();
    			}
