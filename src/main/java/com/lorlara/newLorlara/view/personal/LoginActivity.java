@@ -34,6 +34,7 @@ import com.lorlara.newLorlara.custom.TitleBarView;
 import com.lorlara.newLorlara.utils.SharedPreferencesUtils;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.ui.BaseActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.home.HomePageActivity;
 import com.lorlara.ui.main.MyApplication;
 import com.lorlara.ui.mybeilou.MyBeiLouLoginView;
@@ -163,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		MyApplication.code = code;
 		// Reset on every open of this screen. Only the 401 case on the success paths overwrites
 		// it.
-		MyApplication.currentLoginNumber = 100001;
+		MyApplication.currentLoginNumber = ControlJumpUtil.NO_LOGIN;
 
 		initLoginUI();
 		initThirdLoginUi();
@@ -562,18 +563,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			MyBeiLouLoginView.flag = false;
 
 			// Only a screen opened with "from" 401 compares the new account with the earlier one.
-			// The same account gives 100003, a different one gives 100002 plus the
+			// The same account gives ACCOUNT_LOGIN, a different one gives CHANGE_ACCOUNT_LOGIN plus the
 			// MY_BROADCAST_FZO broadcast, and no earlier account gives 0. Otherwise
-			// currentLoginNumber keeps the 100001 set in onCreate.
+			// currentLoginNumber keeps the NO_LOGIN set in onCreate.
 			if (code == 401) {
 
 				// 不是第一次登录,当前登陆的用户名和本地用户名相同
 				if (account != null && !"".equals(account)) {
 					if (account.equals(tempAccount)) {
-						MyApplication.currentLoginNumber = 100003;
+						MyApplication.currentLoginNumber = ControlJumpUtil.ACCOUNT_LOGIN;
 					} else {
 						// 账号不同，弹框提示
-						MyApplication.currentLoginNumber = 100002;
+						MyApplication.currentLoginNumber = ControlJumpUtil.CHANGE_ACCOUNT_LOGIN;
 						Intent intent = new Intent("android.intent.action.MY_BROADCAST_FZO");
 						sendBroadcast(intent);
 					}
@@ -945,10 +946,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 								if (loginActivity.account.equals(tempAccount)) {
 
-									MyApplication.currentLoginNumber = 100003;
+									MyApplication.currentLoginNumber = ControlJumpUtil.ACCOUNT_LOGIN;
 								} else {
 									// 账号不同，弹框提示
-									MyApplication.currentLoginNumber = 100002;
+									MyApplication.currentLoginNumber = ControlJumpUtil.CHANGE_ACCOUNT_LOGIN;
 
 									Intent intent = new Intent("android.intent.action.MY_BROADCAST_FZO");
 									loginActivity.sendBroadcast(intent);
