@@ -28,6 +28,7 @@ import com.lorlara.newLorlara.interfaces.IFixedMethod;
 import com.lorlara.newLorlara.utils.SharedPreferencesUtils;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.ui.BaseActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.RegisterConfirmNum;
 import com.lorlara.ui.home.HomePageActivity;
 import com.lorlara.ui.main.MyApplication;
@@ -502,14 +503,14 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
 
 
             // Only runs when the screen was opened with extra "from" = 401. The previous account
-            // from onCreate is compared with the one just chosen: same gives 100003, different
-            // gives 100002 plus the broadcast, and no previous account gives 0.
+            // from onCreate is compared with the one just chosen: same gives ACCOUNT_LOGIN, different
+            // gives CHANGE_ACCOUNT_LOGIN plus the broadcast, and no previous account gives 0.
             if (code == 401) {
                 if (account != null && !"".equals(account)) {
                     if (account.equals(mAccount)) {
-                        MyApplication.currentLoginNumber = 100003;   //10003登录账号相同 返回true
+                        MyApplication.currentLoginNumber = ControlJumpUtil.ACCOUNT_LOGIN;   //登录账号相同 返回true
                     } else {
-                        MyApplication.currentLoginNumber = 100002;     //登陆账号不同 需要 重新初始化恢复购物车
+                        MyApplication.currentLoginNumber = ControlJumpUtil.CHANGE_ACCOUNT_LOGIN;     //登陆账号不同 需要 重新初始化恢复购物车
                         Intent intent = new Intent("android.intent.action.MY_BROADCAST_FZO");
                         sendBroadcast(intent);
                     }
