@@ -24,6 +24,7 @@ import com.lorlara.newLorlara.custom.TitleBarView;
 import com.lorlara.newLorlara.utils.GsonUtils;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.ui.BaseActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.RegisterConfirmNum;
 import com.lorlara.ui.WebViewActivity;
 import com.lorlara.ui.main.MyApplication;
@@ -103,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             code  = intent.getIntExtra("from",0);
         }
         MyApplication.code = code;
-        MyApplication.currentLoginNumber = 100001;
+        MyApplication.currentLoginNumber = ControlJumpUtil.NO_LOGIN;
         initLoginActivity();
         setLisenter();
     }
