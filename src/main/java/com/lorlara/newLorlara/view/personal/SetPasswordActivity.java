@@ -26,6 +26,7 @@ import com.lorlara.logic.shoppingcart.ShoppingCartNewHelper;
 import com.lorlara.newLorlara.interfaces.IFixedMethod;
 import com.lorlara.newLorlara.utils.SharedPreferencesUtils;
 import com.lorlara.ui.BaseActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.MyActivityManager;
 import com.lorlara.ui.TitleBar;
 import com.lorlara.ui.TobuyActivity;
@@ -390,15 +391,15 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
                             // Only when MyApplication.code is 401 is the login number set. The
                             // number depends on the account read in onCreate: if it equals the new
-                            // account's email-or-phone, the number is 100003; if it differs, the
-                            // number is 100002 and MY_BROADCAST_FZO is sent; if it is empty, the
-                            // number is 0.
+                            // account's email-or-phone, the number is ACCOUNT_LOGIN; if it differs,
+                            // the number is CHANGE_ACCOUNT_LOGIN and MY_BROADCAST_FZO is sent; if it
+                            // is empty, the number is 0.
                             if (MyApplication.code == 401) {
                                 if (registerActivity.account != null && !"".equals(registerActivity.account)) {
                                     if (registerActivity.account.equals(dataString)) {
-                                        MyApplication.currentLoginNumber = 100003;
+                                        MyApplication.currentLoginNumber = ControlJumpUtil.ACCOUNT_LOGIN;
                                     } else {
-                                        MyApplication.currentLoginNumber = 100002;
+                                        MyApplication.currentLoginNumber = ControlJumpUtil.CHANGE_ACCOUNT_LOGIN;
                                         Intent intent = new Intent(
                                                 "android.intent.action.MY_BROADCAST_FZO");
                                         registerActivity.sendBroadcast(intent);
