@@ -38,6 +38,7 @@ import com.lorlara.newLorlara.utils.GsonUtils;
 import com.lorlara.newLorlara.utils.SharedPreferencesUtils;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.ui.BaseActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.MyActivityManager;
 import com.lorlara.ui.RegisterConfirmNum;
 import com.lorlara.ui.TobuyActivity;
@@ -134,8 +135,9 @@ public class UMRegisterActivity extends BaseActivity implements
         }
         MyApplication.code = code;
         // Marks this screen as the current login path before anything else runs.
-        // RequestDataHandler may overwrite it with 100002, 100003 or 0, but only when code is 401.
-        MyApplication.currentLoginNumber = 100001;
+        // RequestDataHandler may overwrite it with CHANGE_ACCOUNT_LOGIN, ACCOUNT_LOGIN or 0, but only
+        // when code is 401.
+        MyApplication.currentLoginNumber = ControlJumpUtil.NO_LOGIN;
         initLoginActivity();
         dbService = new CartDBNewService(this);
 
@@ -753,9 +755,9 @@ public class UMRegisterActivity extends BaseActivity implements
                             if (theAct.code == 401) {
                                 if (theAct.account != null && !"".equals(theAct.account)) {
                                     if (theAct.account.equals(currentAccount)) {
-                                        MyApplication.currentLoginNumber = 100003;
+                                        MyApplication.currentLoginNumber = ControlJumpUtil.ACCOUNT_LOGIN;
                                     } else {
-                                        MyApplication.currentLoginNumber = 100002;
+                                        MyApplication.currentLoginNumber = ControlJumpUtil.CHANGE_ACCOUNT_LOGIN;
                                         Intent intent = new Intent(
                                                 "android.intent.action.MY_BROADCAST_FZO");
                                         theAct.sendBroadcast(intent);
