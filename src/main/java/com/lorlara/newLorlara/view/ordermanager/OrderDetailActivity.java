@@ -547,9 +547,9 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
             }
             for (int n = 0; n < coupons_list_length; n++) {
                 OrderDetailPromotionBean couponBean = new OrderDetailPromotionBean();
-                JSONObject redPacketObjObj = JsonHelper.getJSONObject(coupons_list, n);
-                couponBean.setName(JsonHelper.getString(redPacketObjObj, "name"));
-                couponBean.setPrice(JsonHelper.getString(redPacketObjObj, "discount"));
+                JSONObject couponObj = JsonHelper.getJSONObject(coupons_list, n);
+                couponBean.setName(JsonHelper.getString(couponObj, "name"));
+                couponBean.setPrice(JsonHelper.getString(couponObj, "discount"));
                 couponList.add(couponBean);
             }
         }
@@ -665,13 +665,13 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
                     // Cleared for the same reason as the red packet rows.
                     mUserPromotionDetailRelative.removeAllViews();
                     for (int i = 0; i < promotionsList.size(); i++) {
-                        OrderDetailPromotionBean couponBean = promotionsList.get(i);
+                        OrderDetailPromotionBean promotionBean = promotionsList.get(i);
                         LinearLayout layoutPromotion = (LinearLayout) inflater
                                 .inflate(R.layout.bl_order_detail_youhui_item, null);
                         TextView tv1 = (TextView) layoutPromotion.findViewById(R.id.youhui_item_title);
-                        tv1.setText("" + couponBean.getName());
+                        tv1.setText("" + promotionBean.getName());
                         TextView tv2 = (TextView) layoutPromotion.findViewById(R.id.youhui_item_value);
-                        tv2.setText("-¥" + couponBean.getPrice());
+                        tv2.setText("-¥" + promotionBean.getPrice());
                         TextView tv3 = (TextView) layoutPromotion.findViewById(R.id.youhui_item_title_type);
                         tv3.setText("优惠政策：");
                         layoutPromotion.setPadding(0, 5, 0, 0);
@@ -2023,8 +2023,8 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
 
         @Override
         public void handleMessage(Message msg) {
-            OrderDetailActivity logisticsMsgActivity = wActivitys.get();
-            if (logisticsMsgActivity != null) {
+            OrderDetailActivity detailActivity = wActivitys.get();
+            if (detailActivity != null) {
                 switch (msg.what) {
 
                     case 0:
@@ -2036,8 +2036,8 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
                         // The title first shows the order state label, underlined. The last
                         // track's description replaces it only when the response has code 200 and
                         // contains a last track.
-                        logisticsMsgActivity.title_view.setText(logisticsMsgActivity.getOrderstate(logisticsMsgActivity.mOrderState));
-                        logisticsMsgActivity.title_view.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                        detailActivity.title_view.setText(detailActivity.getOrderstate(detailActivity.mOrderState));
+                        detailActivity.title_view.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                         if (jsonString != null) {
                             JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
                             int LoginFlag = 0;
@@ -2052,14 +2052,14 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
                                 if (megInfoBean != null) {
                                     MegInfoBeanForBaoguo.DataBean.LastTrack lastTrack = megInfoBean.getData().getLastTrack();
                                     if (lastTrack != null) {
-                                        logisticsMsgActivity.title_view.setText(lastTrack.getDescription());
-                                        logisticsMsgActivity.title_time_view.setText(lastTrack.getShowTime());
+                                        detailActivity.title_view.setText(lastTrack.getDescription());
+                                        detailActivity.title_time_view.setText(lastTrack.getShowTime());
                                         // orderTypeBool is set by message 1, so an express state
                                         // of 3 causes at most one extra reload for this activity
                                         // instance.
-                                        if (lastTrack.getExpressState() == 3 && !logisticsMsgActivity.orderTypeBool) {
+                                        if (lastTrack.getExpressState() == 3 && !detailActivity.orderTypeBool) {
                                             // 物流状态为3时重新加载一次订单详情
-                                            logisticsMsgActivity.handlerLocation.sendEmptyMessage(1);
+                                            detailActivity.handlerLocation.sendEmptyMessage(1);
 
                                         }
                                     }
@@ -2067,7 +2067,7 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
                             }
                         }
 
-                        logisticsMsgActivity.dismissWaitingDialog();
+                        detailActivity.dismissWaitingDialog();
 
 
                         break;
