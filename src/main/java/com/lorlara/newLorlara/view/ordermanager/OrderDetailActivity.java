@@ -385,10 +385,9 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
      */
     private double calculateDistance() {
 
-        double distance = GeoHasher.GetDistance(Double.parseDouble(mShopLatitude),
+        return GeoHasher.GetDistance(Double.parseDouble(mShopLatitude),
                 Double.parseDouble(mShopLongitude), Double.parseDouble(mUserLatitude),
                 Double.parseDouble(mUserLongitude));
-        return distance;
     }
 
 
@@ -1013,8 +1012,7 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
      */
     private String formateDate(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String sd = sdf.format(new Date(time));
-        return sd;
+        return sdf.format(new Date(time));
     }
 
     private void initOrderPaidUi() {
