@@ -42,10 +42,10 @@ public class OrderManagerAdapter extends CommonAdapter<OrderListItemBean> {
         final TextView cancel_oreder_btn = helper.getView(R.id.cancel_oreder_btn);
         final TextView contact_service_btn = helper.getView(R.id.contact_service_btn);
         View view_icon_gotobuy = helper.getView(R.id.view_icon_gotobuy);
-        ToPayImagetviewView view = helper.getView(R.id.good_type_imageView);
-        TextView view1 = helper.getView(R.id.good_type_other_textview);
-        TextView view2 = helper.getView(R.id.zhiyou_type);
-        TextView view3 = helper.getView(R.id.line_top);
+        ToPayImagetviewView good_type_imageView = helper.getView(R.id.good_type_imageView);
+        TextView good_type_other_textview = helper.getView(R.id.good_type_other_textview);
+        TextView zhiyou_type = helper.getView(R.id.zhiyou_type);
+        TextView line_top = helper.getView(R.id.line_top);
         final TextView orederState = helper.getView(R.id.oreder_state);
         RelativeLayout single_goods_view = helper.getView(R.id.single_goods_view);
         TextView textViewNum = helper.getView(R.id.each_good_number3);
