@@ -142,8 +142,8 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 		}
 
 
-		boolean b = NetUtil.isNetworkConnected(mContext);
-		if (!b && hasFetchData) {
+		boolean isConnected = NetUtil.isNetworkConnected(mContext);
+		if (!isConnected && hasFetchData) {
 			T.showShort(mContext, mContext.getResources().getString(R.string.login_net_error));
 		}
 
@@ -173,8 +173,8 @@ public class OrdersFragmentForCancel extends BaseFragment implements MyListView.
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				boolean b = NetUtil.isNetworkConnected(mContext);
-				if (b) {
+				boolean isConnected = NetUtil.isNetworkConnected(mContext);
+				if (isConnected) {
 					// List positions run one ahead of the data, so position 1 maps to index 0;
 					// anything outside the data range is ignored.
 					if (mOrderListItemBeans != null && position - 1 < mOrderListItemBeans.size()&&position-1>=0) {
