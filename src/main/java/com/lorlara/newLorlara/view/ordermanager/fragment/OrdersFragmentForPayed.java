@@ -150,8 +150,8 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
         }else{
         	lazyFetchDataIfPrepared();
         }
-        boolean bool = NetUtil.isNetworkConnected(mContext);
-        if (bool == false) {
+        boolean isConnected = NetUtil.isNetworkConnected(mContext);
+        if (isConnected == false) {
             T.showShort(mContext,mContext.getResources().getString(R.string.login_net_error));
         }
         mListView.setRefreshTime(mDateFormat.format(new Date()) + " 刷新");
@@ -191,8 +191,8 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                boolean bool = NetUtil.isNetworkConnected(mContext);
-                if (bool) {
+                boolean isConnected = NetUtil.isNetworkConnected(mContext);
+                if (isConnected) {
                     // List positions are one ahead of mOrderListItemBeans, so the item is at
                     // position-1. Position 0 and any position past the data, such as the footer
                     // added in findView, are ignored.
