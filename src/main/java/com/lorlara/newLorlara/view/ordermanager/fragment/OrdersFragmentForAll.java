@@ -368,8 +368,7 @@ public class OrdersFragmentForAll extends BaseFragment implements MyListView.MyL
             // the adapter showing stale rows after notifyDataSetChanged.
             mOrderListItemBeans.clear();
         }
-        List<OrderListItemBean> ListItemBeans = GsonUtils.jsonDataToList(jsonString, OrderListItemBean.class);
-        mOrderListItemBeans.addAll(ListItemBeans);
+        mOrderListItemBeans.addAll(GsonUtils.jsonDataToList(jsonString, OrderListItemBean.class));
         setEmptyView();
     }
 
