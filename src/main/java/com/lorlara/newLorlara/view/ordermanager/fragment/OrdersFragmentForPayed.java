@@ -453,8 +453,7 @@ public class OrdersFragmentForPayed extends BaseFragment implements MyListView.M
         } else {
             mOrderListItemBeans.clear();
         }
-        List<OrderListItemBean> ListItemBeans = GsonUtils.jsonDataToList(jsonString,OrderListItemBean.class);
-        mOrderListItemBeans.addAll(ListItemBeans);
+        mOrderListItemBeans.addAll(GsonUtils.jsonDataToList(jsonString,OrderListItemBean.class));
         if (mOrderListItemBeans != null && mOrderListItemBeans.size() == 0) {
             nodata_state.setStateShow(NetAndDataStateView.SHOPPING_GO);
             nodata_state.setVisibility(View.VISIBLE);
