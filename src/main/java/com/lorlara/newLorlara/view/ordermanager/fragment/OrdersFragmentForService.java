@@ -393,8 +393,7 @@ public class OrdersFragmentForService extends BaseFragment implements MyListView
         } else {
             mOrderListItemBeans.clear();
         }
-        List<OrderListItemBean> ListItemBeans = GsonUtils.jsonDataToList(jsonString, OrderListItemBean.class);
-        mOrderListItemBeans.addAll(ListItemBeans);
+        mOrderListItemBeans.addAll(GsonUtils.jsonDataToList(jsonString, OrderListItemBean.class));
 
         // 设置数据控件
         setEmptyView();
