@@ -426,8 +426,7 @@ public class OrdersFragmentForUnPay extends BaseFragment implements MyListView.M
 			mOrderListItemBeans.clear();
 		}		
 		
-		List<OrderListItemBean> ListItemBeans = GsonUtils.jsonDataToList(jsonString, OrderListItemBean.class);
-		mOrderListItemBeans.addAll(ListItemBeans);
+		mOrderListItemBeans.addAll(GsonUtils.jsonDataToList(jsonString, OrderListItemBean.class));
 		setEmptyView();
 	}
 	
