@@ -351,8 +351,8 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
-            BackPwdActivity registerActivity = wrfAct.get();
-            if (registerActivity == null || registerActivity.isFinishing()) {
+            BackPwdActivity backPwdActivity = wrfAct.get();
+            if (backPwdActivity == null || backPwdActivity.isFinishing()) {
                 return;
             }
             // Codes 200, 201 and 0 are handled the same way. Any other what value, such as a
@@ -361,7 +361,7 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
                 case 200:
                 case 201:
                 case 0: {
-                    registerActivity.dismissWaitingDialog();
+                    backPwdActivity.dismissWaitingDialog();
                     String jsonString = (String) msg.obj;
                     if (jsonString != null) {
                         JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
@@ -375,7 +375,7 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         if (LoginFlag == 200) {
-                            Toast.makeText(registerActivity, "发送成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(backPwdActivity, "发送成功", Toast.LENGTH_SHORT).show();
 
                         } else {
                             try {
@@ -384,9 +384,9 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
                                 // empty, the raw "data" string is shown instead.
                                 String message = UrlUtil.ConvertErrorInfo(dataString);
                                 if (!TextUtils.isEmpty(message)) {
-                                    registerActivity.showToast(message);
+                                    backPwdActivity.showToast(message);
                                 } else {
-                                    registerActivity.showToast(dataString);
+                                    backPwdActivity.showToast(dataString);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -394,20 +394,20 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
 
                             // On failure the button is reset and the countdown cancelled, so the
                             // user can request a code again at once.
-                            registerActivity.mSend_sms_btn.setText("发送验证码");
-                            registerActivity.mSend_sms_btn.setEnabled(true);
-                            registerActivity.mSend_sms_btn.setClickable(true);
-                            registerActivity.mTimeCount.cancel();
+                            backPwdActivity.mSend_sms_btn.setText("发送验证码");
+                            backPwdActivity.mSend_sms_btn.setEnabled(true);
+                            backPwdActivity.mSend_sms_btn.setClickable(true);
+                            backPwdActivity.mTimeCount.cancel();
                         }
                     }
                 }
                 break;
                 default:
-                    registerActivity.dismissWaitingDialog();
-                    registerActivity.mSend_sms_btn.setText("发送验证码");
-                    registerActivity.mSend_sms_btn.setEnabled(true);
-                    registerActivity.mSend_sms_btn.setClickable(true);
-                    registerActivity.mTimeCount.cancel();
+                    backPwdActivity.dismissWaitingDialog();
+                    backPwdActivity.mSend_sms_btn.setText("发送验证码");
+                    backPwdActivity.mSend_sms_btn.setEnabled(true);
+                    backPwdActivity.mSend_sms_btn.setClickable(true);
+                    backPwdActivity.mTimeCount.cancel();
                     break;
             }
             super.handleMessage(msg);
