@@ -183,8 +183,8 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
     private void submitChange() {
         // validate
         String phoneNumber = mPhoneEditText.getText().toString().trim();
-        // Despite its name, this holds the SMS code from the invitecode field.
-        String confirmpassword = mIndentifyEditText.getText().toString().trim();
+        // The SMS code from the invitecode field.
+        String identifyingCode = mIndentifyEditText.getText().toString().trim();
         String newPwd = mPassword_inp.getText().toString().trim();
 
         if (TextUtils.isEmpty(phoneNumber)) {
@@ -193,7 +193,7 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
         } else if (!Util.isChinaPhoneLegal(phoneNumber)) {
             Toast.makeText(this, "手机号格式有误", Toast.LENGTH_SHORT).show();
             return;
-        } else if (TextUtils.isEmpty(confirmpassword)) {
+        } else if (TextUtils.isEmpty(identifyingCode)) {
             Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
             return;
         } else if (TextUtils.isEmpty(newPwd)) {
@@ -210,7 +210,7 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
         // The request uses the trimmed values checked above.
         HashMap<String, String> map = new HashMap<>();
         map.put("phonenumber", phoneNumber);
-        map.put("identifyingcode", confirmpassword);
+        map.put("identifyingcode", identifyingCode);
         map.put("password", newPwd);
         Gson gson = new Gson();
         String data_str = gson.toJson(map);
