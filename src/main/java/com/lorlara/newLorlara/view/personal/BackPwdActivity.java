@@ -46,9 +46,9 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
     private TextView mConfirm_change_btn;
     private EditText mPhoneEditText;
     private EditText mIndentifyEditText;
-    private boolean isPhoneNull = false;
-    private boolean isIndentifyNull = false;
-    private boolean isPasswordInpTextNull = false;
+    private boolean isPhoneFilled = false;
+    private boolean isIndentifyFilled = false;
+    private boolean isPasswordInpTextFilled = false;
     private RegisterConfirmNum mCurrentRegisterConfirmNum;
     private TextView mSend_sms_btn;
     private EditText mPassword_inp;
@@ -248,11 +248,10 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
                                   int count) {
 
             String phoneText = s.toString();
-            // isPhoneNull is true when the field has text, despite the name.
             if (!TextUtils.isEmpty(phoneText) && phoneText.length() > 0) {
-                isPhoneNull = true;
+                isPhoneFilled = true;
             } else {
-                isPhoneNull = false;
+                isPhoneFilled = false;
             }
 
             isLoginBtnShow();
@@ -299,9 +298,9 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String indentifyText = s.toString();
             if (!TextUtils.isEmpty(indentifyText) && indentifyText.length() > 0) {
-                isIndentifyNull = true;
+                isIndentifyFilled = true;
             } else {
-                isIndentifyNull = false;
+                isIndentifyFilled = false;
             }
 
             isLoginBtnShow();
@@ -323,9 +322,9 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String PasswordInpText = s.toString();
             if (!TextUtils.isEmpty(PasswordInpText) && PasswordInpText.length() > 0) {
-                isPasswordInpTextNull = true;
+                isPasswordInpTextFilled = true;
             } else {
-                isPasswordInpTextNull = false;
+                isPasswordInpTextFilled = false;
             }
             isLoginBtnShow();
         }
@@ -417,7 +416,7 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
     private void isLoginBtnShow() {
         // Each flag is true when its field is non-empty. The confirm button is enabled only when
         // all three are filled.
-        if (isPhoneNull && isIndentifyNull && isPasswordInpTextNull) {
+        if (isPhoneFilled && isIndentifyFilled && isPasswordInpTextFilled) {
             mConfirm_change_btn.setEnabled(true);
             mConfirm_change_btn.setClickable(true);
             mConfirm_change_btn.setBackground(getResources().getDrawable(R.drawable.bg_red_btn));
