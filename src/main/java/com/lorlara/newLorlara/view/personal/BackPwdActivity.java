@@ -528,7 +528,6 @@ public class BackPwdActivity extends BaseActivity implements View.OnClickListene
         // Seconds since the epoch, not milliseconds. This is the same value that is hashed into
         // the getcode key.
         long time = System.currentTimeMillis() / 1000;//获取系统时间的10位的时间戳
-        String timeString = String.valueOf(time);
-        return timeString;
+        return String.valueOf(time);
     }
 }
