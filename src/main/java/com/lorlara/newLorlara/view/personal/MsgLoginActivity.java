@@ -220,8 +220,7 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
      */
     public String getTime() {
         long time = System.currentTimeMillis() / 1000;// 获取系统时间的10位的时间戳
-        String str = String.valueOf(time);
-        return str;
+        return String.valueOf(time);
     }
 
 
