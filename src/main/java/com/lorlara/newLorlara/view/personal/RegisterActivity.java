@@ -670,8 +670,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     public String getTime(){
         long time = System.currentTimeMillis()/1000;
-        String str = String.valueOf(time);
-        return str;
+        return String.valueOf(time);
     }
 
     /**
