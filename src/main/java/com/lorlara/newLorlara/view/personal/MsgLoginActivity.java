@@ -827,15 +827,15 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             String jsonString = null;
             JSONObject messageContents_obj;
-            MsgLoginActivity registerActivity = wrfAct.get();
-            if (registerActivity == null || registerActivity.isFinishing()) {
+            MsgLoginActivity loginActivity = wrfAct.get();
+            if (loginActivity == null || loginActivity.isFinishing()) {
                 return;
             }
             switch (msg.what) {
                 case 0:
                 case 200:
                 case 201:
-                    registerActivity.dismissWaitingDialog();
+                    loginActivity.dismissWaitingDialog();
                     jsonString = (String) msg.obj;
                     if (jsonString != null) {
                         messageContents_obj = JsonHelper.loadJSON(jsonString);
@@ -848,33 +848,33 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         if (LoginFlag == 200) {
-                            Toast.makeText(registerActivity, "发送成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(loginActivity, "发送成功", Toast.LENGTH_SHORT).show();
                         } else {
                             try {
                                 String dataValue = messageContents_obj.getString("data");
                                 String error = UrlUtil.ConvertErrorInfo(dataValue);
                                 if (!TextUtils.isEmpty(error)) {
-                                    registerActivity.showToast(error);
+                                    loginActivity.showToast(error);
                                 } else {
-                                    registerActivity.showToast(dataValue);
+                                    loginActivity.showToast(dataValue);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            registerActivity.mSend_sms_btn.setText("发送验证码");
-                            registerActivity.mSend_sms_btn.setEnabled(true);
-                            registerActivity.mSend_sms_btn.setClickable(true);
-                            registerActivity.mTimeCount.cancel();
+                            loginActivity.mSend_sms_btn.setText("发送验证码");
+                            loginActivity.mSend_sms_btn.setEnabled(true);
+                            loginActivity.mSend_sms_btn.setClickable(true);
+                            loginActivity.mTimeCount.cancel();
                         }
                     }
                     break;
 
                 default:
-                    registerActivity.dismissWaitingDialog();
-                    registerActivity.mSend_sms_btn.setText("发送验证码");
-                    registerActivity.mSend_sms_btn.setEnabled(true);
-                    registerActivity.mSend_sms_btn.setClickable(true);
-                    registerActivity.mTimeCount.cancel();
+                    loginActivity.dismissWaitingDialog();
+                    loginActivity.mSend_sms_btn.setText("发送验证码");
+                    loginActivity.mSend_sms_btn.setEnabled(true);
+                    loginActivity.mSend_sms_btn.setClickable(true);
+                    loginActivity.mTimeCount.cancel();
                     break;
             }
             super.handleMessage(msg);
