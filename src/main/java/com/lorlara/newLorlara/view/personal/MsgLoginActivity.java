@@ -74,8 +74,8 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
     private EditText mIndentifyEditText;
     private TextView mMsg_login_btn;
     private TextView mSend_sms_btn;
-    private boolean isPhoneNull = false;
-    private boolean isIndentifyNull = false;
+    private boolean isPhoneFilled = false;
+    private boolean isIndentifyFilled = false;
 
     private RegisterConfirmNum mCurrentRegisterConfirmNum;
     private TimeCount mTimeCount;
@@ -255,12 +255,11 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
         public void onTextChanged(CharSequence s, int start,
                                   int before, int count) {
             String phoneNum = s.toString();
-            // isPhoneNull ends up true when the field has text. The login button needs both this
-            // flag and isIndentifyNull to be true.
+            // The login button needs both this flag and isIndentifyFilled to be true.
             if (TextUtils.isEmpty(phoneNum) || phoneNum.length() <= 0) {
-                isPhoneNull = false;
+                isPhoneFilled = false;
             } else {
-                isPhoneNull = true;
+                isPhoneFilled = true;
             }
             isLoginBtnShow();
 
@@ -299,11 +298,11 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
                                   int before, int count) {
             String indentifyNum = s.toString();
             if (TextUtils.isEmpty(indentifyNum) || indentifyNum.length() <= 0) {
-                isIndentifyNull = false;
+                isIndentifyFilled = false;
 
             } else {
 
-                isIndentifyNull = true;
+                isIndentifyFilled = true;
             }
             isLoginBtnShow();
         }
@@ -325,7 +324,7 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
      * loginByIndentifyCode.
      */
     private void isLoginBtnShow() {
-        if (isPhoneNull && isIndentifyNull) {
+        if (isPhoneFilled && isIndentifyFilled) {
             mMsg_login_btn.setEnabled(true);
             mMsg_login_btn.setClickable(true);
             mMsg_login_btn.setBackground(getResources().getDrawable(R.drawable.bg_red_btn));
