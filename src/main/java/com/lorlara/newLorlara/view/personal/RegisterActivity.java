@@ -407,15 +407,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * True only for exactly six digits: "123456" passes, "12345a" and "" do not.
      */
     private boolean isNumeric(String str){
-        boolean z = false;
+        boolean result = false;
         if (str.length() == 6) {
             Pattern pattern = Pattern.compile("[0-9]*");
             Matcher isNum = pattern.matcher(str);
             if( isNum.matches() ){
-                z = true;
+                result = true;
             }
         }
-        return z;
+        return result;
     }
 
     /**
