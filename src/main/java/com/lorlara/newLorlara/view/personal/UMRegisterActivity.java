@@ -983,8 +983,8 @@ public class UMRegisterActivity extends BaseActivity implements
 
         @Override
         public void handleMessage(Message msg) {
-            UMRegisterActivity rocketAct = arfAct.get();
-            if (rocketAct == null) {
+            UMRegisterActivity theAct = arfAct.get();
+            if (theAct == null) {
                 return;
             }
 
@@ -992,7 +992,7 @@ public class UMRegisterActivity extends BaseActivity implements
                 case 0:
                 case HttpsURLConnection.HTTP_OK:
                 case HttpsURLConnection.HTTP_CREATED:
-                    rocketAct.dismissWaitingDialog();
+                    theAct.dismissWaitingDialog();
                     String jsonString = (String) msg.obj;
                     if (jsonString != null) {
                         JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
@@ -1021,7 +1021,7 @@ public class UMRegisterActivity extends BaseActivity implements
                                         .getString("data");
                                 String errorString = UrlUtil
                                         .ConvertErrorInfo(data);
-                                rocketAct.showToast(errorString);
+                                theAct.showToast(errorString);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1031,7 +1031,7 @@ public class UMRegisterActivity extends BaseActivity implements
                 default:
                     break;
             }
-            rocketAct.dismissWaitingDialog();
+            theAct.dismissWaitingDialog();
             super.handleMessage(msg);
         }
     }
