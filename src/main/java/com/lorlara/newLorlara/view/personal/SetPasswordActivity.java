@@ -494,7 +494,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             // null cursor, an empty body is posted.
             for (int i = cur.getCount() - 1; i >= 0; i--) {
                 cur.moveToPosition(i);
-                CartSyncBean mCartUploadDataBean1 = new CartSyncBean(
+                mCartUploadDataBean.add(new CartSyncBean(
                         cur.getInt(cur
                                 .getColumnIndex("offerItemId")),
                         cur.getInt(cur
@@ -502,8 +502,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                         cur.getLong((cur
                                 .getColumnIndex("createdAt"))),
                         cur.getLong((cur
-                                .getColumnIndex("updatedAt"))));
-                mCartUploadDataBean.add(mCartUploadDataBean1);
+                                .getColumnIndex("updatedAt")))));
             }
             try {
                 mCartUploadDataBean.writeJSONString(out);
