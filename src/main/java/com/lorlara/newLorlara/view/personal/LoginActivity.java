@@ -1486,8 +1486,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 					if (LoginFlag == 200) {
 						try {
-							int number = messageContents_obj.getInt("data");
-							ShoppingCartNewHelper.CartCount = number;
+							ShoppingCartNewHelper.CartCount = messageContents_obj.getInt("data");
 							if (HomePageActivity.mBarBottom != null) {
 								HomePageActivity.mBarBottom.setMessageUnreadNum(ShoppingCartNewHelper.CartCount);
 							}
