@@ -712,9 +712,7 @@ public class MsgLoginActivity extends BaseActivity implements View.OnClickListen
                         if (LoginFlag == 200) {
 
                             try {
-                                int number = messageContents_obj.getInt("data");
-
-                                ShoppingCartNewHelper.CartCount = number;
+                                ShoppingCartNewHelper.CartCount = messageContents_obj.getInt("data");
 
                                 if (HomePageActivity.mBarBottom != null) {
                                     HomePageActivity.mBarBottom.setMessageUnreadNum(ShoppingCartNewHelper.CartCount);
