@@ -1006,8 +1006,7 @@ public class UMRegisterActivity extends BaseActivity implements
                             try {
                                 // The cart count is kept in a static field. The home bar badge is
                                 // updated only while that bar exists.
-                                int number = messageContents_obj.getInt("data");
-                                ShoppingCartNewHelper.CartCount = number;
+                                ShoppingCartNewHelper.CartCount = messageContents_obj.getInt("data");
                                 if (HomePageActivity.mBarBottom != null) {
                                     HomePageActivity.mBarBottom
                                             .setMessageUnreadNum(ShoppingCartNewHelper.CartCount);
