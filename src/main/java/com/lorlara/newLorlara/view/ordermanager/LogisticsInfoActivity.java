@@ -321,9 +321,9 @@ public class LogisticsInfoActivity extends BaseListViewActivity implements MyLis
 
     @SuppressLint("NewApi")
     public void copy(String content) {
-        // Build.VERSION.SDK is the API level as a string; below 11 the older
+        // Build.VERSION.SDK is the API level as a string; below HONEYCOMB (11) the older
         // android.text.ClipboardManager is used.
-        if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(content.trim());
         } else {
