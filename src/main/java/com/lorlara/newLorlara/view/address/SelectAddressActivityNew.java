@@ -573,8 +573,7 @@ public class SelectAddressActivityNew extends BaseActivity implements View.OnCli
                 Animation.RELATIVE_TO_SELF,
                 0.5f);
         txt_location_show.setText("正在定位中...");
-        LinearInterpolator lin = new LinearInterpolator();
-        rotate.setInterpolator(lin);
+        rotate.setInterpolator(new LinearInterpolator());
         rotate.setDuration(1500);
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setFillAfter(false);
