@@ -694,15 +694,15 @@ public class ReturnManagerActivity extends BaseListViewActivity implements
 	@Override
 	public void reInitData() {
 		switch (MyApplication.currentLoginNumber) {
-		case 100001:
+		case NO_LOGIN:
 			if (statue == 1) {
 				finish();
 			}
 			break;
-		case 100002:
+		case CHANGE_ACCOUNT_LOGIN:
 			loadDataFromServer();
 			break;
-		case 100003:
+		case ACCOUNT_LOGIN:
 			if (statue == 1) {
 				loadDataFromServer();
 			} else if (statue == 2) {
