@@ -360,14 +360,14 @@ PullToRefreshView.OnHeaderRefreshListener{
 
     @Override
     public void reInitData() {
-        // 100001 and 100002 close the screen, 100003 reloads, and any other value only clears
-        // currentCode.
+        // NO_LOGIN and CHANGE_ACCOUNT_LOGIN close the screen, ACCOUNT_LOGIN reloads, and any other
+        // value only clears currentCode.
         switch (MyApplication.currentLoginNumber) {
-        case 100001:
-        case 100002:
+        case NO_LOGIN:
+        case CHANGE_ACCOUNT_LOGIN:
             finish();
             break;
-        case 100003:
+        case ACCOUNT_LOGIN:
             LoadReturnDetail();
             initTitleBar();
             break;
@@ -568,7 +568,7 @@ PullToRefreshView.OnHeaderRefreshListener{
         // The title bar is set up again on every pull, even when offline and no request is sent.
         if (currentCode == 401) {
             reInitData();
-            if (MyApplication.currentLoginNumber != 100003 || !UrlUtil.isConnected) {
+            if (MyApplication.currentLoginNumber != ACCOUNT_LOGIN || !UrlUtil.isConnected) {
                 updateTextTime(view);
             }
         } else {
