@@ -857,16 +857,16 @@ public class LaunchReturnActivity extends BaseActivity implements
     }
 
     /**
-     * 100002 closes the screen. 100003 resubmits, but only if a submit was started here (statue ==
-     * 1). currentCode is reset afterwards so onResume acts once per 401.
+     * CHANGE_ACCOUNT_LOGIN closes the screen. ACCOUNT_LOGIN resubmits, but only if a submit was
+     * started here (statue == 1). currentCode is reset afterwards so onResume acts once per 401.
      */
     @Override
     public void reInitData() {
         switch (MyApplication.currentLoginNumber) {
-        case 100002:// 关闭当前界面
+        case CHANGE_ACCOUNT_LOGIN:// 关闭当前界面
             finish();
             break;
-        case 100003:// 继续执行当前操作
+        case ACCOUNT_LOGIN:// 继续执行当前操作
             if (statue == 1) {
                 commitLaunch();
             }
