@@ -47,6 +47,7 @@ import com.lorlara.logic.homeview.CommentItemAdapter;
 import com.lorlara.logic.shoppingcart.ShoppingCartNewHelper;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.ui.BaseActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.MyActivityManager;
 import com.lorlara.ui.ShareActivity;
 import com.lorlara.ui.TobuyActivity;
@@ -1417,11 +1418,11 @@ public class GroupBuyDetailActivity extends BaseActivity implements SpecialMyLis
     @Override
     protected void reInitData() {
         switch (MyApplication.currentLoginNumber) {
-            case 100002:
+            case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
                 if (statue == 1) {
                 }
                 break;
-            case 100003:
+            case ControlJumpUtil.ACCOUNT_LOGIN:
                 if (statue == 1) {
                 }
                 break;
