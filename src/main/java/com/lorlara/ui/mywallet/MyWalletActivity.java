@@ -782,22 +782,23 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void reInitData() {
         // statue records the last request sent (1 wallet fetch, 2 score exchange, 3 load more).
-        // 100003 resends that same request; for 2 it reuses inputValue, the amount that was last
-        // checked in onClick. 100002 always closes the exchange popup and refetches the wallet.
-        // 100001 closes this screen only when the last request was the wallet fetch.
+        // ACCOUNT_LOGIN resends that same request; for 2 it reuses inputValue, the amount that was
+        // last checked in onClick. CHANGE_ACCOUNT_LOGIN always closes the exchange popup and
+        // refetches the wallet. NO_LOGIN closes this screen only when the last request was the
+        // wallet fetch.
         switch (MyApplication.currentLoginNumber) {
-            case 100001:
+            case NO_LOGIN:
                 if (statue == 1) {
                     finish();
                 }
                 break;
-            case 100002:
+            case CHANGE_ACCOUNT_LOGIN:
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 getCouponList();
                 break;
-            case 100003:
+            case ACCOUNT_LOGIN:
                 if (statue == 1) {
                     getCouponList();
                 } else if (statue == 2) {
