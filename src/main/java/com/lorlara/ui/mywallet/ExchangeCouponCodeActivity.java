@@ -14,6 +14,7 @@ import com.lorlara.R;
 import com.lorlara.newLorlara.custom.TitleBarView;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.ui.BaseActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.main.MyApplication;
 import com.lorlara.utils.JsonHelper;
 import com.lorlara.utils.NetUtil;
@@ -95,7 +96,7 @@ public class ExchangeCouponCodeActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void reInitData() {
-        if (MyApplication.currentLoginNumber == 100002 || MyApplication.currentLoginNumber == 100003) {
+        if (MyApplication.currentLoginNumber == ControlJumpUtil.CHANGE_ACCOUNT_LOGIN || MyApplication.currentLoginNumber == ControlJumpUtil.ACCOUNT_LOGIN) {
             exchange();
         }
         currentCode = 0;
