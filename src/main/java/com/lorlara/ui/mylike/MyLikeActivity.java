@@ -740,19 +740,19 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 		 //接口
 		 @Override
 		 public void reInitData(){
-		        // The branches are keyed on MyApplication.currentLoginNumber. For 100001 the
-		        // activity closes only if the last request was a full load. 100002 always reloads.
-		        // 100003 repeats whichever request kind was last sent.
+		        // The branches are keyed on MyApplication.currentLoginNumber. For NO_LOGIN the
+		        // activity closes only if the last request was a full load. CHANGE_ACCOUNT_LOGIN
+		        // always reloads. ACCOUNT_LOGIN repeats whichever request kind was last sent.
 		        switch (MyApplication.currentLoginNumber){
-					case 100001:
+					case NO_LOGIN:
 					    if (statue==1) {
                             MyLikeActivity.this.finish();
 						}
 						break;
-					case 100002:
+					case CHANGE_ACCOUNT_LOGIN:
 						loadDataFromServer();
 						break;
-					case 100003:
+					case ACCOUNT_LOGIN:
 						if (statue==1) {
                             loadDataFromServer();
 						}else if (statue==2){
