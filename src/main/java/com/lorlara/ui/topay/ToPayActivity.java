@@ -798,18 +798,18 @@ public class ToPayActivity extends BaseListViewActivity implements Runnable,Cont
 
 	@Override
 	public void reInitData() {
-		// currentLoginNumber selects the action. With 100003 the step recorded in statue is
-		// repeated: 1 Alipay, 2 UnionPay, 3 order refresh, 5 WeChat. With 100002 the screen
-		// closes.
+		// currentLoginNumber selects the action. With ACCOUNT_LOGIN the step recorded in statue
+		// is repeated: 1 Alipay, 2 UnionPay, 3 order refresh, 5 WeChat. With
+		// CHANGE_ACCOUNT_LOGIN the screen closes.
 		switch (MyApplication.currentLoginNumber) {
-		case 100001:
+		case NO_LOGIN:
 			if (statue==1){
 			}
 			break;
-		case 100002:
+		case CHANGE_ACCOUNT_LOGIN:
 			ToPayActivity.this.finish();
 			break;
-		case 100003:
+		case ACCOUNT_LOGIN:
 			if(statue==1){
 				toAlipay();
 			}else if(statue==2){
