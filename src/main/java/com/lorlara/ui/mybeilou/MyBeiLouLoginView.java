@@ -66,6 +66,7 @@ import com.lorlara.newLorlara.custom.NetAndDataStateView;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.newLorlara.view.personal.LoginActivity;
 import com.lorlara.newLorlara.view.personal.RegisterActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.WebViewActivity;
 import com.lorlara.ui.home.BaseFragment;
 import com.lorlara.ui.home.HomePageActivity;
@@ -693,7 +694,7 @@ public class MyBeiLouLoginView extends BaseFragment implements
 			if (mUserCookies != null) {
 				id = mUserCookies.getString("id", "");
 			}
-			// Marks the integral request as the last one made. reInitData with login number 100003
+			// Marks the integral request as the last one made. reInitData with ACCOUNT_LOGIN
 			// refetches only in this state.
 			mStatue = 2;
 			// The stored user id is appended as the last path segment. With no stored id, the URL
@@ -1361,15 +1362,16 @@ public class MyBeiLouLoginView extends BaseFragment implements
 	 * 重新刷新数据
 	 */
 	public void reInitData() {
-		// Login number 100002 refreshes both the header and the integral data. 100003 refetches
-		// integral data only if that was the last request. currentCode is cleared either way.
+		// CHANGE_ACCOUNT_LOGIN refreshes both the header and the integral data. ACCOUNT_LOGIN
+		// refetches integral data only if that was the last request. currentCode is cleared
+		// either way.
 		switch (MyApplication.currentLoginNumber) {
 		// 登录
-		case 100002:
+		case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
 			setUserMessage();
 			getBeiLouData();
 			break;
-		case 100003:
+		case ControlJumpUtil.ACCOUNT_LOGIN:
 			if (mStatue == 2) {
 				getBeiLouData();
 			}
