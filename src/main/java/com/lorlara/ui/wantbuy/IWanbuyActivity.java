@@ -24,6 +24,7 @@ import com.lorlara.R;
 import com.lorlara.data.beans.CurrencyBean;
 import com.lorlara.data.beans.ToBuyListBean;
 import com.lorlara.logic.homeview.IWantBuyAdapter;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.ProductDetailsActivity;
 import com.lorlara.ui.TitleBar;
 import com.lorlara.ui.categateview.MyListView;
@@ -783,13 +784,13 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 	@Override
 	public void reInitData() {
 		switch (MyApplication.currentLoginNumber) {
-			case 100001:
+			case ControlJumpUtil.NO_LOGIN:
 				if (statue == 1) {
 					finish();
 				}
 				break;
 	
-			case 100002:
+			case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
 				try {
 					loadDataFromServer();
 				} catch (JSONException e1) {
@@ -797,7 +798,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 				}
 				break;
 				
-			case 100003:
+			case ControlJumpUtil.ACCOUNT_LOGIN:
 				if (statue == 1) {
 					try {
 						loadDataFromServer();
