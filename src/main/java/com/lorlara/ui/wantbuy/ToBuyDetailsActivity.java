@@ -1372,18 +1372,19 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements
 
 	@Override
 	public void reInitData() {
-		// Replays the request kind saved in statue. For 100003 it repeats that request; for 100002
-		// it always closes the screen; for 100001 it closes only when statue is 1.
+		// Replays the request kind saved in statue. For ACCOUNT_LOGIN it repeats that request; for
+		// CHANGE_ACCOUNT_LOGIN it always closes the screen; for NO_LOGIN it closes only when
+		// statue is 1.
 		switch (MyApplication.currentLoginNumber) {
-		case 100001:
+		case NO_LOGIN:
 			if (statue == 1) {
 				finish();
 			}
 			break;
-		case 100002:
+		case CHANGE_ACCOUNT_LOGIN:
 			finish();
 			break;
-		case 100003:
+		case ACCOUNT_LOGIN:
 			if (statue == 1) {
 				try {
 					loadDataFromServer();
