@@ -13,6 +13,7 @@ import com.lorlara.logic.shoppingcart.ShoppingCartNewHelper;
 import com.lorlara.newLorlara.custom.TitleBarView;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.newLorlara.view.personal.LoginActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.main.BaseListViewActivity;
 import com.lorlara.ui.main.MyApplication;
 import com.lorlara.utils.JsonHelper;
@@ -118,7 +119,7 @@ public class CommitOneActivity extends BaseListViewActivity {
 
     @Override
     public void reInitData() {
-        if (MyApplication.currentLoginNumber == 100002 || MyApplication.currentLoginNumber == 100003) {
+        if (MyApplication.currentLoginNumber == ControlJumpUtil.CHANGE_ACCOUNT_LOGIN || MyApplication.currentLoginNumber == ControlJumpUtil.ACCOUNT_LOGIN) {
             commit();
         }
         currentCode = 0;
