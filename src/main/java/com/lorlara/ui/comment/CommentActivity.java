@@ -24,6 +24,7 @@ import com.lorlara.logic.shoppingcart.ShoppingCartNewHelper;
 import com.lorlara.newLorlara.custom.TitleBarView;
 import com.lorlara.newLorlara.utils.statusbar.Eyes;
 import com.lorlara.newLorlara.view.personal.LoginActivity;
+import com.lorlara.ui.ControlJumpUtil;
 import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.home.HomePageActivity;
 import com.lorlara.ui.main.BaseListViewActivity;
@@ -932,17 +933,17 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
 
     @Override
     protected void reInitData() {
-    // Retry after a login result, keyed on statue. Under 100001, only a full load finishes the
-    // screen. Under 100002, both a full load and a load-more are redone as a full reload. Under
-    // 100003, the load-more itself is retried. Both 100002 and 100003 resend a pending comment
-    // post.
+    // Retry after a login result, keyed on statue. Under NO_LOGIN, only a full load finishes the
+    // screen. Under CHANGE_ACCOUNT_LOGIN, both a full load and a load-more are redone as a full
+    // reload. Under ACCOUNT_LOGIN, the load-more itself is retried. Both CHANGE_ACCOUNT_LOGIN and
+    // ACCOUNT_LOGIN resend a pending comment post.
     switch (MyApplication.currentLoginNumber) {
-        case 100001:
+        case ControlJumpUtil.NO_LOGIN:
             if(statue == 1){
                 finish();
             }
             break;
-        case 100002:
+        case ControlJumpUtil.CHANGE_ACCOUNT_LOGIN:
             if(statue == 1){
                 try {
                     loadDataFromServer();
@@ -960,7 +961,7 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
                 commitComment();
             }
             break;
-        case 100003:
+        case ControlJumpUtil.ACCOUNT_LOGIN:
             if(statue == 1){
                 try {
                     loadDataFromServer();
