@@ -219,7 +219,7 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
     }
 
     public ArrayList<CommentBean> mLoadMoreDatas;
-    public ArrayList<CommentBean> mProductBeans;
+    public ArrayList<CommentBean> mCommentBeans;
     public void initData(String jsonString) throws JSONException
     {
 
@@ -227,13 +227,13 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
         JSONArray product_list = baseJSONObject.getJSONArray("data");
         // The list is reused across reloads and cleared, so a refresh replaces the comments rather
         // than appending to them.
-        if (mProductBeans == null)
+        if (mCommentBeans == null)
         {
-            mProductBeans = new ArrayList<CommentBean>();
+            mCommentBeans = new ArrayList<CommentBean>();
         }
         else
         {
-            mProductBeans.clear();
+            mCommentBeans.clear();
         }
         int product_length = product_list.length();
         // An empty "data" array hides the list and shows empty_view instead. A non-empty one
@@ -264,7 +264,7 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
             mProductItem.setCreated(JsonHelper.getString(obj, "created"));
             mProductItem.setContent(JsonHelper.getString(obj, "content"));
             mProductItem.setCursor(JsonHelper.getLong(obj, "cursor"));
-            mProductBeans.add(mProductItem);
+            mCommentBeans.add(mProductItem);
         }
 
     }
@@ -311,13 +311,13 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
     {
         if(UrlUtil.isConnected){
             // The next page is requested from the cursor of the last comment held. This needs at
-            // least one loaded comment in mProductBeans.
-            if (mProductBeans == null || mProductBeans.isEmpty())
+            // least one loaded comment in mCommentBeans.
+            if (mCommentBeans == null || mCommentBeans.isEmpty())
             {
                 mList.stopLoadMore();
                 return;
             }
-            Long last_curser = mProductBeans.get(mProductBeans.size()-1).getCursor();
+            Long last_curser = mCommentBeans.get(mCommentBeans.size()-1).getCursor();
             statue = 2;
             NetUtil.downloadString(UrlUtil.Endpoint + "products/" + mProductId + "/comments/?cursor=" + last_curser, null, mLoadMoreHandler);
         }else{
@@ -756,19 +756,19 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
                             {
                             }
                             // Each full load builds a new adapter and fills it again from
-                            // mProductBeans. The report action reads comments back from this
+                            // mCommentBeans. The report action reads comments back from this
                             // adapter's mModels.
-                            activity.mAdapter = new CommentItemAdapter(activity, activity.mProductBeans);
+                            activity.mAdapter = new CommentItemAdapter(activity, activity.mCommentBeans);
                             activity.mAdapter.clean();
                             activity.mList.setAdapter(activity.mAdapter);
-                            // mProductBeans is null only when the first parse failed before
+                            // mCommentBeans is null only when the first parse failed before
                             // creating it. The early return leaves the list without rows.
-                            if (activity.mProductBeans != null)
+                            if (activity.mCommentBeans != null)
                             {
-                                for (int i = 0; i < activity.mProductBeans.size(); i++)
+                                for (int i = 0; i < activity.mCommentBeans.size(); i++)
                                 {
-                                    activity.mAdapter.addProduct(activity.mProductBeans.get(i).getId(), activity.mProductBeans.get(i).getNickname(), activity
-                                            .mProductBeans.get(i).getCreated(), activity.mProductBeans.get(i).getContent(), activity.mProductBeans.get(i).getAvatar());
+                                    activity.mAdapter.addProduct(activity.mCommentBeans.get(i).getId(), activity.mCommentBeans.get(i).getNickname(), activity
+                                            .mCommentBeans.get(i).getCreated(), activity.mCommentBeans.get(i).getContent(), activity.mCommentBeans.get(i).getAvatar());
                                 }
                             }
                             else
@@ -881,11 +881,11 @@ public class CommentActivity extends BaseListViewActivity implements MyListView.
                             catch (JSONException e)
                             {
                             }
-                            // Appending the page to mProductBeans keeps its last item as the
+                            // Appending the page to mCommentBeans keeps its last item as the
                             // cursor source for the following load-more. If parsing stopped part
                             // way, the items parsed before the error are still appended.
-                            activity.mProductBeans.addAll(activity.mLoadMoreDatas);
-                            if (activity.mProductBeans != null)
+                            activity.mCommentBeans.addAll(activity.mLoadMoreDatas);
+                            if (activity.mCommentBeans != null)
                             {
                                 for (int i = 0; i < activity.mLoadMoreDatas.size(); i++)
                                 {
