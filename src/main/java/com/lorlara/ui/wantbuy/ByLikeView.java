@@ -251,6 +251,8 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
 				}
 				break;
 			}
+			// Every answer, failed ones included, ends the load-more footer.
+			mList.stopLoadMore();
 			super.handleMessage(msg);
 		}
 	};

@@ -188,8 +188,7 @@ public class ByTimeView extends BaseListViewActivity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					// Only a 200 code appends a page. Other codes leave the list unchanged without
-					// calling stopLoadMore here.
+					// Only a 200 code appends a page. Other codes leave the list unchanged.
 					if (SyncFlag == 200) {
 						try {
 							JSONObject dataString_obj = JsonHelper
@@ -348,6 +347,8 @@ public class ByTimeView extends BaseListViewActivity implements
 				}
 				break;
 			}
+			// Every answer, failed ones included, ends the load-more footer.
+			mList.stopLoadMore();
 			super.handleMessage(msg);
 		}
 

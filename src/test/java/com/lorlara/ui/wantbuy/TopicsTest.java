@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,6 +19,7 @@ import com.lorlara.ui.ProductDetailsActivity;
 import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.Lists;
 import com.lorlara.testsupport.Router;
+import com.lorlara.testsupport.ShopSeed;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.ShareActivity;
@@ -71,6 +74,46 @@ public class TopicsTest {
         assertEquals(ToBuyDetailsActivity.class.getName(), it.getComponent().getClassName());
         assertEquals("1", it.getStringExtra("id"));
         assertEquals("APPROVED", it.getStringExtra("status"));
+    }
+
+    @Test
+    public void newestTabStopsItsLoadingFooterWhenTheNextPageFails() {
+        ByTimeView tab = Robolectric.buildActivity(ByTimeView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ByTimeView.class)).setup().get();
+        ListView list = (ListView) tab.findViewById(R.id.list);
+        assertTrue(shows(list, "想买荷兰2段奶粉"));
+        TestBackend.idleUntil(() -> tab.mLoadMoreDatas != null); // the page after it, empty
+        nextPageFails(list);
+    }
+
+    @Test
+    public void mostLikedTabStopsItsLoadingFooterWhenTheNextPageFails() {
+        ByLikeView tab = Robolectric.buildActivity(ByLikeView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ByLikeView.class)).setup().get();
+        ListView list = (ListView) tab.findViewById(R.id.list);
+        assertTrue(shows(list, "想买荷兰2段奶粉"));
+        TestBackend.idleUntil(() -> tab.mLoadMoreDatas != null);
+        nextPageFails(list);
+    }
+
+    /**
+     * Scrolls to the end of the list as a user would while the server fails the next page (a topic
+     * on it has lost its voters), and waits for the loading footer to go.
+     */
+    private static void nextPageFails(ListView list) {
+        Object status = ShopSeed.set("topics.1", "status", "APPROVED");
+        Object voters = ShopSeed.set("topics.1", "voters", null);
+        try {
+            int rows = list.getAdapter().getCount();
+            ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            ((AbsListView.OnScrollListener) list).onScroll(list, 0, rows, rows);
+            View loading = ((ViewGroup) list.getAdapter().getView(rows - 1, null, list)).getChildAt(0);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            TestBackend.idleUntil(() -> loading.getVisibility() == View.GONE);
+        } finally {
+            ShopSeed.set("topics.1", "voters", voters);
+            ShopSeed.set("topics.1", "status", status);
+        }
     }
 
     @Test
