@@ -251,6 +251,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
                NetUtil.downloadString(UrlUtil.Endpoint+"user/likes/",null,mRequestDataHandler);
 		} else {
 			mList.setCanLoadMore(true);
+			mList.stopRefresh();
 			dismissWaitingDialog();
 			showToast("加载数据失败，请检查网络再试...");
 		}
@@ -391,6 +392,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 			default:
 				break;
 			}  
+			mList.setCanLoadMore(true);
 			mList.stopRefresh();
 			likeActivity.dismissWaitingDialog();
 			super.handleMessage(msg);
@@ -405,7 +407,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 	@Override
 	public void onRefresh() {
 		// Load-more stays disabled while a pull refresh is in flight. RequestDataHandler turns it
-		// back on when the reply is delivered.
+		// back on when any reply is delivered, and loadDataFromServer does so at once when offline.
 		mList.setCanLoadMore(false);
 		loadDataFromServer();
 	}

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import com.lorlara.ui.AddToCartSucessActivity;
 import com.lorlara.ui.ProductDetailsActivity;
 import com.lorlara.ui.ShareActivity;
 import com.lorlara.ui.TobuyActivity;
+import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.comment.CommentActivity;
 import com.lorlara.ui.groupbuy.GroupBuyDetailActivity;
 import com.lorlara.ui.mylike.MyLikeActivity;
@@ -282,5 +287,23 @@ public class ProductPagesTest {
         assertFalse(Lists.texts(list).contains("散养土鸡蛋"));
         assertFalse(liked(104));
         assertTrue(liked(112));
+    }
+
+    @Test
+    public void anOfflinePullOnLikedProductsStopsTheRefreshHeader() {
+        signInAsNewUser();
+        MyLikeActivity likes = Router.open("easyondcn://my-likes/", MyLikeActivity.class);
+        MyListView list = likes.findViewById(R.id.like_list);
+        TestBackend.idleUntil(() -> list.getAdapter() != null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            list.startRefresh(true); // the header pulled past its height and let go
+            View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+            assertEquals(View.GONE, header.findViewById(R.id.mlv_header_progress).getVisibility());
+        } finally {
+            Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 }
