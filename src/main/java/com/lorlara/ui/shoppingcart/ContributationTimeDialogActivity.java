@@ -106,13 +106,15 @@ public class ContributationTimeDialogActivity extends Activity {
 					try {
 						
 						// A day's menu label is the startTime of the first slot in that day's
-						// array. An empty day array throws here, so that day gets no menu entry.
+						// array. An empty day array throws here and gets a row without a label, so
+						// menu positions stay the days' indexes that init() reads.
 						String s=TimeUtils.formatTime2Day(JsonHelper.getLong((JSONObject)jsonData.getJSONArray(i).get(0),"startTime"));
 						TimeMenuBean menuBean=new TimeMenuBean();
 						menuBean.time=s;
 						menuArray.add(menuBean);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						menuArray.add(new TimeMenuBean());
 					}
 
 				}

@@ -18,9 +18,11 @@ import com.lorlara.newLorlara.fragments.shoppingcart.ShoppingCartActivity;
 import com.lorlara.newLorlara.view.distribution.SelectDistributionActivity;
 import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.DoubleTapGuard;
+import com.lorlara.testsupport.Lists;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.topay.ToPayActivity;
+import com.lorlara.utils.TimeUtils;
 import com.lorlara.utils.UrlUtil;
 
 import org.json.JSONObject;
@@ -208,6 +210,25 @@ public class CartAndCheckoutTest {
         ways.findViewById(R.id.select_timer_btn).performClick();
         ContributationTimeDialogActivity slots = opened(ways, ContributationTimeDialogActivity.class);
         assertFalse(withText(slots.getWindow().getDecorView(), "¥6 配送费").isEmpty());
+    }
+
+    @Test
+    public void aDayWithoutSlotsLeavesTheLaterDaysTheirOwnSlots() {
+        long first = 1767261600000L, third = first + 2 * 24 * 3600 * 1000L; // 10:00 on a day, and two days later
+        String days = "[[{\"startTime\":" + first + ",\"endTime\":" + (first + 3600000) + ",\"freight\":6}],[],"
+                + "[{\"startTime\":" + third + ",\"endTime\":" + (third + 3600000) + ",\"freight\":6}]]";
+        ContributationTimeDialogActivity slots = Robolectric.buildActivity(ContributationTimeDialogActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContributationTimeDialogActivity.class)
+                        .putExtra("day_json", days).putExtra("day_count", 3)).setup().get();
+        ListView menu = (ListView) slots.findViewById(R.id.flv_distribution_time_menu);
+        int row = 0;
+        while (!Lists.texts(menu.getAdapter().getView(row, null, menu)).contains(TimeUtils.formatTime2Day(third))) row++;
+        Lists.tap(menu, row);
+        ListView times = (ListView) slots.findViewById(R.id.flv_distribution_time_times);
+        String slot = TimeUtils.getTimeOfDay24Format(third) + "-" + TimeUtils.getTimeOfDay24Format(third + 3600000);
+        assertTrue(Lists.texts(times).toString(), Lists.texts(times).contains(slot));
+        Lists.tap(times, 0);
+        assertEquals(third, Shadows.shadowOf(slots).getResultIntent().getLongExtra("start_time", 0));
     }
 
     @Test
