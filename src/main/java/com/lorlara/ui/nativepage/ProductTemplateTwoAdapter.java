@@ -39,6 +39,8 @@ public class ProductTemplateTwoAdapter extends BaseAdapter {
 
 	public ViewHolder vh;
 	private Context context;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
 	/**
 	 * Row count, rounded up from the product count; stays 0 until data is added, so no rows are
 	 * drawn while products is null.
@@ -53,6 +55,8 @@ public class ProductTemplateTwoAdapter extends BaseAdapter {
 	public ProductTemplateTwoAdapter(Context context, ImageLoader imageLoader,
 			DisplayImageOptions options) {
 		this.context = context;
+		this.imageLoader = imageLoader;
+		this.options = options;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		addCartUtil = new AddCartUtil(context);
@@ -149,6 +153,7 @@ public class ProductTemplateTwoAdapter extends BaseAdapter {
 			vh.soriginalPrice_1.getPaint().setFlags(
 					vh.soriginalPrice_1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			vh.sItemTitle_1.setText(product.getProductName());
+			imageLoader.displayImage(product.getProductImgUrl(), vh.sItemIcon_1, options);
 
 			if (product.IsComing) {
 				vh.jjks_1.setVisibility(View.VISIBLE);
@@ -220,6 +225,7 @@ public class ProductTemplateTwoAdapter extends BaseAdapter {
 			vh.soriginalPrice_2.setText(productb.getOriginalPrice());
 			vh.discount_value_2.setText(productb.getDiscountDesc());
 			vh.sItemTitle_2.setText(productb.getProductName());
+			imageLoader.displayImage(productb.getProductImgUrl(), vh.sItemIcon_2, options);
 
 			vh.soriginalPrice_2.getPaint().setFlags(
 					vh.soriginalPrice_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
