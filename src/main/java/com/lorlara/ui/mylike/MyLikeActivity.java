@@ -435,6 +435,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 					NetUtil.downloadString(UrlUtil.Endpoint + "user/likes/?cursor=" + last_curser,null,mLoadMoreHandler);
 			}
 		} else {
+			mList.stopLoadMore();
 			showToast("网络不可用...");
 		}
 	}

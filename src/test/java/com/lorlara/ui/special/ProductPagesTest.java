@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -290,11 +291,14 @@ public class ProductPagesTest {
     }
 
     @Test
-    public void anOfflinePullOnLikedProductsStopsTheRefreshHeader() {
+    public void offlineLikedProductsStopTheirRefreshHeaderAndLoadingFooter() {
         signInAsNewUser();
+        TestBackend.Answer like = new TestBackend.Answer();
+        NetUtil.putData(UrlUtil.Endpoint + "user/likes/104", null, like);
+        assertEquals(like.await().error, 200, like.code);
         MyLikeActivity likes = Router.open("easyondcn://my-likes/", MyLikeActivity.class);
         MyListView list = likes.findViewById(R.id.like_list);
-        TestBackend.idleUntil(() -> list.getAdapter() != null);
+        TestBackend.idleUntil(() -> likes.mLoadMoreDatas != null); // its row, and the empty page after it
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
@@ -302,6 +306,12 @@ public class ProductPagesTest {
             list.startRefresh(true); // the header pulled past its height and let go
             View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
             assertEquals(View.GONE, header.findViewById(R.id.mlv_header_progress).getVisibility());
+
+            int rows = list.getAdapter().getCount(); // scrolled to the end again
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            list.onScroll(list, 0, rows, rows);
+            View loading = ((ViewGroup) list.getAdapter().getView(rows - 1, null, list)).getChildAt(0);
+            assertEquals(View.GONE, loading.getVisibility());
         } finally {
             Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         }
