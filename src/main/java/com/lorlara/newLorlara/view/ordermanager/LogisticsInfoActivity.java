@@ -49,12 +49,9 @@ public class LogisticsInfoActivity extends BaseListViewActivity implements MyLis
     private final String FILE_PATH = "/lorlara/tempfile/";
     private TextView order_id_txt, price_txt;
 
-    /**
-     * Static, so these values are shared by every instance of this activity and outlive it.
-     */
-    public static String orderNum;
-    public static String price;
-    public static String orderId;
+    public String orderNum;
+    public String price;
+    public String orderId;
     public ArrayList<TrackInfo> mTrackListItemBeans;
     public TrackInfo mTrackItem = null;
 

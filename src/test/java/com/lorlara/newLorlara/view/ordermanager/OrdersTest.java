@@ -181,4 +181,27 @@ public class OrdersTest {
         TestBackend.idleUntil(() -> !withText(logistics.getWindow().getDecorView(), "罗拉配送").isEmpty());
         assertFalse(Screens.texts(logistics.getWindow().getDecorView()).toString(), withText(logistics.getWindow().getDecorView(), "1件商品").isEmpty());
     }
+
+    /** The tracking page that an order notice opens, once it shows the order's number. */
+    private static LogisticsInfoActivity tracking(String tradeId) throws Exception {
+        Shopper.payFromBalance(tradeId, "123456");
+        Shopper.age(tradeId, TEN_MINUTES);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsInfoActivity.class).putExtra("orderId", tradeId);
+        LogisticsInfoActivity page = Robolectric.buildActivity(LogisticsInfoActivity.class, intent).setup().get();
+        String number = order(tradeId).optString("number");
+        TestBackend.idleUntil(() -> !withText(page.getWindow().getDecorView(), number).isEmpty());
+        return page;
+    }
+
+    @Test
+    public void aTrackingPageRefreshedWhileAnotherOrdersIsOpenKeepsItsOrder() throws Exception {
+        String tradeId = Shopper.order(1031);
+        LogisticsInfoActivity first = tracking(tradeId);
+        tracking(Shopper.order(1031));
+        android.widget.ListView list = first.findViewById(R.id.category_list);
+        android.widget.ListAdapter before = list.getAdapter();
+        first.onRefresh();
+        TestBackend.idleUntil(() -> list.getAdapter() != before);
+        assertEquals(order(tradeId).optString("number"), ((TextView) first.findViewById(R.id.order_id)).getText().toString());
+    }
 }
