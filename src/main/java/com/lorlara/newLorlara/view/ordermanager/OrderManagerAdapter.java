@@ -28,8 +28,8 @@ public class OrderManagerAdapter extends CommonAdapter<OrderListItemBean> {
     }
 
     public void setData(List<OrderListItemBean> datas) {
-        // A null or empty list is ignored, so this cannot clear the existing rows.
-        if(datas==null||datas.size()==0)return;
+        // A null list is ignored; an empty one clears the rows.
+        if(datas==null)return;
         setProducts(datas);
     }
     public  void setItemOnClick(IOnItemClickLinsenter mCallback){

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorlara.R;
+import com.lorlara.data.beans.OrderListItemBean;
 import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.newLorlara.view.logistics.LogisticsMsgActivity;
 import com.lorlara.testsupport.Lists;
@@ -36,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The order list's tabs, the order detail and the logistics pages against the shop's backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,5 +207,13 @@ public class OrdersTest {
         first.onRefresh();
         TestBackend.idleUntil(() -> list.getAdapter() != before);
         assertEquals(order(tradeId).optString("number"), ((TextView) first.findViewById(R.id.order_id)).getText().toString());
+    }
+
+    @Test
+    public void anOrderListRefreshedToNoOrdersShowsNoRows() {
+        OrderManagerAdapter adapter = new OrderManagerAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Collections.singletonList(new OrderListItemBean())), R.layout.bl_order_item_adapter);
+        adapter.setData(new ArrayList<>());
+        assertEquals(0, adapter.getCount());
     }
 }
