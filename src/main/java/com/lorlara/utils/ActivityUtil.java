@@ -68,6 +68,8 @@ public class ActivityUtil {
         LogsUtil.d("跳转目标 ------------ target：" + target);
         systemStr = "";
         sonStr = "";
+        mSupplierId = "";
+        isSearchFromShop = "";
 
         String type = "";
         String id = "";

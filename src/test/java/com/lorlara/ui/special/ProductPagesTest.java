@@ -37,6 +37,7 @@ import com.lorlara.ui.comment.CommentActivity;
 import com.lorlara.ui.groupbuy.GroupBuyDetailActivity;
 import com.lorlara.ui.mylike.MyLikeActivity;
 import com.lorlara.ui.shoppingcart.CartSecondViewActivity;
+import com.lorlara.utils.ActivityUtil;
 import com.lorlara.utils.NetUtil;
 import com.lorlara.utils.UrlUtil;
 
@@ -315,5 +316,14 @@ public class ProductPagesTest {
         } finally {
             Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         }
+    }
+
+    @Test
+    public void aProductLinkAfterAShopsSearchLinkOpensThePageOutsideThatShop() {
+        // a hot search word tapped on a shop's search page sends its link with the shop
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ActivityUtil.GoToOtherView(from, "type=SEARCH&target=牛奶&supplierId=12&isSearchFromShop=1");
+        SpecialProductDetailsActivity page = specialPage("101", "智利车厘子 JJ级");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_like_share_area).getVisibility());
     }
 }
