@@ -98,6 +98,7 @@ public class CollectionListActivity extends BaseListViewActivity implements
 
 	public HomeCollectionsBean mHomeCollectionsItem = null;
 	private String Tag = "CollectionListActivity";
+	private final MyBroadcastReciver mReceiver = new MyBroadcastReciver();
 	
 	
 
@@ -109,7 +110,7 @@ public class CollectionListActivity extends BaseListViewActivity implements
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.beilou.action.collection");
-		this.registerReceiver(new MyBroadcastReciver(), intentFilter);
+		this.registerReceiver(mReceiver, intentFilter);
 
 		mActivity = this;
 		mList = (MyListView) findViewById(R.id.category_list);
@@ -214,6 +215,12 @@ public class CollectionListActivity extends BaseListViewActivity implements
 		}
 
 		titleBar();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	/*********************/

@@ -1,6 +1,7 @@
 package com.lorlara.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -194,5 +196,13 @@ public class SalesAndChannelsTest {
         assertTrue(shown.toString(), !shown.contains("有机小油菜"));
         Lists.tap(first[0], 2);
         assertEquals("111", Router.started(channel, ProductDetailsActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void collectionsListLetsGoOfItsReceiverWhenClosed() {
+        ActivityController<CollectionListActivity> collections = Robolectric.buildActivity(CollectionListActivity.class).setup();
+        shows((ListView) collections.get().findViewById(R.id.category_list), "宝宝的第一口");
+        collections.pause().stop().destroy();
+        assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("cn.beilou.action.collection")));
     }
 }
