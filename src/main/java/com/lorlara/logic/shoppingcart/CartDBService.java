@@ -192,6 +192,8 @@ public class CartDBService {
 			value.put("option2Value", mCartProductBean.getOption2Value());
 			value.put("limits", mCartProductBean.getLimits());
 			value.put("quantity", mCartProductBean.getQuantity());
+			value.put("offerId", mCartProductBean.getOfferItemId());
+			value.put("productId", mCartProductBean.getProductId());
 			db.insert("CartDatabase", null, value);
 		}catch (SQLException e) {
 		}
