@@ -34,10 +34,10 @@ public class SearchResultstemAdapter extends BaseAdapter {
 	private ImageLoadingListener animateFirstListener =new AnimateFirstDisplayListener();
 
 	/**
-	 * Static, so every instance of this adapter shares one list. Rows come only from addProduct
-	 * and addDataToFooter; the constructor never stores its ProductBeans argument.
+	 * Each adapter keeps its own list. Rows come only from addProduct and addDataToFooter; the
+	 * constructor never stores its ProductBeans argument.
 	 */
-	public static ArrayList<ProductBean> mModels = new ArrayList<ProductBean>();
+	public ArrayList<ProductBean> mModels = new ArrayList<ProductBean>();
 
 	private ListView mListView;
 

@@ -30,13 +30,12 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Rows come from the static mModels list, so every instance of this adapter, and every caller of
- * addProduct, shares one list.
+ * Rows come from the adapter's own mModels list, filled by addProduct and addDataToFooter.
  */
 public class SearchResultstemAdapter extends BaseAdapter {
 
 	/** 列表数据模型源 */
-	public static ArrayList<ProductBean> mModels = new ArrayList<ProductBean>();
+	public ArrayList<ProductBean> mModels = new ArrayList<ProductBean>();
 
 	private LayoutInflater mInflater;
 	private ListView mListView;

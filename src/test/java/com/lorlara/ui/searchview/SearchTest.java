@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lorlara.R;
+import com.lorlara.data.beans.ProductBean;
 import com.lorlara.newLorlara.utils.ActivityUtils;
 import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.DoubleTapGuard;
@@ -153,5 +154,17 @@ public class SearchTest {
         results.findViewById(R.id.screen_way_view).performClick(); // 筛选 opens the drawer
         results.findViewById(R.id.view_brand_show).performClick(); // more brands: none were loaded
         results.findViewById(R.id.view_category_show).performClick(); // more categories: none were loaded
+    }
+
+    @Test
+    public void eachResultsAdapterKeepsItsOwnRows() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchResultstemAdapter one = new SearchResultstemAdapter(screen, null, null), other = new SearchResultstemAdapter(screen, null, null);
+        one.addDataToFooter(Arrays.asList(new ProductBean()));
+        assertEquals(0, other.getCount());
+        com.lorlara.logic.homeview.SearchResultstemAdapter first = new com.lorlara.logic.homeview.SearchResultstemAdapter(screen, null, null),
+                second = new com.lorlara.logic.homeview.SearchResultstemAdapter(screen, null, null);
+        first.addDataToFooter(Arrays.asList(new ProductBean()));
+        assertEquals(0, second.getCount());
     }
 }
