@@ -94,10 +94,10 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
     private RelativeLayout screen_way_view;
     private DrawerLayout main_drawer_layout;
     /**
-     * Static, so the list is shared by every instance of this screen and outlives it.
-     * RequesDatatHandler clears it before each fresh page, while load-more appends to it.
+     * Each screen keeps its own list. RequesDatatHandler clears it before each fresh page, while
+     * load-more appends to it.
      */
-    public static ArrayList<SearchBean> mProductBeans = null;
+    public ArrayList<SearchBean> mProductBeans = null;
     public ArrayList<SearchBean> mLoadMoreDatas;
 
     private ArrayList<ImageBean> mOperateIamgeUrlList;
@@ -477,8 +477,8 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
     }
 
     /**
-     * Parses one search page and appends it to the static list. Returns early when the body or the
-     * parsed bean is null.
+     * Parses one search page and appends it to the screen's list. Returns early when the body or
+     * the parsed bean is null.
      */
     public void initData(String response) throws JSONException {
         if (response == null) {
@@ -921,12 +921,12 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
                             if (SyncFlag == 200) {
                                 try {
                                     activity.setUpdateDateTime(System.currentTimeMillis());
-                                    // A first load or refresh replaces the list: the static list
+                                    // A first load or refresh replaces the list: the screen's list
                                     // is cleared before initData appends the new page.
                                     // LoadMoreHandler skips this step, so its pages are appended
                                     // instead.
-                                    if (mProductBeans != null)
-                                        mProductBeans.clear();
+                                    if (activity.mProductBeans != null)
+                                        activity.mProductBeans.clear();
                                     activity.initData(response);
                                 } catch (JSONException e1) {
                                 }

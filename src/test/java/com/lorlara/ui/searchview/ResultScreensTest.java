@@ -38,15 +38,14 @@ public class ResultScreensTest {
 
     @Before
     public void fresh() {
-        SearchResultsActivity.mProductBeans = null;
         // as the callers do before they open the screen
         UrlUtil.isConnected = NetUtil.isNetworkConnected(RuntimeEnvironment.getApplication());
     }
 
-    private static Set<String> shown() {
-        TestBackend.idleUntil(() -> SearchResultsActivity.mProductBeans != null && !SearchResultsActivity.mProductBeans.isEmpty());
+    private static Set<String> shown(SearchResultsActivity screen) {
+        TestBackend.idleUntil(() -> screen.mProductBeans != null && !screen.mProductBeans.isEmpty());
         Set<String> names = new HashSet<String>();
-        for (SearchBean b : SearchResultsActivity.mProductBeans) {
+        for (SearchBean b : screen.mProductBeans) {
             if (b.getName() != null) {
                 names.add(b.getName());
             }
@@ -63,7 +62,7 @@ public class ResultScreensTest {
         it.putExtra("categoryLevel3Id", "11");
         it.putExtra("title", "进口水果");
         CategoryDetailActivity activity = Robolectric.buildActivity(CategoryDetailActivity.class, it).setup().get();
-        assertEquals(new HashSet<String>(Arrays.asList("智利车厘子 JJ级")), shown());
+        assertEquals(new HashSet<String>(Arrays.asList("智利车厘子 JJ级")), shown(activity));
         assertEquals("进口水果", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
     }
 
@@ -73,8 +72,8 @@ public class ResultScreensTest {
         it.putExtra("brandId", "3");
         it.putExtra("brandName", "罗拉农场");
         it.putExtra("categoryid", "1");
-        Robolectric.buildActivity(BrandDetailActivity.class, it).setup();
-        assertEquals(new HashSet<String>(Arrays.asList("有机小油菜", "散养土鸡蛋")), shown());
+        BrandDetailActivity activity = Robolectric.buildActivity(BrandDetailActivity.class, it).setup().get();
+        assertEquals(new HashSet<String>(Arrays.asList("有机小油菜", "散养土鸡蛋")), shown(activity));
     }
 
     @Test
@@ -83,7 +82,7 @@ public class ResultScreensTest {
         SuppliersResultsActivity.onStar(app, "罗拉全球购·保税仓", "3");
         Intent it = Shadows.shadowOf(app).getNextStartedActivity();
         SuppliersResultsActivity activity = Robolectric.buildActivity(SuppliersResultsActivity.class, it).setup().get();
-        assertEquals(new HashSet<String>(Arrays.asList("玻尿酸保湿面霜", "氨基酸无硅油洗发水", "婴儿配方奶粉", "深海鱼油软胶囊")), shown());
+        assertEquals(new HashSet<String>(Arrays.asList("玻尿酸保湿面霜", "氨基酸无硅油洗发水", "婴儿配方奶粉", "深海鱼油软胶囊")), shown(activity));
         assertEquals("罗拉全球购·保税仓", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
     }
 }

@@ -167,4 +167,14 @@ public class SearchTest {
         first.addDataToFooter(Arrays.asList(new ProductBean()));
         assertEquals(0, second.getCount());
     }
+
+    @Test
+    public void aSecondResultsScreenLeavesTheFirstItsResults() {
+        ListView first = results(openSearch(), "洗护").findViewById(R.id.like_list);
+        TestBackend.idleUntil(() -> Lists.texts(first).contains("氨基酸无硅油洗发水"));
+        ListView second = results(openSearch(), "坚果").findViewById(R.id.like_list);
+        TestBackend.idleUntil(() -> Lists.texts(second).contains("每日坚果礼盒"));
+        List<String> shown = Lists.texts(first);
+        assertTrue(shown.toString(), shown.contains("氨基酸无硅油洗发水") && !shown.contains("每日坚果礼盒"));
+    }
 }
