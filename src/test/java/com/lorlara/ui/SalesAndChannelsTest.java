@@ -23,6 +23,7 @@ import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.searchview.CategoryFragment;
 import com.lorlara.ui.searchview.SearchActivity;
 import com.lorlara.ui.special.SpecialDetails;
+import com.lorlara.ui.special.SpecialDetails3;
 import com.lorlara.ui.special.SpecialProductDetailsActivity;
 import com.lorlara.ui.special.SpecialSaleActivity;
 import com.lorlara.ui.special.SpecialSetActivity;
@@ -204,5 +205,12 @@ public class SalesAndChannelsTest {
         shows((ListView) collections.get().findViewById(R.id.category_list), "宝宝的第一口");
         collections.pause().stop().destroy();
         assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("cn.beilou.action.collection")));
+    }
+
+    @Test
+    public void aSaleListsItsFloors() {
+        SpecialDetails3 sale = Robolectric.buildActivity(SpecialDetails3.class,
+                new Intent(RuntimeEnvironment.getApplication(), SpecialDetails3.class).putExtra("id", "1")).setup().get();
+        shows((ListView) sale.findViewById(R.id.category_list), "进口水果周");
     }
 }

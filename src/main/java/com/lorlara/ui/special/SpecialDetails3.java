@@ -48,7 +48,7 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
     private ListViewForScrollView mListView;
     private ImageView top_pic;
     private String item_id;
-    private SpecialAdapter mSpecialAdapter;
+    private SpecialAdapter3 mSpecialAdapter;
     private NetAndDataStateView mNodate_view;
     public Vector<ProductBean> mLoadMoreDatas;
     private YScrollView scroll_View;
@@ -166,6 +166,7 @@ public class SpecialDetails3 extends BaseListViewActivity implements ApiRequestL
                 horizontal_navigation_view.setVisibility(View.GONE);
                 horizontal_navigation_view2.setVisibility(View.GONE);
             }
+            mSpecialAdapter = new SpecialAdapter3(this, blocksBeanList, R.layout.item_special_adapter3);
             mListView.setAdapter(mSpecialAdapter);
             measureFloorOffsets();
         }
