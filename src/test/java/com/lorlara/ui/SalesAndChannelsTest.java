@@ -23,6 +23,7 @@ import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.searchview.CategoryFragment;
 import com.lorlara.ui.searchview.SearchActivity;
 import com.lorlara.ui.special.SpecialDetails;
+import com.lorlara.ui.special.SpecialDetails2;
 import com.lorlara.ui.special.SpecialDetails3;
 import com.lorlara.ui.special.SpecialProductDetailsActivity;
 import com.lorlara.ui.special.SpecialSaleActivity;
@@ -212,5 +213,23 @@ public class SalesAndChannelsTest {
         SpecialDetails3 sale = Robolectric.buildActivity(SpecialDetails3.class,
                 new Intent(RuntimeEnvironment.getApplication(), SpecialDetails3.class).putExtra("id", "1")).setup().get();
         shows((ListView) sale.findViewById(R.id.category_list), "进口水果周");
+    }
+
+    @Test
+    public void aSaleOpenedOfflineShowsNoOtherSalesProducts() {
+        SpecialDetails2 seen = Robolectric.buildActivity(SpecialDetails2.class,
+                new Intent(RuntimeEnvironment.getApplication(), SpecialDetails2.class).putExtra("id", "1")).setup().get();
+        shows((ListView) seen.findViewById(R.id.category_list), "智利车厘子 JJ级");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            SpecialDetails2 other = Robolectric.buildActivity(SpecialDetails2.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SpecialDetails2.class).putExtra("id", "2")).setup().get();
+            List<String> shown = Lists.texts((ListView) other.findViewById(R.id.category_list));
+            assertTrue(shown.toString(), !shown.contains("智利车厘子 JJ级"));
+        } finally {
+            Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 }

@@ -641,10 +641,10 @@ public class SpecialDetails2 extends BaseListViewActivity implements
         try {
             // Reads the response cached by RequestHandler. Any exception here, including a parse
             // error in initData, shows the network error view.
-            File files = new File(FileUtil.FILE_DATA_PATH, "tmdetails");
+            File files = new File(FileUtil.FILE_DATA_PATH, "tmdetails" + item_id);
             if (files.exists()) {// 文件存在,直接显示出来
                 InputStream instreamChannelInfo = new FileInputStream(
-                        FileUtil.FILE_DATA_PATH + "/" + "tmdetails");
+                        FileUtil.FILE_DATA_PATH + "/" + "tmdetails" + item_id);
                 byte[] buffer = new byte[2048];
                 ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int readBytes = -1;
@@ -720,9 +720,8 @@ public class SpecialDetails2 extends BaseListViewActivity implements
                     try {
                         // The raw response is cached before its code is checked, so any body
                         // received here becomes what loadLocalResource shows offline. The file
-                        // name does not include item_id, so only the most recently received
-                        // special is kept.
-                        FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "tmdetails");
+                        // name includes item_id, so each special keeps its own copy.
+                        FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "tmdetails" + detailsActivity.item_id);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
