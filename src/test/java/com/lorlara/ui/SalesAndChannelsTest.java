@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -228,6 +229,29 @@ public class SalesAndChannelsTest {
                     new Intent(RuntimeEnvironment.getApplication(), SpecialDetails2.class).putExtra("id", "2")).setup().get();
             List<String> shown = Lists.texts((ListView) other.findViewById(R.id.category_list));
             assertTrue(shown.toString(), !shown.contains("智利车厘子 JJ级"));
+        } finally {
+            Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        }
+    }
+
+    @Test
+    public void aSaleThatFailsToLoadKeepsItsLastListForOffline() {
+        Intent sale = new Intent(RuntimeEnvironment.getApplication(), SpecialDetails2.class).putExtra("id", "1");
+        shows((ListView) Robolectric.buildActivity(SpecialDetails2.class, sale).setup().get().findViewById(R.id.category_list), "智利车厘子 JJ级");
+        ShopSeed.set("specials.0", "id", "99"); // the server no longer finds the sale
+        try {
+            Robolectric.buildActivity(SpecialDetails2.class, sale).setup();
+            TestBackend.idleUntil(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ShopSeed.set("specials.0", "id", "1");
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            SpecialDetails2 offline = Robolectric.buildActivity(SpecialDetails2.class, sale).setup().get();
+            List<String> shown = Lists.texts((ListView) offline.findViewById(R.id.category_list));
+            assertTrue(shown.toString(), shown.contains("智利车厘子 JJ级"));
         } finally {
             Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         }

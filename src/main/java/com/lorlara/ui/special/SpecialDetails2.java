@@ -717,14 +717,6 @@ public class SpecialDetails2 extends BaseListViewActivity implements
                     int SyncFlag = -1;
                     String jsonString = (String) msg.obj;
 
-                    try {
-                        // The raw response is cached before its code is checked, so any body
-                        // received here becomes what loadLocalResource shows offline. The file
-                        // name includes item_id, so each special keeps its own copy.
-                        FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "tmdetails" + detailsActivity.item_id);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
                     if (jsonString != null) {
                         JSONObject messageContents_obj = JsonHelper
                                 .loadJSON(jsonString);
@@ -735,6 +727,14 @@ public class SpecialDetails2 extends BaseListViewActivity implements
                             e2.printStackTrace();
                         }
                         if (SyncFlag == 200) {
+                            try {
+                                // Only a body whose code is 200 is cached, so an error answer does
+                                // not replace what loadLocalResource shows offline. The file name
+                                // includes item_id, so each special keeps its own copy.
+                                FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "tmdetails" + detailsActivity.item_id);
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
                             try {
                                 detailsActivity.initData(jsonString);
                             } catch (JSONException e) {
