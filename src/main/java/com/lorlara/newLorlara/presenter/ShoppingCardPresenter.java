@@ -50,6 +50,10 @@ public class ShoppingCardPresenter {
     private String offerItemId = "";
     private String productId = "";
 
+    public ShoppingCardPresenter(Context context) {
+        this.mContext = context;
+    }
+
     public void setDataLinsener(IShopCardDataCallback linsener){
         this.mCallback = linsener;
     }

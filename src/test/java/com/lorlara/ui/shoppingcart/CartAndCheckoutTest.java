@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.lorlara.R;
 import com.lorlara.newLorlara.fragments.shoppingcart.SharewareActivity;
 import com.lorlara.newLorlara.fragments.shoppingcart.ShoppingCartActivity;
+import com.lorlara.newLorlara.presenter.ShoppingCardPresenter;
 import com.lorlara.newLorlara.view.distribution.SelectDistributionActivity;
 import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.DoubleTapGuard;
@@ -87,6 +89,14 @@ public class CartAndCheckoutTest {
         Intent pay = Shadows.shadowOf(checkout).getNextStartedActivity();
         assertEquals(ToPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(0, Shopper.inCart(1031));
+    }
+
+    @Test
+    public void theCartPresenterCachesTheQuantityOfEachItem() {
+        new ShoppingCardPresenter(RuntimeEnvironment.getApplication())
+                .initDate("{\"code\":200,\"data\":{\"shops\":[{\"cartItems\":[{\"offerItemId\":1031,\"quantity\":2}]}]}}");
+        assertEquals("{\"1031\":\"2\"}", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("shopcart_map", Context.MODE_PRIVATE).getString("shopCartData", null));
     }
 
     private static ShoppingCartActivity openCart(String shows) {
