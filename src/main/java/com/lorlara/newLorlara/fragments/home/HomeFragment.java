@@ -341,6 +341,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private MultiStoreDialog.InOnCallBack onCallBack = (data) -> {
             // A null store choice is ignored and no waiting dialog is shown.
             if(data!=null) {
+                takeShownTabPresenter();
                 if (homePresenter != null) {
                     showWaitingDialog("加载中...");
                     double longitude = MyApplication.userAddress.getLongitude();
@@ -352,6 +353,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
     };
+
+    /**
+     * Takes the presenter of the tab that mState says is shown, so scanning and store reloads
+     * act on that tab.
+     */
+    private void takeShownTabPresenter() {
+        if (mState == 1 && homeFragmentTab != null) {
+            homePresenter = homeFragmentTab.homePresenter;
+        } else if (mState == 2 && homeFragmentTab2 != null) {
+            homePresenter = homeFragmentTab2.homePresenter;
+        }
+    }
 
     @Override
     public void onClick(View view) {
@@ -440,6 +453,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 isLeftViewShow = false;
                 left_layout.setVisibility(View.GONE);
+                takeShownTabPresenter();
                 if (homePresenter != null) {
                     homePresenter.scanCodeActivity();
                 }
