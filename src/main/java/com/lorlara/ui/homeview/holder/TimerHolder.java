@@ -1019,6 +1019,11 @@ public class TimerHolder {
                                     }
                                 }  
                             }
+                            // A slot that has just started now counts down to its end time, so
+                            // the timer keeps running for it.
+                            if(!"正在抢购".equals(status)&&"正在抢购".equals(runffishBean.status)){
+                                isOver=false;
+                            }
                             if(i==0&&lastTime==0&&i==1&&lastTime==0&&i==2&&lastTime==0&&i==3&&lastTime==0){
                                 isOver=true;
                             }
@@ -1040,9 +1045,9 @@ public class TimerHolder {
                             }
                         }
                     }
-                    // Stops once no item has time left. With an empty runItems the first tick
-                    // already stops the timer. A later setContent restarts it only after refresh()
-                    // resets indexCount.
+                    // Stops once no item has time left and none has just started. With an empty runItems
+                    // the first tick already stops the timer. A later setContent restarts it only
+                    // after refresh() resets indexCount.
                     if(isOver){
                         endRemainTime();
                     }    

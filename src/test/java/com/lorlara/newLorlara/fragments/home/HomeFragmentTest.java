@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlara.R;
+import com.lorlara.data.beans.HomeTestBean;
 import com.lorlara.newLorlara.view.homepage.HomeTabActivity;
 import com.lorlara.testsupport.Accounts;
 import com.lorlara.testsupport.Screens;
@@ -21,7 +25,9 @@ import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
 import com.lorlara.ui.CustomActivity;
 import com.lorlara.ui.WebViewActivity;
+import com.lorlara.ui.categateview.MyListView;
 import com.lorlara.ui.home.HomePageActivity;
+import com.lorlara.ui.homeview.holder.TimerHolder;
 import com.lorlara.ui.main.MyApplication;
 import com.lorlara.utils.NetUtil;
 import com.youth.banner.listener.OnBannerListener;
@@ -148,5 +154,34 @@ public class HomeFragmentTest {
         say.findViewById(R.id.submit_say).performClick();
         TestBackend.idleUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShopSeed.state("feedback").contains("希望多上些进口水果"));
+    }
+
+    @Test
+    public void aFlashSaleThatStartsCountsDownToItsEnd() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = View.inflate(screen, R.layout.item_runffish_activity_layout, null);
+        MyListView list = new MyListView(screen);
+        TimerHolder sale = new TimerHolder(row, screen, list);
+        list.setAdapter(new ArrayAdapter<String>(screen, 0, new String[]{"flash sale"}) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return row;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        HomeTestBean bean = new HomeTestBean();
+        bean.setServerTime(100000);
+        bean.setPrepareBeginTxt1("即将开始");
+        bean.setStartTimeOne(101000); // starts a second after the server time
+        bean.setEndTimeOne(110000);
+        sale.setContent(bean, 0);
+        try {
+            TextView left = row.findViewById(R.id.tv_runffish_time1);
+            TestBackend.idleUntil(() -> "正在抢购".equals(((TextView) row.findViewById(R.id.tv_start_txt1)).getText().toString()));
+            TestBackend.idleUntil(() -> "00:00:08".equals(left.getText().toString()));
+        } finally {
+            sale.endRemainTime();
+        }
     }
 }
