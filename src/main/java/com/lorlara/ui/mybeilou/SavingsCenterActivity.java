@@ -176,11 +176,16 @@ public class SavingsCenterActivity extends BaseActivity {
             }
         });
 
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llSavingCenter.getLayoutParams();
-        // The block's height is the RecyclerView's current height plus 70 dp, converted to pixels
-        // by ScreenUtil.dp2px.
-        params.height  = mRecyclerView.getHeight() + ScreenUtil.dp2px(mActivity,70);
-        llSavingCenter.setLayoutParams(params);
+        // The block's height is the RecyclerView's height plus 70 dp, converted to pixels by
+        // ScreenUtil.dp2px. It is read once the grid has laid out the cards just set.
+        mRecyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llSavingCenter.getLayoutParams();
+                params.height  = mRecyclerView.getHeight() + ScreenUtil.dp2px(mActivity,70);
+                llSavingCenter.setLayoutParams(params);
+            }
+        });
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.lorlara.testsupport.DoubleTapGuard;
 import com.lorlara.testsupport.PayKeys;
 import com.lorlara.testsupport.Shopper;
 import com.lorlara.testsupport.TestBackend;
+import com.lorlara.utils.ScreenUtil;
 import com.lorlara.utils.UrlUtil;
 
 import org.json.JSONArray;
@@ -87,6 +89,17 @@ public class StoredValueCardTest {
         // the Alipay stand-in never pays: its answer carries no result
         assertEquals("支付宝处理错误，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(balance, Shopper.balanceCents(), 0);
+    }
+
+    @Test
+    public void theCardBlockIsSizedToTheLaidOutGrid() throws Exception {
+        Accounts.signIn("13800000001", "123456");
+        SavingsCenterActivity centre = Robolectric.buildActivity(SavingsCenterActivity.class).setup().get();
+        final RecyclerView grid = (RecyclerView) centre.findViewById(R.id.rv_save_cart_view);
+        TestBackend.idleUntil(() -> grid.getAdapter() != null && grid.getHeight() > 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(grid.getHeight() + ScreenUtil.dp2px(centre, 70),
+                centre.findViewById(R.id.ll_saving_center_coupon).getLayoutParams().height);
     }
 
     @Test
