@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -119,17 +120,9 @@ public class SalesAndChannelsTest {
     @Test
     public void specialSetOpenedOfflineShowsItsLastList() {
         shows(Router.open("easyondcn://specialset/3", SpecialSetActivity.class).findViewById(R.id.category_list), "进口水果周", "保税仓周年庆");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        try {
-            SpecialSetActivity set = Robolectric.buildActivity(SpecialSetActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), SpecialSetActivity.class).putExtra("id", "3")).setup().get();
-            List<String> shown = Lists.texts((ListView) set.findViewById(R.id.category_list));
-            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全球好物节", "进口水果周", "保税仓周年庆")));
-        } finally {
-            Shadows.shadowOf(cm).setActiveNetworkInfo(online);
-        }
+        List<String> shown = offlineList(SpecialSetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SpecialSetActivity.class).putExtra("id", "3"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全球好物节", "进口水果周", "保税仓周年庆")));
     }
 
     @Test
@@ -221,17 +214,9 @@ public class SalesAndChannelsTest {
         SpecialDetails2 seen = Robolectric.buildActivity(SpecialDetails2.class,
                 new Intent(RuntimeEnvironment.getApplication(), SpecialDetails2.class).putExtra("id", "1")).setup().get();
         shows((ListView) seen.findViewById(R.id.category_list), "智利车厘子 JJ级");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        try {
-            SpecialDetails2 other = Robolectric.buildActivity(SpecialDetails2.class,
-                    new Intent(RuntimeEnvironment.getApplication(), SpecialDetails2.class).putExtra("id", "2")).setup().get();
-            List<String> shown = Lists.texts((ListView) other.findViewById(R.id.category_list));
-            assertTrue(shown.toString(), !shown.contains("智利车厘子 JJ级"));
-        } finally {
-            Shadows.shadowOf(cm).setActiveNetworkInfo(online);
-        }
+        List<String> shown = offlineList(SpecialDetails2.class,
+                new Intent(RuntimeEnvironment.getApplication(), SpecialDetails2.class).putExtra("id", "2"));
+        assertTrue(shown.toString(), !shown.contains("智利车厘子 JJ级"));
     }
 
     @Test
@@ -245,13 +230,17 @@ public class SalesAndChannelsTest {
         } finally {
             ShopSeed.set("specials.0", "id", "1");
         }
+        List<String> shown = offlineList(SpecialDetails2.class, sale);
+        assertTrue(shown.toString(), shown.contains("智利车厘子 JJ级"));
+    }
+
+    /** The texts of the list on the screen that this intent opens while the phone has no network. */
+    private static List<String> offlineList(Class<? extends Activity> screen, Intent intent) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         try {
-            SpecialDetails2 offline = Robolectric.buildActivity(SpecialDetails2.class, sale).setup().get();
-            List<String> shown = Lists.texts((ListView) offline.findViewById(R.id.category_list));
-            assertTrue(shown.toString(), shown.contains("智利车厘子 JJ级"));
+            return Lists.texts((ListView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.category_list));
         } finally {
             Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         }
