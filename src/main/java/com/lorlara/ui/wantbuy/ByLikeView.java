@@ -245,7 +245,6 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
 			            				mLoadMoreDatas.get(i).getSticky());	            		
 			            	}
 			            	mAdapter.notifyDataSetChanged();
-			            	mList.stopLoadMore();
 			            } else return;
 					}
 				}

@@ -339,7 +339,6 @@ public class ByTimeView extends BaseListViewActivity implements
 							}
 
 							mAdapter.notifyDataSetChanged();
-							mList.stopLoadMore();
 						} else {
 							return;
 						}
