@@ -1123,6 +1123,8 @@ public class ClassificationHomeFragmentNew extends BaseFragment implements ApiRe
     @Override
     public void onNetworkFailed(AppApi.Action method) {
         T.showShort(mContext, "\u6682\u65f6\u65e0\u6cd5\u8fde\u63a5\u7f51\u7edc...");
+        dismissWaitingDialog();
+        stopListRefresh();
     }
 
     private void stopListRefresh() {

@@ -1,9 +1,13 @@
 package com.lorlara.ui.classification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -85,6 +91,21 @@ public class CategoriesTest {
         Lists.tap(tab.expandableListView, Lists.texts(tab.expandableListView).indexOf("粮油调味"));
         showing(products, "环保购物袋");
         assertTrue(Lists.texts(rowWith(products, "环保购物袋")).contains("¥0.5")); // the price's decimals
+    }
+
+    @Test
+    public void aSortAskedForAfterTheNetworkWentAwayLeavesNoWaitingDialog() {
+        ClassificationHomeFragmentNew tab = categoryTab(1, "罗拉生鲜·望京店");
+        showing(tab.right_shop_list, "智利车厘子 JJ级");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            tab.bt_click_hot.performClick();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 
     @Test
