@@ -231,6 +231,7 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
 								mLoadMoreDatas.add(mProductItem);
 							}
 			            } catch (JSONException e) {
+			            	break;
 			            }
 			            // New items go both into the shared list, so clicks and the next cursor
 			            // see them, and into the adapter through addProduct.
@@ -572,7 +573,7 @@ public void loadDataFromLocal(){
 	public void onLoadMore() {
 		MobclickAgent.onEvent(this, "bylike_load_more");
 		UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
-		if (UrlUtil.isConnected) {
+		if (UrlUtil.isConnected && mProductBeans != null && !mProductBeans.isEmpty()) {
 			// LoadMoreDataFromServer() repeats the connectivity check, using the flag that was
 			// just set.
 			LoadMoreDataFromServer();

@@ -304,6 +304,7 @@ public class ByTimeView extends BaseListViewActivity implements
 								mLoadMoreDatas.add(mProductItem);
 							}
 						} catch (JSONException e) {
+							break;
 						}
 						// The new page is appended to the shared mProductBeans, so the item-click
 						// index arg2 - 1 still matches the order the adapter shows.
@@ -747,9 +748,9 @@ public class ByTimeView extends BaseListViewActivity implements
 	public void onLoadMore() {
 		MobclickAgent.onEvent(this, "bytime_load_more");
 		UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
-		// When offline, the load-more footer is stopped at once, so it does not spin without a
-		// request.
-		if (UrlUtil.isConnected) {
+		// When offline, or with no item to take the cursor from, the load-more footer is stopped
+		// at once, so it does not spin without a request.
+		if (UrlUtil.isConnected && mProductBeans != null && !mProductBeans.isEmpty()) {
 			LoadMoreDataFromServer();
 		} else {
 			mList.stopLoadMore();
