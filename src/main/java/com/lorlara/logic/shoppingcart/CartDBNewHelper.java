@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class CartDBNewHelper extends SQLiteOpenHelper{
 
 	private static final String TableName = "CartDatabaseNew";
-	private static final int VERSION = 2;
+	private static final int VERSION = 3;
 	private static CartDBNewHelper mInstance;
 	
 	/**
@@ -41,13 +41,19 @@ public class CartDBNewHelper extends SQLiteOpenHelper{
 				+ ",supplierId VARCHAR"
 				+ ",quantity INTEGER"
 				+ ",createdAt INTEGER"
-				+ ",updatedAt INTEGER)";
+				+ ",updatedAt INTEGER"
+				+ ",salePrice VARCHAR)";
 		db.execSQL(sql);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Version changes drop the table and all its rows.
+		// Version 3 only adds the price column, so a version 2 table keeps its rows. Other version
+		// changes drop the table and all its rows.
+		if (oldVersion == 2) {
+			db.execSQL("ALTER TABLE "+TableName+" ADD COLUMN salePrice VARCHAR");
+			return;
+		}
 		db.execSQL("DROP TABLE IF EXISTS "+TableName);
         onCreate(db);
 	}

@@ -34,7 +34,8 @@ public class CartDBNewService {
 		String sql="CREATE TABLE IF NOT EXISTS "+tablename+" (offerItemId LONG PRIMARY KEY "
 				+ ",productId VARCHAR"
 				+ ",supplierId VARCHAR"
-				+ ",quantity INTEGER)";
+				+ ",quantity INTEGER"
+				+ ",salePrice VARCHAR)";
 				db.beginTransaction();
 				try {
 					db.execSQL(sql);
@@ -155,6 +156,7 @@ public class CartDBNewService {
 			value.put("productId", mCartProductBean.getProductId());
 			value.put("createdAt", mCartProductBean.getCreatedAt());
 			value.put("updatedAt", mCartProductBean.getUpdatedAt());
+			value.put("salePrice", mCartProductBean.getSalePrice());
 			// insert reports a duplicate offerItemId by returning -1 rather than throwing, so a
 			// repeated add leaves the existing row unchanged.
 			db.insert("CartDatabaseNew", null, value);

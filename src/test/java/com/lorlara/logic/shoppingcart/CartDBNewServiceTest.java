@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local cart table: a repeated add keeps one row, a count change is stored, a delete removes it. */
+/** The local cart table: a repeated add keeps one row, a count change is stored, the price is kept, a delete removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CartDBNewServiceTest {
 
@@ -22,6 +22,7 @@ public class CartDBNewServiceTest {
         bean.setSupplierId("7");
         bean.setProductId("42");
         bean.setQuantity(quantity);
+        bean.setSalePrice("12.50");
         return bean;
     }
 
@@ -38,6 +39,7 @@ public class CartDBNewServiceTest {
         assertTrue(cursor.moveToFirst());
         assertEquals(3, cursor.getInt(cursor.getColumnIndex("quantity")));
         cursor.close();
+        assertEquals("12.50", db.queryPriceByOfferId("1001"));
 
         db.deleteByofferId("1001");
         Cursor empty = db.queryAll();
