@@ -12,7 +12,7 @@ public class Address {
     private double longitude;
     private String province;
     private boolean defaultAddress;
-    private double mobile;
+    private String mobile;
 
     public String getAddress() {
         return address;
@@ -86,7 +86,7 @@ public class Address {
         this.longitude = longitude;
     }
 
-    public double getPhone() {
+    public String getPhone() {
         return mobile;
     }
 
@@ -106,7 +106,7 @@ public class Address {
         this.defaultAddress = defaultAddress;
     }
 
-    public void setMobile(double mobile) {
+    public void setMobile(String mobile) {
         this.mobile = mobile;
     }
 }

@@ -179,7 +179,7 @@ public class HomeDataJsonPresenter {
 				address.setDefaultAddress(JsonHelper.getBoolean(dataAddress, "defaultAddress"));
 				address.setLatitude(JsonHelper.getDouble(dataAddress, "latitude"));
 				address.setLongitude(JsonHelper.getDouble(dataAddress, "longitude"));
-				address.setMobile(JsonHelper.getDouble(dataAddress, "mobile"));
+				address.setMobile(JsonHelper.getString(dataAddress, "mobile"));
 				address.setLable(JsonHelper.getString(dataAddress, "lable"));
 				homeDataAllBean.setAddress(address);
 			}

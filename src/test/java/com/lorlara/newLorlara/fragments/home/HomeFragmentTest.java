@@ -139,6 +139,19 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aSignedInShoppersHomeTakesTheirAddressWithItsPhoneAsWritten() {
+        Shopper.signIn("13800000001", "123456");
+        try {
+            MyApplication.userAddress = new com.lorlara.data.beans.UserAddress();
+            loaded(Robolectric.buildActivity(HomePageActivity.class).setup().get(), R.id.home_lv);
+            TestBackend.idleUntil(() -> "张三".equals(MyApplication.userAddress.getConsignee()));
+            assertEquals("13800000001", MyApplication.userAddress.getPhone());
+        } finally {
+            Accounts.signOut();
+        }
+    }
+
+    @Test
     public void theEndOfTheHomeListOffersToLeaveAMessageWhichTheServerKeeps() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         ListView list = loaded(home, R.id.home_lv);
